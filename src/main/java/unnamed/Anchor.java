@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class Anchor {
+    public int value;
+    public Anchor(String name, int type, int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ChoiceKeys {
+   String[] names = new String[]{"input", "fightResult", "choice"};
+}

@@ -1,0 +1,471 @@
+package unnamed;
+
+public abstract class Combatant extends Ghost implements LevelTable {
+    public int actionState;
+    public int subState = 0;
+
+    public Combatant(int typeIndex, Ghost parent, PathFinder pathFinder, TileMap tileMap) {
+        super(typeIndex, parent, pathFinder, tileMap);
+    }
+
+    public final void chooseRandomDirection(TileMap map) {
+        for (Ghost other = map.actors.head; other != null && other.sprite != null; other = other.next) {
+            if (other instanceof Combatant && !other.equals(this)) {
+                Combatant target = (Combatant) other;
+                if (((Sprite) target).visible && this.speed != target.speed && !AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 2, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
+                    if (AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 4, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
+                        if (target.speed == 3 && this.speed != 4) {
+                            target.requestDirection(this.getOppositeDirection());
+                            if (target.isReady()) {
+                                target.actionState = 24;
+                            }
+                            target.performAttack(map, this, 0);
+                        }
+                    } else if (AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 3, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
+                        if (target.speed == 1) {
+                            target.requestDirection(this.getOppositeDirection());
+                            if (target.isReady()) {
+                                target.actionState = 6;
+                            }
+                            if (this.speed == 4) {
+                                target.performAttack(map, this, 5);
+                            } else {
+                                target.performAttack(map, this, 0);
+                            }
+                        } else if (target.speed == 3 && this.speed != 4) {
+                            target.requestDirection(this.getOppositeDirection());
+                            if (target.isReady()) {
+                                target.actionState = 23;
+                            }
+                            target.performAttack(map, this, 0);
+                        }
+                    } else if (AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 1, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
+                        if (target.speed == 1) {
+                            target.requestDirection(this.getOppositeDirection());
+                            if (target.isReady()) {
+                                if (GameUtil.randomBelow(100) <= 10) {
+                                    target.actionState = 6;
+                                } else {
+                                    target.actionState = 5;
+                                }
+                            }
+                            if (this.speed == 4) {
+                                target.performAttack(map, this, 5);
+                            } else {
+                                target.performAttack(map, this, 0);
+                            }
+                        } else if (target.speed == 3 && this.speed != 4) {
+                            target.requestDirection(this.getOppositeDirection());
+                            if (target.isReady()) {
+                                target.actionState = 22;
+                            }
+                            target.performAttack(map, this, 0);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void updateSpriteFrame(TileMap map) {
+        switch (this.actionState) {
+            case 0:
+                if (this.mirrored) {
+                    switch (this.subState) {
+                        case 0:
+                            this.sprite.update(this.direction + 4, -1);
+                            break;
+                        case 1:
+                            this.sprite.update(41, -1);
+                            break;
+                    }
+                } else {
+                    switch (this.subState) {
+                        case 0:
+                            this.sprite.update(this.direction, -1);
+                            break;
+                        case 1:
+                            this.sprite.update(42, -1);
+                            break;
+                    }
+                }
+                break;
+            case 1:
+                this.sprite.update(8 + this.direction, 1);
+                break;
+            case 2:
+                this.sprite.update(12 + this.direction, 1);
+                break;
+            case 3:
+                this.sprite.update(16 + this.direction, 1);
+                if (this.sprite.frame == 4 && this.sprite.frameTime == 50) {
+                    GameLoader.setViewport(1, 1, 4);
+                }
+                break;
+            case 4:
+                this.sprite.update(24 + this.direction, 1);
+                if (this.sprite.frame == 2 && this.sprite.frameTime == 50) {
+                    GameLoader.setViewport(3, 0, 4);
+                }
+                break;
+            case 5:
+                this.sprite.update(28 + this.direction, 1);
+                break;
+            case 6:
+                this.sprite.update(32 + this.direction, 1);
+                if (this.sprite.frame == 5 && this.sprite.frameTime == 50) {
+                    GameLoader.setViewport(3, 0, 6);
+                }
+                break;
+            case 7:
+                this.sprite.update(40, 1);
+                break;
+            case 8:
+                this.sprite.update(20 + this.direction, 1);
+                break;
+            case 9:
+                if (map.game.state != 1) {
+                    map.game.state = 1;
+                }
+                this.sprite.update(36 + this.direction, 1);
+                break;
+            case 10:
+                this.sprite.update(41, -1);
+                break;
+            case 20:
+                super.updateSpriteFrame(map);
+                break;
+            case 21:
+                this.sprite.update(8 + this.direction, 1);
+                break;
+            case 22:
+                this.sprite.update(20 + this.direction, 1);
+                break;
+            case 23:
+                this.sprite.update(24 + this.direction, 1);
+                break;
+            case 24:
+                this.sprite.update(28 + this.direction, 1);
+                break;
+            case 25:
+                this.sprite.update(32 + this.direction, 1);
+                break;
+        }
+        if (this.sprite.frameTime == 50) {
+            if (this.actionState >= 1 && this.actionState <= 6) {
+                int offset = 0;
+                int index = this.actionState - 1;
+                int frame;
+                if ((frame = this.sprite.frame) >= 0 && frame < LevelTable.sizes[index].length) {
+                    offset = -LevelTable.sizes[index][frame];
+                }
+
+                if (GameResources.spriteCount == this.entryId) {
+                    map.cameraNeedsCentering = true;
+                }
+
+                if (this.direction == 1) {
+                    this.moveDown(map, offset, 1);
+                } else {
+                    if (this.direction == 0) {
+                        this.moveUp(map, offset, 0);
+                    } else {
+                        if (this.direction == 2) {
+                            this.moveRight(map, offset, 2);
+                        } else {
+                            if (this.direction == 3) {
+                                this.moveLeft(map, offset, 3);
+                            }
+                        }
+                    }
+                }
+
+                if (this.x < 0) {
+                    this.x = 0;
+                } else if (this.x > map.pixelWidth) {
+                    this.x = map.pixelWidth;
+                }
+
+                if (this.y < 25) {
+                    this.y = 25;
+                } else if (this.y > map.pixelHeight) {
+                    this.y = map.pixelHeight;
+                }
+            }
+
+            if (this.actionState >= 21 && this.actionState <= 25) {
+                int offset = 0;
+                int index = this.actionState - 20 - 1;
+                int frame;
+                if ((frame = this.sprite.frame) >= 0 && frame < LevelTable.ranges[this.typeIndex][index].length) {
+                    offset = -LevelTable.ranges[this.typeIndex][index][frame];
+                }
+
+                if (GameResources.spriteCount == this.entryId) {
+                    map.cameraNeedsCentering = true;
+                }
+
+                if (this.direction == 1) {
+                    this.moveDown(map, offset, 1);
+                } else {
+                    if (this.direction == 0) {
+                        this.moveUp(map, offset, 0);
+                    } else {
+                        if (this.direction == 2) {
+                            this.moveRight(map, offset, 2);
+                        } else {
+                            if (this.direction == 3) {
+                                this.moveLeft(map, offset, 3);
+                            }
+                        }
+                    }
+                }
+
+                if (this.x < 0) {
+                    this.x = 0;
+                } else if (this.x > map.pixelWidth) {
+                    this.x = map.pixelWidth;
+                }
+
+                if (this.y < 25) {
+                    this.y = 25;
+                } else if (this.y > map.pixelHeight) {
+                    this.y = map.pixelHeight;
+                }
+            }
+        }
+
+        if (this.sprite.frameTime == 50 && ((Sprite) this).visible) {
+            this.chooseRandomDirection(map);
+        }
+
+        if (this.sprite.isFinished()) {
+            switch (this.actionState) {
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 8:
+                    this.actionState = 0;
+                    break;
+                case 7:
+                    this.actionState = 8;
+                case 9:
+                    break;
+                case 21:
+                case 22:
+                    this.actionState = 20;
+                    break;
+                case 23:
+                    if (this.typeIndex == 1) {
+                        this.actionState = 25;
+                    } else {
+                        this.actionState = 20;
+                    }
+                    break;
+                case 24:
+                    this.actionState = 0;
+                    break;
+                case 25:
+                    if (((Sprite) this).visible) {
+                        ((Walker) map.game.getMainHero()).inventory.gainExp(((Monster) this).getTypeId());
+                        ((Walker) map.game.getMainHero()).inventory.addGold(((Monster) this).resetMovement());
+                        map.game.monsters.spawn(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
+                        ((Sprite) this).visible = false;
+                        if (!GameResources.items[-(this.entryId + 100)].name.equals("")) {
+                            Cache.push(Cache.load("/" + GameResources.items[-(this.entryId + 100)].name, GameResources.mainCanvas, false));
+                        }
+                    }
+            }
+        }
+
+    }
+
+    public abstract boolean isReady();
+
+    private void performAttack(TileMap tileMap, Combatant attacker, int attackMode) {
+        int type = this.sprite.currentFrame().getCell().height;
+        if (attackMode == 0) {
+            if (this.speed == 3) {
+                if (attacker.speed == 3) {
+                    int rawDamage = ((Monster) attacker).rollAttackPower();
+                    int dmg;
+                    if (GameUtil.randomBelow(100) <= ((Monster) attacker).getArmor()) {
+                        if ((dmg = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
+                            dmg = 1;
+                        }
+
+                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 3);
+                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+                    } else {
+                        if ((dmg = rawDamage - ((Monster) this).getDefense()) < 1) {
+                            dmg = 1;
+                        }
+
+                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 2);
+                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+                    }
+
+                    ((Monster) this).spawnVariant -= dmg;
+                    if (((Monster) this).spawnVariant <= 0) {
+                        this.actionState = 25;
+                    }
+                } else if (attacker.speed == 1) {
+                    int rawDamage = GameUtil.randomRange(((Walker) attacker).inventory.getMaxAtk(), ((Walker) attacker).inventory.getMaxDef());
+                    int dmg;
+                    if (GameUtil.randomBelow(100) <= ((Walker) attacker).inventory.maxMp()) {
+                        if ((dmg = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
+                            dmg = 1;
+                        }
+
+                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 1);
+                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+                    } else {
+                        if ((dmg = rawDamage - ((Monster) this).getDefense()) < 1) {
+                            dmg = 1;
+                        }
+
+                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 0);
+                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+                    }
+
+                    ((Monster) this).spawnVariant -= dmg;
+                    if (((Monster) this).spawnVariant <= 0) {
+                        this.actionState = 25;
+                    }
+                } else {
+                    int rawDamage = ((Walker) tileMap.game.getMainHero()).inventory.attributes[3].getValue();
+                    int finalDamage;
+                    if (GameUtil.randomBelow(100) <= ((Walker) tileMap.game.getMainHero()).inventory.maxMp()) {
+                        if ((finalDamage = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
+                            finalDamage = 1;
+                        }
+
+                        tileMap.game.addEffect(finalDamage, this.x, this.getBottom(), this.direction, type, 1);
+                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+                    } else {
+                        if ((finalDamage = rawDamage - ((Monster) this).getDefense()) < 1) {
+                            finalDamage = 1;
+                        }
+
+                        tileMap.game.addEffect(finalDamage, this.x, this.getBottom(), this.direction, type, 0);
+                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+                    }
+
+                    ((Monster) this).spawnVariant -= finalDamage;
+                    if (((Monster) this).spawnVariant <= 0) {
+                        this.actionState = 25;
+                    }
+                }
+            } else {
+                int rawDamage = ((Monster) attacker).rollAttackPower();
+                int dmg;
+                if (GameUtil.randomBelow(100) <= ((Monster) attacker).getArmor()) {
+                    if ((dmg = (rawDamage << 1) - ((Walker) this).inventory.getHp()) < 1) {
+                        dmg = 1;
+                    }
+
+                    tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 3);
+                    tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+                } else {
+                    if ((dmg = rawDamage - ((Walker) this).inventory.getHp()) < 1) {
+                        dmg = 1;
+                    }
+
+                    tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 2);
+                    tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+                }
+
+                ((Walker) this).inventory.setHp(((Walker) this).inventory.hp - dmg);
+                if (((Walker) this).inventory.hp <= 0) {
+                    this.actionState = 9;
+                }
+            }
+        } else if (attackMode == 5) {
+            int rawDamage = ((Creature) attacker).sprite2.rollAttackPower();
+            int dmg;
+            if (GameUtil.randomBelow(100) <= ((Creature) attacker).sprite2.getArmor()) {
+                if ((dmg = (rawDamage << 1) - ((Walker) this).inventory.getHp()) < 1) {
+                    dmg = 1;
+                }
+
+                tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 3);
+                tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+            } else {
+                if ((dmg = rawDamage - ((Walker) this).inventory.getHp()) < 1) {
+                    dmg = 1;
+                }
+
+                tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 2);
+                tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+            }
+
+            ((Walker) this).inventory.setHp(((Walker) this).inventory.hp - dmg);
+            if (((Walker) this).inventory.hp <= 0) {
+                this.actionState = 9;
+            }
+        }
+
+    }
+
+    public boolean isIdle() {
+        return this.actionState == 0;
+    }
+
+    public boolean hasMovePending() {
+        return this.actionState == 0 && this.subState != 1 || (this.actionState == 1 || this.actionState == 2 || this.actionState == 3 || this.actionState == 7 || this.actionState == 4) && this.sprite.frame < this.sprite.getCurrentSequence().getLength() && this.sprite.frame > this.sprite.getCurrentSequence().getLength() - 4;
+    }
+
+    public void snapToGrid() {
+        switch (this.actionState) {
+            case 0:
+                this.actionState = 1;
+                break;
+            case 1:
+                this.actionState = 2;
+                break;
+            case 2:
+                this.actionState = 3;
+                break;
+            case 3:
+                this.actionState = 7;
+                break;
+            case 4:
+                this.actionState = 1;
+            case 5:
+            case 6:
+            default:
+                break;
+            case 7:
+                this.actionState = 4;
+                break;
+        }
+
+    }
+
+    protected final int directionTo(Ghost target) {
+        int targetDir;
+        if (this.x < target.x) {
+            if (Math.abs(target.x - this.x) < Math.abs(target.y - this.y)) {
+                if (this.y < target.y) {
+                    targetDir = 0;
+                } else {
+                    targetDir = 1;
+                }
+            } else {
+                targetDir = 3;
+            }
+        } else if (Math.abs(target.x - this.x) < Math.abs(target.y - this.y)) {
+            if (this.y < target.y) {
+                targetDir = 0;
+            } else {
+                targetDir = 1;
+            }
+        } else {
+            targetDir = 2;
+        }
+        return targetDir;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class Counter implements ValueListener {
+    public int base;
+    public int count;
+    public String label;
+    public Counter(int count, String label) {
+        this.base = count;
+        this.label = label;
+    }
+    
+    // 实现 ValueListener 的直接赋值接口
+    public final void setValue(int value) {
+        this.count = value;
+    }
+    
+    public final void add(int count) {
+        this.count += count;
+    }
+    
+    public final void subtract(int count) {
+        this.count -= count;
+    }
+    
+    public final String toString() {
+        return new StringBuffer().append(label).append("x").append(count).toString();
+    }
+}

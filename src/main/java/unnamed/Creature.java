@@ -1,0 +1,99 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Creature extends Combatant {
+   private byte stage;
+   private int dirX;
+   private int dirY;
+   private Combatant target;
+   public Monster owner;
+   
+   private int lifetime;
+
+   public Creature(int x, int y, Combatant target, Monster owner) {
+      super(-998, target, GameScreen2.instance.pathfinder, GameScreen2.instance.map);
+      this.animation = new AnimationPlayer(this.animation, "/M_00");
+      this.stage = 0;
+      this.hitRadius = 4;
+      this.x = x;
+      this.y = y;
+      this.visible = true;
+      this.target = target;
+      this.lifetime = 3000;
+      this.setSpeed(4);
+      this.setRange(20);
+      this.owner = owner;
+   }
+
+   public Creature(int x, int y, int dx, int dy, Monster owner) {
+      super(-998, null, null, GameScreen2.instance.map);
+      this.animation = new AnimationPlayer(this.animation, "/M_00");
+      this.stage = 0;
+      this.hitRadius = 4;
+      this.x = x;
+      this.y = y;
+      this.dirX = dx;
+      this.dirY = dy;
+      this.visible = true;
+      this.target = null;
+      this.owner = owner;
+   }
+
+   public final boolean isReady() {
+      return false;
+   }
+
+   public final void updateSpriteFrame(TileMap map) {
+   }
+
+   public final void draw(Graphics g, int viewX, int viewY) {
+      if (this.visible) {
+         this.animation.draw(g, this.x - viewX, this.y - viewY);
+      }
+
+   }
+
+   public final void update(TileMap map) {
+      switch(this.stage) {
+      case 0:
+         this.animation.update(1, 1);
+         if (this.animation.isFinished()) {
+            this.animation.reset();
+            this.stage = 1;
+         }
+         break;
+      case 1:
+         this.animation.update(1, -1);
+         if (this.target == null) {
+            // free-flying: move in a straight line until it leaves the visible area
+            this.x += this.dirX;
+            this.y += this.dirY;
+            super.chooseRandomDirection(map);
+            if (!this.hitTest(map.cameraX, map.cameraY, GameResources.screenWidth, GameResources.screenHeight)) {
+               this.stage = 2;
+               this.visible = false;
+               map.actors.remove(this);
+            }
+         } else {
+            super.update(map);
+            super.chooseRandomDirection(map);
+            if (this.animation.frameTime == 50) {
+               this.lifetime -= 50;
+               if (this.lifetime <= 0) {
+                  this.stage = 2;
+                  this.visible = false;
+                  map.actors.remove(this);
+               }
+            }
+         }
+         break;
+      default:
+      }
+   }
+
+   public final void setTypeIndex(int typeIndex) {
+      this.name = typeIndex;
+   }
+
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public abstract class DataRecord {
+   public int value;
+
+   public abstract void apply();
+
+   public void readFrom(DataInputStream stream) throws IOException {
+      this.value = stream.readShort();
+   }
+}

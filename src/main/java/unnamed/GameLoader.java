@@ -1,0 +1,351 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class GameLoader {
+	public static Skill findEntry(String name) {
+		Skill entry = null;
+		for (int i = 0; i < GameResources.animations.length; i++) {
+			if (GameResources.animations[i] != null
+					&& GameResources.animations[i].name.equals(name)) {
+				entry = GameResources.animations[i];
+				break;
+			}
+		}
+		return entry;
+	}
+
+	public static Quest findItem(String name) {
+		Quest item = null;
+		for (int i = 0; i < GameResources.sprites.length; i++) {
+			if (GameResources.sprites[i].title.equals(name)) {
+				item = GameResources.sprites[i];
+				break;
+			}
+		}
+		return item;
+	}
+
+	public static Quest getItem(int index) {
+		Quest item = null;
+		if (index < GameResources.sprites.length) {
+			item = GameResources.sprites[index];
+		}
+		return item;
+	}
+
+	public static Attribute getNamedEntry(String key) {
+		return (Attribute) GameResources.cache.get(key);
+	}
+
+	protected static Attribute findEntryIn(ScriptContext env, String key) {
+		Attribute br = getNamedEntry(key);
+		if (br == null) {
+			for (int i = 0; i < env.globals.size(); i++) {
+				if (((Attribute) env.globals.elementAt(i)).name.equals(key)) {
+					br = (Attribute) env.globals.elementAt(i);
+					break;
+				}
+			}
+			if (br == null) {
+				for (int i = 0; i < env.locals.size(); i++) {
+					if (((Attribute) env.locals.elementAt(i)).name.equals(key)) {
+						br = (Attribute) env.locals.elementAt(i);
+						break;
+					}
+				}
+			}
+
+		}
+		return br;
+	}
+
+	public static ValueListener resolveEntry(ScriptContext env, String key) {
+		ValueListener entry = null;
+		entry = findEntryIn(env, key);
+		if (entry == null) {
+			entry = findEntry(key);
+		}
+		return entry;
+	}
+
+	public static void layoutText(ScriptContext env, String SS, int w) {
+		String textNoVar = expandText(env, SS);
+		final String text = textNoVar;
+		final int width = w;
+
+		int charNum = 0;
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (ColorCode.indexOfCode(c) != -1) {
+				charNum++;
+			}
+		}
+		GameResources.intTable = new int[charNum];
+		GameResources.intTable2 = new int[charNum];
+		int backIndex = 0;
+		final StringBuffer backBuffer = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			final char c = text.charAt(i);
+			final int colorIndex = ColorCode.indexOfCode(c);
+			if (colorIndex != -1) {
+				GameResources.intTable[backIndex] = ColorCode.colors[colorIndex];
+				GameResources.intTable2[backIndex] = i - backIndex;
+				backIndex++;
+			} else {
+				backBuffer.append(c);
+			}
+		}
+		GameResources.stringTable = GameUtil.wrapText(
+				GameResources.smallFont, backBuffer.toString(), width);
+		for (int i = 0; i < GameResources.stringTable.length; i++) {
+			if (Debug.enabled) {
+				System.out
+						.println(GameResources.stringTable[i]);
+			}
+		}
+	}
+
+	/**
+	 * 替换文本中的变量
+	 */
+	public static String expandText(ScriptContext env, String sS) {
+		if (sS.indexOf('[') == -1) {
+			return sS; // 不含有变量
+		}
+		final StringBuffer buf = new StringBuffer();
+		int index = sS.indexOf('[');
+		int index2 = 0;
+		buf.append(sS.substring(0, index));
+		for (int i = index + 1; i < sS.length(); i++) {
+			if (sS.charAt(i) == ']') {
+				index2 = i;
+				final String varName = sS.substring(index + 1, index2);
+				final Attribute var = GameLoader.findEntryIn(env, varName);
+				buf.append(var.getValue());
+			}
+			if (sS.charAt(i) == '[') {
+				index = i;
+				buf.append(sS.substring(index2 + 1, index));
+			}
+		}
+		buf.append(sS.substring(sS.lastIndexOf(']') + 1));
+		return buf.toString();
+	}
+
+	public static void addMessage(String msg, boolean needWait) {
+		GameResources.pendingQueue.addElement(new MessageBox(msg,
+				needWait));
+	}
+
+	public static void enterState(ScriptContext env, int wrapWidth,
+			String content) {
+		if (wrapWidth > -1) {
+			layoutText(env, content, GameScreen.smallPanelWidth);
+		}
+		GameResources.loaded = true;
+		GameScreen.charsRevealed = 0;
+		GameResources.resetState();
+		GameScreen.linesPerPage = GameScreen.smallPanelHeight
+				/ GameResources.smallFontHeight;
+	}
+
+	// trigger event for role
+	public static void addEvent(TileMap map, int x, int y, int width,
+			int height, int type, boolean turnTo, String script, int index,
+			boolean isFriends) {
+		final Ghost npc = map.actors.getActor(index);
+		Cache.prepare(script, npc, isFriends);
+		if (Debug.enabled) {
+			System.out.println("find role " + npc.name);
+		}
+		ScriptEvent event = new ScriptEvent(turnTo, npc);
+		event.script = script;
+		event.area = new Rect(x, y, width, height);
+		event.once = isFriends;
+		event.type = type;
+		map.triggers.addElement(event);
+	}
+
+	public static void showMessage(GameScreen game, String mapName,
+			int trigger, int direction) {
+		game.mapState.map
+				.loadMap(mapName, trigger, direction, false, true);
+	}
+
+	public static void loadSave(GameScreen game, int saveIndex) {
+		final SaveManager mgr = game.saveManager;
+		final SaveStore store = new SaveStore(GameResources.recordPrefix + saveIndex);
+		final DataInputStream input = new DataInputStream(
+				new ByteArrayInputStream(store.readRecord()));
+		try {
+			mgr.game.map.markSortDirty();
+			input.readUTF();
+			input.readUTF();
+			final int skillLength = input.readInt();
+			for (int i = 0; i < skillLength; i++) {
+				final int index = input.readInt();
+				Skill data = GameResources.animations[index];
+				data.setLevel(input.readInt());
+			}
+			final Walker hero = (Walker) GameScreen2.instance.getMainHero();
+			PlayerStats seller = hero.inventory;
+			seller.gold = input.readInt();
+			for (int i = 0; i < GameResources.sprites.length; i++) {
+				Quest item = GameResources.sprites[i];
+				item.claimed = input.readInt();
+			}
+			final int attrCount = input.readInt();
+			GameResources.cache.clear();
+			for (int i = 0; i < attrCount; i++) {
+				final String key = input.readUTF();
+				final int value = input.readInt();
+				final Attribute br = new Attribute(key, value);
+				GameResources.cache.put(key, br);
+			}
+			for (int i = 0; i < GameResources.boxes.length; i++) {
+				final BoxNode box = GameResources.boxes[i];
+				if (!box.fixed) {
+					box.setVisible(input.readBoolean());
+				}
+			}
+			for (int i = 0; i < mgr.savers.size(); i++) {
+				final Loadable sb = (Loadable) mgr.savers
+						.elementAt(i);
+				sb.read(input);
+			}
+			input.close();
+		} catch (IOException ex) {
+		}
+	}
+
+	public static void applyChoice(GameScreen game, int index) {
+		final SaveManager mgr = game.saveManager;
+		if (index == -1) {
+			for (int i = 0; i < GameResources.slotUsed.length; i++) {
+				if (!GameResources.slotUsed[i]) {
+					mgr.save(i);
+				}
+			}
+		} else {
+			mgr.save(index);
+		}
+	}
+
+	public static Stage loadScene(GameScreen game, String name) {
+		Stage sc = game.shopState;
+		String sname = name;
+		if (!sname.endsWith(".scene")) {
+			sname += ".scene";
+		}
+		try {
+			final DataInputStream in = GameUtil.openResource("/" + sname);
+			sc.maxFrames = in.readShort();
+
+			final String mapLatestName = in.readUTF();
+			// mode 0: no map, 1: played on a map
+			if (mapLatestName.equals("")) {
+				sc.mode = 0;
+				sc.exiting = false;
+			} else {
+				sc.mode = 1;
+				final String mapName = mapLatestName.endsWith(".map") ? mapLatestName
+						: mapLatestName + ".map";
+				if (sc.owner.mapState.map.mapName.equals(mapName)) {
+					sc.controller = sc.owner.mapState.map;
+					sc.exiting = false;
+				} else {
+					sc.controller = new TileMap(sc.owner.mapState);
+					sc.controller.loadMap(mapName, 0, 0, true, false);
+					sc.exiting = true;
+				}
+			}
+			int bottomLength = 0;
+			int topLength = 0;
+			int midLength = 0;
+			final PathActor[] ss = new PathActor[in.readByte()];
+			for (int i = 0; i < ss.length; i++) {
+				final PathActor scenario = new PathActor(i, sc);
+				scenario.load(in);
+				ss[i] = scenario;
+				if (scenario.kind == 0) {
+					bottomLength++;
+				} else if (scenario.kind == 1) {
+					midLength++;
+				} else {
+					topLength++;
+				}
+			}
+			sc.mainSprites = ss;
+			sc.midSprites = new PathActor[midLength];
+			sc.backSprites = new PathActor[bottomLength];
+			sc.frontSprites = new PathActor[topLength];
+			int mid = 0;
+			int bottom = 0;
+			int top = 0;
+			for (int i = 0; i < ss.length; i++) {
+				if (ss[i].kind == 1) {
+					sc.midSprites[mid] = ss[i];
+					mid++;
+				} else if (ss[i].kind == 0) {
+					sc.backSprites[bottom] = ss[i];
+					bottom++;
+				} else {
+					sc.frontSprites[top] = ss[i];
+					top++;
+				}
+			}
+			if (sc.mode == 1) {
+				sc.controller.addObjects(sc.backSprites, 0);
+				sc.controller.addObjects(sc.midSprites, 1);
+				sc.controller.addObjects(sc.frontSprites, 2);
+			}
+			int effectsLength = in.readByte();
+			sc.effects = new DataRecord[effectsLength];
+			for (int i = 0; i < sc.effects.length; i++) {
+				DataRecord record = null;
+				final int effectType = in.readByte();
+				switch (effectType) {
+				case 0:
+					record = new NamedEvent();
+					record.readFrom(in);
+					break;
+				case 1:
+					record = new ConfigRecord();
+					record.readFrom(in);
+					break;
+				}
+				sc.effects[i] = record;
+
+			}
+			sc.cutscene = new EntityListLoader();
+			sc.cutscene.read(in, sc);
+		} catch (Exception ex) {
+		}
+		sc = game.shopState;
+		sc.running = true;
+		sc.frameCounter = 0;
+		if (sc.exiting) {
+			sc.owner.setGameState(sc.owner.shopState, 0, true, true, true);
+		} else {
+			sc.owner.setGameState(sc.owner.shopState, -1, true, true, false);
+		}
+		return game.shopState;
+	}
+
+	public static void spawnNpc(GameScreen2 desktop, int index,
+			int direction, int col, int row, boolean scatter) {
+		final Monster npc = new Monster(index, desktop.getMainHero(), desktop.pathfinder,
+				desktop.map, col * TileMap.tileSize, row
+						* TileMap.tileSize, scatter);
+		desktop.map.actors.add(npc);
+	}
+
+	public static void setViewport(int timer, int direction, int type) {
+		GameScreen.shakeFrames = timer << 1;
+		GameScreen.shakeMode = (byte) direction;
+		GameScreen.shakeStep = (byte) type;
+	}
+}

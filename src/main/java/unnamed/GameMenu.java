@@ -1,0 +1,2443 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameMenu {
+	private int lifePlayerBarWidth;
+	private int lifePlayerBarHeight;
+	public GameScene instance;
+	public BitmapText textRenderer;
+	public Image imgSkillBound;
+	private int skillBindSize;
+	public Image imgEquipments;
+	public int equipmentSize;
+	private String[] mainTabLabels;
+	private String[] tabNames;
+	private String[] skillDivineNames;
+	// 道具下拉菜单文字记录
+	private String[] skillUseItemNames;
+	public AnimationPlayer ap_menuPanel;
+	public AnimationPlayer ap_bag;
+	public AnimationPlayer ap_levelMark;
+	public AnimationPlayer ap_scrollBar;
+	public AnimationPlayer ap_itemCursor;
+	public AnimationPlayer ap_cursor;
+	public AnimationPlayer ap_optionCursor;
+	public AnimationPlayer ap_highlight;
+	public AnimationPlayer ap_confirmDialog;
+	public AnimationPlayer ap_hotkeyDialog;
+	public AnimationPlayer ap_tradeDialog;
+	public AnimationPlayer ap_choiceDialog;
+	public AnimationPlayer ap_itemMenu;
+	public AnimationPlayer ap_savePanel;
+	public AnimationPlayer ap_saveCursor;
+	public AnimationPlayer ap_overwriteDialog;
+	public AnimationPlayer ap_helpPanel;
+	private byte pageState;
+	private boolean isPageTransition;
+	private byte gameState;
+	private String[] menuOptions;
+	private int pauseMenuIndex;
+	private int saveSlotIndex;
+	private int saveConfirmState;
+	private int musicOptionIndex;
+	private int exitOptionIndex;
+	private int helpLinesPerPage;
+	private int helpPageCount;
+	private String[] helpLines;
+	private int helpPage;
+	private byte itemMenuState;
+	private int itemCategory;
+	private int itemIndex;
+	private int itemActionIndex;
+	private int itemDescScrollY;
+	private int sellCount;
+	public int scrollMargin;
+	public int scrollOffset;
+	private byte skillMenuState;
+	private int skillIndex;
+	private int hotkeyIndex;
+	private int skillDescScrollY;
+	private int questIndex;
+	private int questDescScrollY;
+	private int shopState;
+	private int shopIndex;
+	private int buyCount;
+	private int shopDescScrollY;
+	public int[] shopItems;
+	public byte selectionState;
+	public boolean isAutoPlay;
+	private byte demoStep;
+	public boolean isDemoActive;
+	private int demoTimer;
+	public AnimationPlayer[] ap_bodyParts;
+	public boolean[] bodyPartsActive;
+	public boolean showChoices;
+	public int selectedChoice;
+	public int choiceOffset;
+	public String[] mapNames;
+	public int[][] mapRanges;
+	public Image image;
+	public AnimationPlayer ap_shopFrame;
+	public AnimationPlayer ap_extraPanel;
+	public int[] extraValues;
+	public byte selectedItem;
+	public int offsetX;
+	public int offsetY;
+	public int frameIndex;
+	public AnimationPlayer ap_hintArrow;
+	public boolean isRetained;
+	public int refCount;
+	private int sellDivisor;
+	// 不能存档的地图
+	public String[] noSaveMaps;
+
+	public GameMenu(GameScene instance) {
+		this.lifePlayerBarWidth = (GameCanvas.screenWidth << 1) / 3;
+		this.lifePlayerBarHeight = 5;
+		this.skillBindSize = 20;
+		this.equipmentSize = 16;
+		this.mainTabLabels = new String[] { "\u5c5e\u6027", "\u7269\u54c1", "\u6280\u80fd", "\u4efb\u52a1", "\u5546\u5e97" };
+		this.tabNames = new String[] { "\u6b66\u5668", "\u5934\u90e8", "\u8863\u670d", "\u978b\u5b50", "\u5176\u4ed6" };
+		this.skillDivineNames = new String[] { "\u89e3\u9501", "\u88c5\u5907", "\u51fa\u552e" };
+		this.skillUseItemNames = new String[] { "\u4f7f\u7528", "\u8bbe\u7f6e", "\u51fa\u552e" };
+		this.menuOptions = new String[] { "\u7ee7\u7eed\u6e38\u620f", "\u4fdd\u5b58\u6e38\u620f", "\u6e38\u620f\u8bbe\u7f6e",
+				"\u6e38\u620f\u5e2e\u52a9", "\u8fd4\u56de\u4e3b\u83dc\u5355" };
+		this.scrollMargin = 1;
+		this.sellDivisor = 4;
+		this.instance = instance;
+		this.loadImages();
+		this.pageState = -1;
+		this.gameState = -1;
+		this.selectionState = -1;
+		this.isAutoPlay = false;
+		this.isDemoActive = false;
+		this.showChoices = false;
+	}
+
+	// 绘制首领血条
+	public final void drawBossHealthBar(Graphics graphics) {
+		for (GameObject object = this.instance.map.objects.first; object != null; object = object.next) {
+			Monster monster;
+			if (object.type == 3 && (monster = (Monster) object).bossFlag == 1) {
+				if (monster.hp > 0) {
+					graphics.setColor(16711680);
+					graphics.drawRect(2, 20, this.lifePlayerBarWidth, this.lifePlayerBarHeight);
+					graphics.fillRect(2, 20, monster.hp * this.lifePlayerBarWidth / MonsterData.types[-(monster.id + 100)].maxHp,
+							this.lifePlayerBarHeight);
+				}
+			}
+		}
+	}
+
+	// 绘制选项列表
+	public void drawChoices(Graphics graphics) {
+		if (this.showChoices) {
+			graphics.setColor(2438832);
+			graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			graphics.setFont(GameCanvas.smallFont);
+			int top = (GameCanvas.screenHeight - (3 * (GameCanvas.smallFont.getHeight() + 10) - 10)) / 2;
+			for (int i = 0; i < 3; i++) {
+				int index = this.choiceOffset + i;
+				int width = GameCanvas.smallFont.stringWidth(((Hero) GameScene.current.getPlayer()).inventory.choiceTexts[index]) + 6;
+				ButtonPainter.drawButton(graphics, (GameCanvas.screenWidth >> 1) - width / 2,
+						top + (GameCanvas.smallFont.getHeight() + 10) * i - 3, width, GameCanvas.smallFont.getHeight() + 6,
+						index == this.selectedChoice);
+				int color = 16768512;
+				if (!((Hero) GameScene.current.getPlayer()).inventory.choiceEnabled[index]) {
+					color = 8553090;
+				}
+				String text = ((Hero) GameScene.current.getPlayer()).inventory.choiceTexts[index];
+				int x = GameCanvas.screenWidth >> 1;
+				int y = top + (GameCanvas.smallFont.getHeight() + 10) * i;
+				// 黑色描边
+				graphics.setColor(0);
+				graphics.drawString(text, x - 1, y, 17);
+				graphics.drawString(text, x + 1, y, 17);
+				graphics.drawString(text, x, y - 1, 17);
+				graphics.drawString(text, x, y + 1, 17);
+				graphics.setColor(color);
+				graphics.drawString(text, x, y, 17);
+			}
+		}
+	}
+
+	// 绘制暂停菜单
+	public void drawPauseMenu(Graphics graphics) {
+		if (this.gameState != -1) {
+			this.ap_menuPanel.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+			for (int i = 0; i < 5; i++) {
+				Box box;
+				if ((box = this.ap_menuPanel.getCurrentFrame().getBox(i)) != null) {
+					if (this.pauseMenuIndex == i) {
+						this.ap_highlight.draw(graphics, box.x + (box.width >> 1) + (GameCanvas.screenWidth >> 1),
+								box.y + (box.height >> 1) + (GameCanvas.screenHeight >> 1));
+					}
+					this.textRenderer.drawString(graphics, this.menuOptions[i], box.x + (GameCanvas.screenWidth + box.width >> 1),
+							box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+				}
+			}
+			switch (this.gameState) {
+				case 4 : {
+					this.ap_savePanel.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+					Box titleBox;
+					if ((titleBox = this.ap_savePanel.getCurrentFrame().getBox(0)) != null) {
+						this.textRenderer.drawString(graphics, "\u5b58\u6863", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+								titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+					}
+					String[] slotLabels = { "\u5b58\u6863\u4e00", "\u5b58\u6863\u4e8c", "\u81ea\u52a8\u5b58\u6863" };
+					for (int i = 0; i < 3; i++) {
+						Box labelBox;
+						if ((labelBox = this.ap_savePanel.getCurrentFrame().getBox(i + 1)) != null) {
+							this.textRenderer.drawString(graphics, slotLabels[i], labelBox.x + (GameCanvas.screenWidth + labelBox.width >> 1),
+									labelBox.y + (GameCanvas.screenHeight + labelBox.height >> 1), BitmapText.labelStyle, 3);
+						}
+						Box slotBox;
+						if ((slotBox = this.ap_savePanel.getCurrentFrame().getBox(i + 4)) != null) {
+							if (i == this.saveSlotIndex) {
+								this.ap_saveCursor.draw(graphics, slotBox.x + (GameCanvas.screenWidth + slotBox.width >> 1),
+										slotBox.y + (GameCanvas.screenHeight + slotBox.height >> 1));
+							}
+							if (!GameCanvas.saveSlotUsed[i]) {
+								this.textRenderer.drawString(graphics, "\u65e0\u5b58\u6863", slotBox.x + (GameCanvas.screenWidth + slotBox.width >> 1),
+										slotBox.y + (GameCanvas.screenHeight + slotBox.height >> 1), BitmapText.labelStyle, 3);
+							} else {
+								this.textRenderer.drawString(graphics, GameCanvas.saveSlotNames[i],
+										slotBox.x + (GameCanvas.screenWidth + slotBox.width >> 1),
+										slotBox.y + (GameCanvas.screenHeight + slotBox.height >> 1), BitmapText.labelStyle, 3);
+							}
+						}
+					}
+					if (this.saveConfirmState == 1) {
+						this.ap_overwriteDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+						Box questionBox;
+						if ((questionBox = this.ap_overwriteDialog.getCurrentFrame().getBox(0)) != null) {
+							this.textRenderer.drawString(graphics, "\u662f\u5426\u8986\u76d6\u5b58\u6863",
+									questionBox.x + (GameCanvas.screenWidth + questionBox.width >> 1),
+									questionBox.y + (GameCanvas.screenHeight + questionBox.height >> 1), BitmapText.labelStyle, 3);
+						}
+						Box yesBox;
+						if ((yesBox = this.ap_overwriteDialog.getCurrentFrame().getBox(1)) != null) {
+							this.textRenderer.drawString(graphics, "\u662f", yesBox.x + (GameCanvas.screenWidth + yesBox.width >> 1),
+									yesBox.y + (GameCanvas.screenHeight + yesBox.height >> 1), BitmapText.labelStyle, 3);
+						}
+						Box noBox;
+						if ((noBox = this.ap_overwriteDialog.getCurrentFrame().getBox(2)) != null) {
+							this.textRenderer.drawString(graphics, "\u5426", noBox.x + (GameCanvas.screenWidth + noBox.width >> 1),
+									noBox.y + (GameCanvas.screenHeight + noBox.height >> 1), BitmapText.labelStyle, 3);
+							return;
+						}
+					}
+					break;
+				}
+				case 5 : {
+					this.ap_choiceDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+					Box titleBox;
+					if ((titleBox = this.ap_choiceDialog.getCurrentFrame().getBox(0)) != null) {
+						this.textRenderer.drawString(graphics, "\u97f3\u4e50", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+								titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+					}
+					Box onBox;
+					if ((onBox = this.ap_choiceDialog.getCurrentFrame().getBox(1)) != null) {
+						if (this.musicOptionIndex == 0) {
+							this.ap_optionCursor.draw(graphics, onBox.x + (onBox.width >> 1) + (GameCanvas.screenWidth >> 1),
+									onBox.y + (onBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+						}
+						this.textRenderer.drawString(graphics, "\u97f3\u4e50\u5f00", onBox.x + (GameCanvas.screenWidth + onBox.width >> 1),
+								onBox.y + (GameCanvas.screenHeight + onBox.height >> 1), BitmapText.labelStyle, 3);
+					}
+					Box offBox;
+					if ((offBox = this.ap_choiceDialog.getCurrentFrame().getBox(2)) != null) {
+						if (this.musicOptionIndex == 1) {
+							this.ap_optionCursor.draw(graphics, offBox.x + (offBox.width >> 1) + (GameCanvas.screenWidth >> 1),
+									offBox.y + (offBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+						}
+						this.textRenderer.drawString(graphics, "\u97f3\u4e50\u5173", offBox.x + (GameCanvas.screenWidth + offBox.width >> 1),
+								offBox.y + (GameCanvas.screenHeight + offBox.height >> 1), BitmapText.labelStyle, 3);
+						return;
+					}
+					break;
+				}
+				case 6 : {
+					this.ap_helpPanel.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+					Box titleBox;
+					if ((titleBox = this.ap_helpPanel.getCurrentFrame().getBox(0)) != null) {
+						this.textRenderer.drawString(graphics, "\u5e2e\u52a9", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+								titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+					}
+					Box textBox;
+					if ((textBox = this.ap_helpPanel.getCurrentFrame().getBox(1)) != null && this.helpLines != null) {
+						graphics.setFont(GameCanvas.smallFont);
+						graphics.setColor(16777215);
+						graphics.setClip(textBox.x + (GameCanvas.screenWidth >> 1), textBox.y + (GameCanvas.screenHeight >> 1),
+								textBox.width, textBox.height);
+						for (int i = this.helpPage * this.helpLinesPerPage; i < this.helpLines.length
+								&& i < (this.helpPage + 1) * this.helpLinesPerPage; i++) {
+							graphics.drawString(this.helpLines[i], textBox.x + (GameCanvas.screenWidth >> 1),
+									textBox.y + (GameCanvas.screenHeight >> 1)
+											+ (i - this.helpPage * this.helpLinesPerPage + 1) * GameCanvas.smallFontHeight, 20);
+						}
+						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					}
+					Box barBox;
+					if ((barBox = this.ap_helpPanel.getCurrentFrame().getBox(2)) != null) {
+						this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
+								barBox.y + (GameCanvas.screenHeight >> 1) + this.helpPage * barBox.height / (this.helpPageCount - 1));
+						return;
+					}
+					break;
+				}
+				case 7 : {
+					this.ap_choiceDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+					Box titleBox;
+					if ((titleBox = this.ap_choiceDialog.getCurrentFrame().getBox(0)) != null) {
+						this.textRenderer.drawString(graphics, "\u9000\u51fa", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+								titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+					}
+					Box continueBox;
+					if ((continueBox = this.ap_choiceDialog.getCurrentFrame().getBox(1)) != null) {
+						if (this.exitOptionIndex == 0) {
+							this.ap_optionCursor.draw(graphics, continueBox.x + (continueBox.width >> 1) + (GameCanvas.screenWidth >> 1),
+									continueBox.y + (continueBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+						}
+						this.textRenderer.drawString(graphics, "\u7ee7\u7eed\u6e38\u620f",
+								continueBox.x + (GameCanvas.screenWidth + continueBox.width >> 1),
+								continueBox.y + (GameCanvas.screenHeight + continueBox.height >> 1), BitmapText.labelStyle, 3);
+					}
+					Box quitBox;
+					if ((quitBox = this.ap_choiceDialog.getCurrentFrame().getBox(2)) != null) {
+						if (this.exitOptionIndex == 1) {
+							this.ap_optionCursor.draw(graphics, quitBox.x + (quitBox.width >> 1) + (GameCanvas.screenWidth >> 1),
+									quitBox.y + (quitBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+						}
+						this.textRenderer.drawString(graphics, "\u56de\u4e3b\u83dc\u5355",
+								quitBox.x + (GameCanvas.screenWidth + quitBox.width >> 1),
+								quitBox.y + (GameCanvas.screenHeight + quitBox.height >> 1), BitmapText.labelStyle, 3);
+					}
+					break;
+				}
+				default :
+					break;
+			}
+		}
+	}
+
+	// 绘制角色菜单（属性、物品、技能、任务、商店）
+	public void drawMenu(Graphics graphics) {
+		if (this.pageState != -1) {
+			this.ap_menuPanel.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+			for (int i = 0; i < 5; i++) {
+				Box box;
+				if ((box = this.ap_menuPanel.getCurrentFrame().getBox(i)) != null) {
+					if (this.pageState - 2 == i) {
+						this.ap_cursor.draw(graphics, box.x + (box.width >> 1) + (GameCanvas.screenWidth >> 1),
+								box.y + (box.height >> 1) + (GameCanvas.screenHeight >> 1));
+					}
+					this.textRenderer.drawString(graphics, this.mainTabLabels[i], box.x + (GameCanvas.screenWidth + box.width >> 1),
+							box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+				}
+			}
+			switch (this.pageState) {
+				case 2 : {
+					if (this.ap_menuPanel.getCurrentSequence().id != 2) {
+						return;
+					}
+					Box box;
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(5)) != null) {
+						this.textRenderer.drawString(graphics, "\u751f\u547d", box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(20)) != null) {
+						graphics.setColor(16711680);
+						graphics.fillRect(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
+								((Hero) this.instance.getPlayer()).inventory.hp * box.width
+										/ ((Hero) this.instance.getPlayer()).inventory.getMaxLife(), box.height);
+						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.hp),
+								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+								BitmapText.barStyle, 3);
+					}
+					box = this.ap_menuPanel.getCurrentFrame().getBox(21);
+					graphics.setColor(12999470);
+					graphics.fillRect(box.x - 2 + (GameCanvas.screenWidth >> 1), box.y - 2 + (GameCanvas.screenHeight >> 1),
+							box.width + 4, box.height + 4);
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(7)) != null) {
+						this.textRenderer.drawString(graphics, "\u7ecf\u9a8c", box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(22)) != null) {
+						graphics.setColor(65280);
+						if (((Hero) this.instance.getPlayer()).inventory.expToNext() != 0) {
+							graphics.fillRect(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
+									((Hero) this.instance.getPlayer()).inventory.exp * box.width
+											/ ((Hero) this.instance.getPlayer()).inventory.expToNext(), box.height);
+						} else {
+							graphics.fillRect(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
+									box.width, box.height);
+						}
+						this.textRenderer.drawString(graphics,
+								new StringBuffer().append(((Hero) this.instance.getPlayer()).inventory.exp).append("/")
+										.append(((Hero) this.instance.getPlayer()).inventory.expToNext()).toString(),
+								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+								BitmapText.barStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(8)) != null) {
+						this.textRenderer.drawString(graphics, "\u4f4e\u653b", box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(12)) != null) {
+						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.minAttack()),
+								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+								BitmapText.valueStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(9)) != null) {
+						this.textRenderer.drawString(graphics, "\u9632\u5fa1", box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(13)) != null) {
+						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.defense()),
+								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+								BitmapText.valueStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(10)) != null) {
+						this.textRenderer.drawString(graphics, "\u9ad8\u653b", box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(14)) != null) {
+						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.maxAttack()),
+								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+								BitmapText.valueStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(11)) != null) {
+						this.textRenderer.drawString(graphics, "\u66b4\u51fb", box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(15)) != null) {
+						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.critical()),
+								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+								BitmapText.valueStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(16)) != null) {
+						this.textRenderer.drawString(graphics, "\u8865\u8840", box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(18)) != null) {
+						if (((Hero) this.instance.getPlayer()).inventory.skillBindings[4] != -1) {
+							graphics.setClip(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
+									this.skillBindSize, this.skillBindSize);
+							graphics.drawImage(this.imgSkillBound, box.x + (GameCanvas.screenWidth >> 1) - 4 * this.skillBindSize,
+									box.y + (GameCanvas.screenHeight >> 1), 20);
+						}
+						this.textRenderer.drawString(graphics, "*", box.x + (GameCanvas.screenWidth >> 1) + box.width,
+								box.y + (GameCanvas.screenHeight >> 1), BitmapText.keyStyle, 24);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(17)) != null) {
+						this.textRenderer.drawString(graphics, "\u8865\u6c14", box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(19)) != null) {
+						if (((Hero) this.instance.getPlayer()).inventory.skillBindings[5] != -1) {
+							graphics.setClip(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
+									this.skillBindSize, this.skillBindSize);
+							graphics.drawImage(this.imgSkillBound, box.x + (GameCanvas.screenWidth >> 1) - 5 * this.skillBindSize,
+									box.y + (GameCanvas.screenHeight >> 1), 20);
+						}
+						this.textRenderer.drawString(graphics, "#", box.x + (GameCanvas.screenWidth >> 1) + box.width,
+								box.y + (GameCanvas.screenHeight >> 1), BitmapText.keyStyle, 24);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(23)) != null) {
+						this.textRenderer.drawString(graphics, "\u7b49\u7ea7", box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(24)) != null) {
+						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.level),
+								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+								BitmapText.levelStyle, 3);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(25)) != null) {
+						this.ap_bag.draw(graphics, box.x + (GameCanvas.screenWidth + box.width >> 1),
+								box.y + (GameCanvas.screenHeight >> 1) + box.height);
+					}
+					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(26)) != null) {
+						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.gold),
+								box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+								BitmapText.valueStyle, 6);
+					}
+					break;
+				}
+				case 3 : {
+					if (this.ap_menuPanel.getCurrentSequence().id != 3) {
+						return;
+					}
+					for (int i = 0; i < 5; i++) {
+						Box box = this.ap_menuPanel.getCurrentFrame().getBox(i + 5);
+						if (i == this.itemCategory && this.isPageTransition) {
+							this.ap_cursor.draw(graphics, box.x + (box.width >> 1) + (GameCanvas.screenWidth >> 1),
+									box.y + (box.height >> 1) + (GameCanvas.screenHeight >> 1));
+						}
+						if (box != null) {
+							this.textRenderer.drawString(graphics, this.tabNames[i], box.x + (GameCanvas.screenWidth + box.width >> 1),
+									box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+						}
+					}
+					if (this.isPageTransition) {
+						if (this.itemMenuState == 0) {
+							if (this.itemCategory < 4) {
+								Box slotBox = this.ap_menuPanel.getCurrentFrame().getBox(10 + this.itemCategory);
+								this.ap_itemCursor.draw(graphics, slotBox.x + (slotBox.width >> 1) + (GameCanvas.screenWidth >> 1),
+										slotBox.y + (slotBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+								int equippedId;
+								if ((equippedId = ((Hero) this.instance.getPlayer()).inventory.equipped[this.itemCategory]) >= 0) {
+									Box infoBox;
+									int x = (infoBox = this.ap_menuPanel.getCurrentFrame().getBox(35)).x + (GameCanvas.screenWidth >> 1);
+									int y = infoBox.y + (GameCanvas.screenHeight >> 1);
+									graphics.setFont(GameCanvas.smallFont);
+									Renderer.drawItemName(graphics, GameCanvas.items[equippedId].name, x, y, 20, equippedId);
+									int labelWidth = this.textRenderer.drawString(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
+											BitmapText.labelStyle, 20) + 2;
+									this.textRenderer.drawString(graphics,
+											new StringBuffer().append("").append(EquipDatabase.items[equippedId].levelReq).toString(),
+											x + infoBox.width / 2 + labelWidth, y, BitmapText.valueStyle, 20);
+									int textY = y + (GameCanvas.smallFontHeight + 1);
+									int textHeight = infoBox.height - GameCanvas.smallFontHeight - 1;
+									graphics.setClip(x, textY, infoBox.width, textHeight);
+									String[] lines = GameUtil.wrapText(GameCanvas.smallFont, EquipDatabase.items[equippedId].description,
+											infoBox.width);
+									graphics.setFont(GameCanvas.smallFont);
+									for (int line = 0; line < lines.length; line++) {
+										Renderer.drawOutlinedText(graphics, lines[line], x,
+												textY + line * GameCanvas.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
+									}
+									if (this.ap_menuPanel.frameTime == 50) {
+										this.itemDescScrollY++;
+										if (this.itemDescScrollY >= lines.length * GameCanvas.smallFontHeight - textHeight) {
+											this.itemDescScrollY = 0;
+										}
+									}
+									graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+								}
+							}
+						} else {
+							Box selectBox = this.ap_menuPanel.getCurrentFrame().getBox(14 + this.itemIndex - this.scrollOffset);
+							this.ap_itemCursor.draw(graphics, selectBox.x + (selectBox.width >> 1) + (GameCanvas.screenWidth >> 1),
+									selectBox.y + (selectBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+							Item item;
+							if ((item = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex)) != null) {
+								Box infoBox = this.ap_menuPanel.getCurrentFrame().getBox(35);
+								if (this.itemCategory < 4) {
+									int equippedId = ((Hero) this.instance.getPlayer()).inventory.equipped[this.itemCategory];
+									if (EquipDatabase.items[item.id].unlockType == 0) {
+										int x = infoBox.x + (GameCanvas.screenWidth >> 1);
+										int y = infoBox.y + (GameCanvas.screenHeight >> 1);
+										int shown = 0;
+										graphics.setFont(GameCanvas.smallFont);
+										Renderer.drawItemName(graphics, item.name, x, y, 20, item.id);
+										int labelWidth = this.textRenderer.drawString(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
+												y, BitmapText.labelStyle, 20) + 2;
+										this.textRenderer.drawString(graphics,
+												new StringBuffer().append("").append(EquipDatabase.items[item.id].levelReq).toString(),
+												x + infoBox.width / 2 + labelWidth, y, BitmapText.valueStyle, 20);
+										int statY = y + (GameCanvas.smallFontHeight + 1);
+										if (equippedId >= 0) {
+											// 与当前装备对比
+											int diff;
+											if ((diff = EquipDatabase.items[item.id].attack - EquipDatabase.items[equippedId].attack) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
+														statY, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
+														x + 0 * (infoBox.width / 2) + width, statY, BitmapText.valueStyle, 20);
+												shown++;
+											}
+											if ((diff = EquipDatabase.items[item.id].attackBonus - EquipDatabase.items[equippedId].attackBonus) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u9ad8\u653b",
+														x + shown % 2 * (infoBox.width / 2), statY, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY, BitmapText.valueStyle, 20);
+												shown++;
+											}
+											if ((diff = EquipDatabase.items[item.id].defense - EquipDatabase.items[equippedId].defense) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u9632\u5fa1",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
+														BitmapText.valueStyle, 20);
+												shown++;
+											}
+											if ((diff = EquipDatabase.items[item.id].critical - EquipDatabase.items[equippedId].critical) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u66b4\u51fb",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
+														BitmapText.valueStyle, 20);
+												shown++;
+											}
+											if ((diff = EquipDatabase.items[item.id].hp - EquipDatabase.items[equippedId].hp) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u751f\u547d",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
+														BitmapText.valueStyle, 20);
+												shown++;
+											}
+											if ((diff = EquipDatabase.items[item.id].anger - EquipDatabase.items[equippedId].anger) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u6012\u6c14",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
+														BitmapText.valueStyle, 20);
+											}
+										} else {
+											int attack;
+											if ((attack = EquipDatabase.items[item.id].attack) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
+														statY, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(attack > 0 ? "+" : "-").append(Math.abs(attack)).toString(),
+														x + 0 * (infoBox.width / 2) + width, statY, BitmapText.valueStyle, 20);
+												shown++;
+											}
+											int attackBonus;
+											if ((attackBonus = EquipDatabase.items[item.id].attackBonus) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u9ad8\u653b",
+														x + shown % 2 * (infoBox.width / 2), statY, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(attackBonus > 0 ? "+" : "-").append(Math.abs(attackBonus)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY, BitmapText.valueStyle, 20);
+												shown++;
+											}
+											int defense;
+											if ((defense = EquipDatabase.items[item.id].defense) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u9632\u5fa1",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(defense > 0 ? "+" : "-").append(Math.abs(defense)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
+														BitmapText.valueStyle, 20);
+												shown++;
+											}
+											int critical;
+											if ((critical = EquipDatabase.items[item.id].critical) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u66b4\u51fb",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(critical > 0 ? "+" : "-").append(Math.abs(critical)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
+														BitmapText.valueStyle, 20);
+												shown++;
+											}
+											int hp;
+											if ((hp = EquipDatabase.items[item.id].hp) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u751f\u547d",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(hp > 0 ? "+" : "-").append(Math.abs(hp)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
+														BitmapText.valueStyle, 20);
+												shown++;
+											}
+											int anger;
+											if ((anger = EquipDatabase.items[item.id].anger) != 0) {
+												int width = this.textRenderer.drawString(graphics, "\u6012\u6c14",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
+												this.textRenderer.drawString(graphics,
+														new StringBuffer().append(anger > 0 ? "+" : "-").append(Math.abs(anger)).toString(),
+														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
+														BitmapText.valueStyle, 20);
+											}
+										}
+									} else {
+										// 未解锁的装备
+										int x = infoBox.x + (GameCanvas.screenWidth >> 1);
+										int y = infoBox.y + (GameCanvas.screenHeight >> 1);
+										graphics.setFont(GameCanvas.smallFont);
+										Renderer.drawItemName(graphics, item.name, x, y, 20, item.id);
+										int labelWidth = this.textRenderer.drawString(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
+												y, BitmapText.labelStyle, 20) + 2;
+										this.textRenderer.drawString(graphics,
+												new StringBuffer().append("").append(EquipDatabase.items[item.id].levelReq).toString(),
+												x + infoBox.width / 2 + labelWidth, y, BitmapText.valueStyle, 20);
+										int textY = y + (GameCanvas.smallFontHeight + 1);
+										int textHeight = infoBox.height - GameCanvas.smallFontHeight - 1;
+										graphics.setClip(x, textY, infoBox.width, textHeight);
+										String[] lines = GameUtil.wrapText(GameCanvas.smallFont,
+												"\u8be5\u9053\u5177\u9700\u8981\u89e3\u9501\u540e\u65b9\u53ef\u77e5\u5176\u5c5e\u6027\u3002",
+												infoBox.width);
+										graphics.setFont(GameCanvas.smallFont);
+										for (int line = 0; line < lines.length; line++) {
+											Renderer.drawOutlinedText(graphics, lines[line], x,
+													textY + line * GameCanvas.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
+										}
+										if (this.ap_menuPanel.frameTime == 50) {
+											this.itemDescScrollY++;
+											if (this.itemDescScrollY >= lines.length * GameCanvas.smallFontHeight - textHeight) {
+												this.itemDescScrollY = 0;
+											}
+										}
+										graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+									}
+								} else {
+									int x = infoBox.x + (GameCanvas.screenWidth >> 1);
+									int y = infoBox.y + (GameCanvas.screenHeight >> 1);
+									graphics.setFont(GameCanvas.smallFont);
+									Renderer.drawItemName(graphics, item.name, x, y, 20, item.id);
+									int textY = y + (GameCanvas.smallFontHeight + 1);
+									int textHeight = infoBox.height - GameCanvas.smallFontHeight - 1;
+									graphics.setClip(x, textY, infoBox.width, textHeight);
+									String[] lines = GameUtil.wrapText(GameCanvas.smallFont, EquipDatabase.items[item.id].description,
+											infoBox.width);
+									graphics.setFont(GameCanvas.smallFont);
+									for (int line = 0; line < lines.length; line++) {
+										Renderer.drawOutlinedText(graphics, lines[line], x,
+												textY + line * GameCanvas.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
+									}
+									if (this.ap_menuPanel.frameTime == 50) {
+										this.itemDescScrollY++;
+										if (this.itemDescScrollY >= lines.length * GameCanvas.smallFontHeight - textHeight) {
+											this.itemDescScrollY = 0;
+										}
+									}
+									graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+								}
+							}
+						}
+					}
+					// 已装备物品图标
+					for (int i = 0; i < 4; i++) {
+						Box box = this.ap_menuPanel.getCurrentFrame().getBox(i + 10);
+						int equippedId;
+						if ((equippedId = ((Hero) this.instance.getPlayer()).inventory.equipped[i]) != -1) {
+							graphics.setClip(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1), box.width,
+									box.height);
+							graphics.drawImage(this.imgEquipments,
+									box.x + (GameCanvas.screenWidth >> 1) - EquipDatabase.items[equippedId].imageIndex % 7 * this.equipmentSize,
+									box.y + (GameCanvas.screenHeight >> 1) - EquipDatabase.items[equippedId].imageIndex / 7 * this.equipmentSize,
+									20);
+						}
+					}
+					// 物品栏图标
+					for (int i = 0; i < 20; i++) {
+						Box box = this.ap_menuPanel.getCurrentFrame().getBox(i + 14);
+						int index;
+						if ((index = this.scrollOffset + i) < ((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory)) {
+							Item item = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, index);
+							graphics.setClip(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1), box.width,
+									box.height);
+							graphics.drawImage(this.imgEquipments,
+									box.x + (GameCanvas.screenWidth >> 1) - EquipDatabase.items[item.id].imageIndex % 7 * this.equipmentSize,
+									box.y + (GameCanvas.screenHeight >> 1) - EquipDatabase.items[item.id].imageIndex / 7 * this.equipmentSize,
+									20);
+							if (item.count > 1) {
+								this.textRenderer.drawString(graphics, Integer.toString(item.count),
+										box.x + (GameCanvas.screenWidth >> 1) + box.width, box.y + (GameCanvas.screenHeight >> 1) + box.height,
+										BitmapText.barStyle, 40);
+							}
+						}
+					}
+					graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					if (this.isPageTransition) {
+						switch (this.itemMenuState) {
+							case 2 : {
+								this.ap_itemMenu.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+								Box titleBox = this.ap_itemMenu.getCurrentFrame().getBox(0);
+								this.textRenderer.drawString(graphics, this.tabNames[this.itemCategory],
+										titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+										titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+								for (int i = 0; i < 3; i++) {
+									Box optionBox = this.ap_itemMenu.getCurrentFrame().getBox(i + 1);
+									if (i == this.itemActionIndex) {
+										this.ap_optionCursor.draw(graphics, optionBox.x + (optionBox.width >> 1) + (GameCanvas.screenWidth >> 1),
+												optionBox.y + (optionBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+									}
+									this.textRenderer.drawString(graphics, this.skillUseItemNames[i],
+											optionBox.x + (GameCanvas.screenWidth + optionBox.width >> 1),
+											optionBox.y + (GameCanvas.screenHeight + optionBox.height >> 1), BitmapText.labelStyle, 3);
+								}
+								break;
+							}
+							case 3 : {
+								this.ap_itemMenu.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+								Box titleBox = this.ap_itemMenu.getCurrentFrame().getBox(0);
+								this.textRenderer.drawString(graphics, this.tabNames[this.itemCategory],
+										titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+										titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+								for (int i = 0; i < 3; i++) {
+									Box optionBox = this.ap_itemMenu.getCurrentFrame().getBox(i + 1);
+									if (i == this.itemActionIndex) {
+										this.ap_optionCursor.draw(graphics, optionBox.x + (optionBox.width >> 1) + (GameCanvas.screenWidth >> 1),
+												optionBox.y + (optionBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+									}
+									this.textRenderer.drawString(graphics, this.skillDivineNames[i],
+											optionBox.x + (GameCanvas.screenWidth + optionBox.width >> 1),
+											optionBox.y + (GameCanvas.screenHeight + optionBox.height >> 1), BitmapText.labelStyle, 3);
+								}
+								break;
+							}
+							case 4 : {
+								this.ap_confirmDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+								Box titleBox = this.ap_confirmDialog.getCurrentFrame().getBox(0);
+								this.textRenderer.drawString(graphics, this.skillDivineNames[this.itemActionIndex],
+										titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+										titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+								Box questionBox = this.ap_confirmDialog.getCurrentFrame().getBox(2);
+								this.textRenderer.drawString(graphics, "\u786e\u5b9a\u89e3\u9501\uff1f",
+										questionBox.x + (GameCanvas.screenWidth + questionBox.width >> 1),
+										questionBox.y + (GameCanvas.screenHeight + questionBox.height >> 1), BitmapText.labelStyle, 3);
+								Box priceBox = this.ap_confirmDialog.getCurrentFrame().getBox(1);
+								this.textRenderer.drawString(graphics,
+										new StringBuffer().append("")
+												.append(EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory
+														.getItem(this.itemCategory, this.itemIndex).id].unlockPrice).toString(),
+										priceBox.x + (GameCanvas.screenWidth >> 1), priceBox.y + (GameCanvas.screenHeight + priceBox.height >> 1),
+										BitmapText.valueStyle, 6);
+								break;
+							}
+							case 5 :
+							case 6 : {
+								this.ap_tradeDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+								Box box;
+								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(0)) != null) {
+									this.textRenderer.drawString(graphics, "\u51fa\u552e", box.x + (GameCanvas.screenWidth + box.width >> 1),
+											box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+								}
+								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(5)) != null) {
+									this.textRenderer.drawString(graphics,
+											GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+													this.itemIndex).id].name,
+											box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+											BitmapText.labelStyle, 3);
+								}
+								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(1)) != null) {
+									this.textRenderer.drawString(graphics, "\u6570\u91cf", box.x + (GameCanvas.screenWidth + box.width >> 1),
+											box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+								}
+								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(2)) != null) {
+									this.textRenderer.drawString(graphics, "\u91d1\u94b1", box.x + (GameCanvas.screenWidth + box.width >> 1),
+											box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+								}
+								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(3)) != null) {
+									this.textRenderer.drawString(graphics, new StringBuffer().append("").append(this.sellCount).toString(),
+											box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+											BitmapText.valueStyle, 3);
+								}
+								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(4)) != null) {
+									int money = EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+											this.itemIndex).id].price / this.sellDivisor * this.sellCount;
+									this.textRenderer.drawString(graphics, new StringBuffer().append("").append(money).toString(),
+											box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+											BitmapText.valueStyle, 3);
+								}
+								break;
+							}
+							default :
+								break;
+						}
+					}
+					if (((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory) > 20) {
+						Box barBox = this.ap_menuPanel.getCurrentFrame().getBox(34);
+						this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
+								barBox.y + (GameCanvas.screenHeight >> 1) + this.itemIndex / 4 * barBox.height
+										/ (((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory) / 4));
+					}
+					break;
+				}
+				case 4 : {
+					if (this.ap_menuPanel.getCurrentSequence().id != 4) {
+						return;
+					}
+					for (int i = 0; i < 3; i++) {
+						Skill skill = ((Hero) this.instance.getPlayer()).inventory.skills[i + this.scrollOffset];
+						// 技能图标
+						Box iconBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 8);
+						graphics.setClip(iconBox.x + (GameCanvas.screenWidth >> 1), iconBox.y + (GameCanvas.screenHeight >> 1),
+								this.equipmentSize, this.equipmentSize);
+						graphics.drawImage(this.imgEquipments,
+								iconBox.x + (GameCanvas.screenWidth >> 1) - skill.getIconIndex() % 7 * this.equipmentSize,
+								iconBox.y + (GameCanvas.screenHeight >> 1) - skill.getIconIndex() / 7 * this.equipmentSize, 20);
+						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+						// 升级按钮
+						Box buttonBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 5);
+						if (this.isPageTransition && i + this.scrollOffset == this.skillIndex) {
+							this.ap_cursor.draw(graphics, buttonBox.x + (GameCanvas.screenWidth + buttonBox.width >> 1),
+									buttonBox.y + (GameCanvas.screenHeight + buttonBox.height >> 1));
+						}
+						this.textRenderer.drawString(graphics, "\u5347\u7ea7", buttonBox.x + (GameCanvas.screenWidth + buttonBox.width >> 1),
+								buttonBox.y + (GameCanvas.screenHeight + buttonBox.height >> 1), BitmapText.labelStyle, 3);
+						// 技能等级标记
+						for (int level = 0; level < skill.level; level++) {
+							Box markBox = this.ap_menuPanel.getCurrentFrame().getBox(11 + i * 5 + level);
+							this.ap_levelMark.draw(graphics, markBox.x + (GameCanvas.screenWidth + markBox.width >> 1),
+									markBox.y + (GameCanvas.screenHeight + markBox.height >> 1));
+						}
+					}
+					Box barBox = this.ap_menuPanel.getCurrentFrame().getBox(26);
+					this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
+							barBox.y + (GameCanvas.screenHeight >> 1) + this.skillIndex * barBox.height / 2);
+					Box descBox = this.ap_menuPanel.getCurrentFrame().getBox(27);
+					if (this.isPageTransition && descBox != null) {
+						graphics.setClip(descBox.x + (GameCanvas.screenWidth >> 1), descBox.y + (GameCanvas.screenHeight >> 1),
+								descBox.width, descBox.height);
+						Skill skill = ((Hero) this.instance.getPlayer()).inventory.skills[this.skillIndex];
+						String[] lines = GameUtil.wrapText(GameCanvas.smallFont, SkillData.skills[skill.kind].description, descBox.width);
+						graphics.setFont(GameCanvas.smallFont);
+						for (int i = 0; i < lines.length; i++) {
+							Renderer.drawOutlinedText(graphics, lines[i], descBox.x + (GameCanvas.screenWidth >> 1),
+									descBox.y + (GameCanvas.screenHeight >> 1) + i * GameCanvas.smallFontHeight - this.skillDescScrollY, 20,
+									7809282, 16777215);
+						}
+						if (this.ap_menuPanel.frameTime == 50) {
+							this.skillDescScrollY++;
+							if (this.skillDescScrollY >= lines.length * GameCanvas.smallFontHeight - descBox.height) {
+								this.skillDescScrollY = 0;
+							}
+						}
+						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					}
+					switch (this.skillMenuState) {
+						case 1 : {
+							this.ap_confirmDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+							Box titleBox = this.ap_confirmDialog.getCurrentFrame().getBox(0);
+							this.textRenderer.drawString(graphics, "\u5347\u7ea7", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+									titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+							Box questionBox = this.ap_confirmDialog.getCurrentFrame().getBox(2);
+							String[] lines = GameUtil.wrapText(GameCanvas.smallFont, "\u662f\u5426\u5347\u7ea7\u8be5\u6280\u80fd\uff1f",
+									questionBox.width);
+							graphics.setColor(16777215);
+							graphics.setFont(GameCanvas.smallFont);
+							for (int i = 0; i < lines.length; i++) {
+								graphics.drawString(lines[i], questionBox.x + (GameCanvas.screenWidth + questionBox.width >> 1),
+										questionBox.y + (GameCanvas.screenHeight >> 1) + i * GameCanvas.smallFontHeight, 17);
+							}
+							Box priceBox = this.ap_confirmDialog.getCurrentFrame().getBox(1);
+							this.textRenderer.drawString(graphics,
+									Integer.toString(((Hero) this.instance.getPlayer()).inventory.skills[this.skillIndex].getUpgradeCost()),
+									priceBox.x + (GameCanvas.screenWidth >> 1), priceBox.y + (GameCanvas.screenHeight + priceBox.height >> 1),
+									BitmapText.valueStyle, 6);
+							break;
+						}
+						case 2 : {
+							this.ap_hotkeyDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+							Box titleBox = this.ap_hotkeyDialog.getCurrentFrame().getBox(0);
+							this.textRenderer.drawString(graphics, "\u8bbe\u7f6e", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+									titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+							String[] keys = { "1", "3", "7", "9" };
+							for (int i = 0; i < 4; i++) {
+								Box iconBox = this.ap_hotkeyDialog.getCurrentFrame().getBox(i + 1);
+								int boundSkill;
+								if ((boundSkill = ((Hero) this.instance.getPlayer()).inventory.skillBindings[i]) != -1) {
+									Skill skill = ((Hero) this.instance.getPlayer()).inventory.skills[boundSkill];
+									graphics.setClip(iconBox.x + (GameCanvas.screenWidth >> 1), iconBox.y + (GameCanvas.screenHeight >> 1),
+											this.skillBindSize, this.skillBindSize);
+									graphics.drawImage(this.imgSkillBound,
+											iconBox.x + (GameCanvas.screenWidth >> 1)
+													- (skill.kind > 10 ? skill.kind < 125 ? (byte) 4 : (byte) 5
+															: SkillData.skills[skill.kind].iconIndex) * this.skillBindSize,
+											iconBox.y + (GameCanvas.screenHeight >> 1), 20);
+								}
+								graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+								Box keyBox = this.ap_hotkeyDialog.getCurrentFrame().getBox(i + 5);
+								if (this.hotkeyIndex == i) {
+									this.ap_cursor.draw(graphics, keyBox.x + (GameCanvas.screenWidth + keyBox.width >> 1),
+											keyBox.y + (GameCanvas.screenHeight + keyBox.height >> 1));
+								}
+								this.textRenderer.drawString(graphics, keys[i], keyBox.x + (GameCanvas.screenWidth + keyBox.width >> 1),
+										keyBox.y + (GameCanvas.screenHeight + keyBox.height >> 1), BitmapText.keyStyle, 3);
+							}
+							break;
+						}
+						default :
+							break;
+					}
+					break;
+				}
+				case 5 : {
+					if (this.ap_menuPanel.getCurrentSequence().id != 5) {
+						return;
+					}
+					Box selectBox;
+					if (this.isPageTransition
+							&& (selectBox = this.ap_menuPanel.getCurrentFrame().getBox(8 + this.questIndex - this.scrollOffset)) != null) {
+						this.ap_highlight.draw(graphics, selectBox.x + (GameCanvas.screenWidth + selectBox.width >> 1),
+								selectBox.y + (GameCanvas.screenHeight + selectBox.height >> 1));
+					}
+					for (int i = 0; i < 3; i++) {
+						if (this.scrollOffset + i < ((Hero) this.instance.getPlayer()).inventory.quests.size()) {
+							Box titleBox;
+							if ((titleBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 8)) != null) {
+								this.textRenderer.drawString(graphics,
+										((Quest) ((Hero) this.instance.getPlayer()).inventory.quests.elementAt(this.scrollOffset + i)).title,
+										titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
+										titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+							}
+							Box statusBox;
+							if ((statusBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 5)) != null) {
+								this.textRenderer.drawString(graphics,
+										((Quest) ((Hero) this.instance.getPlayer()).inventory.quests.elementAt(this.scrollOffset + i)).status == 2
+												? "\u5b8c\u6210"
+												: "\u672a\u5b8c",
+										statusBox.x + (GameCanvas.screenWidth + statusBox.width >> 1),
+										statusBox.y + (GameCanvas.screenHeight + statusBox.height >> 1), BitmapText.labelStyle, 3);
+							}
+						}
+					}
+					Box barBox;
+					if ((barBox = this.ap_menuPanel.getCurrentFrame().getBox(11)) != null
+							&& ((Hero) this.instance.getPlayer()).inventory.quests.size() > 3) {
+						this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
+								barBox.y + (GameCanvas.screenHeight >> 1) + this.questIndex * barBox.height
+										/ (((Hero) this.instance.getPlayer()).inventory.quests.size() - 1));
+					}
+					Box descBox;
+					if (this.isPageTransition && ((Hero) this.instance.getPlayer()).inventory.quests.size() > 0
+							&& (descBox = this.ap_menuPanel.getCurrentFrame().getBox(12)) != null) {
+						String[] lines = GameUtil.wrapText(GameCanvas.smallFont,
+								((Quest) ((Hero) this.instance.getPlayer()).inventory.quests.elementAt(this.questIndex)).description,
+								descBox.width);
+						graphics.setClip(descBox.x + (GameCanvas.screenWidth >> 1), descBox.y + (GameCanvas.screenHeight >> 1),
+								descBox.width, descBox.height);
+						graphics.setFont(GameCanvas.smallFont);
+						for (int i = 0; i < lines.length; i++) {
+							Renderer.drawOutlinedText(graphics, lines[i], descBox.x + (GameCanvas.screenWidth >> 1),
+									descBox.y + (GameCanvas.screenHeight >> 1) + i * GameCanvas.smallFontHeight - this.questDescScrollY, 20,
+									7809282, 16777215);
+						}
+						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+						if (this.ap_menuPanel.frameTime == 50) {
+							this.questDescScrollY++;
+							if (this.questDescScrollY > lines.length * GameCanvas.smallFontHeight - descBox.height) {
+								this.questDescScrollY = 0;
+							}
+						}
+					}
+					break;
+				}
+				case 6 : {
+					if (this.ap_menuPanel.getCurrentSequence().id != 6) {
+						return;
+					}
+					Box selectBox;
+					if ((selectBox = this.ap_menuPanel.getCurrentFrame().getBox(5 + this.shopIndex - this.scrollOffset)) != null
+							&& this.isPageTransition) {
+						this.ap_itemCursor.draw(graphics, selectBox.x + (selectBox.width >> 1) + (GameCanvas.screenWidth >> 1),
+								selectBox.y + (selectBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+					}
+					Box infoBox;
+					int itemId;
+					if ((infoBox = this.ap_menuPanel.getCurrentFrame().getBox(30)) != null && this.isPageTransition
+							&& (itemId = this.shopItems[this.shopIndex]) >= 0) {
+						int x = infoBox.x + (GameCanvas.screenWidth >> 1);
+						int y = infoBox.y + (GameCanvas.screenHeight >> 1);
+						graphics.setFont(GameCanvas.smallFont);
+						Renderer.drawItemName(graphics, GameCanvas.items[itemId].name, x, y, 20, itemId);
+						if (EquipDatabase.items[itemId].category < 4) {
+							int labelWidth = this.textRenderer.drawString(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
+									BitmapText.labelStyle, 20) + 2;
+							this.textRenderer.drawString(graphics,
+									new StringBuffer().append("").append(EquipDatabase.items[itemId].levelReq).toString(),
+									x + infoBox.width / 2 + labelWidth, y, BitmapText.valueStyle, 20);
+						}
+						int textY = y + (GameCanvas.smallFontHeight + 1);
+						int textHeight = infoBox.height - GameCanvas.smallFontHeight - 1;
+						graphics.setClip(x, textY, infoBox.width, textHeight);
+						String[] lines = GameUtil.wrapText(GameCanvas.smallFont, EquipDatabase.items[itemId].description, infoBox.width);
+						graphics.setFont(GameCanvas.smallFont);
+						for (int i = 0; i < lines.length; i++) {
+							Renderer.drawOutlinedText(graphics, lines[i], x, textY + i * GameCanvas.smallFontHeight - this.shopDescScrollY, 20,
+									7809282, 16777215);
+						}
+						if (this.ap_shopFrame.frameTime == 50) {
+							this.shopDescScrollY++;
+							if (this.shopDescScrollY >= lines.length * GameCanvas.smallFontHeight - textHeight) {
+								this.shopDescScrollY = 0;
+							}
+						}
+						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					}
+					for (int i = 0; i < 24; i++) {
+						int index;
+						Box cellBox;
+						if ((index = this.scrollOffset + i) < this.shopItems.length
+								&& (cellBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 5)) != null) {
+							Item item = GameCanvas.items[this.shopItems[index]];
+							graphics.setClip(cellBox.x + (GameCanvas.screenWidth >> 1), cellBox.y + (GameCanvas.screenHeight >> 1),
+									cellBox.width, cellBox.height);
+							graphics.drawImage(this.imgEquipments,
+									cellBox.x + (GameCanvas.screenWidth >> 1) - EquipDatabase.items[item.id].imageIndex % 7 * this.equipmentSize,
+									cellBox.y + (GameCanvas.screenHeight >> 1) - EquipDatabase.items[item.id].imageIndex / 7 * this.equipmentSize,
+									20);
+						}
+					}
+					graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					Box barBox;
+					if (this.shopItems.length > 24 && (barBox = this.ap_menuPanel.getCurrentFrame().getBox(29)) != null) {
+						this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
+								barBox.y + (GameCanvas.screenHeight >> 1) + this.shopIndex / 6 * barBox.height / (this.shopItems.length / 6));
+					}
+					if (this.shopState == 1) {
+						this.ap_tradeDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+						Box box;
+						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(0)) != null) {
+							this.textRenderer.drawString(graphics, "\u8d2d\u4e70", box.x + (GameCanvas.screenWidth + box.width >> 1),
+									box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+						}
+						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(5)) != null) {
+							this.textRenderer.drawString(graphics, GameCanvas.items[this.shopItems[this.shopIndex]].name,
+									box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+									BitmapText.labelStyle, 3);
+						}
+						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(1)) != null) {
+							this.textRenderer.drawString(graphics, "\u6570\u91cf", box.x + (GameCanvas.screenWidth + box.width >> 1),
+									box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+						}
+						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(2)) != null) {
+							this.textRenderer.drawString(graphics, "\u91d1\u94b1", box.x + (GameCanvas.screenWidth + box.width >> 1),
+									box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+						}
+						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(3)) != null) {
+							this.textRenderer.drawString(graphics, new StringBuffer().append("").append(this.buyCount).toString(),
+									box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+									BitmapText.valueStyle, 3);
+						}
+						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(4)) != null) {
+							int cost = EquipDatabase.items[this.shopItems[this.shopIndex]].price * this.buyCount;
+							this.textRenderer.drawString(graphics, new StringBuffer().append("").append(cost).toString(),
+									box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
+									BitmapText.valueStyle, 3);
+						}
+					}
+					break;
+				}
+				default :
+					break;
+			}
+		}
+		if (this.isAutoPlay) {
+			graphics.setColor(0);
+			graphics.drawString("\u81ea\u52a8\u6f14\u793a", GameCanvas.screenWidth >> 1, 10, 17);
+		}
+	}
+
+	// 暂停菜单输入处理
+	public final void updatePauseMenu() {
+		switch (this.gameState) {
+			case -1 :
+				if (GameCanvas.isRightSoftKey() && this.instance.state == 0) {
+					this.instance.state = 3;
+					GameCanvas.resetInput();
+					this.gameState = 0;
+				}
+				break;
+			case 0 :
+				this.ap_menuPanel.setSequence(0, 1);
+				if (this.ap_menuPanel.isFinished()) {
+					this.pauseMenuIndex = 0;
+					this.gameState = 2;
+				}
+				break;
+			case 1 :
+				this.ap_menuPanel.setSequence(1, 1);
+				if (this.ap_menuPanel.isFinished()) {
+					this.instance.state = 0;
+					this.gameState = -1;
+				}
+				break;
+			case 2 :
+				this.ap_menuPanel.setSequence(14, -1);
+				this.ap_highlight.setSequence(20, -1);
+				if (GameCanvas.isUp()) {
+					GameCanvas.resetInput();
+					this.pauseMenuIndex--;
+					if (this.pauseMenuIndex < 0) {
+						this.pauseMenuIndex = 0;
+					}
+					break;
+				}
+				if (GameCanvas.isDown()) {
+					GameCanvas.resetInput();
+					this.pauseMenuIndex++;
+					if (this.pauseMenuIndex > 4) {
+						this.pauseMenuIndex = 4;
+					}
+					break;
+				}
+				if (GameCanvas.isConfirm()) {
+					GameCanvas.resetInput();
+					switch (this.pauseMenuIndex + 3) {
+						case 3 :
+							this.gameState = 1;
+							break;
+						case 4 : {
+							// 部分地图不能存档
+							boolean canSave = true;
+							for (int i = 0; i < this.noSaveMaps.length; i++) {
+								if (this.instance.map.mapName.equals(this.noSaveMaps[i])) {
+									canSave = false;
+									break;
+								}
+							}
+							if (canSave) {
+								this.saveSlotIndex = 0;
+								this.gameState = 4;
+								this.saveConfirmState = 0;
+								this.ap_savePanel.setSequence(21, -1);
+								this.ap_saveCursor.setSequence(22, -1);
+								break;
+							}
+							GameLoader.addMessage("\u8be5\u5730\u56fe\u4e0d\u80fd\u5b58\u6863\uff01", true);
+							break;
+						}
+						case 5 :
+							this.gameState = 5;
+							this.musicOptionIndex = 0;
+							this.ap_choiceDialog.setSequence(12, -1);
+							this.ap_optionCursor.setSequence(19, -1);
+							break;
+						case 6 : {
+							this.ap_helpPanel.setSequence(8, -1);
+							this.ap_scrollBar.setSequence(15, -1);
+							Box textBox = this.ap_helpPanel.getFrame(18).getBox(1);
+							String[] paragraphs = GameUtil.split(
+									"|\u4e00.\u6e38\u620f\u7b80\u4ecb|\u8fd9\u662f\u4e00\u6b3e\u52a8\u4f5c\u89d2\u8272\u626e\u6f14\u6e38\u620f\u3002\u626e\u6f14\u4f20\u8bf4\u4e2d\u82f1\u96c4\u7684\u89d2\u8272\u4e0e\u5176\u4ed6\u5c0f\u8bf4\u4e2d\u7684\u4eba\u7269\u4e00\u8d77\u5f81\u670d\u5145\u6ee1\u897f\u65b9\u5947\u5e7b\u8272\u5f69\u7684\u6e38\u620f\u4e16\u754c\u3002\u6e38\u620f\u7d27\u8ddf\u7740\u5c0f\u8bf4\u5267\u60c5\u53d1\u5c55\uff0c\u6bcf\u8fc7\u4e00\u4e2a\u7ae0\u8282\u5c31\u6709\u65b0\u7684\u5267\u60c5\u51fa\u73b0\u3002|\u4e8c.\u64cd\u4f5c\u65b9\u6cd5|1.\u5de6\u8f6f\u952e:\u786e\u5b9a\u548c\u67e5\u770b\u4eba\u7269\u5c5e\u6027\u3002|2.\u53f3\u8f6f\u952e:\u8fd4\u56de\u548c\u6e38\u620f\u7cfb\u7edf\u8bbe\u7f6e\u3002|3.2\u30014\u30016\u30018\u952e\u6216\u5bfc\u822a\u952e\u63a7\u5236\u4e3b\u89d2\u79fb\u52a8\u3002|4.\u63095\u952e\u53ef\u4ee5\u8fdb\u884c\u666e\u901a\u653b\u51fb\u6216\u8005\u786e\u8ba4\u3002|5.\u5982\u679c\u6218\u6597\u5730\u56fe\u4e2d\uff0c\u5982\u679c\u8bbe\u7f6e\u597d\u4e86\u9053\u5177\uff0c\u90a3\u4e48\u6309*\u3001#\u952e\u53ef\u4ee5\u4f7f\u7528\u9053\u5177\u3002|\u4e09.\u6218\u6597\u8bf4\u660e|1.\u5c4f\u5e55\u5de6\u4e0b\u89d2\u7684\u7ea2\u8272\u6761\u8868\u793a\u4e3b\u89d2\u7684\u751f\u547d\uff0c\u53d7\u5230\u602a\u7269\u653b\u51fb\u5c31\u4f1a\u51cf\u5c11\u3002\u5f53\u4e3a0\u65f6\uff0c\u4e3b\u89d2\u6b7b\u4ea1\uff0c\u6e38\u620f\u7ed3\u675f \u3002\u5728\u6e38\u620f\u4e2d\uff0c\u4f7f\u7528\u7ea2\u8272\u836f\u74f6\u53ef\u4ee5\u56de\u590d\u751f\u547d\u3002|2.\u5c4f\u5e55\u5de6\u4e0b\u89d2\u7684\u7eff\u8272\u6570\u5b57\u8868\u793a\u5f53\u524d\u7ecf\u9a8c\uff0c\u6253\u6b7b\u602a\u7269\u4f1a\u83b7\u5f97\u7ecf\u9a8c\uff0c\u5f53\u7ecf\u9a8c\u5230\u8fbe\u4e00\u5b9a\u6570\u503c\u65f6\uff0c\u73a9\u5bb6\u4f1a\u5347\u7ea7\u3002|3.\u6218\u6597\u4e2d\u602a\u7269\u6b7b\u4ea1\u4f1a\u6389\u843d\u88c5\u5907\uff0c\u88c5\u5907\u5206\u4e3a\u6b66\u5668\uff0c\u5934\u76d4\uff0c\u76d4\u7532\uff0c\u978b\u5b50\u3002\u6218\u6597\u5730\u56fe\u4e2d\u6253\u5f00\u88c5\u5907\u83dc\u5355\u5373\u53ef\u8fdb\u884c\u88c5\u5907\u3002|4.\u5347\u7ea7\u540e\u5c31\u53ef\u4ee5\u5230\u6280\u80fd\u754c\u9762\u5b66\u4e60\u6280\u80fd\u3002\u540c\u65f6\u901a\u8fc7\u5347\u7ea7\u6765\u63d0\u9ad8\u81ea\u8eab\u5c5e\u6027\u3002",
+									"|");
+							Vector lines = new Vector();
+							for (int i = 0; i < paragraphs.length; i++) {
+								String[] wrapped = GameUtil.wrapText(GameCanvas.smallFont, paragraphs[i], textBox.width);
+								for (int j = 0; j < wrapped.length; j++) {
+									String line = wrapped[j];
+									lines.addElement(line);
+									System.err.println(line);
+								}
+							}
+							this.helpLines = new String[lines.size()];
+							lines.copyInto(this.helpLines);
+							this.helpLinesPerPage = (textBox.height - GameCanvas.smallFontHeight) / GameCanvas.smallFontHeight;
+							this.helpPageCount = this.helpLines.length / this.helpLinesPerPage
+									+ (this.helpLines.length % this.helpLinesPerPage == 0 ? 0 : 1);
+							this.gameState = 6;
+							break;
+						}
+						case 7 :
+							this.gameState = 7;
+							this.exitOptionIndex = 0;
+							this.ap_choiceDialog.setSequence(12, -1);
+							this.ap_optionCursor.setSequence(19, -1);
+							break;
+						default :
+							break;
+					}
+					break;
+				}
+				if (GameCanvas.isRightSoftKey()) {
+					GameCanvas.resetInput();
+					this.gameState = 1;
+				}
+				break;
+			case 4 :
+				this.ap_menuPanel.setSequence(14, -1);
+				this.ap_highlight.setSequence(20, -1);
+				this.ap_savePanel.setSequence(21, -1);
+				this.ap_saveCursor.setSequence(22, -1);
+				this.ap_overwriteDialog.setSequence(23, -1);
+				switch (this.saveConfirmState) {
+					case 0 :
+						if (GameCanvas.isUp()) {
+							GameCanvas.resetInput();
+							this.saveSlotIndex--;
+							if (this.saveSlotIndex < 0) {
+								this.saveSlotIndex = 0;
+							}
+							break;
+						}
+						if (GameCanvas.isDown()) {
+							GameCanvas.resetInput();
+							this.saveSlotIndex++;
+							if (this.saveSlotIndex > 2) {
+								this.saveSlotIndex = 2;
+							}
+							break;
+						}
+						if (GameCanvas.isConfirm()) {
+							GameCanvas.resetInput();
+							if (!GameCanvas.saveSlotUsed[this.saveSlotIndex]) {
+								GameLoader.saveGame(GameMidlet.instance, this.saveSlotIndex);
+								this.gameState = 2;
+								GameLoader.addMessage("\u5b58\u6863\u6210\u529f", true);
+								break;
+							}
+							this.saveConfirmState = 1;
+							break;
+						}
+						if (GameCanvas.isRightSoftKey()) {
+							GameCanvas.resetInput();
+							this.gameState = 2;
+						}
+						break;
+					case 1 :
+						if (GameCanvas.isConfirm()) {
+							GameCanvas.resetInput();
+							GameLoader.saveGame(GameMidlet.instance, this.saveSlotIndex);
+							this.gameState = 2;
+							this.saveConfirmState = 0;
+							GameLoader.addMessage("\u5b58\u6863\u6210\u529f", true);
+							break;
+						}
+						if (GameCanvas.isRightSoftKey()) {
+							GameCanvas.resetInput();
+							this.saveConfirmState = 0;
+						}
+						break;
+					default :
+						break;
+				}
+				break;
+			case 5 :
+				this.ap_menuPanel.setSequence(14, -1);
+				this.ap_highlight.setSequence(20, -1);
+				this.ap_choiceDialog.setSequence(12, -1);
+				this.ap_optionCursor.setSequence(19, -1);
+				if (GameCanvas.isUp()) {
+					GameCanvas.resetInput();
+					this.musicOptionIndex--;
+					if (this.musicOptionIndex < 0) {
+						this.musicOptionIndex = 1;
+					}
+					break;
+				}
+				if (GameCanvas.isDown()) {
+					GameCanvas.resetInput();
+					this.musicOptionIndex++;
+					if (this.musicOptionIndex > 1) {
+						this.musicOptionIndex = 0;
+					}
+					break;
+				}
+				if (GameCanvas.isConfirm()) {
+					GameCanvas.resetInput();
+					switch (this.musicOptionIndex) {
+						case 0 :
+							GameCanvas.musicOn = true;
+							GameMidlet.instance.startMusic();
+							break;
+						case 1 :
+							GameCanvas.musicOn = false;
+							GameMidlet.instance.stopMusic();
+							break;
+						default :
+							break;
+					}
+					break;
+				}
+				if (GameCanvas.isRightSoftKey()) {
+					GameCanvas.resetInput();
+					this.gameState = 2;
+				}
+				break;
+			case 6 :
+				this.ap_menuPanel.setSequence(14, -1);
+				this.ap_highlight.setSequence(20, -1);
+				this.ap_helpPanel.setSequence(8, -1);
+				this.ap_scrollBar.setSequence(15, -1);
+				if (GameCanvas.isUp()) {
+					GameCanvas.resetInput();
+					if (this.helpPage > 0) {
+						this.helpPage--;
+					}
+					break;
+				}
+				if (GameCanvas.isDown()) {
+					GameCanvas.resetInput();
+					if (this.helpPage < this.helpPageCount - 1) {
+						this.helpPage++;
+					}
+					break;
+				}
+				if (GameCanvas.isConfirm()) {
+					GameCanvas.resetInput();
+					break;
+				}
+				if (GameCanvas.isRightSoftKey()) {
+					GameCanvas.resetInput();
+					this.helpLines = null;
+					this.gameState = 2;
+				}
+				break;
+			case 7 :
+				this.ap_menuPanel.setSequence(14, -1);
+				this.ap_highlight.setSequence(20, -1);
+				this.ap_choiceDialog.setSequence(12, -1);
+				this.ap_optionCursor.setSequence(19, -1);
+				if (GameCanvas.isUp()) {
+					GameCanvas.resetInput();
+					this.exitOptionIndex--;
+					if (this.exitOptionIndex < 0) {
+						this.exitOptionIndex = 1;
+					}
+				} else if (GameCanvas.isDown()) {
+					GameCanvas.resetInput();
+					this.exitOptionIndex++;
+					if (this.exitOptionIndex > 1) {
+						this.exitOptionIndex = 0;
+					}
+				} else if (GameCanvas.isConfirm()) {
+					GameCanvas.resetInput();
+					switch (this.exitOptionIndex) {
+						case 0 :
+							this.gameState = 2;
+							break;
+						case 1 :
+							// 返回主菜单
+							ScriptRunner.pendingEvents.removeAllElements();
+							if (GameCanvas.mapMode == 0 && GameCanvas.scriptMode == 0) {
+								this.instance.map.storeState();
+							}
+							this.instance.release();
+							this.instance.state = 0;
+							this.instance.clear();
+							GameMidlet.instance.changeState(GameMidlet.instance.mainMenu, -1, true, true, true);
+							break;
+						default :
+							break;
+					}
+				}
+				if (GameCanvas.isRightSoftKey()) {
+					GameCanvas.resetInput();
+					this.gameState = 2;
+				}
+				break;
+			default :
+				break;
+		}
+		this.updateMenu();
+	}
+
+	public final void retain() {
+		if (this.isRetained) {
+			this.refCount++;
+			return;
+		}
+		this.isRetained = true;
+		this.refCount = 1;
+	}
+
+	// 角色菜单输入处理，包括自动演示
+	private void updateMenu() {
+		if (this.isAutoPlay) {
+			this.isDemoActive = true;
+			GameCanvas.resetInput();
+			switch (this.demoStep) {
+				case 0 :
+					GameLoader.addMessage("\u5de6\u8f6f\u952e\u8fdb\u5165\u83dc\u5355\u754c\u9762", true);
+					this.demoStep++;
+					break;
+				case 1 :
+					this.instance.state = 2;
+					this.pageState = 0;
+					this.isPageTransition = false;
+					this.demoStep++;
+					break;
+				case 2 :
+					if (this.pageState == 2) {
+						this.demoTimer++;
+						if (this.demoTimer > 10) {
+							this.demoStep++;
+							((Hero) this.instance.getPlayer()).inventory.refreshItems();
+							this.demoTimer = 0;
+						}
+					}
+					break;
+				case 3 :
+					GameLoader.addMessage("\uff16\u952e\u6216\u53f3\u5bfc\u822a\u952e\u5207\u6362\u5230\u7269\u54c1\u754c\u9762", true);
+					this.demoStep++;
+					break;
+				case 4 :
+					this.pageState = 3;
+					this.demoTimer++;
+					if (this.demoTimer > 10) {
+						this.demoStep++;
+						this.demoTimer = 0;
+					}
+					break;
+				case 5 :
+					GameLoader.addMessage(
+							"\u5de6\u8f6f\u952e\uff0c\uff15\u952e\uff0c\u5bfc\u822a\u952e\u4e2d\u952e\u6216\u4e0b\u952e\u8fdb\u5165\u7269\u54c1\u754c\u9762",
+							true);
+					this.demoStep++;
+					break;
+				case 6 :
+					this.isPageTransition = true;
+					this.itemMenuState = 0;
+					this.itemCategory = 0;
+					this.itemDescScrollY = 0;
+					this.demoTimer++;
+					if (this.demoTimer > 10) {
+						this.demoStep++;
+						this.demoTimer = 0;
+					}
+					break;
+				case 7 :
+					GameLoader.addMessage(
+							"\u4e0a\u4e0b\u5bfc\u822a\u952e\u548c\u6570\u5b57\u952e\uff12\uff0c\uff18\u53ef\u4ee5\u9009\u62e9\u4e0d\u540c\u79cd\u7c7b\u7684\u7269\u54c1\uff0c\u7136\u540e\u6309\u786e\u5b9a\u952e\u6216\u8005\uff15\u952e\u8fdb\u5165\u7269\u54c1",
+							true);
+					this.demoStep++;
+					break;
+				case 8 :
+					this.itemMenuState = 1;
+					this.itemIndex = 0;
+					this.scrollOffset = 0;
+					this.demoTimer++;
+					if (this.demoTimer > 10) {
+						this.demoStep++;
+						this.demoTimer = 0;
+					}
+					break;
+				case 9 :
+					GameLoader.addMessage(
+							"\u65b9\u5411\u5bfc\u822a\u952e\u548c\u6570\u5b57\u952e\uff12\uff0c\uff14\uff0c\uff16\uff0c\uff18\u53ef\u4ee5\u79fb\u52a8\u5f53\u524d\u7684\u9009\u62e9\u6846\uff0c\u6309\u786e\u5b9a\u952e\u5f39\u51fa\u7269\u54c1\u64cd\u4f5c\u83dc\u5355",
+							true);
+					this.demoStep++;
+					break;
+				case 10 :
+					this.itemMenuState = 3;
+					this.itemActionIndex = 0;
+					this.demoTimer++;
+					if (this.demoTimer > 10) {
+						this.demoStep++;
+						this.demoTimer = 0;
+					}
+					break;
+				case 11 :
+					GameLoader.addMessage(
+							"\u4e0a\u4e0b\u5bfc\u822a\u952e\u548c\u6570\u5b57\u952e\uff12\uff0c\uff18\u53ef\u4ee5\u79fb\u52a8\u5f53\u524d\u7684\u9009\u9879\u6846\uff0c\u63a5\u4e0b\u6765\u79fb\u52a8\u5230\u88c5\u5907\u9009\u9879",
+							true);
+					this.demoStep++;
+					break;
+				case 12 :
+					this.itemActionIndex = 1;
+					this.demoTimer++;
+					if (this.demoTimer > 10) {
+						this.demoStep++;
+						this.demoTimer = 0;
+					}
+					break;
+				case 13 :
+					GameLoader.addMessage(
+							"\u6309\u786e\u5b9a\u952e\u6216\u8005\uff15\u952e\u88c5\u5907\u8be5\u7269\u54c1\uff0c\u9ad8\u7b49\u7ea7\u7684\u7269\u54c1\u5728\u88c5\u5907\u4e4b\u524d\u9700\u8981\u89e3\u9501",
+							true);
+					this.demoStep++;
+					break;
+				case 14 : {
+					this.demoStep++;
+					if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+							this.itemIndex).id].unlockType == 0) {
+						if (((Hero) this.instance.getPlayer()).inventory.level >= EquipDatabase.items[((Hero) this.instance
+								.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id].levelReq) {
+							((Hero) this.instance.getPlayer()).inventory.equip(this.itemCategory,
+									((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id);
+							GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+									this.itemIndex).id].remove(1);
+							((Hero) this.instance.getPlayer()).inventory.refreshItems();
+							GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
+							this.itemMenuState = 1;
+							break;
+						}
+						GameLoader.addMessage("\u7b49\u7ea7\u4e0d\u8db3\uff0c\u4e0d\u80fd\u88c5\u5907\u6b64\u7269\u54c1\uff01", true);
+						break;
+					}
+					GameLoader.addMessage("\u8be5\u88c5\u5907\u9700\u8981\u89e3\u9501\u540e\u624d\u80fd\u4f7f\u7528\uff01", true);
+					break;
+				}
+				case 15 :
+					this.itemMenuState = 0;
+					this.itemCategory = 0;
+					this.itemDescScrollY = 0;
+					this.demoTimer++;
+					if (this.demoTimer > 10) {
+						this.demoStep++;
+						this.demoTimer = 0;
+					}
+					break;
+				case 16 :
+					this.isPageTransition = false;
+					this.demoTimer++;
+					if (this.demoTimer > 10) {
+						this.demoStep++;
+						this.demoTimer = 0;
+					}
+					break;
+				case 17 :
+					this.pageState = 1;
+					this.isAutoPlay = false;
+					this.demoStep = 0;
+					break;
+				default :
+					break;
+			}
+			GameCanvas.resetInput();
+		}
+		handled : {
+			leaveFocus : switch (this.pageState) {
+				case -1 :
+					if (GameCanvas.isLeftSoftKey() && this.instance.state == 0) {
+						GameCanvas.resetInput();
+						this.instance.state = 2;
+						this.pageState = 0;
+						break;
+					}
+					break handled;
+				case 0 :
+					this.ap_menuPanel.setSequence(0, 1);
+					if (this.ap_menuPanel.isFinished()) {
+						this.pageState = 2;
+					}
+					break handled;
+				case 1 :
+					this.ap_menuPanel.setSequence(1, 1);
+					if (this.ap_menuPanel.isFinished()) {
+						this.instance.state = 0;
+						this.pageState = -1;
+					}
+					break handled;
+				case 2 :
+					this.ap_menuPanel.setSequence(2, -1);
+					this.ap_cursor.setSequence(18, -1);
+					this.ap_bag.setSequence(0, -1);
+					break handled;
+				case 3 :
+					this.ap_menuPanel.setSequence(3, -1);
+					this.ap_cursor.setSequence(18, -1);
+					this.ap_itemCursor.setSequence(17, -1);
+					this.ap_optionCursor.setSequence(19, -1);
+					this.ap_itemMenu.setSequence(13, -1);
+					this.ap_confirmDialog.setSequence(9, -1);
+					this.ap_tradeDialog.setSequence(11, -1);
+					this.ap_scrollBar.setSequence(15, -1);
+					if (!GameCanvas.isFire() && !GameCanvas.isLeftSoftKey()) {
+						if (GameCanvas.isRightSoftKey()) {
+							if (this.isPageTransition) {
+								switch (this.itemMenuState) {
+									case 1 :
+										GameCanvas.resetInput();
+										this.itemMenuState = 0;
+										this.scrollOffset = 0;
+										break;
+									case 2 :
+										GameCanvas.resetInput();
+										this.itemMenuState = 1;
+										break;
+									case 3 :
+										GameCanvas.resetInput();
+										this.itemMenuState = 1;
+										break;
+									case 4 :
+										GameCanvas.resetInput();
+										this.itemMenuState = 3;
+										break;
+									case 5 :
+										GameCanvas.resetInput();
+										this.itemMenuState = 2;
+										break;
+									case 6 :
+										GameCanvas.resetInput();
+										this.itemMenuState = 3;
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isDown()) {
+							GameCanvas.resetInput();
+							if (!this.isPageTransition) {
+								this.isPageTransition = true;
+								this.itemMenuState = 0;
+								this.itemCategory = 0;
+								this.itemDescScrollY = 0;
+								return;
+							}
+							if (this.isPageTransition) {
+								switch (this.itemMenuState) {
+									case 0 :
+										this.itemCategory++;
+										if (this.itemCategory > 4) {
+											this.itemCategory = 4;
+										}
+										this.itemDescScrollY = 0;
+										break;
+									case 1 : {
+										int count = ((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory);
+										if (this.itemIndex < count - 4) {
+											this.itemIndex += 4;
+											if (this.itemIndex / 4 > 4 - this.scrollMargin && this.scrollOffset + 20 < count) {
+												this.scrollOffset += 4;
+											}
+										}
+										break;
+									}
+									case 2 :
+										this.itemActionIndex++;
+										if (this.itemActionIndex > 2) {
+											this.itemActionIndex = 2;
+										}
+										break;
+									case 3 :
+										this.itemActionIndex++;
+										if (this.itemActionIndex > 2) {
+											this.itemActionIndex = 2;
+										}
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isUp()) {
+							if (this.isPageTransition) {
+								GameCanvas.resetInput();
+								switch (this.itemMenuState) {
+									case 0 :
+										if (this.itemCategory == 0) {
+											this.isPageTransition = false;
+										} else {
+											this.itemCategory--;
+										}
+										this.itemDescScrollY = 0;
+										break;
+									case 1 :
+										if (this.scrollOffset / 4 > 0) {
+											if (this.itemIndex / 4 - this.scrollOffset / 4 <= this.scrollMargin) {
+												this.scrollOffset -= 4;
+											}
+											this.itemIndex -= 4;
+											break;
+										}
+										if (this.itemIndex / 4 > 0) {
+											this.itemIndex -= 4;
+										}
+										break;
+									case 2 :
+										this.itemActionIndex--;
+										if (this.itemActionIndex < 0) {
+											this.itemActionIndex = 0;
+										}
+										break;
+									case 3 :
+										this.itemActionIndex--;
+										if (this.itemActionIndex < 0) {
+											this.itemActionIndex = 0;
+										}
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isLeft()) {
+							if (this.isPageTransition) {
+								GameCanvas.resetInput();
+								switch (this.itemMenuState) {
+									case 1 :
+										if (this.itemIndex % 4 == 0) {
+											this.itemMenuState = 0;
+											this.itemIndex = 0;
+											this.scrollOffset = 0;
+											break;
+										}
+										this.itemIndex--;
+										break;
+									case 5 :
+										this.sellCount--;
+										if (this.sellCount < 0) {
+											this.sellCount = 0;
+										}
+										break;
+									case 6 :
+										this.sellCount--;
+										if (this.sellCount < 0) {
+											this.sellCount = 0;
+										}
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isRight() && this.isPageTransition) {
+							GameCanvas.resetInput();
+							switch (this.itemMenuState) {
+								case 0 :
+									this.itemMenuState = 1;
+									this.itemIndex = 0;
+									break;
+								case 1 :
+									if (this.itemIndex % 4 < 3
+											&& this.itemIndex < ((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory) - 1) {
+										this.itemIndex++;
+									}
+									break;
+								case 5 :
+									this.sellCount++;
+									if (this.sellCount > ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+											this.itemIndex).count) {
+										this.sellCount = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+												this.itemIndex).count;
+									}
+									break;
+								case 6 :
+									this.sellCount++;
+									if (this.sellCount > ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+											this.itemIndex).count) {
+										this.sellCount = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+												this.itemIndex).count;
+									}
+									break;
+								default :
+									break;
+							}
+						}
+						break handled;
+					}
+					GameCanvas.resetInput();
+					if (!this.isPageTransition) {
+						this.isPageTransition = true;
+						this.itemMenuState = 0;
+						this.itemCategory = 0;
+						this.itemDescScrollY = 0;
+						return;
+					}
+					if (this.isPageTransition) {
+						switch (this.itemMenuState) {
+							case 0 :
+								this.itemMenuState = 1;
+								this.itemIndex = 0;
+								this.scrollOffset = 0;
+								break;
+							case 1 :
+								if (((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex) != null) {
+									if (this.itemCategory != 4) {
+										this.itemMenuState = 3;
+									} else {
+										this.itemMenuState = 2;
+									}
+									this.itemActionIndex = 0;
+									break;
+								}
+								GameLoader.addMessage("\u672a\u9009\u53d6\u4efb\u4f55\u9053\u5177\uff01", true);
+								break;
+							case 2 :
+								switch (this.itemActionIndex) {
+									case 0 :
+										// 使用道具
+										((Hero) this.instance.getPlayer()).inventory.setHp(((Hero) this.instance.getPlayer()).inventory.hp
+												+ EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+														this.itemIndex).id].hp);
+										((Hero) this.instance.getPlayer()).inventory.setRage(((Hero) this.instance.getPlayer()).inventory.rage
+												+ EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+														this.itemIndex).id].anger);
+										GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+												this.itemIndex).id].remove(1);
+										((Hero) this.instance.getPlayer()).inventory.refreshItems();
+										GameLoader.addMessage("\u6210\u529f\u4f7f\u7528\u9053\u5177\uff01", true);
+										this.itemMenuState = 1;
+										break;
+									case 1 :
+										// 绑定到*键或#键
+										if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+												this.itemIndex).id].hp > 0) {
+											((Hero) this.instance.getPlayer()).inventory.skillBindings[4] = ((Hero) this.instance
+													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
+											((Hero) this.instance.getPlayer()).inventory.hpItemSkill.kind = ((Hero) this.instance
+													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
+											GameLoader.addMessage("\u7ed1\u5b9a\u6210\u529f\uff01\u6309*\u952e\u8865\u5145\u8840\u91cf\uff01", true);
+											this.itemMenuState = 1;
+										}
+										if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+												this.itemIndex).id].anger > 0) {
+											((Hero) this.instance.getPlayer()).inventory.skillBindings[5] = ((Hero) this.instance
+													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
+											((Hero) this.instance.getPlayer()).inventory.rageItemSkill.kind = ((Hero) this.instance
+													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
+											GameLoader.addMessage("\u7ed1\u5b9a\u6210\u529f\uff01\u6309#\u952e\u8865\u5145\u6012\u6c14\uff01", true);
+											this.itemMenuState = 1;
+										}
+										break;
+									case 2 :
+										this.itemMenuState = 5;
+										this.sellCount = 0;
+										break;
+									default :
+										break;
+								}
+								break;
+							case 3 :
+								switch (this.itemActionIndex) {
+									case 0 :
+										if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+												this.itemIndex).id].unlockType == 0) {
+											GameLoader.addMessage("\u8be5\u88c5\u5907\u4e0d\u9700\u8981\u89e3\u9501\uff01", true);
+											break;
+										}
+										this.itemMenuState = 4;
+										break;
+									case 1 :
+										if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+												this.itemIndex).id].unlockType == 0) {
+											if (((Hero) this.instance.getPlayer()).inventory.level >= EquipDatabase.items[((Hero) this.instance
+													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id].levelReq) {
+												((Hero) this.instance.getPlayer()).inventory.equip(this.itemCategory,
+														((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id);
+												GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+														this.itemIndex).id].remove(1);
+												((Hero) this.instance.getPlayer()).inventory.refreshItems();
+												GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
+												this.itemMenuState = 1;
+												break;
+											}
+											GameLoader.addMessage("\u7b49\u7ea7\u4e0d\u8db3\uff0c\u4e0d\u80fd\u88c5\u5907\u6b64\u7269\u54c1\uff01",
+													true);
+											break;
+										}
+										GameLoader.addMessage("\u8be5\u88c5\u5907\u9700\u8981\u89e3\u9501\u540e\u624d\u80fd\u4f7f\u7528\uff01",
+												true);
+										break;
+									case 2 :
+										this.itemMenuState = 6;
+										this.sellCount = 0;
+										break;
+									default :
+										break;
+								}
+								break;
+							case 4 : {
+								// 解锁装备，随机获得奖励物品
+								if (((Hero) this.instance.getPlayer()).inventory.gold >= EquipDatabase.items[((Hero) this.instance
+										.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id].unlockPrice) {
+									((Hero) this.instance.getPlayer()).inventory.gold = ((Hero) this.instance.getPlayer()).inventory.gold
+											- EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+													this.itemIndex).id].unlockPrice;
+									GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+											this.itemIndex).id].remove(1);
+									int[] rewards;
+									int rewardId = (rewards = UnlockRewards.getRewards(EquipDatabase.items[((Hero) this.instance
+											.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id].rewardGroup))[GameUtil
+											.random(rewards.length)];
+									GameCanvas.items[rewardId].add(1);
+									((Hero) this.instance.getPlayer()).inventory.refreshItems();
+									GameLoader.addMessage(new StringBuffer().append("\u89e3\u9501\u6210\u529f\uff01\u83b7\u5f97")
+											.append(GameCanvas.items[rewardId].name).append("\uff01").toString(), true);
+									this.itemMenuState = 1;
+									break;
+								}
+								GameLoader.addMessage("\u91d1\u94b1\u4e0d\u8db3\uff0c\u65e0\u6cd5\u89e3\u9501\uff01", true);
+								break;
+							}
+							case 5 :
+							case 6 : {
+								int itemId = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
+								int money;
+								if ((money = EquipDatabase.items[itemId].price / this.sellDivisor * this.sellCount) > 0) {
+									GameCanvas.items[itemId].remove(this.sellCount);
+									((Hero) this.instance.getPlayer()).inventory.addGold(money);
+									((Hero) this.instance.getPlayer()).inventory.refreshItems();
+									GameLoader.addMessage("\u6210\u529f\u5356\u51fa\u9053\u5177\uff01", true);
+									this.itemMenuState = 1;
+								}
+								break;
+							}
+							default :
+								break;
+						}
+					}
+					break handled;
+				case 4 :
+					this.ap_menuPanel.setSequence(4, -1);
+					this.ap_scrollBar.setSequence(15, -1);
+					this.ap_levelMark.setSequence(16, -1);
+					this.ap_cursor.setSequence(18, -1);
+					this.ap_confirmDialog.setSequence(9, -1);
+					this.ap_hotkeyDialog.setSequence(10, -1);
+					if (!GameCanvas.isFire() && !GameCanvas.isLeftSoftKey()) {
+						if (GameCanvas.isRightSoftKey()) {
+							if (this.isPageTransition) {
+								switch (this.skillMenuState) {
+									case 0 :
+										this.scrollOffset = 0;
+										this.skillMenuState = 0;
+										this.skillIndex = 0;
+										break;
+									case 1 :
+										GameCanvas.resetInput();
+										this.skillMenuState = 0;
+										break;
+									case 2 :
+										GameCanvas.resetInput();
+										this.skillMenuState = 0;
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isDown()) {
+							if (!this.isPageTransition) {
+								GameCanvas.resetInput();
+								this.isPageTransition = true;
+								this.scrollOffset = 0;
+								this.skillMenuState = 0;
+								this.skillIndex = 0;
+								return;
+							}
+							if (this.isPageTransition) {
+								switch (this.skillMenuState) {
+									case 0 :
+										GameCanvas.resetInput();
+										if (this.skillIndex < 2) {
+											this.skillIndex++;
+											if (this.skillIndex >= 3 - this.scrollMargin && this.scrollOffset + 3 < 3) {
+												this.scrollOffset++;
+											}
+											this.skillDescScrollY = 0;
+										}
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isUp()) {
+							if (this.isPageTransition) {
+								switch (this.skillMenuState) {
+									case 0 :
+										GameCanvas.resetInput();
+										if (this.scrollOffset > 0) {
+											if (this.skillIndex - this.scrollOffset <= this.scrollMargin) {
+												this.scrollOffset--;
+											}
+											this.skillIndex--;
+											this.skillDescScrollY = 0;
+											break;
+										}
+										if (this.skillIndex > 0) {
+											this.skillIndex--;
+											this.skillDescScrollY = 0;
+											break;
+										}
+										this.isPageTransition = false;
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isLeft()) {
+							if (this.isPageTransition) {
+								switch (this.skillMenuState) {
+									case 2 :
+										GameCanvas.resetInput();
+										this.hotkeyIndex--;
+										if (this.hotkeyIndex < 0) {
+											this.hotkeyIndex = 3;
+										}
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isRight() && this.isPageTransition) {
+							switch (this.skillMenuState) {
+								case 2 :
+									GameCanvas.resetInput();
+									this.hotkeyIndex++;
+									if (this.hotkeyIndex > 3) {
+										this.hotkeyIndex = 0;
+									}
+									break;
+								default :
+									break;
+							}
+						}
+						break handled;
+					}
+					GameCanvas.resetInput();
+					if (!this.isPageTransition) {
+						this.isPageTransition = true;
+						this.scrollOffset = 0;
+						this.skillMenuState = 0;
+						this.skillIndex = 0;
+						return;
+					}
+					if (this.isPageTransition) {
+						switch (this.skillMenuState) {
+							case 0 : {
+								GameCanvas.resetInput();
+								Skill skill = ((Hero) this.instance.getPlayer()).inventory.skills[this.skillIndex];
+								if (skill.kind <= 10 && skill.level < SkillData.skills[skill.kind].maxLevel) {
+									this.skillMenuState = 1;
+									break;
+								}
+								GameLoader.addMessage("\u6280\u80fd\u5df2\u5230\u6700\u9ad8\u7b49\u7ea7\uff0c\u65e0\u6cd5\u5347\u7ea7\uff01", true);
+								break;
+							}
+							case 1 : {
+								GameCanvas.resetInput();
+								Player player = ((Hero) this.instance.getPlayer()).inventory;
+								if (player.gold >= player.skills[this.skillIndex].getUpgradeCost()) {
+									if (player.level >= player.skills[this.skillIndex].getRequiredLevel()) {
+										player.gold = player.gold - player.skills[this.skillIndex].getUpgradeCost();
+										player.skills[this.skillIndex].levelUp();
+										this.skillMenuState = 0;
+										GameLoader.addMessage("\u6210\u529f\u5b66\u4e60\u9b54\u6cd5\uff01", true);
+										break;
+									}
+									GameLoader.addMessage("\u7b49\u7ea7\u4e0d\u8db3\uff0c\u65e0\u6cd5\u5b66\u4e60\u9b54\u6cd5\uff01", true);
+									break;
+								}
+								GameLoader.addMessage("\u91d1\u94b1\u4e0d\u8db3\uff0c\u65e0\u6cd5\u5b66\u4e60\u9b54\u6cd5\uff01", true);
+								break;
+							}
+							case 2 : {
+								GameCanvas.resetInput();
+								if (((Hero) this.instance.getPlayer()).inventory.skills[this.skillIndex].level > 0) {
+									// 清除该技能原有的快捷键
+									for (int i = 0; i < 4; i++) {
+										if (((Hero) this.instance.getPlayer()).inventory.skillBindings[i] == this.skillIndex) {
+											((Hero) this.instance.getPlayer()).inventory.skillBindings[i] = -1;
+											break;
+										}
+									}
+									((Hero) this.instance.getPlayer()).inventory.skillBindings[this.hotkeyIndex] = this.skillIndex;
+									this.skillMenuState = 0;
+									GameLoader.addMessage("\u8bbe\u7f6e\u6210\u529f\uff01", true);
+									break;
+								}
+								GameLoader.addMessage("\u9b54\u6cd5\u672a\u5b66\u4e60\uff0c\u4e0d\u80fd\u8bbe\u7f6e\u5feb\u6377\u952e\uff01", true);
+								break;
+							}
+							default :
+								break;
+						}
+					}
+					break handled;
+				case 5 :
+					this.ap_menuPanel.setSequence(5, -1);
+					this.ap_scrollBar.setSequence(15, -1);
+					this.ap_highlight.setSequence(20, -1);
+					if (!GameCanvas.isFire() && !GameCanvas.isLeftSoftKey()) {
+						if (GameCanvas.isDown()) {
+							GameCanvas.resetInput();
+							if (!this.isPageTransition) {
+								this.isPageTransition = true;
+								this.scrollOffset = 0;
+								this.questIndex = 0;
+								this.questDescScrollY = 0;
+								return;
+							}
+							if (this.isPageTransition) {
+								if (this.questIndex < ((Hero) this.instance.getPlayer()).inventory.quests.size() - 1) {
+									this.questIndex++;
+									if (this.questIndex > 2 - this.scrollMargin
+											&& this.scrollOffset + 3 < ((Hero) this.instance.getPlayer()).inventory.quests.size()) {
+										this.scrollOffset++;
+									}
+								}
+								this.questDescScrollY = 0;
+							}
+							break handled;
+						}
+						if (GameCanvas.isUp()) {
+							GameCanvas.resetInput();
+							if (this.isPageTransition) {
+								if (this.scrollOffset > 0) {
+									if (this.questIndex - this.scrollOffset <= this.scrollMargin) {
+										this.scrollOffset--;
+									}
+									this.questIndex--;
+								} else if (this.questIndex > 0) {
+									this.questIndex--;
+								} else {
+									this.isPageTransition = false;
+								}
+								this.questDescScrollY = 0;
+							}
+						}
+						break handled;
+					}
+					GameCanvas.resetInput();
+					if (!this.isPageTransition) {
+						this.isPageTransition = true;
+						this.scrollOffset = 0;
+						this.questIndex = 0;
+						this.questDescScrollY = 0;
+					}
+					break handled;
+				case 6 :
+					this.ap_menuPanel.setSequence(6, -1);
+					this.ap_scrollBar.setSequence(15, -1);
+					this.ap_tradeDialog.setSequence(11, -1);
+					this.ap_cursor.setSequence(18, -1);
+					this.ap_itemCursor.setSequence(17, -1);
+					if (!GameCanvas.isLeftSoftKey() && !GameCanvas.isFire()) {
+						if (GameCanvas.isDown()) {
+							GameCanvas.resetInput();
+							if (!this.isPageTransition) {
+								this.isPageTransition = true;
+								this.shopState = 0;
+								this.shopIndex = 0;
+								this.scrollOffset = 0;
+								this.shopDescScrollY = 0;
+								return;
+							}
+							if (this.isPageTransition) {
+								switch (this.shopState) {
+									case 0 :
+										if (this.shopIndex < this.shopItems.length - 6) {
+											this.shopIndex += 6;
+											if (this.shopIndex / 6 > 3 - this.scrollMargin && this.scrollOffset + 24 < this.shopItems.length) {
+												this.scrollOffset += 6;
+											}
+											this.shopDescScrollY = 0;
+										}
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isRightSoftKey()) {
+							if (this.isPageTransition) {
+								switch (this.shopState) {
+									case 1 :
+										GameCanvas.resetInput();
+										this.shopState = 0;
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isLeft()) {
+							if (this.isPageTransition) {
+								switch (this.shopState) {
+									case 0 :
+										GameCanvas.resetInput();
+										if (this.shopIndex % 6 != 0) {
+											this.shopIndex--;
+											this.shopDescScrollY = 0;
+										}
+										break;
+									case 1 :
+										GameCanvas.resetInput();
+										this.buyCount--;
+										if (this.buyCount < 0) {
+											this.buyCount = 0;
+										}
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isRight()) {
+							if (this.isPageTransition) {
+								switch (this.shopState) {
+									case 0 :
+										GameCanvas.resetInput();
+										if (this.shopIndex % 6 < 5 && this.shopIndex < this.shopItems.length - 1) {
+											this.shopIndex++;
+											this.shopDescScrollY = 0;
+										}
+										break;
+									case 1 :
+										GameCanvas.resetInput();
+										this.buyCount++;
+										if (this.buyCount > 99) {
+											this.buyCount = 99;
+										}
+										break;
+									default :
+										break;
+								}
+							}
+							break handled;
+						}
+						if (GameCanvas.isUp()) {
+							GameCanvas.resetInput();
+							if (this.isPageTransition) {
+								switch (this.shopState) {
+									case 0 :
+										if (this.scrollOffset / 6 > 0) {
+											if (this.shopIndex / 6 - this.scrollOffset / 6 <= this.scrollMargin) {
+												this.scrollOffset -= 6;
+											}
+											this.shopIndex -= 6;
+											this.shopDescScrollY = 0;
+											break;
+										}
+										if (this.shopIndex / 6 > 0) {
+											this.shopIndex -= 6;
+											this.shopDescScrollY = 0;
+											break;
+										}
+										break leaveFocus;
+									default :
+										break;
+								}
+							}
+						}
+						break handled;
+					}
+					GameCanvas.resetInput();
+					if (!this.isPageTransition) {
+						this.isPageTransition = true;
+						this.shopState = 0;
+						this.shopIndex = 0;
+						this.scrollOffset = 0;
+						this.shopDescScrollY = 0;
+						return;
+					}
+					if (this.isPageTransition) {
+						switch (this.shopState) {
+							case 0 :
+								this.shopState = 1;
+								this.buyCount = 1;
+								break;
+							case 1 : {
+								int cost;
+								if ((cost = EquipDatabase.items[this.shopItems[this.shopIndex]].price * this.buyCount) > ((Hero) this.instance
+										.getPlayer()).inventory.gold) {
+									GameLoader.addMessage("\u91d1\u94b1\u4e0d\u8db3\uff01", true);
+									break;
+								}
+								if (cost > 0) {
+									((Hero) this.instance.getPlayer()).inventory.addGold(-cost);
+									GameCanvas.items[this.shopItems[this.shopIndex]].add(this.buyCount);
+									this.shopState = 0;
+									GameLoader.addMessage("\u8d2d\u4e70\u6210\u529f\uff01", true);
+								}
+								break;
+							}
+							default :
+								break;
+						}
+					}
+					break handled;
+				default :
+					break handled;
+			}
+			this.isPageTransition = false;
+		}
+		// 左右切换菜单页
+		if (!this.isPageTransition && this.pageState >= 2 && this.pageState <= 6) {
+			if (GameCanvas.isLeft()) {
+				GameCanvas.resetInput();
+				this.pageState--;
+				if (this.pageState < 2) {
+					this.pageState = 6;
+				}
+				if (this.pageState == 3) {
+					((Hero) this.instance.getPlayer()).inventory.refreshItems();
+				}
+				if (this.pageState == 5) {
+					((Hero) this.instance.getPlayer()).inventory.refreshQuests();
+				}
+				this.scrollOffset = 0;
+			} else if (GameCanvas.isRight()) {
+				GameCanvas.resetInput();
+				this.pageState++;
+				if (this.pageState > 6) {
+					this.pageState = 2;
+				}
+				if (this.pageState == 3) {
+					((Hero) this.instance.getPlayer()).inventory.refreshItems();
+				}
+				if (this.pageState == 5) {
+					((Hero) this.instance.getPlayer()).inventory.refreshQuests();
+				}
+				this.scrollOffset = 0;
+			}
+		}
+		if (GameCanvas.isRightSoftKey() && this.pageState != -1 && this.pageState != 1) {
+			GameCanvas.resetInput();
+			if (this.isPageTransition) {
+				this.isPageTransition = false;
+				return;
+			}
+			this.pageState = 1;
+		}
+	}
+
+	private void loadImages() {
+		this.textRenderer = new BitmapText();
+		this.textRenderer.init();
+		this.ap_menuPanel = new AnimationPlayer(this.ap_menuPanel, "/UI_con01");
+		this.ap_bag = new AnimationPlayer(this.ap_bag, "/N00");
+		this.ap_levelMark = new AnimationPlayer(this.ap_levelMark, "/UI_con01");
+		this.ap_scrollBar = new AnimationPlayer(this.ap_scrollBar, "/UI_con01");
+		this.ap_itemCursor = new AnimationPlayer(this.ap_itemCursor, "/UI_con01");
+		this.ap_cursor = new AnimationPlayer(this.ap_cursor, "/UI_con01");
+		this.ap_optionCursor = new AnimationPlayer(this.ap_optionCursor, "/UI_con01");
+		this.ap_highlight = new AnimationPlayer(this.ap_highlight, "/UI_con01");
+		this.ap_confirmDialog = new AnimationPlayer(this.ap_confirmDialog, "/UI_con01");
+		this.ap_hotkeyDialog = new AnimationPlayer(this.ap_hotkeyDialog, "/UI_con01");
+		this.ap_tradeDialog = new AnimationPlayer(this.ap_tradeDialog, "/UI_con01");
+		this.ap_choiceDialog = new AnimationPlayer(this.ap_choiceDialog, "/UI_con01");
+		this.ap_itemMenu = new AnimationPlayer(this.ap_itemMenu, "/UI_con01");
+		this.ap_savePanel = new AnimationPlayer(this.ap_savePanel, "/UI_con01");
+		this.ap_saveCursor = new AnimationPlayer(this.ap_saveCursor, "/UI_con01");
+		this.ap_overwriteDialog = new AnimationPlayer(this.ap_overwriteDialog, "/UI_con01");
+		this.ap_helpPanel = new AnimationPlayer(this.ap_helpPanel, "/UI_con01");
+		this.imgSkillBound = GameUtil.loadImage("/f_000");
+		this.imgEquipments = GameUtil.loadImage("/f_001");
+
+		this.ap_bodyParts = new AnimationPlayer[4];
+		this.bodyPartsActive = new boolean[4];
+		for (int i = 0; i < this.ap_bodyParts.length; i++) {
+			this.ap_bodyParts[i] = new AnimationPlayer(this.ap_bodyParts[i], "/A12");
+			this.bodyPartsActive[i] = false;
+		}
+
+		this.mapNames = new String[] { "Map00", "Map51", "Map21", "Map16", "Map05", "Map11" };
+		this.mapRanges = new int[][] { { 2, 16 }, { 12, 28 }, { 2, 8 }, { 15, 23 }, { 3, 20 }, { 7, 18 } };
+		this.ap_shopFrame = new AnimationPlayer(this.ap_shopFrame, "/UI_con01");
+		this.ap_extraPanel = new AnimationPlayer(this.ap_extraPanel, "/UI_con01");
+		this.selectedItem = -1;
+		this.shopItems = new int[] { 120, 121, 122, 123, 124, 125, 126, 127, 128, 129, 0, 1, 2, 5, 6, 7, 10, 11, 12, 15,
+				16, 17, 20, 21, 22, 25, 26, 27, 30, 31, 32, 35, 36, 37, 40, 41, 42, 45, 46, 47, 50, 51, 52, 55, 56, 57,
+				60, 61, 62, 65, 66, 67, 70, 71, 72, 75, 76, 77, 80, 81, 82, 85, 86, 87, 90, 91, 92, 95, 96, 97, 100,
+				101, 102, 105, 106, 107, 110, 111, 112, 115, 116, 117 };
+		this.ap_hintArrow = new AnimationPlayer(this.ap_hintArrow, "/A27");
+		this.isRetained = false;
+		this.refCount = 0;
+		this.noSaveMaps = new String[] { "Map04.map", "Map06.map", "Map25.map", "Map20.map", "Map10.map", "Map15.map",
+				"Map30.map", "Map35.map", "Map40.map", "Map45.map", "Map50.map" };
+	}
+
+	public final void show() {
+		this.hide();
+		this.image = this.instance.map.createImage(2);
+	}
+
+	public final void hide() {
+		if (this.image != null) {
+			this.image = null;
+		}
+	}
+}

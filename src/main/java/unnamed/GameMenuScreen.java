@@ -1,0 +1,704 @@
+package unnamed;
+
+import cat.platform.j2me.MainLet;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameMenuScreen implements Renderable2 {
+    private Image[] menuImages;
+    private final String[] menuItems = {"开始游戏", "继续游戏", "更多游戏", "游戏设置", "游戏帮助", "游戏关于", "退出游戏"};
+    private AnimationPlayer backgroundSprite;
+    private AnimationPlayer saveSlotsSprite;
+    private AnimationPlayer saveCursorSprite;
+    private TextRenderer textRenderer;
+    private int saveSlotIndex;
+    private GameScreen gameCanvas;
+    public int state;
+    private AnimationPlayer musicSprite;
+    private AnimationPlayer musicCursorSprite;
+    private int musicIndex;
+    public static GameMenuScreen instance;
+
+    private static boolean introAnimEnabled = true;
+    private static boolean showLogo = true;
+    private static boolean showSoundAsk = true;
+
+    private Image gameLogo;
+    private Image logo2;
+    private Image soundAskImage;
+    private Image introBackground;
+    private Image endingImage;
+
+    private int[] animOffsets = {12, 89, 148, 96};
+
+    // Intro frames: {yOffset, imageIndex} for each of the three intro images; -1 means nothing is drawn
+    private int[][] animFrames = {
+        {0, 2, 0, 0, 0, 1}, {0, 2, 0, 0, 0, 1}, {0, 2, 0, 0, 0, 1}, {0, 2, 0, 0, 0, 1}, {0, 2, 0, 0, 0, 1},
+        {0, 2, 0, 0, 0, 1}, {0, 2, 0, 0, 0, 1}, {0, 2, 0, 0, 0, 1}, {0, 2, 0, 0, 0, 1}, {11, 2, 11, 0, 11, 1},
+        {0, -1, 0, -1, 0, -1}, {0, -1, 0, 5, 0, -1}, {0, -1, 0, -1, 0, -1}, {0, -1, 0, 5, -2, 6}, {-2, 6, 0, -1, -2, 7},
+        {-2, 7, 0, 5, -2, 6}, {-2, 6, 0, -1, -2, 7}, {0, -1, 0, 5, 0, -1}, {0, -1, 0, -1, 0, -1}, {0, -1, 0, 5, -2, 6},
+        {-2, 6, 0, -1, -2, 7}, {-2, 7, 0, 5, -2, 6}, {-2, 6, 0, -1, -2, 7}, {0, -1, 0, 5, 0, -1}, {0, -1, 0, -1, 0, -1},
+        {0, -1, 0, 5, -2, 6}, {-2, 6, 0, -1, -2, 7}, {-2, 7, 0, 5, -2, 6}, {-2, 6, 0, -1, -2, 7}, {0, -1, 11, 2, 0, 5},
+        {0, 5, 4, 2, 0, -1}, {0, -1, -4, 2, 0, 5}, {11, 3, 0, 2, 0, -1}, {-4, 3, 0, 2, 0, 5}, {0, 4, 0, 2, 11, 3},
+        {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3},
+        {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3},
+        {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3},
+        {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3},
+        {0, 4, 0, 2, 0, 3}, {0, 4, 0, 2, 0, 3}
+    };
+    private int animFrameIndex = 0;
+    private int animTick = 0;
+
+    private boolean isExitOption = false;
+
+    private static String[] aboutLines;
+    private int aboutScrollY = GameResources.screenHeight - lineMargin - GameResources.smallFontHeight;
+    private int aboutScrollSpeed = 2;
+
+    private static String[] helpLines;
+    private static int textMarginX = 25;
+    private static int lineMargin = 10;
+    private int helpPage;
+    private static int helpPageCount;
+
+    public GameMenuScreen(GameScreen screen) {
+        this.loadImages();
+        this.gameCanvas = screen;
+        instance = this;
+        this.loadImages();
+        helpLines = buildHelpLines();
+        aboutLines = buildAboutLines();
+    }
+
+    private void loadImages() {
+        try {
+            gameLogo = ResourceLoader.loadImage("/gameLogo.png");
+            logo2 = ResourceLoader.loadImage("/logo2.png");
+            soundAskImage = ResourceLoader.loadImage("/soundAsk.png");
+            introBackground = ResourceLoader.loadImage("/bg1.png");
+
+            menuImages = new Image[8];
+            for (int i = 0; i <= 5; i++) {
+                menuImages[i] = ResourceLoader.loadImage("/logo" + i + ".png");
+            }
+            menuImages[6] = ResourceLoader.loadImage("/logo51.png");
+            menuImages[7] = ResourceLoader.loadImage("/logo52.png");
+
+            endingImage = ResourceLoader.loadImage("/last.png");
+            state = 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String[] buildHelpLines() {
+        String raw = "|一.游戏简介|这是一款动作角色扮演游戏。扮演传说中英雄的角色与其他小说中的人物一起征服充满西方奇幻色彩的游戏世界。游戏紧跟着小说剧情发展，每过一个章节就有新的剧情出现。"
+            + "|二.操作方法|1.左软键:确定和查看人物属性。|2.右软键:返回和游戏系统设置。|3.2、4、6、8键或导航键控制主角移动。|4.按5键可以进行普通攻击或者确认。|5.如果战斗地图中，如果设置好了道具，那么按*、#键可以使用道具。|"
+            + "三.战斗说明|1.屏幕左下角的红色条表示主角的生命，受到怪物攻击就会减少。当为0时，主角死亡，游戏结束 。在游戏中，使用红色药瓶可以回复生命。|2.屏幕左下角的绿色数字表示当前经验，打死怪物会获得经验，当经验到达一定数值时，玩家会升级。|3.战斗中怪物死亡会掉落装备，装备分为武器，头盔，盔甲，鞋子。战斗地图中打开装备菜单即可进行装备。|4.升级后就可以到技能界面学习技能。同时通过升级来提高自身属性。";
+        String[] segments = ResourceLoader.split(raw, "|");
+        Vector vector = new Vector();
+        for (int i = 0; i < segments.length; ++i) {
+            String[] wrapped = ResourceLoader.wrapText(GameResources.smallFont, segments[i], GameResources.screenWidth - (textMarginX << 1));
+            for (int j = 0; j < wrapped.length; ++j) {
+                String line = wrapped[j];
+                vector.addElement(line);
+                System.err.println(line);
+            }
+        }
+        String[] lines = new String[vector.size()];
+        vector.copyInto(lines);
+        int linesPerPage = (GameResources.screenHeight - (lineMargin << 1) - GameResources.smallFontHeight) / GameResources.smallFontHeight;
+        helpPageCount = lines.length / linesPerPage + (lines.length % linesPerPage == 0 ? 0 : 1);
+        return lines;
+    }
+
+    private static String[] buildAboutLines() {
+        String info = "演示网络|演示工作室|客服电话：|010-00000000|客服邮箱：|support@mail.example";
+        String[] segments = ResourceLoader.split(info, "|");
+        Vector vector = new Vector();
+        for (int i = 0; i < segments.length; i++) {
+            String[] wrapped = ResourceLoader.wrapText(GameResources.smallFont, segments[i], GameResources.screenWidth - (textMarginX << 1));
+            for (int j = 0; j < wrapped.length; j++) {
+                vector.addElement(wrapped[j]);
+            }
+        }
+        String[] lines = new String[vector.size()];
+        vector.copyInto(lines);
+        return lines;
+    }
+
+    public final void start() {
+        this.backgroundSprite = new AnimationPlayer(this.backgroundSprite, "/A40");
+        this.textRenderer = new TextRenderer();
+        this.textRenderer.init();
+        this.saveSlotsSprite = new AnimationPlayer(this.saveSlotsSprite, "/UI_con01");
+        this.saveCursorSprite = new AnimationPlayer(this.saveCursorSprite, "/UI_con01");
+        this.musicSprite = new AnimationPlayer(this.musicSprite, "/UI_con01");
+        this.musicCursorSprite = new AnimationPlayer(this.musicCursorSprite, "/UI_con01");
+    }
+
+    public final void reset() {
+        switch (this.state) {
+            case 0:
+                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
+                    GameResources.recordsReady = true;
+                    BgmPlayer.setLooping(false);
+                    this.gameCanvas.playMusic();
+                    showSoundAsk = false;
+                    GameResources.loadAll();
+                    break;
+                }
+                if (!(GameResources.isStateSeven())) break;
+                GameResources.recordsReady = false;
+                this.gameCanvas.stopMusic();
+                showSoundAsk = false;
+                GameResources.loadAll();
+                break;
+            case 20:
+                this.backgroundSprite.update(0, 1);
+                if (!this.backgroundSprite.isFinished()) break;
+                this.state = 2;
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                this.backgroundSprite.update(1, -1);
+                if (GameResources.isStateThree() || GameResources.isStateOne()) {
+                    --this.state;
+                    if (this.state >= 2) break;
+                    this.state = 8;
+                    break;
+                }
+                if (GameResources.isStateFour() || GameResources.isStateTwo()) {
+                    ++this.state;
+                    if (this.state <= 8) break;
+                    this.state = 2;
+                    break;
+                }
+                if (!GameResources.isStateFive() && !GameResources.isStateSix()) break;
+                switch (this.state) {
+                    case 2: {
+                        this.stop();
+                        MapManager mapManager = this.gameCanvas.mapState;
+                        if (GameConfig.debug) {
+                            System.out.println("MapManager.initDefaultStart()");
+                        }
+                        mapManager.reset();
+                        MapData mapData = MapLoader.load("/" + GameConfig.startMapName,
+                            mapManager.mapResources[mapManager.resourceIndex], true);
+                        MapLoader.activate(mapData);
+                        GameLoader.placeAt(mapManager.hero, GameConfig.startPosition, 10, 10);
+                        break;
+                    }
+                    case 3:
+                        this.saveSlotIndex = 0;
+                        this.state = 9;
+                        break;
+                    case 4:
+                        this.state = 21;
+                        break;
+                    case 5:
+                        this.state = 10;
+                        break;
+                    case 6:
+                        this.state = 11;
+                        break;
+                    case 7:
+                        this.state = 12;
+                        break;
+                    case 8:
+                        this.state = 13;
+                        break;
+                }
+                break;
+            case 9:
+                this.backgroundSprite.update(1, -1);
+                this.saveSlotsSprite.update(21, -1);
+                this.saveCursorSprite.update(22, -1);
+                if (GameResources.isStateThree() || GameResources.isStateOne()) {
+                    --this.saveSlotIndex;
+                    if (this.saveSlotIndex >= 0) break;
+                    this.saveSlotIndex = 0;
+                    break;
+                }
+                if (GameResources.isStateFour() || GameResources.isStateTwo()) {
+                    ++this.saveSlotIndex;
+                    if (this.saveSlotIndex <= 2) break;
+                    this.saveSlotIndex = 2;
+                    break;
+                }
+                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
+                    if (GameResources.slotUsed[this.saveSlotIndex]) {
+                        this.stop();
+                        this.state = 2;
+                        GameLoader.loadSave(this.gameCanvas, this.saveSlotIndex);
+                        break;
+                    }
+                    GameLoader.addMessage("该档位没有存档！", true);
+                    break;
+                }
+                if (!GameResources.isStateSeven()) break;
+                this.state = 3;
+                break;
+            case 10:
+                this.backgroundSprite.update(1, -1);
+                this.musicSprite.update(12, -1);
+                this.musicCursorSprite.update(19, -1);
+                if (GameResources.isStateOne()) {
+                    --this.musicIndex;
+                    if (this.musicIndex >= 0) break;
+                    this.musicIndex = 1;
+                    break;
+                }
+                if (GameResources.isStateTwo()) {
+                    ++this.musicIndex;
+                    if (this.musicIndex <= 1) break;
+                    this.musicIndex = 0;
+                    break;
+                }
+                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
+                    switch (this.musicIndex) {
+                        case 0:
+                            GameResources.recordsReady = true;
+                            break;
+                        case 1:
+                            GameResources.recordsReady = false;
+                            break;
+                    }
+                    if (GameResources.recordsReady) {
+                        this.gameCanvas.playMusic();
+                    } else {
+                        this.gameCanvas.stopMusic();
+                    }
+                    this.state = 5;
+                    break;
+                }
+                if (!GameResources.isStateSeven()) break;
+                this.state = 5;
+                break;
+            case 11:
+                if (GameResources.isStateOne() || GameResources.isStateThree()) {
+                    if (this.helpPage <= 0) break;
+                    --this.helpPage;
+                    break;
+                }
+                if (GameResources.isStateTwo() || GameResources.isStateFour()) {
+                    if (this.helpPage >= helpPageCount - 1) break;
+                    ++this.helpPage;
+                    break;
+                }
+                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix() || GameResources.isStateSeven()) {
+                    this.helpPage = 0;
+                    this.state = 6;
+                    break;
+                }
+                break;
+            case 12:
+                if (!GameResources.isStateFiveOrSix() && !GameResources.isStateSeven()) break;
+                this.state = 7;
+                this.aboutScrollY = GameResources.screenHeight - lineMargin - GameResources.smallFontHeight;
+                this.aboutScrollSpeed = 2;
+                break;
+            case 13:
+                if (GameResources.isStateFiveOrSix()) {
+                    GameResources.resetState();
+                    this.state = 22;
+                    this.isExitOption = true;
+                    break;
+                }
+                if (!GameResources.isStateSeven()) break;
+                this.state = 8;
+                break;
+            case 14:
+                if (GameResources.isStateFiveOrSix()) {
+                    this.state = 2;
+                    break;
+                }
+                if (!GameResources.isStateSeven()) break;
+                GameScreen.instance.refresh();
+                break;
+            case 15:
+                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
+                    GameResources.recordsReady = true;
+                    this.gameCanvas.playMusic();
+                    this.state = 20;
+                    GameResources.loadAll();
+                    break;
+                }
+                if (!GameResources.isStateSeven()) break;
+                GameResources.recordsReady = false;
+                this.gameCanvas.stopMusic();
+                this.state = 20;
+                GameResources.loadAll();
+                break;
+            case 16:
+                if (GameResources.isStateFiveOrSix()) {
+                    this.state = 2;
+                    break;
+                }
+                if (!GameResources.isStateSeven()) break;
+                GameScreen.instance.refresh();
+                break;
+            case 21:
+            case 22:
+                if (GameResources.isStateSix()) {
+                    try {
+                        this.gameCanvas.stopMusic();
+                        MainLet.instance.platformRequest("\nhttp://wap.games.example/?from=game");
+                        if (this.isExitOption) {
+                            GameScreen.instance.refresh();
+                            break;
+                        }
+                        GameScreen.instance.refresh();
+                        break;
+                    } catch (ConnectionNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                }
+                if (!GameResources.isStateSeven()) break;
+                if (this.isExitOption) {
+                    GameScreen.instance.refresh();
+                    break;
+                }
+                this.state = 2;
+                break;
+        }
+        GameResources.resetState();
+    }
+
+    public final void draw(Graphics graphics) {
+        switch (this.state) {
+            case 0:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+
+                if (showLogo) {
+                    graphics.drawImage(gameLogo, GameResources.screenWidth / 2 - gameLogo.getWidth() / 2,
+                        GameResources.screenHeight / 2 - gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2 - 27, 0);
+                    graphics.drawRegion(logo2, 0, 0, logo2.getWidth(), logo2.getHeight(),
+                        0, GameResources.screenWidth / 2 - logo2.getWidth() / 2, GameResources.screenHeight / 2, 0);
+
+                    animFrameIndex++;
+                    if (animFrameIndex <= 20) break;
+                    animFrameIndex = 0;
+                    showLogo = false;
+                    break;
+                }
+
+                if (showSoundAsk) {
+                    graphics.drawImage(gameLogo, GameResources.screenWidth / 2 - gameLogo.getWidth() / 2,
+                        GameResources.screenHeight / 2 - gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2 - 27, 0);
+                    graphics.drawRegion(logo2, 0, 0, logo2.getWidth(), logo2.getHeight(),
+                        0, GameResources.screenWidth / 2 - logo2.getWidth() / 2, GameResources.screenHeight / 2, 0);
+                    graphics.drawImage(soundAskImage, 0, GameResources.screenHeight, 36);
+                    break;
+                }
+
+                if (introAnimEnabled) {
+                    int offsetA = 0;
+                    int offsetB = 0;
+                    int divisor = 6;
+                    if (GameResources.screenWidth >= 240) {
+                        offsetA = 3;
+                        offsetB = 5;
+                        divisor = 4;
+                    }
+
+                    graphics.drawImage(introBackground, GameResources.screenWidth / 2, GameResources.screenHeight / 2, 3);
+
+                    if (animFrames[animFrameIndex][1] != -1) {
+                        graphics.drawImage(menuImages[animFrames[animFrameIndex][1]],
+                            GameResources.screenWidth / 2 - introBackground.getWidth() / 2 +
+                            animOffsets[0] + animOffsets[2] / divisor,
+                            GameResources.screenHeight / 2 - introBackground.getHeight() / 2 +
+                            animOffsets[1] + animOffsets[3] / 2 + animFrames[animFrameIndex][0], 3);
+                    }
+
+                    if (animFrames[animFrameIndex][3] != -1) {
+                        graphics.drawImage(menuImages[animFrames[animFrameIndex][3]],
+                            GameResources.screenWidth / 2 - introBackground.getWidth() / 2 +
+                            animOffsets[0] + animOffsets[2] * 3 / divisor - offsetA,
+                            GameResources.screenHeight / 2 - introBackground.getHeight() / 2 +
+                            animOffsets[1] + animOffsets[3] / 2 + animFrames[animFrameIndex][2], 3);
+                    }
+
+                    if (animFrames[animFrameIndex][5] != -1) {
+                        graphics.drawImage(menuImages[animFrames[animFrameIndex][5]],
+                            GameResources.screenWidth / 2 - introBackground.getWidth() / 2 +
+                            animOffsets[0] + animOffsets[2] * 5 / divisor - offsetB,
+                            GameResources.screenHeight / 2 - introBackground.getHeight() / 2 +
+                            animOffsets[1] + animOffsets[3] / 2 + animFrames[animFrameIndex][4], 3);
+                    }
+
+                    if (animTick > 1) {
+                        animTick = 0;
+                        animFrameIndex++;
+                    } else {
+                        animTick++;
+                    }
+
+                    if (animFrameIndex < animFrames.length) break;
+
+                    state = 20;
+
+                    gameLogo = null;
+                    logo2 = null;
+                    soundAskImage = null;
+                    introBackground = null;
+
+                    menuImages = new Image[8];
+                    for (int i = 0; i <= 5; i++) {
+                        menuImages[i] = null;
+                    }
+                    menuImages[6] = null;
+                    menuImages[7] = null;
+
+                    animFrameIndex = 0;
+
+                    BgmPlayer.setLooping(true);
+
+                    if (GameResources.recordsReady) {
+                        gameCanvas.playMusic();
+                    }
+                }
+                break;
+
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                this.backgroundSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+                int x = GameResources.screenWidth >> 1;
+                int y = GameResources.screenHeight / 20 * 19;
+                int index = this.state - 2;
+                if (this.state == 4) {
+                    GraphicsHelper.drawRedOutlinedText(graphics, this.menuItems[index], x, y, 65);
+                    break;
+                }
+                GraphicsHelper.drawOutlinedText(graphics, this.menuItems[index], x, y, 65, 16777215, 0);
+                break;
+
+            case 9:
+                this.backgroundSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+                this.saveSlotsSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+                Box box1 = this.saveSlotsSprite.currentFrame().getBounds(0);
+                if (box1 != null) {
+                    this.textRenderer.drawText(graphics, "存档", box1.x + (GameResources.screenWidth + box1.width >> 1),
+                        box1.y + (GameResources.screenHeight + box1.height >> 1), TextRenderer.MODE_TEXT, 3);
+                }
+                String[] slotLabels = {"存档一", "存档二", "自动存档"};
+                for (int i2 = 0; i2 < 3; i2++) {
+                    Box box2 = this.saveSlotsSprite.currentFrame().getBounds(i2 + 1);
+                    if (box2 != null) {
+                        this.textRenderer.drawText(graphics, slotLabels[i2],
+                            box2.x + (GameResources.screenWidth + box2.width >> 1),
+                            box2.y + (GameResources.screenHeight + box2.height >> 1), TextRenderer.MODE_TEXT, 3);
+                    }
+                    Box box3 = this.saveSlotsSprite.currentFrame().getBounds(i2 + 4);
+                    if (box3 != null) {
+                        if (i2 == this.saveSlotIndex) {
+                            this.saveCursorSprite.draw(graphics, box3.x + (GameResources.screenWidth + box3.width >> 1),
+                                box3.y + (GameResources.screenHeight + box3.height >> 1));
+                        }
+                        if (!GameResources.slotUsed[i2]) {
+                            this.textRenderer.drawText(graphics, "无存档",
+                                box3.x + (GameResources.screenWidth + box3.width >> 1),
+                                box3.y + (GameResources.screenHeight + box3.height >> 1), TextRenderer.MODE_TEXT, 3);
+                            continue;
+                        }
+                        this.textRenderer.drawText(graphics, GameResources.slotDescriptions[i2],
+                            box3.x + (GameResources.screenWidth + box3.width >> 1),
+                            box3.y + (GameResources.screenHeight + box3.height >> 1), TextRenderer.MODE_TEXT, 3);
+                    }
+                }
+                graphics.drawString("确定", 0, GameResources.screenHeight, 36);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                break;
+
+            case 10:
+                this.backgroundSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+                this.musicSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+                Box box4 = null;
+                Box box5 = this.musicSprite.currentFrame().getBounds(0);
+                if (box5 != null) {
+                    this.textRenderer.drawText(graphics, "音乐",
+                        box5.x + (GameResources.screenWidth + box5.width >> 1),
+                        box5.y + (GameResources.screenHeight + box5.height >> 1), TextRenderer.MODE_TEXT, 3);
+                }
+                box4 = this.musicSprite.currentFrame().getBounds(1);
+                if (box4 != null) {
+                    if (this.musicIndex == 0) {
+                        this.musicCursorSprite.draw(graphics,
+                            box4.x + (box4.width >> 1) + (GameResources.screenWidth >> 1),
+                            box4.y + (box4.height >> 1) + (GameResources.screenHeight >> 1));
+                    }
+                    this.textRenderer.drawText(graphics, "音乐开",
+                        box4.x + (GameResources.screenWidth + box4.width >> 1),
+                        box4.y + (GameResources.screenHeight + box4.height >> 1), TextRenderer.MODE_TEXT, 3);
+                }
+                box4 = this.musicSprite.currentFrame().getBounds(2);
+                if (box4 != null) {
+                    if (this.musicIndex == 1) {
+                        this.musicCursorSprite.draw(graphics,
+                            box4.x + (box4.width >> 1) + (GameResources.screenWidth >> 1),
+                            box4.y + (box4.height >> 1) + (GameResources.screenHeight >> 1));
+                    }
+                    this.textRenderer.drawText(graphics, "音乐关",
+                        box4.x + (GameResources.screenWidth + box4.width >> 1),
+                        box4.y + (GameResources.screenHeight + box4.height >> 1), TextRenderer.MODE_TEXT, 3);
+                }
+                graphics.drawString("确定", 0, GameResources.screenHeight, 36);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                break;
+
+            case 11:
+                graphics.setFont(GameResources.smallFont);
+                graphics.setColor(-1);
+                graphics.drawString("帮助", GameResources.screenWidth >> 1, lineMargin, 17);
+                int linesPerPage = (GameResources.screenHeight - (lineMargin << 1) - GameResources.smallFontHeight) / GameResources.smallFontHeight;
+                for (int i3 = this.helpPage * linesPerPage;
+                     i3 < helpLines.length && i3 < (this.helpPage + 1) * linesPerPage;
+                     i3++) {
+                    graphics.drawString(helpLines[i3], textMarginX,
+                        lineMargin + (i3 - this.helpPage * linesPerPage + 1) * GameResources.smallFontHeight, 20);
+                }
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                break;
+
+            case 12:
+                this.aboutScrollY -= this.aboutScrollSpeed;
+                if (this.aboutScrollY < -GameResources.smallFontHeight * aboutLines.length) {
+                    this.aboutScrollY = GameResources.screenHeight;
+                }
+                graphics.setColor(-1);
+                graphics.drawString("关于", GameResources.screenWidth >> 1, lineMargin, 17);
+                graphics.setClip(0, lineMargin + GameResources.smallFontHeight,
+                    GameResources.screenWidth, GameResources.screenHeight);
+                int y2 = this.aboutScrollY;
+                for (int i4 = 0; i4 < aboutLines.length; i4++) {
+                    if (y2 > 0 && y2 < GameResources.screenHeight - GameResources.smallFontHeight) {
+                        graphics.drawString(aboutLines[i4], textMarginX, y2, 20);
+                        y2 += GameResources.smallFontHeight;
+                        continue;
+                    }
+                    if (y2 > GameResources.screenHeight - GameResources.smallFontHeight) {
+                        break;
+                    }
+                    y2 += GameResources.smallFontHeight;
+                }
+                graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                break;
+
+            case 13:
+                graphics.setColor(16777215);
+                graphics.drawString("是否退出游戏？", GameResources.screenWidth >> 1,
+                    GameResources.screenHeight >> 1, 33);
+                graphics.drawString("确认", 0, GameResources.screenHeight, 36);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                break;
+
+            case 14:
+                graphics.setColor(-16777216);
+                graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                graphics.setColor(-1);
+                GraphicsHelper.drawText(graphics, "游戏结束！",
+                    GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, 33);
+                GraphicsHelper.drawText(graphics, "返回菜单", 0, GameResources.screenHeight, 36);
+                GraphicsHelper.drawText(graphics, "退出游戏", GameResources.screenWidth,
+                    GameResources.screenHeight, 40);
+                break;
+
+            case 15:
+                graphics.setColor(-16777216);
+                graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                graphics.setColor(-1);
+                graphics.drawString("是否开启音乐？", GameResources.screenWidth >> 1,
+                    GameResources.screenHeight >> 1, 65);
+                graphics.drawString("是", 0, GameResources.screenHeight, 36);
+                graphics.drawString("否", GameResources.screenWidth, GameResources.screenHeight, 40);
+                break;
+
+            case 16:
+                graphics.setColor(-16777216);
+                graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                graphics.setColor(-1);
+                GraphicsHelper.drawText(graphics, "..全剧终..",
+                    GameResources.screenWidth / 2, GameResources.screenHeight / 2, 33);
+                GraphicsHelper.drawText(graphics, "返回菜单", 0, GameResources.screenHeight, 36);
+                GraphicsHelper.drawText(graphics, "退出游戏", GameResources.screenWidth,
+                    GameResources.screenHeight, 40);
+                break;
+
+            case 20:
+                this.backgroundSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+                break;
+
+            case 21:
+            case 22:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+                graphics.drawImage(endingImage, GameResources.screenWidth / 2 - endingImage.getWidth() / 2,
+                    GameResources.screenHeight / 2 - endingImage.getHeight() / 2, 0);
+                graphics.setColor(16777215);
+                graphics.drawString("更多精彩游戏", GameResources.screenWidth / 2, 60, 17);
+                graphics.drawString("尽在游戏频道", GameResources.screenWidth / 2, 90, 17);
+                graphics.drawString("wap.games.example", GameResources.screenWidth / 2, 120, 17);
+                graphics.drawString("确定", 0, GameResources.screenHeight, 36);
+                if (this.isExitOption) {
+                    graphics.drawString("退出", GameResources.screenWidth, GameResources.screenHeight, 40);
+                    break;
+                }
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+        }
+    }
+
+    public final void stop() {
+        this.menuImages = null;
+        if (this.backgroundSprite != null) {
+            this.backgroundSprite.release();
+            this.backgroundSprite = null;
+        }
+        if (this.textRenderer != null) {
+            this.textRenderer.release();
+            this.textRenderer = null;
+        }
+        if (this.saveSlotsSprite != null) {
+            this.saveSlotsSprite.release();
+            this.saveSlotsSprite = null;
+        }
+        if (this.saveCursorSprite != null) {
+            this.saveCursorSprite.release();
+            this.saveCursorSprite = null;
+        }
+        if (this.musicSprite != null) {
+            this.musicSprite.release();
+            this.musicSprite = null;
+        }
+        if (this.musicCursorSprite != null) {
+            this.musicCursorSprite.release();
+            this.musicCursorSprite = null;
+        }
+    }
+
+    @Override
+    public final void read(DataInputStream stream) {
+    }
+
+    @Override
+    public final void handleEvent(SaveStore store) {
+    }
+}

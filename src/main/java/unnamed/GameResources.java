@@ -1,0 +1,391 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.rms.RecordStore;
+
+public final class GameResources {
+	
+	public final static Font smallFont	   = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public final static int smallFontHeight = smallFont.getHeight();
+	public static Font largeFont;    // 大字体
+
+	static {
+		// 调用结果不保存
+		smallFont.charWidth('\u554a');
+		largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	}
+
+	public static long startTime;
+
+    public static String[] stringTable;
+    public static int[] intTable;
+    public static int[] intTable2;
+
+    public static boolean loaded = false;
+    public static boolean active;
+    
+    public static String[] labels;
+    
+    public static boolean paused;
+
+    public static int currentIndex;
+    public static int previousIndex;
+
+    public static boolean soundOn;
+	public static int volume;
+	public static boolean musicOn;
+	
+	public static int state;
+	
+	public static int screenWidth = 240;
+	public static int screenHeight = 320;
+
+
+	public static Vector eventQueue = new Vector();
+    public static Walker mainCanvas;
+
+
+	public static Vector pendingQueue = new Vector();
+
+	public static Dialog textRenderer;
+
+    public static int maxEntries = 2000;
+    public static boolean debugMode;
+
+
+    public static StringPair[] textEntries;
+
+    public static int spriteCount;
+
+    public static int mapCount;
+
+    public static int sceneCount;
+
+    public static boolean recordsReady = false;
+
+    public static Hashtable cache = new Hashtable();
+    public static MapEntry[] sprites;
+    public static Counter[] animations;
+
+    public static String recordPrefix = "rpg_zpx_mid_ds";
+
+    private static boolean initialized;
+
+    private static void loadItems() {
+        try {
+            DataInputStream stream = GameUtil.openResource("/" + Debug.itemFile + ".bin");
+            String dummy = stream.readUTF();
+            int count = stream.readInt();
+            items = new ItemInfo[count];
+
+            for(int v = 0; v < count; v++)
+            {
+                items[v] = new ItemInfo(v);
+                ItemInfo item = items[v];
+                item.name = stream.readUTF();
+                stream.readUTF();
+                item.value = stream.readInt();
+                int ignored = stream.readInt();
+                item.count = stream.readInt();
+                item.icon = stream.readUTF();
+                item.shop = stream.readUTF();
+            }
+
+            stream.close();
+            ItemIndex.build();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private static void loadTexts() {
+        try {
+            DataInputStream stream = GameUtil.openResource("/" + Debug.textFile + ".bin");
+            String tag = stream.readUTF();
+            int count = stream.readInt();
+            textEntries = new StringPair[count];
+
+            for(int i = 0; i < count; i++) {
+                textEntries[i] = new StringPair(stream.readUTF(), stream.readUTF(), stream.readUTF());
+            }
+
+            stream.close();
+            HeroData.load();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    private static void loadSprites() {
+        try {
+            DataInputStream stream = GameUtil.openResource("/" + Debug.spriteFile + ".bin");
+            String tag = stream.readUTF();
+            int count = stream.readInt();
+            sprites = new MapEntry[count];
+
+            for(int i = 0; i < count; i++) {
+                sprites[i] = new MapEntry(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
+            }
+
+            stream.close();
+            MissionData.load();
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public static TreasureChest[] boxes;
+
+    private static void loadBoxes() {
+        try {
+            DataInputStream stream = GameUtil.openResource("/" + Debug.chestFile + ".bin");
+            String tag = stream.readUTF();
+            int count = stream.readInt();
+            boxes = new TreasureChest[count];
+            if (Debug.enabled) {
+                System.out.println("load box sum " + boxes.length);
+            }
+            for(int i = 0; i < boxes.length; i++) {
+                boxes[i] = new TreasureChest();
+                boxes[i].load(stream);
+            }
+            stream.close();
+        } catch (Exception e) {
+            boxes = new TreasureChest[0];
+        }
+    }
+
+    public static void loadAll() {
+        if (initialized) return;
+
+        initialized = true;
+        Debug.init();
+
+        try {
+            DataInputStream stream = GameUtil.openResource("/" + Debug.counterFile + ".bin");
+            String tag = stream.readUTF();
+            int count = stream.readInt();
+            animations = new Counter[count];
+
+            for(int i = 0; i < count; i++) {
+                animations[i] = new Counter(i, stream.readUTF());
+            }
+
+            stream.close();
+            EquipDatabase.loadItems();
+        } catch (Exception e) {
+        }
+
+        loadSprites();
+        loadTexts();
+        loadItems();
+
+        String path = "/Magic.bin";
+
+        try {
+            DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
+            int byteCount = stream.readInt();
+            SharedData.intValues = new int[byteCount];
+            
+            for(int i = 0; i < SharedData.intValues.length; i++)
+                SharedData.intValues[i] = stream.readByte();
+            
+            int slotCount = stream.readInt();
+            SharedData.slots = new SlotInfo[slotCount];
+            
+            for(int i = 0; i < slotCount; i++) {
+                SlotInfo slot = new SlotInfo();
+                int dummy1 = stream.readInt();
+                String dummy2 = stream.readUTF();
+                slot.name = stream.readUTF();
+                slot.kind = stream.readInt();
+                int dummy3 = stream.readInt();
+                int dummy4 = stream.readInt();
+                int dummy5 = stream.readInt();
+                slot.x = stream.readInt();
+                slot.y = stream.readInt();
+                slot.width = stream.readInt();
+                slot.height = stream.readInt();
+                slot.frameCount = stream.readInt();
+                slot.duration = stream.readInt();
+                int dummy6 = stream.readByte();
+                int dummy7 = stream.readByte();
+                int dummy8 = stream.readByte();
+                slot.offsetX = stream.readInt();
+                slot.offsetY = stream.readInt();
+                slot.flags = stream.readByte();
+                slot.layer = stream.readByte();
+                
+                SharedData.slots[i] = slot;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        loadBoxes();
+
+        for(int i = 0; i < slotCount; i++) {
+            slotUsed[i] = loadSaveSlot(i, recordPrefix + i);
+        }
+    }
+
+    private static int slotCount = 3;
+    public static boolean[] slotUsed = new boolean[3];
+    public static String[] slotNames = new String[slotCount];
+	public static String[] slotDescriptions = new String[slotCount];
+
+
+    private static boolean loadSaveSlot(int index, String prefix) {
+        try {
+            RecordStore.openRecordStore(prefix, false);
+            RecordStore store = RecordStore.openRecordStore(prefix, true);
+            byte[] record = store.getRecord(1);
+            DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));
+            slotNames[index] = stream.readUTF();
+            slotDescriptions[index] = stream.readUTF();
+            if (Debug.enabled)
+                System.out.println(prefix + " exists:" + slotNames[index]);
+            store.closeRecordStore();
+            return true;
+        } catch (Exception e) {
+            slotNames[index] = "无记录";
+            slotDescriptions[index] = "";
+            return false;
+        }
+    }
+
+
+
+    public static ItemInfo[] items;
+
+
+    public static void setFrameRate(int fps) {
+        Debug.frameDelay = 1000 / fps;
+    }
+
+    public static int normalizeKey(int keyCode) {
+        switch(keyCode) {
+            case -7:
+                return -7;
+            case -6:
+                return -6;
+            case -5:
+                return -5;
+            case -4:
+                return -4;
+            case -3:
+                return -3;
+            case -2:
+                return -2;
+            case -1:
+                return -1;
+            case 35:
+                return 35;
+            case 42:
+                return 42;
+            case 48:
+                return 48;
+            case 49:
+                return 49;
+            case 50:
+                return 50;
+            case 51:
+                return 51;
+            case 52:
+                return 52;
+            case 53:
+                return 53;
+            case 54:
+                return 54;
+            case 55:
+                return 55;
+            case 56:
+                return 56;
+            case 57:
+                return 57;
+            default:
+                return 0;
+        }
+    }
+
+	public static final boolean isStateOne() {
+		if (state == -1 || state == 50)
+			return true;
+		else
+			return false;
+	}
+	
+	public static final boolean isStateTwo() {
+		if (state == -2 || state == 56)
+			return true;
+		else
+			return false;
+	}
+	
+	public static final boolean isStateThree() {
+		if (state == -3 || state == 52)
+			return true;
+		else
+			return false;
+	}
+	
+	public static final boolean isStateFour() {
+		if (state == -4 || state == 54)
+			return true;
+		else
+			return false;
+	}
+	
+	public static final boolean isStateFive() {
+		if (state == -5 || state == 53)
+			return true;
+		else
+			return false;
+	}
+	
+	public static final boolean isStateFiveOrSix() {
+		if (state == -5 || state == 53 || state == -6)
+			return true;
+		else
+			return false;
+	}
+
+	public static final boolean isStateSix() {
+		if (state == -6)
+			return true;
+		else
+			return false;
+	}
+	
+	public static final boolean isStateSeven() {
+		if (state == -7)
+			return true;
+		else
+			return false;
+	}
+	
+	public static final boolean isStateFortyTwo() {
+		if (state == 42)
+			return true;
+		else
+			return false;
+	}
+	
+	public static final boolean isStateThirtyFive() {
+		if (state == 35)
+			return true;
+		else
+			return false;
+	}
+	
+	public static void resetState() {
+		GameScreen.eventListeners.removeAllElements();
+		state = 0;
+	}
+}

@@ -1,0 +1,629 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen extends KeyHandler {
+
+   public int blackLeftTarget;
+   public int blackTopTarget;
+   public int blackRightTarget = GameState.screenWidth;
+   public int blackBottomTarget = GameState.screenHeight;
+   public int blackLeft;
+   public int blackTop;
+   public int blackRight = GameState.screenWidth;
+   public int blackBottom = GameState.screenHeight;
+   public static int shakeFrames;
+   public static byte shakeMode;
+   private int shakeOffsetY;
+   private int shakeOffsetX;
+   private boolean shakeUp = true;
+   private boolean shakeFlip = true;
+   public static byte shakeStep = 4;
+   public static int flashFrames;
+   public static int flashColorA;
+   public static int flashColorB;
+   public static boolean inPreload;
+   public static int loadProgress = 100;
+   public static int loadTotal;
+   private boolean paused;
+   private Rect[][] transitionCells;
+   private Image transitionImage;
+   private int cellSize = 24;
+   private boolean transitioning;
+   private int circleSizeA;
+   private int circleSizeB;
+   private int transitionType;
+   private int scrollSpeed = 1;
+   private int scrollTick;
+   private int scrollDivisor = 2;
+   public AnimationPlayer skipHint;
+   private int scrollTopLimit = 40;
+   private int scrollBottomLimit;
+   private int firstLineIndex;
+   public static int charsRevealed;
+   private static int PANEL_BASE_WIDTH = 168;
+   private static int PANEL_BASE_HEIGHT = 64;
+   public static int PANEL_WIDTH = PANEL_BASE_WIDTH - 8;
+   public static int PANEL_HEIGHT = PANEL_BASE_HEIGHT - 8;
+   private static int PANEL_SMALL_BASE_WIDTH = 144;
+   private static int PANEL_SMALL_BASE_HEIGHT = 48;
+   public static int PANEL_SMALL_WIDTH = PANEL_SMALL_BASE_WIDTH - 8;
+   public static int PANEL_SMALL_HEIGHT = PANEL_SMALL_BASE_HEIGHT - 8;
+   public static int linesPerPage;
+   public static int skipX = GameState.screenWidth - 40 - (GameState.smallFont.stringWidth("跳过") << 1);
+   public static GameScreen instance;
+   public Vector states = new Vector();
+   public Renderable2 gameState = new BlankScene();
+   private Renderable2 previousState;
+   public GameMenuScreen menuState;
+   public GameScreen2 mapState;
+   public SaveManager saveManager;
+   public Stage shopState;
+   public Cache messageBox;
+   public BgmPlayer music;
+   private RepaintListener repaintTarget;
+   private boolean suspended;
+
+
+   public GameScreen() {
+      this.scrollBottomLimit = GameState.screenHeight - 30;
+      this.menuState = new GameMenuScreen(this);
+      this.mapState = new GameScreen2(this);
+      this.saveManager = new SaveManager(this);
+      this.shopState = new Stage(this);
+      this.messageBox = new Cache(this);
+      this.messageBox.setRenderer(new MessageBoxRenderer());
+      this.states.addElement(this.mapState);
+      this.states.addElement(this.shopState);
+      this.saveManager.savers.addElement(this.mapState);
+      this.setGameState(this.menuState, -1, false, true, false);
+      instance = this;
+   }
+
+   public final void paintContent(Graphics graphics) {
+      graphics.setFont(GameState.smallFont);
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+      if(shakeFrames > 0) {
+         --shakeFrames;
+         if(this.shakeUp) {
+            this.shakeOffsetY -= shakeStep;
+            if(this.shakeOffsetY < 0) {
+               this.shakeUp = false;
+               this.shakeFlip = !this.shakeFlip;
+            }
+         } else {
+            this.shakeOffsetY += shakeStep;
+            if(shakeMode == 1) {
+               if(this.shakeOffsetY >= 0) {
+                  this.shakeUp = true;
+               }
+            } else if(this.shakeOffsetY > 0) {
+               this.shakeUp = true;
+            }
+         }
+
+         if(shakeMode == 1) {
+            if(this.shakeFlip) {
+               this.shakeOffsetX = this.shakeUp?this.shakeOffsetY:-this.shakeOffsetY;
+            } else {
+               this.shakeOffsetX = this.shakeUp?-this.shakeOffsetY:this.shakeOffsetY;
+            }
+         }
+
+         graphics.translate(this.shakeOffsetX, this.shakeOffsetY);
+      }
+
+      if(loadProgress < 100) {
+         if(loadProgress < loadTotal) {
+            ++loadProgress;
+            graphics.setColor(16777215);
+            GraphicsHelper.drawText(graphics, (new StringBuffer()).append("\u8f7d\u5165\u4e2d").append(loadProgress).append("%").toString(), GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+            if(loadProgress == 100) {
+               loadTotal = 0;
+            }
+         }
+
+      } else {
+         if(!this.paused) {
+            this.gameState.draw(graphics);
+         }
+
+         if(this.gameState instanceof GameScreen2) {
+            drawBlackBars(graphics);
+            drawBlackBars(graphics);
+         }
+
+         if(this.gameState instanceof GameScreen2) {
+            for(int i = 0; i < GameState.eventQueue.size(); ++i) {
+               ((Renderable)GameState.eventQueue.elementAt(i)).draw(graphics, 0, 0);
+            }
+         }
+
+         if(GameState.loaded) {
+            int panelX = 103;
+            int panelOffset = -21;
+            int frameWidth = PANEL_BASE_WIDTH;
+            if(GameState.screenWidth == 240) {
+               panelX = 120;
+               panelOffset = -11;
+            } else if(GameState.screenWidth == 176) {
+               panelX = 97;
+               panelOffset = 0;
+               frameWidth = 152;
+            }
+
+            int[] textOrigin = GraphicsHelper.drawBubbleFrame(graphics, panelX, GameState.screenHeight - panelOffset, GameState.screenWidth - (panelX << 1), panelOffset, frameWidth, PANEL_BASE_HEIGHT, false);
+            this.drawTypewriter(graphics, textOrigin[0], textOrigin[1]);
+         } else if(GameState.paused) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            this.drawSkipAndText(graphics);
+         }
+
+         if(!GameState.debugMode) {
+            if(GameState.pendingQueue.size() > 0) {
+               if(GameState.textRenderer != null) {
+                  GameState.textRenderer.stop();
+               } else {
+                  runNextTask();
+               }
+            }
+         } else if(GameState.textRenderer.isBlocking()) {
+            GameState.textRenderer.stop();
+            if(GameState.textRenderer != null) {
+               GameState.textRenderer.draw(graphics);
+            }
+         } else {
+            GameState.textRenderer.draw(graphics);
+         }
+
+         if(flashFrames > 0) {
+            if(flashFrames % 2 == 0) {
+               graphics.setColor(flashColorA);
+            } else {
+               graphics.setColor(flashColorB);
+            }
+
+            graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            --flashFrames;
+         }
+
+         if(this.transitioning) {
+            this.drawTransition(graphics);
+         }
+
+      }
+   }
+
+   public final void reset2() {
+      this.blackTop = 0;
+      this.blackLeft = 0;
+      this.blackTopTarget = 0;
+      this.blackLeftTarget = 0;
+      this.blackRightTarget = this.blackRight = GameState.screenWidth;
+      this.blackBottomTarget = this.blackBottom = GameState.screenHeight;
+   }
+
+   private void drawBlackBars(Graphics graphics) {
+      if(this.blackLeft < this.blackLeftTarget) {
+         ++this.blackLeft;
+      } else if(this.blackLeft > this.blackLeftTarget) {
+         --this.blackLeft;
+      }
+
+      if(this.blackRight > this.blackRightTarget) {
+         --this.blackRight;
+      } else if(this.blackRight < this.blackRightTarget) {
+         ++this.blackRight;
+      }
+
+      if(this.blackTop < this.blackTopTarget) {
+         ++this.blackTop;
+      } else if(this.blackTop > this.blackTopTarget) {
+         --this.blackTop;
+      }
+
+      if(this.blackBottom > this.blackBottomTarget) {
+         --this.blackBottom;
+      } else if(this.blackBottom < this.blackBottomTarget) {
+         ++this.blackBottom;
+      }
+
+      graphics.setColor(0);
+      if(this.blackTop > 0) {
+         graphics.fillRect(0, 0, GameState.screenWidth, this.blackTop);
+      }
+
+      if(GameState.screenHeight - this.blackBottom > 0) {
+         graphics.fillRect(0, this.blackBottom, GameState.screenWidth, GameState.screenHeight - this.blackBottom);
+      }
+
+      if(this.blackBottom - this.blackTop > 0) {
+         graphics.fillRect(0, this.blackTop, this.blackLeft, this.blackBottom - this.blackTop);
+      }
+
+      if(this.blackBottom - this.blackTop > 0 && GameState.screenWidth - this.blackRight > 0) {
+         graphics.fillRect(this.blackRight, this.blackTop, GameState.screenWidth - this.blackRight, this.blackBottom - this.blackTop);
+      }
+
+   }
+
+   public static void runNextTask() {
+      if(GameState.pendingQueue.size() == 0) {
+         GameState.debugMode = false;
+         GameState.textRenderer = null;
+      } else {
+         GameState.debugMode = true;
+         Dialog dialog = (Dialog)GameState.pendingQueue.elementAt(0);
+         dialog.show();
+         GameState.pendingQueue.removeElement(dialog);
+         GameState.startTime = System.currentTimeMillis();
+      }
+   }
+
+   public final void setGameState(Renderable2 state, int transition, boolean stopPrevious, boolean startNew, boolean withMusic) {
+      if(Debug.enabled) {
+         System.out.print((new StringBuffer()).append("====SimpleGame.setGameState from").append(this.gameState).append(" ").toString());
+      }
+
+      this.previousState = this.gameState;
+      this.gameState = state;
+      if(Debug.enabled) {
+         System.out.println((new StringBuffer()).append("====to ").append(this.gameState).toString());
+      }
+
+      if(stopPrevious) {
+         if(Debug.enabled) {
+            System.out.println((new StringBuffer()).append("====").append(this.previousState).append(" clear").toString());
+         }
+
+         this.previousState.stop();
+      }
+
+      if(startNew) {
+         if(Debug.enabled) {
+            System.out.println((new StringBuffer()).append("====").append(this.gameState).append(" init").toString());
+         }
+
+         this.gameState.start();
+      }
+
+      if(transition != -1) {
+         switch(this.transitionType = transition) {
+         case 1:
+            this.circleSizeB = 72;
+            break;
+         case 3:
+            this.initTransition();
+            break;
+         case 100:
+            this.circleSizeB = 0;
+            break;
+         case 0:
+            this.circleSizeA = 40;
+         }
+
+         this.transitioning = true;
+      } else {
+         this.transitioning = false;
+      }
+
+      if(withMusic && GameState.recordsReady) {
+         this.playMusic();
+      }
+
+      GameState.resetState();
+   }
+
+   public final void stopMusic() {
+      if(this.music != null) {
+         BgmPlayer.pause();
+         BgmPlayer.release();
+         this.music = null;
+      }
+
+   }
+
+   public final void setPaused(boolean paused) {
+      this.paused = paused;
+   }
+
+   public final void playMusic() {
+      if(this.music != null) {
+         BgmPlayer.pause();
+         BgmPlayer.release();
+         this.music = null;
+      }
+
+      this.music = BgmPlayer.forScene(this.gameState);
+      if(this.music != null) {
+         BgmPlayer.resume();
+      }
+
+      if(Debug.enabled) {
+         System.out.println("play");
+      }
+
+   }
+
+   private void initTransition() {
+      this.transitionCells = new Rect[GameState.screenWidth / this.cellSize][GameState.screenHeight / this.cellSize];
+
+      for(int col = 0; col < this.transitionCells.length; ++col) {
+         for(int row = 0; row < this.transitionCells[col].length; ++row) {
+            this.transitionCells[col][row] = new Rect();
+            this.transitionCells[col][row].x = this.cellSize * col;
+            this.transitionCells[col][row].y = this.cellSize * row;
+            this.transitionCells[col][row].width = GameUtil.nextNonNegative() % 10 - 5;
+            this.transitionCells[col][row].height = GameUtil.nextNonNegative() % 10 - 5;
+         }
+      }
+
+      // snapshot of the current screen, broken into falling cells
+      this.transitionImage = Image.createImage(GameState.screenWidth, GameState.screenHeight);
+      this.paintContent(this.transitionImage.getGraphics());
+   }
+
+   private void drawTransition(Graphics graphics) {
+      switch(this.transitionType) {
+      case 0:
+         if(this.circleSizeA > 0) {
+            this.circleSizeA -= 2;
+         } else {
+            this.transitioning = false;
+         }
+
+         graphics.setColor(0);
+
+         for(int col = 0; col < GameState.screenWidth / 40 + 1; ++col) {
+            for(int row = 0; row < GameState.screenHeight / 40 + 1; ++row) {
+               graphics.fillRect(col * 40 + (40 - this.circleSizeA >> 1), row * 40 + (40 - this.circleSizeA >> 1), this.circleSizeA, this.circleSizeA);
+            }
+         }
+
+         return;
+      case 1: {
+         if(this.circleSizeB > 0) {
+            this.circleSizeB -= 3;
+         } else {
+            this.transitioning = false;
+         }
+
+         graphics.setColor(0);
+         int arcX = GameState.screenWidth - 640 >> 1;
+         int arcY = GameState.screenHeight - 640 >> 1;
+
+         for(int i = 0; i < 5; ++i) {
+            graphics.fillArc(arcX, arcY, 640, 640, 162 - this.circleSizeB + i * 72, this.circleSizeB);
+         }
+
+         return;
+      }
+      case 3: {
+         int minY = Integer.MAX_VALUE;
+
+         for(int col = 0; col < this.transitionCells.length; ++col) {
+            for(int row = 0; row < this.transitionCells[col].length; ++row) {
+               Rect cell = this.transitionCells[col][row];
+               graphics.setClip(cell.x, cell.y, this.cellSize, this.cellSize);
+               graphics.drawImage(this.transitionImage, this.transitionCells[col][row].x - this.cellSize * col, this.transitionCells[col][row].y - this.cellSize * row, 20);
+               cell.x += cell.width;
+               cell.y += cell.height;
+               ++cell.height;
+               minY = Math.min(cell.y, minY);
+            }
+         }
+
+         if(minY > GameState.screenHeight) {
+            this.transitioning = false;
+            this.transitionImage = null;
+
+            for(int col = 0; col < this.transitionCells.length; ++col) {
+               for(int row = 0; row < this.transitionCells[col].length; ++row) {
+                  this.transitionCells[col][row] = null;
+               }
+            }
+         }
+         break;
+      }
+      case 100: {
+         if(this.circleSizeB < 72) {
+            this.circleSizeB += 3;
+         } else {
+            this.transitioning = false;
+         }
+
+         graphics.setColor(0);
+         int arcX = GameState.screenWidth - 640 >> 1;
+         int arcY = GameState.screenHeight - 640 >> 1;
+
+         for(int i = 0; i < 5; ++i) {
+            graphics.fillArc(arcX, arcY, 640, 640, 90 + i * 72, this.circleSizeB);
+         }
+
+         return;
+      }
+      default:
+         break;
+      }
+
+   }
+
+   private void drawSkipAndText(Graphics graphics) {
+      graphics.setColor(16777215);
+
+      for(int i = 0; i < GameState.stringTable.length; ++i) {
+         if(GameState.previousIndex + i * graphics.getFont().getHeight() > this.scrollTopLimit && GameState.previousIndex + i * graphics.getFont().getHeight() < GameState.screenHeight) {
+            GraphicsHelper.drawText(graphics, GameState.stringTable[i], GameState.currentIndex, GameState.previousIndex + i * graphics.getFont().getHeight(), 20);
+         }
+      }
+
+      if(this.skipHint != null) {
+         this.skipHint.update(0, -1);
+         this.skipHint.draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+      }
+
+      this.scrollTick = (this.scrollTick + 1) % this.scrollDivisor;
+      if(this.scrollTick == 0 && GameState.previousIndex + GameState.stringTable.length * graphics.getFont().getHeight() > this.scrollBottomLimit) {
+         GameState.previousIndex -= this.scrollSpeed;
+      }
+
+      graphics.setColor(16777215);
+      GraphicsHelper.drawText(graphics, "跳过", GameState.screenWidth, GameState.screenHeight, 40);
+   }
+
+   private void drawTypewriter(Graphics graphics, int left, int top) {
+      ++charsRevealed;
+      graphics.setColor(16777215);
+      int x = left;
+      int y = top;
+      int lineHeight = graphics.getFont().getHeight();
+      int charIndex = 0;
+      int drawn = 0;
+
+      for(int i = 0; i < this.firstLineIndex; ++i) {
+         charIndex += GameState.stringTable[i].length();
+      }
+
+      // colour in effect at the first character of the page
+      if(charIndex <= GameState.intTable2[GameState.intTable2.length - 1]) {
+         for(int i = 0; i < GameState.intTable2.length; ++i) {
+            if(charIndex < GameState.intTable2[i]) {
+               graphics.setColor(GameState.intTable[i - 1]);
+               break;
+            }
+         }
+      } else {
+         graphics.setColor(GameState.intTable[GameState.intTable2.length - 1]);
+      }
+
+      for(int line = this.firstLineIndex; line < GameState.stringTable.length && line < this.firstLineIndex + linesPerPage; ++line) {
+         for(int i = 0; i < GameState.stringTable[line].length(); ++i) {
+            for(int j = 0; j < GameState.intTable2.length; ++j) {
+               if(charIndex == GameState.intTable2[j]) {
+                  graphics.setColor(GameState.intTable[j]);
+                  break;
+               }
+            }
+
+            char ch = GameState.stringTable[line].charAt(i);
+            graphics.drawChar(ch, x, y, 20);
+            x += graphics.getFont().charWidth(ch);
+            ++charIndex;
+            ++drawn;
+            if(drawn == charsRevealed) {
+               return;
+            }
+         }
+
+         x = left;
+         y += lineHeight;
+      }
+
+   }
+
+   public final void dispose() {
+      if(!this.suspended) {
+         if(!GameState.loaded && !GameState.active && !GameState.paused) {
+            if(!GameState.debugMode || !GameState.textRenderer.blocking) {
+               this.messageBox.update();
+            }
+         } else {
+            if(GameState.loaded) {
+               if(GameState.isStateFive()) {
+                  int length = GameState.stringTable[this.firstLineIndex].length();
+                  if(GameState.stringTable.length > this.firstLineIndex + 1) {
+                     length += GameState.stringTable[this.firstLineIndex + 1].length();
+                  }
+
+                  if(charsRevealed < length) {
+                     charsRevealed = length;
+                  } else if(this.firstLineIndex + linesPerPage >= GameState.stringTable.length) {
+                     this.firstLineIndex = 0;
+                     GameState.loaded = false;
+                  } else {
+                     charsRevealed = 0;
+                     this.firstLineIndex += linesPerPage;
+                     if(Debug.enabled) {
+                        StringBuffer message;
+                        (message = new StringBuffer()).append("nextLine maxline=").append(linesPerPage);
+                        message.append(" start=").append(this.firstLineIndex);
+                        System.out.println(message.toString());
+                     }
+                  }
+               }
+            } else if(GameState.paused) {
+               if(GameState.isStateSeven()) {
+                  GameState.paused = false;
+                  if(this.skipHint != null) {
+                     this.skipHint.release();
+                     this.skipHint = null;
+                  }
+               } else {
+                  this.scrollSpeed = 2;
+               }
+            } else if(GameState.active) {
+               Attribute choice = GameLoader.getNamedEntry(ChoiceKeys.names[2]);
+               if(GameState.isStateOne()) {
+                  choice.setValue((choice.getValue() + GameState.labels.length - 1) % GameState.labels.length);
+               } else if(GameState.isStateTwo()) {
+                  choice.setValue((choice.getValue() + GameState.labels.length + 1) % GameState.labels.length);
+               } else if(GameState.isStateFive()) {
+                  GameState.active = false;
+               }
+            }
+
+            GameState.resetState();
+         }
+
+         this.checkAutoAdvance();
+      }
+   }
+
+   public final void checkAutoAdvance() {
+      if(loadProgress >= 100 && !this.transitioning) {
+         if(GameState.debugMode && GameState.textRenderer.blocking) {
+            if(GameState.isStateFiveOrSix()) {
+               GameState.textRenderer.stop();
+               GameState.resetState();
+            }
+         } else if(!this.transitioning) {
+            this.gameState.reset();
+         }
+      }
+
+   }
+
+   public final void refresh() {
+      this.repaintTarget.update();
+   }
+
+   public final void handle(RepaintListener repaintTarget) {
+      this.repaintTarget = repaintTarget;
+   }
+
+   public final void repaintNow() {
+      this.repaintTarget.repaint();
+      this.repaintTarget.serviceRepaints();
+   }
+
+   public final void update() {
+      if(GameState.recordsReady) {
+         this.stopMusic();
+      }
+
+      this.suspended = true;
+   }
+
+   public final void reset() {
+      if(GameState.recordsReady) {
+         this.playMusic();
+      }
+
+      this.suspended = false;
+   }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public interface Loadable {
+
+	void handleEvent(SaveStore saveStore);
+
+	void read(DataInputStream dataInputStream) throws IOException;
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * 消息框对话框类
+ * 用于显示游戏中的通用消息提示框
+ */
+public final class MessageBox extends Dialog {
+
+    /**
+     * 构造函数
+     * @param message 要显示的消息文本
+     * 默认可见状态为true，文本宽度为屏幕宽度的3/4
+     */
+    public MessageBox(String message) {
+        visible = true;
+        int maxWidth = (GameResources.screenWidth >> 2) * 3;
+        setText(message,maxWidth);
+    }
+
+    /**
+     * 构造函数(带可见性参数)
+     * @param message 要显示的消息文本
+     * @param visible 是否立即可见
+     */
+    public MessageBox(String message, boolean visible) {
+        this.visible = visible;
+        int maxWidth = (GameResources.screenWidth >> 2) * 3;
+        setText(message,maxWidth);
+    }
+
+    /**
+     * 构造函数(带延迟显示)
+     * @param message 要显示的消息文本
+     * @param delayMs 未使用，延迟固定为1500
+     * @param highPriority 未使用
+     */
+    public MessageBox(String message, int delayMs, boolean highPriority) {
+        this(message, true);
+        int delayFrames = 1500;
+        setDelay(delayFrames);
+    }
+}

@@ -1,0 +1,524 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Monster extends Combatant {
+
+	private int state3;
+	
+	private int attackCount;
+	
+	private int actionTimer;
+	
+	private int actionDelay;
+
+	public int spawnVariant;
+	private boolean repeating;
+	
+	private int spawnX, respawnTimer;
+	
+	private int spawnY;
+
+	public Monster(int typeIndex, Actor target, PathFinder pathFinder, TileMap map, int x, int y, boolean visible) {
+		super(-(typeIndex + 100), target, pathFinder, map);
+		setPosition(x, y);
+		this.spawnX = x;
+		this.spawnY = y;
+		this.repeating = visible;
+		this.phase = 3;
+		this.state3 = 0;
+	}
+
+	public final void setTypeIndex(int typeIndex) {
+		this.typeIndex = typeIndex;
+		this.kind = GameResources.items[-(typeIndex + 100)].kind;
+		this.variant = GameResources.items[-(typeIndex + 100)].variant;
+
+		actionDelay = MonsterTable.entries[-(typeIndex + 100)].actionDelay;
+
+		switch (this.variant) {
+			case 0:
+				setAnimation(2);
+				break;
+
+			case 1:
+				// 大BOSS
+				setAnimation(2);
+				break;
+		}
+
+		animation = new AnimationPlayer(animation, new StringBuffer().append("/").append(GameResources.items[-(typeIndex + 100)].imageName).toString());
+
+		if (GameScreen2.instance.map.mapName.equals("Map01.map")
+				|| GameScreen2.instance.map.mapName.equals("Map02.map")) {
+			overlay = new AnimationPlayer(overlay, "/A12");
+		}
+
+		actionState = 20; // ACTION_IDLE
+		reset();
+		spawnVariant = MonsterTable.entries[-(typeIndex + 100)].spawnVariant;
+	}
+
+	public final void drawSprite(Graphics graphics, int mapX, int mapY) {
+		super.drawSprite(graphics, mapX, mapY);
+
+		if (GameScreen2.instance.map.mapName.equals("Map01.map")) {
+			overlay.draw(graphics, x - mapX, y - 70 - mapY);
+			GameScreen2.instance.mapMenu.textRenderer.drawText(graphics, "5", x - mapX, y - 70 - mapY,
+					TextRenderer.SIZE_MEDIUM, 3);
+			overlay.update(2, -1);
+		}
+	}
+
+	public final boolean hasMovePending() {
+		if (actionState == 20) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public final void updateBehavior(TileMap map) {
+		if (GameResources.loaded || GameResources.active || GameResources.paused || !visible
+				|| ((Ghost) target).actionState == 9) {
+			return;
+		}
+
+		if (animation.frameTime == 50) {
+			if(variant == 1){
+				switch (state3){
+				case 0:
+					actionTimer += 50;
+					
+					if(actionTimer >= actionDelay){
+						if(isPlayerNear()){
+							if(attackCount >= 5){
+								attackCount = 0;
+								if(GameUtil.randomBelow(100) > 50){
+									state3 = 4;
+								}
+								else{
+									state3 = 5;
+								}
+								
+							}
+							else{
+								state3 = 3;
+							}
+							
+							attackCount++;
+							
+						}
+						else if(isNearTarget()){
+								state3 = 2;
+								startAction(1);
+						}
+						else{
+								state3 = 1;
+								startAction(3);
+						}
+						
+					}
+					else{
+						// 随机决定本次行为
+						int r = GameUtil.randomBelow(100);
+						if (r > 80) {
+							state3 = 2;
+							startAction(1);
+							} else if (r > 50) {
+							state3 = 1;
+							startAction(3);
+							}
+						}
+						break;
+				case 1:
+					if (isIdle()) {
+						super.updateBehavior(map);
+						}
+					if(isPlayerNear()){
+						if(attackCount >= 5){
+							attackCount = 0;
+							if(GameUtil.randomBelow(100) > 50){
+								state3 = 4;
+							}
+							else{
+								state3 = 5;
+							}
+							
+						}
+						else{
+							state3 = 3;
+							attackCount++;
+						}
+					}
+					else if(isNearTarget()){
+						state3 = 2;
+						startAction(1);
+						}
+					
+					break;
+				case 2:
+					if (isIdle()) {
+						super.updateBehavior(map);
+						}
+					if(isPlayerNear()){
+						if(attackCount >= 5){
+							attackCount = 0;
+							if(GameUtil.randomBelow(100) > 50){
+								state3 = 4;
+							}
+							else{
+								state3 = 5;
+							}
+							
+						}
+						else{
+							state3 = 3;
+						}
+						
+						attackCount++;
+					}
+					else if(!isNearTarget()){
+						state3 = 1;
+						startAction(3);
+					}
+					break;
+				case 3:
+					if (actionTimer >= actionDelay) {
+						if (hasMovePending()) {
+							snapToGrid();
+						}
+						// 动画播放完毕后回到状态 0
+						if (animation.isFinished()) {
+							state3 = 0;
+							actionTimer = 0;
+						}
+					} else {
+						actionTimer += 50;
+						}
+					break;
+				case 4:
+					// 攻击1
+					if(actionTimer >= actionDelay){
+						if (hasMovePending()) {
+							requestDirection(directionTo(target));
+							actionState = 27;
+						}
+						// 动画播放完毕后回到状态 0
+						if (animation.isFinished()) {
+							state3 = 0;
+							actionTimer = 0;
+						}
+						
+					}
+					else {
+						actionTimer += 50;
+						}
+					
+					break;
+				case 5:
+					// 攻击2
+					if(actionTimer >= actionDelay){
+						if (hasMovePending()) {
+							requestDirection(directionTo(target));
+							actionState = 28;
+						}
+						// 动画播放完毕后回到状态 0
+						if (animation.isFinished()) {
+							state3 = 0;
+							actionTimer = 0;
+						}
+						
+					}
+					else {
+						actionTimer += 50;
+						}
+					
+					break;
+			}
+			}
+			else{			
+			switch (state3) {
+				case 0:
+					actionTimer += 50;
+	
+					if (actionTimer >= actionDelay) {
+						if (isPlayerNear()) {
+							state3 = 3;
+						} else if (isNearTarget()) {
+							state3 = 2;
+							startAction(1);
+						} else {
+							state3 = 1;
+							startAction(3);
+						}
+					} else {
+						// 随机决定本次行为
+						int r = GameUtil.randomBelow(100);
+						if (r > 80) {
+							state3 = 2;
+							startAction(1);
+							} else if (r > 50) {
+							state3 = 1;
+							startAction(3);
+							}
+						}
+	
+					break;
+				case 1:
+					if (isIdle()) {
+						super.updateBehavior(map);
+						}
+					if (isPlayerNear()) {
+						state3 = 3;
+					} else if (isNearTarget()) {
+						state3 = 2;
+						startAction(1);
+						}
+					break;
+				case 2:
+					if (isIdle()) {
+						super.updateBehavior(map);
+						}
+	
+					if (isPlayerNear()) {
+						state3 = 3;
+					} else if (!isNearTarget()) {
+						state3 = 1;
+						startAction(3);
+						}
+					break;
+				case 3:
+					if (actionTimer >= actionDelay) {
+						if (hasMovePending()) {
+							snapToGrid();
+							}
+	
+						// 动画播放完毕后回到状态 0
+						if (animation.isFinished()) {
+							state3 = 0;
+							actionTimer = 0;
+							}
+						} else {
+						actionTimer += 50;
+						}
+					break;
+				}
+			}
+			}
+
+		if (actionState == 25 && this.repeating) {
+			if (animation.frameTime == 50) {
+				respawnTimer+=50;
+				if(respawnTimer >= 6500){
+					respawnTimer = 0;
+					
+					spawnVariant = MonsterTable.entries[-(Monster.this.typeIndex + 100)].spawnVariant;
+					actionState = 20;
+					state3 = 0;
+					setPosition(spawnX, spawnY);
+					this.visible = true;
+				}
+			}
+		}
+	}
+		
+	public final void updateSpriteFrame(TileMap map) {
+		if(variant == 1){
+			switch (actionState) {
+			case 22:
+			case 23:
+			case 24:
+				animation.update(20 + frameOffset, 1);
+				if (animation.frameTime == 50) {
+					if (visible) {
+						super.chooseRandomDirection(map);
+						}
+				}
+				if (animation.isFinished()) {
+					actionState = 20;
+					state3 = 0;
+					actionTimer = 0;
+				
+					}
+				
+				break;
+			case 25:
+				animation.update(24, 1);
+				if(animation.frameTime == 50){
+					if (visible) {
+						super.chooseRandomDirection(map);
+						}
+					}
+				if (animation.isFinished()) {
+					if(visible){
+						this.visible = false;
+						
+						((Ghost) map.game.getMainHero()).inventory.give(getTypeId());
+						((Ghost) map.game.getMainHero()).inventory.take(resetMovement());
+						map.game.monsters.spawn(pickDropId(), x, y, (byte) 0);
+						
+						if(!GameResources.items[-(typeIndex + 100)].scriptName.equals("")){
+							Cache.run(Cache.load("/" + GameResources.items[-(typeIndex + 100)].scriptName, GameResources.mainCanvas, false));
+						}
+					}
+					
+				}
+				break;
+			case 27:
+				animation.update(12 + frameOffset, 1);
+				if(animation.frameTime == 50){
+					if (visible) {
+						super.chooseRandomDirection(map);
+						}
+					
+				}
+				if(animation.frameTime == 50){	
+					if(this.animation.frame == 8){
+						HUD h = map.game.hud;
+						h.owner.map.actors.add(new Creature(x, y, (Combatant)map.game
+								.getMainHero(), this));
+					}
+					
+				}
+				if (animation.isFinished()) {
+					actionState = 20;
+					state3 = 0;
+					actionTimer = 0;
+				}
+				
+				break;
+			case 28:
+				animation.update(16 + frameOffset, 1);
+				if(animation.frameTime == 50){
+					if (visible) {
+						super.chooseRandomDirection(map);
+						}
+				}
+					
+				if(animation.frameTime == 50){
+					if(this.animation.frame == 9){
+						HUD h = map.game.hud;
+						h.owner.map.actors.add(new Creature(x, y, h.maxCount, 0, this));
+						h.owner.map.actors.add(new Creature(x, y, -h.maxCount, 0, this));
+						h.owner.map.actors.add(new Creature(x, y, h.maxCount/4*3, h.maxCount/4*3, this));
+						h.owner.map.actors.add(new Creature(x, y, h.maxCount/4*3, -h.maxCount/4*3, this));
+						h.owner.map.actors.add(new Creature(x, y, -h.maxCount/4*3, h.maxCount/4*3, this));
+						h.owner.map.actors.add(new Creature(x, y, -h.maxCount/4*3, -h.maxCount/4*3, this));
+						h.owner.map.actors.add(new Creature(x, y, 0, h.maxCount, this));
+						h.owner.map.actors.add(new Creature(x, y, 0, -h.maxCount, this));
+					}
+					
+				}
+				if (animation.isFinished()) {
+					actionState = 20;
+					state3 = 0;
+					actionTimer = 0;
+				}
+				break;
+			default:
+				super.updateSpriteFrame(map);
+				break;
+			}
+		}
+		else{
+			super.updateSpriteFrame(map);
+		}
+		
+	}
+	
+	public final void snapToGrid() {
+		requestDirection(directionTo(target));
+		actionState = 21;
+	}
+
+	public final boolean isIdle() {
+		if (actionState == 20) {
+			return true;            // ACTION_IDLE
+		} else {
+			return false;
+		}
+	}
+
+	public final boolean isNearTarget() {
+		if (distanceTo(GameScreen2.instance.getMainHero()) <= (MonsterTable.entries[-(typeIndex + 100)].nearRange)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	private boolean isPlayerNear() {
+		if (distanceTo(GameScreen2.instance.getMainHero()) <= (MonsterTable.entries[-(typeIndex + 100)].playerRange)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	// ++============================================================++
+	// || ||
+	// || MONSTER UTILITIES AND DROP LOGIC ||
+	// ++============================================================++
+
+	public final int getTypeId() {
+		return GameResources.items[-(typeIndex + 100)].typeId;
+	}
+
+	public final int rollAttackPower() {
+		return GameUtil.randomRange(MonsterTable.entries[-(typeIndex + 100)].minPower, MonsterTable.entries[-(typeIndex + 100)].maxPower);
+	}
+
+	public final int getDefense() {
+		return MonsterTable.entries[-(typeIndex + 100)].defense;
+	}
+
+	public final int getArmor() {
+		return MonsterTable.entries[-(typeIndex + 100)].armor;
+	}
+
+	public final int resetMovement() {
+		return GameUtil.randomRange(MonsterTable.entries[-(typeIndex + 100)].minValue, MonsterTable.entries[-(typeIndex + 100)].maxValue);
+	}
+
+	public final int pickDropId() {
+		String dropIds = MonsterTable.entries[-(typeIndex + 100)].dropIds;
+		if (!dropIds.equals("无")) {
+			int[] ids = AlignUtil.parseIntList(dropIds);
+			int[] chances = AlignUtil.parseIntList(MonsterTable.entries[-(typeIndex + 100)].dropChances);
+			int roll = GameUtil.randomBelow(100);
+			Vector eligible = new Vector(1, 1);
+			for (int i = 0; i < chances.length; i++) {
+				if (roll <= chances[i]) {
+					eligible.addElement(new Integer(ids[i]));
+				}
+			}
+			if (eligible.size() > 0) {
+				return ((Integer) eligible.elementAt(GameUtil.randomBelow(eligible.size()))).intValue();
+			} else {
+				return -1;
+			}
+		}
+		return -1;
+	}
+
+	public final boolean isReady() {
+		switch (variant) {
+			case 0:
+				if (actionState == 22 || actionState == 25) {
+					return false;
+				}
+				break;
+			case 1:
+				if (actionState == 22 || actionState == 25 || actionState == 4 || actionState == 5) {
+					return false;
+				}
+			default:
+				break;
+		}
+		return true;
+	}
+	
+}

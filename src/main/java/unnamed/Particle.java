@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Particle extends Sprite {
+	public byte velocityX;
+	public byte velocityY;
+	public byte frame = 0;
+	public boolean hidden;
+	public byte kind = 0;
+	private final int[] speedRange = {40, 80};
+	public final byte[] curve = {0, 8, 20, 48, 50, 48, 32, 20, 8, 0};
+	public byte scaleX = 2;
+	public byte scaleY = 2;
+	public boolean flag = false;
+
+	public Particle(int count, int offsetX, int offsetY, byte kind) {
+		this.name = count;
+		this.x = offsetX;
+		this.y = offsetY;
+		this.kind = kind;
+		this.hidden = false;
+		this.frame = 0;
+		this.visible = false;
+		this.flag = false;
+		int speed = GameUtil.randomRange(this.speedRange[0], this.speedRange[1]);
+		this.velocityX = (byte) (GameUtil.randomRange(-speed, speed) / this.curve.length);
+		this.velocityY = (byte) (int) (GameUtil.sqrt((long) (speed * speed - this.velocityX * this.velocityX))
+				/ this.curve.length);
+		this.velocityY = (byte) (GameUtil.randomBelow(2) == 0 ? -this.velocityY : this.velocityY);
+	}
+
+	public final void release() {
+	}
+
+	public final void draw(Graphics g, int offsetX, int offsetY) {
+		if (!this.visible) {
+			return;
+		}
+		g.setClip(this.x - (GameScreen2.instance.mapMenu.cellSize >> 1) - offsetX,
+				this.y - GameScreen2.instance.mapMenu.cellSize - this.curve[this.frame] - offsetY,
+				GameScreen2.instance.mapMenu.cellSize,
+				GameScreen2.instance.mapMenu.cellSize);
+		g.drawImage(GameScreen2.instance.mapMenu.cellSheet, this.x - (GameScreen2.instance.mapMenu.cellSize >> 1) - offsetX
+				- EquipDatabase.items[this.name].iconIndex
+						% 7 * GameScreen2.instance.mapMenu.cellSize,
+				this.y - this.curve[this.frame] - offsetY
+						- EquipDatabase.items[this.name].iconIndex
+								/ 7 * GameScreen2.instance.mapMenu.cellSize,
+				20);
+		g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+	}
+
+	public final void reload() {
+	}
+}

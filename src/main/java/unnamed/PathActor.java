@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class PathActor extends Sprite{
+	
+	private Stage scene;
+	private Placement keys[];
+	private int startTime,endTime;
+	public int kind;
+	private String animFile;
+	private AnimationPlayer animSet;
+	
+	public PathActor(int kind, Stage scene){
+		this.scene = scene;
+	}
+	public final void draw(Graphics g, int rtOffsetX, int rtOffsetY) {
+		if(scene.frameCounter < startTime
+				|| scene.frameCounter > endTime){
+			return;
+		}
+		final Point pt = positionAt(scene.frameCounter);
+		final int stateId = findKeyIndex(scene.frameCounter);
+		final Sequence seq = animSet.getSequence(stateId);
+		final Frame frame = seq.getFrame(frameOffset(scene.frameCounter));
+		frame.draw(g, pt.x-scene.controller.cameraX, 
+				pt.y-scene.controller.cameraY);
+	}
+	private int findKeyIndex(int timer){
+		int stateId = 0;
+		for(int i=1;i<keys.length;i++){
+			if(keys[i].count > timer){
+				stateId = keys[i-1].index;
+				break;
+			}
+		}
+		return stateId;
+	}
+	private int frameOffset(int timer){
+		int frameOffset = -1;
+		Placement keyFirst = null;
+		Placement keySecond = null;
+		int spIndex = -1;
+		for(int i=0;i<keys.length;i++){
+			final Placement mk = keys[i];
+			if(mk.count > timer){
+				int index = i-1;
+				keyFirst = keys[index];
+				spIndex = index;
+				frameOffset = timer - keyFirst.count;
+				break;
+			}else if(mk.count == timer){
+				keyFirst = mk;
+				spIndex = i;
+				frameOffset = 0;
+				break;
+			}
+		}
+		if(keyFirst == null){
+			return frameOffset;
+		}
+		for(int i=spIndex-1;i>-1;i--){
+			final Placement mk = keys[i];
+			if(mk.index != keyFirst.index){
+				keySecond = keys[i+1];
+				break;
+			}
+		}
+		if(keySecond == null){
+			keySecond = keys[0];
+		}
+		frameOffset += keyFirst.count - keySecond.count;
+		return frameOffset;
+	}
+	public final Point positionAt(int draw){
+		int offsetTile = 0;
+		int lastStamp = 0,currentStamp = 0;
+		Point pt=null;
+		for(int i=1;i<keys.length;i++){
+			final Placement mk = keys[i];
+			final Placement preMk = keys[i-1];
+			if(mk.count < draw){
+				continue;
+			}
+			
+			final int offsetX = mk.position.x - preMk.position.x;
+			final int offsetY = mk.position.y - preMk.position.y;
+			offsetTile = mk.count - preMk.count;
+			lastStamp = preMk.count;
+			currentStamp = draw;
+			pt = new Point(
+					(preMk.position.x)
+				+(offsetX*(currentStamp-lastStamp)/offsetTile)
+					, (preMk.position.y)
+				+(offsetY*(currentStamp-lastStamp)/offsetTile)
+			);
+			break;
+		}
+		if(pt==null){
+			pt = new Point(-10000,-10000);
+		}
+		x = pt.x;
+		y = pt.y;
+		return pt;
+	}
+	public final void load(DataInputStream in) throws IOException {
+		kind = in.readByte(); // 0 bottom,1 mid,2 top
+		startTime = in.readShort();
+		endTime = in.readShort();
+		final short length = in.readShort();
+		keys = new Placement[length];
+		for(int i=0;i<length;i++){
+			Placement mk = new Placement();
+			mk.position.x = in.readShort();
+			mk.position.y = in.readShort();
+			mk.index = in.readShort();
+			mk.count = in.readShort();
+			keys[i] = mk;
+		}
+		animFile = in.readUTF();
+		animSet = new AnimationPlayer("/" + animFile);
+	}
+	public final void reload() {
+		animSet = new AnimationPlayer("/" + animFile);
+	}
+	public final void release() {
+		if(animSet != null){
+			animSet.release();
+		}
+		animSet = null;
+	}
+	public final boolean hitTest(int left, int top, int width, int height) {
+		final Point pt = positionAt(scene.frameCounter);
+		pt.translate(-scene.controller.cameraX, 
+				-scene.controller.cameraY);
+		final int stateId = findKeyIndex(scene.frameCounter);
+		final Sequence seq = animSet.getSequence(stateId);
+		final Frame frame = seq.getFrame(frameOffset(scene.frameCounter));
+		final Rect rect = frame.getRect();
+		rect.x += pt.x;
+		rect.y += pt.y;
+		if((rect.x+rect.width) >= left
+				&&(rect.x) <= (left+width)){ 
+			if(rect.y+rect.height >= top
+				&&rect.y <= top+height){
+				return true;
+			}
+		}
+		return false;
+	}
+
+}

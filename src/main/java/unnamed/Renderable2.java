@@ -1,0 +1,14 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public interface Renderable2 extends Loadable {
+
+	void start();
+
+	void stop();
+
+	void draw(Graphics graphics);
+
+	void reset();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface RepaintListener {
+	public void repaint();
+	public void serviceRepaints();
+	public void update();
+}

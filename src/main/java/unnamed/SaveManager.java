@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+public final class SaveManager {
+
+   public GameScreen game;
+   public Vector savers = new Vector();
+   public SaveManager(GameScreen game) {
+      this.game = game;
+   }
+
+   public final void save(int slot) {
+      SaveStore saveStore = new SaveStore((new StringBuffer()).append(GameState.recordPrefix).append(slot).toString());
+      Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+      String dateText = (new StringBuffer()).append(date.get(1)).append(".").append(date.get(2) + 1).append(".").append(date.get(5)).append(".").toString();
+      saveStore.writeUTF(dateText);
+      Calendar time = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+      int minute = time.get(12);
+      String separator = ":";
+      if(minute < 10) {
+         separator = (new StringBuffer()).append(separator).append(0).toString();
+      }
+
+      String timeText = (new StringBuffer()).append(time.get(10)).append(separator).append(minute).toString();
+      saveStore.writeUTF(timeText);
+      saveStore.writeInt(GameState.animations.length);
+
+      for(int i = 0; i < GameState.animations.length; ++i) {
+         Counter counter = GameState.animations[i];
+         saveStore.writeInt(counter.base);
+         saveStore.writeInt(counter.count);
+      }
+
+      saveStore.writeInt(((Walker)GameScreen2.instance.getMainHero()).inventory.gold);
+      if(Debug.enabled) {
+         System.out.println((new StringBuffer()).append("put money").append(((Walker)GameScreen2.instance.getMainHero()).inventory.gold).toString());
+      }
+
+      for(int i = 0; i < GameState.sprites.length; ++i) {
+         saveStore.writeInt(GameState.sprites[i].saveValue);
+      }
+
+      int size = GameState.cache.size();
+      if(Debug.enabled) {
+         System.out.println((new StringBuffer()).append("saved const = ").append(size).toString());
+      }
+
+      saveStore.writeInt(size);
+      Enumeration entries = GameState.cache.elements();
+
+      while(entries.hasMoreElements()) {
+         Attribute entry = (Attribute)entries.nextElement();
+         saveStore.writeUTF(entry.name);
+         saveStore.writeInt(entry.getValue());
+      }
+
+      for(int i = 0; i < GameState.boxes.length; ++i) {
+         saveStore.writeInt(GameState.boxes[i].boxState);
+      }
+
+      for(int i = 0; i < this.savers.size(); ++i) {
+         ((Loadable)this.savers.elementAt(i)).handleEvent(saveStore);
+      }
+
+      try {
+         saveStore.output.flush();
+         byte[] data = saveStore.buffer.toByteArray();
+         if(Debug.enabled) {
+            System.out.println((new StringBuffer()).append("len=").append(data.length).toString());
+         }
+
+         saveStore.store = RecordStore.openRecordStore(SaveStore.databaseName, true);
+         if(Debug.enabled) {
+            System.out.println((new StringBuffer()).append("databaseName=").append(SaveStore.databaseName).toString());
+         }
+
+         if(saveStore.store.getNumRecords() > 0) {
+            saveStore.store.setRecord(1, data, 0, data.length);
+         } else {
+            saveStore.store.addRecord(data, 0, data.length);
+         }
+
+         saveStore.store.closeRecordStore();
+         saveStore.buffer.reset();
+      } catch (Exception e) {
+         ;
+      }
+
+      GameState.slotUsed[slot] = true;
+      GameState.slotNames[slot] = dateText;
+      GameState.slotDescriptions[slot] = timeText;
+   }
+}

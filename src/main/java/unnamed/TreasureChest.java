@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TreasureChest extends Ghost {
+    // 布尔类型字段
+    public boolean opened,trapped;
+    public String label2;   // 标签字符串
+    private byte chestType; // 宝箱类型
+    private static String[] chestNames = {"宝箱","宝箱","宝箱"};    // 宝箱类型名称
+    public int tileX2,tileY2;   // 位置坐标
+    private SlotTrigger[] rewards;  // 奖励配置数组
+    private int minGold,maxGold;    // 最小/最大金币
+    private static String mapPath = "/"+Debug.chestSprite;      // 动画资源路径
+    private int animFrame;  // 动画帧索引
+    public TreasureChest() {
+        super(-2, null, null, null);    // 调用父类构造函数
+        label = chestNames[chestType];  // 设置标签名称
+    }
+
+    /**
+     * 设置宝箱类型
+     * @param typeIndex 类型索引
+     */
+    public final void setTypeIndex(int typeIndex) {
+        name = typeIndex;
+        sprite = new AnimationPlayer(mapPath);
+        sprite.update(0, -1);
+        loadSpriteBounds();
+    }
+
+    /**
+     * 从数据流加载实体数据
+     * @param inputStream 数据输入流
+     * @throws IOException IO异常
+     */
+    public final void load(DataInputStream inputStream) throws IOException {
+        label2 = inputStream.readUTF();
+        chestType = inputStream.readByte();
+        tileX2 = inputStream.readInt();
+        tileY2 = inputStream.readInt();
+        trapped = inputStream.readBoolean();
+
+        // 读取奖励数量并创建数组
+        byte rewardCount = inputStream.readByte();
+        rewards = new SlotTrigger[rewardCount];
+
+        for (int i = 0; i < rewardCount; i++) {
+            SlotTrigger reward = new SlotTrigger(this);
+            reward.slot = inputStream.readInt();
+            inputStream.readByte();
+            reward.delay = inputStream.readByte();
+            reward.sourceX = inputStream.readByte();
+            reward.sourceY = inputStream.readByte();
+            rewards[i] = reward;
+        }
+
+        minGold = inputStream.readInt();
+        maxGold = inputStream.readInt();
+    }
+
+    /**
+     * 设置宝箱打开状态
+     * @param opened 是否打开
+     */
+    public final void setOpened(boolean opened) {
+        this.opened = opened;
+        if (opened) {
+            animFrame = 1;
+        } else {
+            animFrame = 0;
+        }
+    }
+ 
+    public final void snapToGrid() {
+        String message;
+        if (opened) {
+            // 宝箱已打开，显示提示信息
+            message = "D箱子是开着的";
+
+            // 添加消息框到对话队列
+            GameResources.pendingQueue.addElement(
+                new MessageBox(message, 1500, true));
+            GameResources.resetState();
+            return;
+        }
+
+        if (chestType == 1) {
+            // 类型为1（收费）的宝箱，只输出调试信息
+            if (Debug.logEnabled) {
+                System.out.println("收费");
+            }
+        } else if (chestType == 2) {
+            // 类型为2的宝箱，只触发所有奖励
+            for (int i = 0; i < rewards.length; i++) {
+                rewards[i].trigger();
+            }
+        } else {
+            // 其他类型的宝箱
+            // 初始化对话选项和奖励列表
+            Vector options = new Vector();
+            Vector rewardsList = new Vector();
+
+            // 触发所有奖励
+            for (int i = 0; i < rewards.length; i++) {
+                rewards[i].trigger();
+            }
+
+            // 计算随机金币奖励
+            int playerLevel;
+            int goldReward = GameUtil.randomRange(minGold, maxGold);
+            if (goldReward != 0) {
+                options.addElement("金钱");
+                PlayerStats npcAttr = ((Walker) GameScreen2.instance.getMainHero()).inventory;
+                playerLevel = ((Walker) GameScreen2.instance.getMainHero()).inventory.gold;
+                npcAttr.gold = playerLevel + goldReward;
+                rewardsList.addElement(new Integer(goldReward));
+            }
+
+            // 显示列表对话框
+            ListDialog dialog = new ListDialog(options, rewardsList, 10000, true);
+            GameResources.pendingQueue.addElement(dialog);
+        }
+
+        // 收费宝箱之外的宝箱设置为打开状态
+        if (chestType != 1) {
+            setOpened(true);
+        }
+
+        GameResources.resetState();
+    }
+
+    /**
+     * 绘制宝箱实体
+     * @param g 图形上下文
+     * @param cameraX 摄像机X偏移
+     * @param cameraY 摄像机Y偏移
+     */
+    public final void draw(Graphics g, int cameraX, int cameraY) {
+        // 如果调试模式开启，绘制包围盒
+        if (Debug.drawBounds) {
+            g.setColor(0x00ff00);
+            g.fillRect(tileX2*TileMap.tileSize-cameraX-2
+                , tileY2*TileMap.tileSize-cameraY-2
+                , TileMap.tileSize+4,TileMap.tileSize+4);
+        }
+        int v = this.visible ? 1 : 0;
+        if ((v == 1)) {
+            sprite.update(this.animFrame, -1);
+            sprite.draw(g,x - cameraX,getBottom() - cameraY);
+        }
+    }
+
+    public final void update(TileMap map) {
+
+    }
+
+    public final void updateSpriteFrame(TileMap map) {
+
+    }
+}
