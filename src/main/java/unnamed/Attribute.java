@@ -24,10 +24,10 @@ public final class Attribute implements ValueListener {
             if (name.equals(SaveKeys.keys[i])) { 
                 switch (i) {
                     case 1:
-                        Walker role = (Walker) GameScreen2.instance.getMainHero();
+                        Walker role = (Walker) GameScreen2.instance.mainHero();
                         return role.inventory.gold;
                     case 3:
-                        Walker role2 = (Walker) GameScreen2.instance.getMainHero();
+                        Walker role2 = (Walker) GameScreen2.instance.mainHero();
                         return role2.inventory.exp;
                 }
             }
@@ -48,11 +48,11 @@ public final class Attribute implements ValueListener {
             if (name.equals(SaveKeys.keys[i])) { 
                 switch (i) {
                     case 1:
-                        Walker role = (Walker) GameScreen2.instance.getMainHero();
+                        Walker role = (Walker) GameScreen2.instance.mainHero();
                         role.inventory.gold = value;
                         break;
                     case 3:
-                        Walker role2 = (Walker) GameScreen2.instance.getMainHero();
+                        Walker role2 = (Walker) GameScreen2.instance.mainHero();
                         PlayerStats inv = role2.inventory;
                         if (inv.level < 60) {
                             inv.exp = value;
@@ -61,7 +61,7 @@ public final class Attribute implements ValueListener {
                                 if (inv.level < 60) {
                                     inv.level++;
                                     GameScreen2.instance.mapMenu.retain();
-                                    GameScreen2.instance.messages.setText("等级提升!", -1);
+                                    GameScreen2.instance.messages.add("等级提升!", -1);
                                 }
                                 inv.hp = inv.maxHp();
                                 inv.turnsLeft = 1;
@@ -71,7 +71,7 @@ public final class Attribute implements ValueListener {
                             }
                             if (inv.level == 60) {
                                 inv.exp = 0;
-                                GameScreen2.instance.messages.setText("人物已到最高级", -1);
+                                GameScreen2.instance.messages.add("人物已到最高级", -1);
                             }
                         }
                         break; 

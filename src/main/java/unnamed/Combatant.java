@@ -3,6 +3,7 @@ package unnamed;
 public abstract class Combatant extends Ghost implements LevelTable {
     public int actionState;
     public int subState = 0;
+    public int typeIndex;
 
     public Combatant(int typeIndex, Ghost parent, PathFinder pathFinder, TileMap tileMap) {
         super(typeIndex, parent, pathFinder, tileMap);
@@ -70,7 +71,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
     public void updateSpriteFrame(TileMap map) {
         switch (this.actionState) {
             case 0:
-                if (this.mirrored) {
+                if (this.movedThisFrame) {
                     switch (this.subState) {
                         case 0:
                             this.sprite.update(this.direction + 4, -1);
@@ -160,7 +161,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     offset = -LevelTable.sizes[index][frame];
                 }
 
-                if (GameResources.spriteCount == this.entryId) {
+                if (GameResources.spriteCount == this.name) {
                     map.cameraNeedsCentering = true;
                 }
 
@@ -201,7 +202,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     offset = -LevelTable.ranges[this.typeIndex][index][frame];
                 }
 
-                if (GameResources.spriteCount == this.entryId) {
+                if (GameResources.spriteCount == this.name) {
                     map.cameraNeedsCentering = true;
                 }
 
@@ -270,12 +271,12 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     break;
                 case 25:
                     if (((Sprite) this).visible) {
-                        ((Walker) map.game.getMainHero()).inventory.gainExp(((Monster) this).getTypeId());
-                        ((Walker) map.game.getMainHero()).inventory.addGold(((Monster) this).resetMovement());
-                        map.game.monsters.spawn(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
+                        ((Walker) map.game.mainHero()).inventory.gainExp(((Monster) this).getTypeId());
+                        ((Walker) map.game.mainHero()).inventory.addGold(((Monster) this).resetMovement());
+                        map.game.monsters.addShot(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
                         ((Sprite) this).visible = false;
-                        if (!GameResources.items[-(this.entryId + 100)].name.equals("")) {
-                            Cache.push(Cache.load("/" + GameResources.items[-(this.entryId + 100)].name, GameResources.mainCanvas, false));
+                        if (!GameResources.items[-(this.name + 100)].description.equals("")) {
+                            Cache.run(Cache.prepare("/" + GameResources.items[-(this.name + 100)].description, GameResources.mainCanvas, false));
                         }
                     }
             }
@@ -286,7 +287,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
     public abstract boolean isReady();
 
     private void performAttack(TileMap tileMap, Combatant attacker, int attackMode) {
-        int type = this.sprite.currentFrame().getCell().height;
+        int type = this.sprite.currentFrame().getBounds().height;
         if (attackMode == 0) {
             if (this.speed == 3) {
                 if (attacker.speed == 3) {
@@ -313,7 +314,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
                         this.actionState = 25;
                     }
                 } else if (attacker.speed == 1) {
-                    int rawDamage = GameUtil.randomRange(((Walker) attacker).inventory.getMaxAtk(), ((Walker) attacker).inventory.getMaxDef());
+                    int rawDamage = GameUtil.randomRange(((Walker) attacker).inventory.maxAtk(), ((Walker) attacker).inventory.maxDef());
                     int dmg;
                     if (GameUtil.randomBelow(100) <= ((Walker) attacker).inventory.maxMp()) {
                         if ((dmg = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
@@ -336,9 +337,9 @@ public abstract class Combatant extends Ghost implements LevelTable {
                         this.actionState = 25;
                     }
                 } else {
-                    int rawDamage = ((Walker) tileMap.game.getMainHero()).inventory.attributes[3].getValue();
+                    int rawDamage = ((Walker) tileMap.game.mainHero()).inventory.attributes[2].getValue();
                     int finalDamage;
-                    if (GameUtil.randomBelow(100) <= ((Walker) tileMap.game.getMainHero()).inventory.maxMp()) {
+                    if (GameUtil.randomBelow(100) <= ((Walker) tileMap.game.mainHero()).inventory.maxMp()) {
                         if ((finalDamage = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
                             finalDamage = 1;
                         }
@@ -363,14 +364,14 @@ public abstract class Combatant extends Ghost implements LevelTable {
                 int rawDamage = ((Monster) attacker).rollAttackPower();
                 int dmg;
                 if (GameUtil.randomBelow(100) <= ((Monster) attacker).getArmor()) {
-                    if ((dmg = (rawDamage << 1) - ((Walker) this).inventory.getHp()) < 1) {
+                    if ((dmg = (rawDamage << 1) - ((Walker) this).inventory.maxSpeed()) < 1) {
                         dmg = 1;
                     }
 
                     tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 3);
                     tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
                 } else {
-                    if ((dmg = rawDamage - ((Walker) this).inventory.getHp()) < 1) {
+                    if ((dmg = rawDamage - ((Walker) this).inventory.maxSpeed()) < 1) {
                         dmg = 1;
                     }
 
@@ -384,17 +385,17 @@ public abstract class Combatant extends Ghost implements LevelTable {
                 }
             }
         } else if (attackMode == 5) {
-            int rawDamage = ((Creature) attacker).sprite2.rollAttackPower();
+            int rawDamage = ((Creature) attacker).owner.rollAttackPower();
             int dmg;
-            if (GameUtil.randomBelow(100) <= ((Creature) attacker).sprite2.getArmor()) {
-                if ((dmg = (rawDamage << 1) - ((Walker) this).inventory.getHp()) < 1) {
+            if (GameUtil.randomBelow(100) <= ((Creature) attacker).owner.getArmor()) {
+                if ((dmg = (rawDamage << 1) - ((Walker) this).inventory.maxSpeed()) < 1) {
                     dmg = 1;
                 }
 
                 tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 3);
                 tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
             } else {
-                if ((dmg = rawDamage - ((Walker) this).inventory.getHp()) < 1) {
+                if ((dmg = rawDamage - ((Walker) this).inventory.maxSpeed()) < 1) {
                     dmg = 1;
                 }
 
@@ -415,7 +416,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
     }
 
     public boolean hasMovePending() {
-        return this.actionState == 0 && this.subState != 1 || (this.actionState == 1 || this.actionState == 2 || this.actionState == 3 || this.actionState == 7 || this.actionState == 4) && this.sprite.frame < this.sprite.getCurrentSequence().getLength() && this.sprite.frame > this.sprite.getCurrentSequence().getLength() - 4;
+        return this.actionState == 0 && this.subState != 1 || (this.actionState == 1 || this.actionState == 2 || this.actionState == 3 || this.actionState == 7 || this.actionState == 4) && this.sprite.frame < this.sprite.getCurrentSequence().size() && this.sprite.frame > this.sprite.getCurrentSequence().size() - 4;
     }
 
     public void snapToGrid() {

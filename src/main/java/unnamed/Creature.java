@@ -13,24 +13,24 @@ public final class Creature extends Combatant {
 
    public Creature(int x, int y, Combatant target, Monster owner) {
       super(-998, target, GameScreen2.instance.pathfinder, GameScreen2.instance.map);
-      this.animation = new AnimationPlayer(this.animation, "/M_00");
+      this.sprite = new AnimationPlayer(this.sprite, "/M_00");
       this.stage = 0;
-      this.hitRadius = 4;
+      this.speed = 4;
       this.x = x;
       this.y = y;
       this.visible = true;
       this.target = target;
       this.lifetime = 3000;
-      this.setSpeed(4);
-      this.setRange(20);
+      this.setStep(4);
+      this.startPhase(20);
       this.owner = owner;
    }
 
    public Creature(int x, int y, int dx, int dy, Monster owner) {
       super(-998, null, null, GameScreen2.instance.map);
-      this.animation = new AnimationPlayer(this.animation, "/M_00");
+      this.sprite = new AnimationPlayer(this.sprite, "/M_00");
       this.stage = 0;
-      this.hitRadius = 4;
+      this.speed = 4;
       this.x = x;
       this.y = y;
       this.dirX = dx;
@@ -49,7 +49,7 @@ public final class Creature extends Combatant {
 
    public final void draw(Graphics g, int viewX, int viewY) {
       if (this.visible) {
-         this.animation.draw(g, this.x - viewX, this.y - viewY);
+         this.sprite.draw(g, this.x - viewX, this.y - viewY);
       }
 
    }
@@ -57,14 +57,14 @@ public final class Creature extends Combatant {
    public final void update(TileMap map) {
       switch(this.stage) {
       case 0:
-         this.animation.update(1, 1);
-         if (this.animation.isFinished()) {
-            this.animation.reset();
+         this.sprite.update(1, 1);
+         if (this.sprite.isFinished()) {
+            this.sprite.reset();
             this.stage = 1;
          }
          break;
       case 1:
-         this.animation.update(1, -1);
+         this.sprite.update(1, -1);
          if (this.target == null) {
             // free-flying: move in a straight line until it leaves the visible area
             this.x += this.dirX;
@@ -78,7 +78,7 @@ public final class Creature extends Combatant {
          } else {
             super.update(map);
             super.chooseRandomDirection(map);
-            if (this.animation.frameTime == 50) {
+            if (this.sprite.frameTime == 50) {
                this.lifetime -= 50;
                if (this.lifetime <= 0) {
                   this.stage = 2;

@@ -76,7 +76,7 @@ public final class GameCanvas extends Canvas implements RepaintListener, Runnabl
          long frameTime = System.currentTimeMillis() - frameStart;
          if (GameScreen.instance.menuState != null) {
             if (GameScreen.instance.gameState == GameScreen.instance.menuState) {
-               if (GameScreen.instance.menuState.menuMode == 0) {
+               if (GameScreen.instance.menuState.state == 0) {
                   Debug.frameDelay = 20;
                } else {
                   Debug.frameDelay = 50;

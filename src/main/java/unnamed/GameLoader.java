@@ -5,11 +5,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class GameLoader {
-	public static Skill findEntry(String name) {
-		Skill entry = null;
+	public static Counter findEntry(String name) {
+		Counter entry = null;
 		for (int i = 0; i < GameResources.animations.length; i++) {
 			if (GameResources.animations[i] != null
-					&& GameResources.animations[i].name.equals(name)) {
+					&& GameResources.animations[i].label.equals(name)) {
 				entry = GameResources.animations[i];
 				break;
 			}
@@ -143,12 +143,12 @@ public final class GameLoader {
 	public static void enterState(ScriptContext env, int wrapWidth,
 			String content) {
 		if (wrapWidth > -1) {
-			layoutText(env, content, GameScreen.smallPanelWidth);
+			layoutText(env, content, GameScreen.PANEL_SMALL_WIDTH);
 		}
 		GameResources.loaded = true;
 		GameScreen.charsRevealed = 0;
 		GameResources.resetState();
-		GameScreen.linesPerPage = GameScreen.smallPanelHeight
+		GameScreen.linesPerPage = GameScreen.PANEL_SMALL_HEIGHT
 				/ GameResources.smallFontHeight;
 	}
 
@@ -156,7 +156,7 @@ public final class GameLoader {
 	public static void addEvent(TileMap map, int x, int y, int width,
 			int height, int type, boolean turnTo, String script, int index,
 			boolean isFriends) {
-		final Ghost npc = map.actors.getActor(index);
+		final Ghost npc = map.actors.findById(index);
 		Cache.prepare(script, npc, isFriends);
 		if (Debug.enabled) {
 			System.out.println("find role " + npc.name);
@@ -181,16 +181,16 @@ public final class GameLoader {
 		final DataInputStream input = new DataInputStream(
 				new ByteArrayInputStream(store.readRecord()));
 		try {
-			mgr.game.map.markSortDirty();
+			mgr.game.mapState.map.markSortDirty();
 			input.readUTF();
 			input.readUTF();
 			final int skillLength = input.readInt();
 			for (int i = 0; i < skillLength; i++) {
 				final int index = input.readInt();
-				Skill data = GameResources.animations[index];
-				data.setLevel(input.readInt());
+				Counter data = GameResources.animations[index];
+				data.setValue(input.readInt());
 			}
-			final Walker hero = (Walker) GameScreen2.instance.getMainHero();
+			final Walker hero = (Walker) GameScreen2.instance.mainHero();
 			PlayerStats seller = hero.inventory;
 			seller.gold = input.readInt();
 			for (int i = 0; i < GameResources.sprites.length; i++) {
@@ -206,9 +206,9 @@ public final class GameLoader {
 				GameResources.cache.put(key, br);
 			}
 			for (int i = 0; i < GameResources.boxes.length; i++) {
-				final BoxNode box = GameResources.boxes[i];
-				if (!box.fixed) {
-					box.setVisible(input.readBoolean());
+				final TreasureChest box = GameResources.boxes[i];
+				if (!box.trapped) {
+					box.setOpened(input.readBoolean());
 				}
 			}
 			for (int i = 0; i < mgr.savers.size(); i++) {
@@ -337,7 +337,7 @@ public final class GameLoader {
 
 	public static void spawnNpc(GameScreen2 desktop, int index,
 			int direction, int col, int row, boolean scatter) {
-		final Monster npc = new Monster(index, desktop.getMainHero(), desktop.pathfinder,
+		final Monster npc = new Monster(index, desktop.mainHero(), desktop.pathfinder,
 				desktop.map, col * TileMap.tileSize, row
 						* TileMap.tileSize, scatter);
 		desktop.map.actors.add(npc);

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 public final class GameMenu {
 	private int lifePlayerBarWidth;
 	private int lifePlayerBarHeight;
-	public GameScene instance;
-	public BitmapText textRenderer;
+	public GameScreen2 instance;
+	public TextRenderer textRenderer;
 	public Image imgSkillBound;
 	private int skillBindSize;
 	public Image imgEquipments;
@@ -95,8 +95,8 @@ public final class GameMenu {
 	// 不能存档的地图
 	public String[] noSaveMaps;
 
-	public GameMenu(GameScene instance) {
-		this.lifePlayerBarWidth = (GameCanvas.screenWidth << 1) / 3;
+	public GameMenu(GameScreen2 instance) {
+		this.lifePlayerBarWidth = (GameResources.screenWidth << 1) / 3;
 		this.lifePlayerBarHeight = 5;
 		this.skillBindSize = 20;
 		this.equipmentSize = 16;
@@ -120,13 +120,13 @@ public final class GameMenu {
 
 	// 绘制首领血条
 	public final void drawBossHealthBar(Graphics graphics) {
-		for (GameObject object = this.instance.map.objects.first; object != null; object = object.next) {
+		for (Ghost object = this.instance.map.actors.head; object != null; object = object.next) {
 			Monster monster;
-			if (object.type == 3 && (monster = (Monster) object).bossFlag == 1) {
-				if (monster.hp > 0) {
+			if (object.speed == 3 && (monster = (Monster) object).variant == 1) {
+				if (monster.spawnVariant > 0) {
 					graphics.setColor(16711680);
 					graphics.drawRect(2, 20, this.lifePlayerBarWidth, this.lifePlayerBarHeight);
-					graphics.fillRect(2, 20, monster.hp * this.lifePlayerBarWidth / MonsterData.types[-(monster.id + 100)].maxHp,
+					graphics.fillRect(2, 20, monster.spawnVariant * this.lifePlayerBarWidth / MonsterTable.entries[-(monster.name + 100)].spawnVariant,
 							this.lifePlayerBarHeight);
 				}
 			}
@@ -137,22 +137,22 @@ public final class GameMenu {
 	public void drawChoices(Graphics graphics) {
 		if (this.showChoices) {
 			graphics.setColor(2438832);
-			graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			graphics.setFont(GameCanvas.smallFont);
-			int top = (GameCanvas.screenHeight - (3 * (GameCanvas.smallFont.getHeight() + 10) - 10)) / 2;
+			graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+			graphics.setFont(GameResources.smallFont);
+			int top = (GameResources.screenHeight - (3 * (GameResources.smallFont.getHeight() + 10) - 10)) / 2;
 			for (int i = 0; i < 3; i++) {
 				int index = this.choiceOffset + i;
-				int width = GameCanvas.smallFont.stringWidth(((Hero) GameScene.current.getPlayer()).inventory.choiceTexts[index]) + 6;
-				ButtonPainter.drawButton(graphics, (GameCanvas.screenWidth >> 1) - width / 2,
-						top + (GameCanvas.smallFont.getHeight() + 10) * i - 3, width, GameCanvas.smallFont.getHeight() + 6,
+				int width = GameResources.smallFont.stringWidth(((Walker) GameScreen2.instance.mainHero()).inventory.labels[index]) + 6;
+				ButtonPainter.drawButton(graphics, (GameResources.screenWidth >> 1) - width / 2,
+						top + (GameResources.smallFont.getHeight() + 10) * i - 3, width, GameResources.smallFont.getHeight() + 6,
 						index == this.selectedChoice);
 				int color = 16768512;
-				if (!((Hero) GameScene.current.getPlayer()).inventory.choiceEnabled[index]) {
+				if (!((Walker) GameScreen2.instance.mainHero()).inventory.flags[index]) {
 					color = 8553090;
 				}
-				String text = ((Hero) GameScene.current.getPlayer()).inventory.choiceTexts[index];
-				int x = GameCanvas.screenWidth >> 1;
-				int y = top + (GameCanvas.smallFont.getHeight() + 10) * i;
+				String text = ((Walker) GameScreen2.instance.mainHero()).inventory.labels[index];
+				int x = GameResources.screenWidth >> 1;
+				int y = top + (GameResources.smallFont.getHeight() + 10) * i;
 				// 黑色描边
 				graphics.setColor(0);
 				graphics.drawString(text, x - 1, y, 17);
@@ -168,154 +168,154 @@ public final class GameMenu {
 	// 绘制暂停菜单
 	public void drawPauseMenu(Graphics graphics) {
 		if (this.gameState != -1) {
-			this.ap_menuPanel.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+			this.ap_menuPanel.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 			for (int i = 0; i < 5; i++) {
 				Box box;
-				if ((box = this.ap_menuPanel.getCurrentFrame().getBox(i)) != null) {
+				if ((box = this.ap_menuPanel.currentFrame().getBox(i)) != null) {
 					if (this.pauseMenuIndex == i) {
-						this.ap_highlight.draw(graphics, box.x + (box.width >> 1) + (GameCanvas.screenWidth >> 1),
-								box.y + (box.height >> 1) + (GameCanvas.screenHeight >> 1));
+						this.ap_highlight.draw(graphics, box.x + (box.width >> 1) + (GameResources.screenWidth >> 1),
+								box.y + (box.height >> 1) + (GameResources.screenHeight >> 1));
 					}
-					this.textRenderer.drawString(graphics, this.menuOptions[i], box.x + (GameCanvas.screenWidth + box.width >> 1),
-							box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					this.textRenderer.drawText(graphics, this.menuOptions[i], box.x + (GameResources.screenWidth + box.width >> 1),
+							box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 				}
 			}
 			switch (this.gameState) {
 				case 4 : {
-					this.ap_savePanel.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+					this.ap_savePanel.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 					Box titleBox;
-					if ((titleBox = this.ap_savePanel.getCurrentFrame().getBox(0)) != null) {
-						this.textRenderer.drawString(graphics, "\u5b58\u6863", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-								titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+					if ((titleBox = this.ap_savePanel.currentFrame().getBox(0)) != null) {
+						this.textRenderer.drawText(graphics, "\u5b58\u6863", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					String[] slotLabels = { "\u5b58\u6863\u4e00", "\u5b58\u6863\u4e8c", "\u81ea\u52a8\u5b58\u6863" };
 					for (int i = 0; i < 3; i++) {
 						Box labelBox;
-						if ((labelBox = this.ap_savePanel.getCurrentFrame().getBox(i + 1)) != null) {
-							this.textRenderer.drawString(graphics, slotLabels[i], labelBox.x + (GameCanvas.screenWidth + labelBox.width >> 1),
-									labelBox.y + (GameCanvas.screenHeight + labelBox.height >> 1), BitmapText.labelStyle, 3);
+						if ((labelBox = this.ap_savePanel.currentFrame().getBox(i + 1)) != null) {
+							this.textRenderer.drawText(graphics, slotLabels[i], labelBox.x + (GameResources.screenWidth + labelBox.width >> 1),
+									labelBox.y + (GameResources.screenHeight + labelBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 						}
 						Box slotBox;
-						if ((slotBox = this.ap_savePanel.getCurrentFrame().getBox(i + 4)) != null) {
+						if ((slotBox = this.ap_savePanel.currentFrame().getBox(i + 4)) != null) {
 							if (i == this.saveSlotIndex) {
-								this.ap_saveCursor.draw(graphics, slotBox.x + (GameCanvas.screenWidth + slotBox.width >> 1),
-										slotBox.y + (GameCanvas.screenHeight + slotBox.height >> 1));
+								this.ap_saveCursor.draw(graphics, slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
+										slotBox.y + (GameResources.screenHeight + slotBox.height >> 1));
 							}
-							if (!GameCanvas.saveSlotUsed[i]) {
-								this.textRenderer.drawString(graphics, "\u65e0\u5b58\u6863", slotBox.x + (GameCanvas.screenWidth + slotBox.width >> 1),
-										slotBox.y + (GameCanvas.screenHeight + slotBox.height >> 1), BitmapText.labelStyle, 3);
+							if (!GameResources.slotUsed[i]) {
+								this.textRenderer.drawText(graphics, "\u65e0\u5b58\u6863", slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
+										slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							} else {
-								this.textRenderer.drawString(graphics, GameCanvas.saveSlotNames[i],
-										slotBox.x + (GameCanvas.screenWidth + slotBox.width >> 1),
-										slotBox.y + (GameCanvas.screenHeight + slotBox.height >> 1), BitmapText.labelStyle, 3);
+								this.textRenderer.drawText(graphics, GameResources.slotDescriptions[i],
+										slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
+										slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							}
 						}
 					}
 					if (this.saveConfirmState == 1) {
-						this.ap_overwriteDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+						this.ap_overwriteDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 						Box questionBox;
-						if ((questionBox = this.ap_overwriteDialog.getCurrentFrame().getBox(0)) != null) {
-							this.textRenderer.drawString(graphics, "\u662f\u5426\u8986\u76d6\u5b58\u6863",
-									questionBox.x + (GameCanvas.screenWidth + questionBox.width >> 1),
-									questionBox.y + (GameCanvas.screenHeight + questionBox.height >> 1), BitmapText.labelStyle, 3);
+						if ((questionBox = this.ap_overwriteDialog.currentFrame().getBox(0)) != null) {
+							this.textRenderer.drawText(graphics, "\u662f\u5426\u8986\u76d6\u5b58\u6863",
+									questionBox.x + (GameResources.screenWidth + questionBox.width >> 1),
+									questionBox.y + (GameResources.screenHeight + questionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 						}
 						Box yesBox;
-						if ((yesBox = this.ap_overwriteDialog.getCurrentFrame().getBox(1)) != null) {
-							this.textRenderer.drawString(graphics, "\u662f", yesBox.x + (GameCanvas.screenWidth + yesBox.width >> 1),
-									yesBox.y + (GameCanvas.screenHeight + yesBox.height >> 1), BitmapText.labelStyle, 3);
+						if ((yesBox = this.ap_overwriteDialog.currentFrame().getBox(1)) != null) {
+							this.textRenderer.drawText(graphics, "\u662f", yesBox.x + (GameResources.screenWidth + yesBox.width >> 1),
+									yesBox.y + (GameResources.screenHeight + yesBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 						}
 						Box noBox;
-						if ((noBox = this.ap_overwriteDialog.getCurrentFrame().getBox(2)) != null) {
-							this.textRenderer.drawString(graphics, "\u5426", noBox.x + (GameCanvas.screenWidth + noBox.width >> 1),
-									noBox.y + (GameCanvas.screenHeight + noBox.height >> 1), BitmapText.labelStyle, 3);
+						if ((noBox = this.ap_overwriteDialog.currentFrame().getBox(2)) != null) {
+							this.textRenderer.drawText(graphics, "\u5426", noBox.x + (GameResources.screenWidth + noBox.width >> 1),
+									noBox.y + (GameResources.screenHeight + noBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							return;
 						}
 					}
 					break;
 				}
 				case 5 : {
-					this.ap_choiceDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+					this.ap_choiceDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 					Box titleBox;
-					if ((titleBox = this.ap_choiceDialog.getCurrentFrame().getBox(0)) != null) {
-						this.textRenderer.drawString(graphics, "\u97f3\u4e50", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-								titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+					if ((titleBox = this.ap_choiceDialog.currentFrame().getBox(0)) != null) {
+						this.textRenderer.drawText(graphics, "\u97f3\u4e50", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					Box onBox;
-					if ((onBox = this.ap_choiceDialog.getCurrentFrame().getBox(1)) != null) {
+					if ((onBox = this.ap_choiceDialog.currentFrame().getBox(1)) != null) {
 						if (this.musicOptionIndex == 0) {
-							this.ap_optionCursor.draw(graphics, onBox.x + (onBox.width >> 1) + (GameCanvas.screenWidth >> 1),
-									onBox.y + (onBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+							this.ap_optionCursor.draw(graphics, onBox.x + (onBox.width >> 1) + (GameResources.screenWidth >> 1),
+									onBox.y + (onBox.height >> 1) + (GameResources.screenHeight >> 1));
 						}
-						this.textRenderer.drawString(graphics, "\u97f3\u4e50\u5f00", onBox.x + (GameCanvas.screenWidth + onBox.width >> 1),
-								onBox.y + (GameCanvas.screenHeight + onBox.height >> 1), BitmapText.labelStyle, 3);
+						this.textRenderer.drawText(graphics, "\u97f3\u4e50\u5f00", onBox.x + (GameResources.screenWidth + onBox.width >> 1),
+								onBox.y + (GameResources.screenHeight + onBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					Box offBox;
-					if ((offBox = this.ap_choiceDialog.getCurrentFrame().getBox(2)) != null) {
+					if ((offBox = this.ap_choiceDialog.currentFrame().getBox(2)) != null) {
 						if (this.musicOptionIndex == 1) {
-							this.ap_optionCursor.draw(graphics, offBox.x + (offBox.width >> 1) + (GameCanvas.screenWidth >> 1),
-									offBox.y + (offBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+							this.ap_optionCursor.draw(graphics, offBox.x + (offBox.width >> 1) + (GameResources.screenWidth >> 1),
+									offBox.y + (offBox.height >> 1) + (GameResources.screenHeight >> 1));
 						}
-						this.textRenderer.drawString(graphics, "\u97f3\u4e50\u5173", offBox.x + (GameCanvas.screenWidth + offBox.width >> 1),
-								offBox.y + (GameCanvas.screenHeight + offBox.height >> 1), BitmapText.labelStyle, 3);
+						this.textRenderer.drawText(graphics, "\u97f3\u4e50\u5173", offBox.x + (GameResources.screenWidth + offBox.width >> 1),
+								offBox.y + (GameResources.screenHeight + offBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 						return;
 					}
 					break;
 				}
 				case 6 : {
-					this.ap_helpPanel.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+					this.ap_helpPanel.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 					Box titleBox;
-					if ((titleBox = this.ap_helpPanel.getCurrentFrame().getBox(0)) != null) {
-						this.textRenderer.drawString(graphics, "\u5e2e\u52a9", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-								titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+					if ((titleBox = this.ap_helpPanel.currentFrame().getBox(0)) != null) {
+						this.textRenderer.drawText(graphics, "\u5e2e\u52a9", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					Box textBox;
-					if ((textBox = this.ap_helpPanel.getCurrentFrame().getBox(1)) != null && this.helpLines != null) {
-						graphics.setFont(GameCanvas.smallFont);
+					if ((textBox = this.ap_helpPanel.currentFrame().getBox(1)) != null && this.helpLines != null) {
+						graphics.setFont(GameResources.smallFont);
 						graphics.setColor(16777215);
-						graphics.setClip(textBox.x + (GameCanvas.screenWidth >> 1), textBox.y + (GameCanvas.screenHeight >> 1),
+						graphics.setClip(textBox.x + (GameResources.screenWidth >> 1), textBox.y + (GameResources.screenHeight >> 1),
 								textBox.width, textBox.height);
 						for (int i = this.helpPage * this.helpLinesPerPage; i < this.helpLines.length
 								&& i < (this.helpPage + 1) * this.helpLinesPerPage; i++) {
-							graphics.drawString(this.helpLines[i], textBox.x + (GameCanvas.screenWidth >> 1),
-									textBox.y + (GameCanvas.screenHeight >> 1)
-											+ (i - this.helpPage * this.helpLinesPerPage + 1) * GameCanvas.smallFontHeight, 20);
+							graphics.drawString(this.helpLines[i], textBox.x + (GameResources.screenWidth >> 1),
+									textBox.y + (GameResources.screenHeight >> 1)
+											+ (i - this.helpPage * this.helpLinesPerPage + 1) * GameResources.smallFontHeight, 20);
 						}
-						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 					}
 					Box barBox;
-					if ((barBox = this.ap_helpPanel.getCurrentFrame().getBox(2)) != null) {
-						this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
-								barBox.y + (GameCanvas.screenHeight >> 1) + this.helpPage * barBox.height / (this.helpPageCount - 1));
+					if ((barBox = this.ap_helpPanel.currentFrame().getBox(2)) != null) {
+						this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
+								barBox.y + (GameResources.screenHeight >> 1) + this.helpPage * barBox.height / Math.max(1, this.helpPageCount - 1));
 						return;
 					}
 					break;
 				}
 				case 7 : {
-					this.ap_choiceDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+					this.ap_choiceDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 					Box titleBox;
-					if ((titleBox = this.ap_choiceDialog.getCurrentFrame().getBox(0)) != null) {
-						this.textRenderer.drawString(graphics, "\u9000\u51fa", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-								titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+					if ((titleBox = this.ap_choiceDialog.currentFrame().getBox(0)) != null) {
+						this.textRenderer.drawText(graphics, "\u9000\u51fa", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					Box continueBox;
-					if ((continueBox = this.ap_choiceDialog.getCurrentFrame().getBox(1)) != null) {
+					if ((continueBox = this.ap_choiceDialog.currentFrame().getBox(1)) != null) {
 						if (this.exitOptionIndex == 0) {
-							this.ap_optionCursor.draw(graphics, continueBox.x + (continueBox.width >> 1) + (GameCanvas.screenWidth >> 1),
-									continueBox.y + (continueBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+							this.ap_optionCursor.draw(graphics, continueBox.x + (continueBox.width >> 1) + (GameResources.screenWidth >> 1),
+									continueBox.y + (continueBox.height >> 1) + (GameResources.screenHeight >> 1));
 						}
-						this.textRenderer.drawString(graphics, "\u7ee7\u7eed\u6e38\u620f",
-								continueBox.x + (GameCanvas.screenWidth + continueBox.width >> 1),
-								continueBox.y + (GameCanvas.screenHeight + continueBox.height >> 1), BitmapText.labelStyle, 3);
+						this.textRenderer.drawText(graphics, "\u7ee7\u7eed\u6e38\u620f",
+								continueBox.x + (GameResources.screenWidth + continueBox.width >> 1),
+								continueBox.y + (GameResources.screenHeight + continueBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					Box quitBox;
-					if ((quitBox = this.ap_choiceDialog.getCurrentFrame().getBox(2)) != null) {
+					if ((quitBox = this.ap_choiceDialog.currentFrame().getBox(2)) != null) {
 						if (this.exitOptionIndex == 1) {
-							this.ap_optionCursor.draw(graphics, quitBox.x + (quitBox.width >> 1) + (GameCanvas.screenWidth >> 1),
-									quitBox.y + (quitBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+							this.ap_optionCursor.draw(graphics, quitBox.x + (quitBox.width >> 1) + (GameResources.screenWidth >> 1),
+									quitBox.y + (quitBox.height >> 1) + (GameResources.screenHeight >> 1));
 						}
-						this.textRenderer.drawString(graphics, "\u56de\u4e3b\u83dc\u5355",
-								quitBox.x + (GameCanvas.screenWidth + quitBox.width >> 1),
-								quitBox.y + (GameCanvas.screenHeight + quitBox.height >> 1), BitmapText.labelStyle, 3);
+						this.textRenderer.drawText(graphics, "\u56de\u4e3b\u83dc\u5355",
+								quitBox.x + (GameResources.screenWidth + quitBox.width >> 1),
+								quitBox.y + (GameResources.screenHeight + quitBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					break;
 				}
@@ -328,16 +328,16 @@ public final class GameMenu {
 	// 绘制角色菜单（属性、物品、技能、任务、商店）
 	public void drawMenu(Graphics graphics) {
 		if (this.pageState != -1) {
-			this.ap_menuPanel.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+			this.ap_menuPanel.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 			for (int i = 0; i < 5; i++) {
 				Box box;
-				if ((box = this.ap_menuPanel.getCurrentFrame().getBox(i)) != null) {
+				if ((box = this.ap_menuPanel.currentFrame().getBox(i)) != null) {
 					if (this.pageState - 2 == i) {
-						this.ap_cursor.draw(graphics, box.x + (box.width >> 1) + (GameCanvas.screenWidth >> 1),
-								box.y + (box.height >> 1) + (GameCanvas.screenHeight >> 1));
+						this.ap_cursor.draw(graphics, box.x + (box.width >> 1) + (GameResources.screenWidth >> 1),
+								box.y + (box.height >> 1) + (GameResources.screenHeight >> 1));
 					}
-					this.textRenderer.drawString(graphics, this.mainTabLabels[i], box.x + (GameCanvas.screenWidth + box.width >> 1),
-							box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					this.textRenderer.drawText(graphics, this.mainTabLabels[i], box.x + (GameResources.screenWidth + box.width >> 1),
+							box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 				}
 			}
 			switch (this.pageState) {
@@ -346,124 +346,124 @@ public final class GameMenu {
 						return;
 					}
 					Box box;
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(5)) != null) {
-						this.textRenderer.drawString(graphics, "\u751f\u547d", box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(5)) != null) {
+						this.textRenderer.drawText(graphics, "\u751f\u547d", box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(20)) != null) {
+					if ((box = this.ap_menuPanel.currentFrame().getBox(20)) != null) {
 						graphics.setColor(16711680);
-						graphics.fillRect(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
-								((Hero) this.instance.getPlayer()).inventory.hp * box.width
-										/ ((Hero) this.instance.getPlayer()).inventory.getMaxLife(), box.height);
-						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.hp),
-								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-								BitmapText.barStyle, 3);
+						graphics.fillRect(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
+								((Walker) this.instance.mainHero()).inventory.hp * box.width
+										/ ((Walker) this.instance.mainHero()).inventory.maxHp(), box.height);
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.hp),
+								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+								TextRenderer.SIZE_LARGE, 3);
 					}
-					box = this.ap_menuPanel.getCurrentFrame().getBox(21);
+					box = this.ap_menuPanel.currentFrame().getBox(21);
 					graphics.setColor(12999470);
-					graphics.fillRect(box.x - 2 + (GameCanvas.screenWidth >> 1), box.y - 2 + (GameCanvas.screenHeight >> 1),
+					graphics.fillRect(box.x - 2 + (GameResources.screenWidth >> 1), box.y - 2 + (GameResources.screenHeight >> 1),
 							box.width + 4, box.height + 4);
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(7)) != null) {
-						this.textRenderer.drawString(graphics, "\u7ecf\u9a8c", box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(7)) != null) {
+						this.textRenderer.drawText(graphics, "\u7ecf\u9a8c", box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(22)) != null) {
+					if ((box = this.ap_menuPanel.currentFrame().getBox(22)) != null) {
 						graphics.setColor(65280);
-						if (((Hero) this.instance.getPlayer()).inventory.expToNext() != 0) {
-							graphics.fillRect(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
-									((Hero) this.instance.getPlayer()).inventory.exp * box.width
-											/ ((Hero) this.instance.getPlayer()).inventory.expToNext(), box.height);
+						if (((Walker) this.instance.mainHero()).inventory.expToNext() != 0) {
+							graphics.fillRect(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
+									((Walker) this.instance.mainHero()).inventory.exp * box.width
+											/ ((Walker) this.instance.mainHero()).inventory.expToNext(), box.height);
 						} else {
-							graphics.fillRect(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
+							graphics.fillRect(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
 									box.width, box.height);
 						}
-						this.textRenderer.drawString(graphics,
-								new StringBuffer().append(((Hero) this.instance.getPlayer()).inventory.exp).append("/")
-										.append(((Hero) this.instance.getPlayer()).inventory.expToNext()).toString(),
-								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-								BitmapText.barStyle, 3);
+						this.textRenderer.drawText(graphics,
+								new StringBuffer().append(((Walker) this.instance.mainHero()).inventory.exp).append("/")
+										.append(((Walker) this.instance.mainHero()).inventory.expToNext()).toString(),
+								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+								TextRenderer.SIZE_LARGE, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(8)) != null) {
-						this.textRenderer.drawString(graphics, "\u4f4e\u653b", box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(8)) != null) {
+						this.textRenderer.drawText(graphics, "\u4f4e\u653b", box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(12)) != null) {
-						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.minAttack()),
-								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-								BitmapText.valueStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(12)) != null) {
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.maxAtk()),
+								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+								TextRenderer.SIZE_MEDIUM, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(9)) != null) {
-						this.textRenderer.drawString(graphics, "\u9632\u5fa1", box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(9)) != null) {
+						this.textRenderer.drawText(graphics, "\u9632\u5fa1", box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(13)) != null) {
-						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.defense()),
-								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-								BitmapText.valueStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(13)) != null) {
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.maxSpeed()),
+								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+								TextRenderer.SIZE_MEDIUM, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(10)) != null) {
-						this.textRenderer.drawString(graphics, "\u9ad8\u653b", box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(10)) != null) {
+						this.textRenderer.drawText(graphics, "\u9ad8\u653b", box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(14)) != null) {
-						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.maxAttack()),
-								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-								BitmapText.valueStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(14)) != null) {
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.maxDef()),
+								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+								TextRenderer.SIZE_MEDIUM, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(11)) != null) {
-						this.textRenderer.drawString(graphics, "\u66b4\u51fb", box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(11)) != null) {
+						this.textRenderer.drawText(graphics, "\u66b4\u51fb", box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(15)) != null) {
-						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.critical()),
-								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-								BitmapText.valueStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(15)) != null) {
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.maxMp()),
+								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+								TextRenderer.SIZE_MEDIUM, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(16)) != null) {
-						this.textRenderer.drawString(graphics, "\u8865\u8840", box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(16)) != null) {
+						this.textRenderer.drawText(graphics, "\u8865\u8840", box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(18)) != null) {
-						if (((Hero) this.instance.getPlayer()).inventory.skillBindings[4] != -1) {
-							graphics.setClip(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
+					if ((box = this.ap_menuPanel.currentFrame().getBox(18)) != null) {
+						if (((Walker) this.instance.mainHero()).inventory.skillBindings[4] != -1) {
+							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
 									this.skillBindSize, this.skillBindSize);
-							graphics.drawImage(this.imgSkillBound, box.x + (GameCanvas.screenWidth >> 1) - 4 * this.skillBindSize,
-									box.y + (GameCanvas.screenHeight >> 1), 20);
+							graphics.drawImage(this.imgSkillBound, box.x + (GameResources.screenWidth >> 1) - 4 * this.skillBindSize,
+									box.y + (GameResources.screenHeight >> 1), 20);
 						}
-						this.textRenderer.drawString(graphics, "*", box.x + (GameCanvas.screenWidth >> 1) + box.width,
-								box.y + (GameCanvas.screenHeight >> 1), BitmapText.keyStyle, 24);
+						this.textRenderer.drawText(graphics, "*", box.x + (GameResources.screenWidth >> 1) + box.width,
+								box.y + (GameResources.screenHeight >> 1), TextRenderer.SIZE_XLARGE, 24);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(17)) != null) {
-						this.textRenderer.drawString(graphics, "\u8865\u6c14", box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(17)) != null) {
+						this.textRenderer.drawText(graphics, "\u8865\u6c14", box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(19)) != null) {
-						if (((Hero) this.instance.getPlayer()).inventory.skillBindings[5] != -1) {
-							graphics.setClip(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1),
+					if ((box = this.ap_menuPanel.currentFrame().getBox(19)) != null) {
+						if (((Walker) this.instance.mainHero()).inventory.skillBindings[5] != -1) {
+							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
 									this.skillBindSize, this.skillBindSize);
-							graphics.drawImage(this.imgSkillBound, box.x + (GameCanvas.screenWidth >> 1) - 5 * this.skillBindSize,
-									box.y + (GameCanvas.screenHeight >> 1), 20);
+							graphics.drawImage(this.imgSkillBound, box.x + (GameResources.screenWidth >> 1) - 5 * this.skillBindSize,
+									box.y + (GameResources.screenHeight >> 1), 20);
 						}
-						this.textRenderer.drawString(graphics, "#", box.x + (GameCanvas.screenWidth >> 1) + box.width,
-								box.y + (GameCanvas.screenHeight >> 1), BitmapText.keyStyle, 24);
+						this.textRenderer.drawText(graphics, "#", box.x + (GameResources.screenWidth >> 1) + box.width,
+								box.y + (GameResources.screenHeight >> 1), TextRenderer.SIZE_XLARGE, 24);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(23)) != null) {
-						this.textRenderer.drawString(graphics, "\u7b49\u7ea7", box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(23)) != null) {
+						this.textRenderer.drawText(graphics, "\u7b49\u7ea7", box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(24)) != null) {
-						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.level),
-								box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-								BitmapText.levelStyle, 3);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(24)) != null) {
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.level),
+								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+								TextRenderer.SIZE_SMALL, 3);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(25)) != null) {
-						this.ap_bag.draw(graphics, box.x + (GameCanvas.screenWidth + box.width >> 1),
-								box.y + (GameCanvas.screenHeight >> 1) + box.height);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(25)) != null) {
+						this.ap_bag.draw(graphics, box.x + (GameResources.screenWidth + box.width >> 1),
+								box.y + (GameResources.screenHeight >> 1) + box.height);
 					}
-					if ((box = this.ap_menuPanel.getCurrentFrame().getBox(26)) != null) {
-						this.textRenderer.drawString(graphics, Integer.toString(((Hero) this.instance.getPlayer()).inventory.gold),
-								box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-								BitmapText.valueStyle, 6);
+					if ((box = this.ap_menuPanel.currentFrame().getBox(26)) != null) {
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.gold),
+								box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+								TextRenderer.SIZE_MEDIUM, 6);
 					}
 					break;
 				}
@@ -472,367 +472,367 @@ public final class GameMenu {
 						return;
 					}
 					for (int i = 0; i < 5; i++) {
-						Box box = this.ap_menuPanel.getCurrentFrame().getBox(i + 5);
-						if (i == this.itemCategory && this.isPageTransition) {
-							this.ap_cursor.draw(graphics, box.x + (box.width >> 1) + (GameCanvas.screenWidth >> 1),
-									box.y + (box.height >> 1) + (GameCanvas.screenHeight >> 1));
+						Box box = this.ap_menuPanel.currentFrame().getBox(i + 5);
+						if (box != null && i == this.itemCategory && this.isPageTransition) {
+							this.ap_cursor.draw(graphics, box.x + (box.width >> 1) + (GameResources.screenWidth >> 1),
+									box.y + (box.height >> 1) + (GameResources.screenHeight >> 1));
 						}
 						if (box != null) {
-							this.textRenderer.drawString(graphics, this.tabNames[i], box.x + (GameCanvas.screenWidth + box.width >> 1),
-									box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+							this.textRenderer.drawText(graphics, this.tabNames[i], box.x + (GameResources.screenWidth + box.width >> 1),
+									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 						}
 					}
 					if (this.isPageTransition) {
 						if (this.itemMenuState == 0) {
 							if (this.itemCategory < 4) {
-								Box slotBox = this.ap_menuPanel.getCurrentFrame().getBox(10 + this.itemCategory);
-								this.ap_itemCursor.draw(graphics, slotBox.x + (slotBox.width >> 1) + (GameCanvas.screenWidth >> 1),
-										slotBox.y + (slotBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+								Box slotBox = this.ap_menuPanel.currentFrame().getBox(10 + this.itemCategory);
+								this.ap_itemCursor.draw(graphics, slotBox.x + (slotBox.width >> 1) + (GameResources.screenWidth >> 1),
+										slotBox.y + (slotBox.height >> 1) + (GameResources.screenHeight >> 1));
 								int equippedId;
-								if ((equippedId = ((Hero) this.instance.getPlayer()).inventory.equipped[this.itemCategory]) >= 0) {
+								if ((equippedId = ((Walker) this.instance.mainHero()).inventory.equipped[this.itemCategory]) >= 0) {
 									Box infoBox;
-									int x = (infoBox = this.ap_menuPanel.getCurrentFrame().getBox(35)).x + (GameCanvas.screenWidth >> 1);
-									int y = infoBox.y + (GameCanvas.screenHeight >> 1);
-									graphics.setFont(GameCanvas.smallFont);
-									Renderer.drawItemName(graphics, GameCanvas.items[equippedId].name, x, y, 20, equippedId);
-									int labelWidth = this.textRenderer.drawString(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
-											BitmapText.labelStyle, 20) + 2;
-									this.textRenderer.drawString(graphics,
-											new StringBuffer().append("").append(EquipDatabase.items[equippedId].levelReq).toString(),
-											x + infoBox.width / 2 + labelWidth, y, BitmapText.valueStyle, 20);
-									int textY = y + (GameCanvas.smallFontHeight + 1);
-									int textHeight = infoBox.height - GameCanvas.smallFontHeight - 1;
+									int x = (infoBox = this.ap_menuPanel.currentFrame().getBox(35)).x + (GameResources.screenWidth >> 1);
+									int y = infoBox.y + (GameResources.screenHeight >> 1);
+									graphics.setFont(GameResources.smallFont);
+									GraphicsHelper.drawColoredText(graphics, GameResources.animations[equippedId].label, x, y, 20, equippedId);
+									int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
+											TextRenderer.MODE_TEXT, 20) + 2;
+									this.textRenderer.drawText(graphics,
+											new StringBuffer().append("").append(EquipDatabase.items[equippedId].stepCount).toString(),
+											x + infoBox.width / 2 + labelWidth, y, TextRenderer.SIZE_MEDIUM, 20);
+									int textY = y + (GameResources.smallFontHeight + 1);
+									int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 									graphics.setClip(x, textY, infoBox.width, textHeight);
-									String[] lines = GameUtil.wrapText(GameCanvas.smallFont, EquipDatabase.items[equippedId].description,
+									String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[equippedId].imageName,
 											infoBox.width);
-									graphics.setFont(GameCanvas.smallFont);
+									graphics.setFont(GameResources.smallFont);
 									for (int line = 0; line < lines.length; line++) {
-										Renderer.drawOutlinedText(graphics, lines[line], x,
-												textY + line * GameCanvas.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
+										GraphicsHelper.drawOutlinedText(graphics, lines[line], x,
+												textY + line * GameResources.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
 									}
 									if (this.ap_menuPanel.frameTime == 50) {
 										this.itemDescScrollY++;
-										if (this.itemDescScrollY >= lines.length * GameCanvas.smallFontHeight - textHeight) {
+										if (this.itemDescScrollY >= lines.length * GameResources.smallFontHeight - textHeight) {
 											this.itemDescScrollY = 0;
 										}
 									}
-									graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+									graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 								}
 							}
 						} else {
-							Box selectBox = this.ap_menuPanel.getCurrentFrame().getBox(14 + this.itemIndex - this.scrollOffset);
-							this.ap_itemCursor.draw(graphics, selectBox.x + (selectBox.width >> 1) + (GameCanvas.screenWidth >> 1),
-									selectBox.y + (selectBox.height >> 1) + (GameCanvas.screenHeight >> 1));
-							Item item;
-							if ((item = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex)) != null) {
-								Box infoBox = this.ap_menuPanel.getCurrentFrame().getBox(35);
+							Box selectBox = this.ap_menuPanel.currentFrame().getBox(14 + this.itemIndex - this.scrollOffset);
+							this.ap_itemCursor.draw(graphics, selectBox.x + (selectBox.width >> 1) + (GameResources.screenWidth >> 1),
+									selectBox.y + (selectBox.height >> 1) + (GameResources.screenHeight >> 1));
+							Counter item;
+							if ((item = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex)) != null) {
+								Box infoBox = this.ap_menuPanel.currentFrame().getBox(35);
 								if (this.itemCategory < 4) {
-									int equippedId = ((Hero) this.instance.getPlayer()).inventory.equipped[this.itemCategory];
-									if (EquipDatabase.items[item.id].unlockType == 0) {
-										int x = infoBox.x + (GameCanvas.screenWidth >> 1);
-										int y = infoBox.y + (GameCanvas.screenHeight >> 1);
+									int equippedId = ((Walker) this.instance.mainHero()).inventory.equipped[this.itemCategory];
+									if (EquipDatabase.items[item.base].speed == 0) {
+										int x = infoBox.x + (GameResources.screenWidth >> 1);
+										int y = infoBox.y + (GameResources.screenHeight >> 1);
 										int shown = 0;
-										graphics.setFont(GameCanvas.smallFont);
-										Renderer.drawItemName(graphics, item.name, x, y, 20, item.id);
-										int labelWidth = this.textRenderer.drawString(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
-												y, BitmapText.labelStyle, 20) + 2;
-										this.textRenderer.drawString(graphics,
-												new StringBuffer().append("").append(EquipDatabase.items[item.id].levelReq).toString(),
-												x + infoBox.width / 2 + labelWidth, y, BitmapText.valueStyle, 20);
-										int statY = y + (GameCanvas.smallFontHeight + 1);
+										graphics.setFont(GameResources.smallFont);
+										GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.base);
+										int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
+												y, TextRenderer.MODE_TEXT, 20) + 2;
+										this.textRenderer.drawText(graphics,
+												new StringBuffer().append("").append(EquipDatabase.items[item.base].stepCount).toString(),
+												x + infoBox.width / 2 + labelWidth, y, TextRenderer.SIZE_MEDIUM, 20);
+										int statY = y + (GameResources.smallFontHeight + 1);
 										if (equippedId >= 0) {
 											// 与当前装备对比
 											int diff;
-											if ((diff = EquipDatabase.items[item.id].attack - EquipDatabase.items[equippedId].attack) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
-														statY, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((diff = EquipDatabase.items[item.base].delay - EquipDatabase.items[equippedId].delay) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
+														statY, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
-														x + 0 * (infoBox.width / 2) + width, statY, BitmapText.valueStyle, 20);
+														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.id].attackBonus - EquipDatabase.items[equippedId].attackBonus) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u9ad8\u653b",
-														x + shown % 2 * (infoBox.width / 2), statY, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((diff = EquipDatabase.items[item.base].timeLimit - EquipDatabase.items[equippedId].timeLimit) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u9ad8\u653b",
+														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
-														x + shown % 2 * (infoBox.width / 2) + width, statY, BitmapText.valueStyle, 20);
+														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.id].defense - EquipDatabase.items[equippedId].defense) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u9632\u5fa1",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((diff = EquipDatabase.items[item.base].width - EquipDatabase.items[equippedId].width) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u9632\u5fa1",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														BitmapText.valueStyle, 20);
+														TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.id].critical - EquipDatabase.items[equippedId].critical) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u66b4\u51fb",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((diff = EquipDatabase.items[item.base].height - EquipDatabase.items[equippedId].height) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u66b4\u51fb",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														BitmapText.valueStyle, 20);
+														TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.id].hp - EquipDatabase.items[equippedId].hp) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u751f\u547d",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((diff = EquipDatabase.items[item.base].x - EquipDatabase.items[equippedId].x) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u751f\u547d",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														BitmapText.valueStyle, 20);
+														TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.id].anger - EquipDatabase.items[equippedId].anger) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u6012\u6c14",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((diff = EquipDatabase.items[item.base].y - EquipDatabase.items[equippedId].y) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u6012\u6c14",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														BitmapText.valueStyle, 20);
+														TextRenderer.SIZE_MEDIUM, 20);
 											}
 										} else {
 											int attack;
-											if ((attack = EquipDatabase.items[item.id].attack) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
-														statY, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((attack = EquipDatabase.items[item.base].delay) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
+														statY, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(attack > 0 ? "+" : "-").append(Math.abs(attack)).toString(),
-														x + 0 * (infoBox.width / 2) + width, statY, BitmapText.valueStyle, 20);
+														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
 											int attackBonus;
-											if ((attackBonus = EquipDatabase.items[item.id].attackBonus) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u9ad8\u653b",
-														x + shown % 2 * (infoBox.width / 2), statY, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((attackBonus = EquipDatabase.items[item.base].timeLimit) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u9ad8\u653b",
+														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(attackBonus > 0 ? "+" : "-").append(Math.abs(attackBonus)).toString(),
-														x + shown % 2 * (infoBox.width / 2) + width, statY, BitmapText.valueStyle, 20);
+														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
 											int defense;
-											if ((defense = EquipDatabase.items[item.id].defense) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u9632\u5fa1",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((defense = EquipDatabase.items[item.base].width) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u9632\u5fa1",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(defense > 0 ? "+" : "-").append(Math.abs(defense)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														BitmapText.valueStyle, 20);
+														TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
 											int critical;
-											if ((critical = EquipDatabase.items[item.id].critical) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u66b4\u51fb",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((critical = EquipDatabase.items[item.base].height) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u66b4\u51fb",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(critical > 0 ? "+" : "-").append(Math.abs(critical)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														BitmapText.valueStyle, 20);
+														TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
 											int hp;
-											if ((hp = EquipDatabase.items[item.id].hp) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u751f\u547d",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((hp = EquipDatabase.items[item.base].x) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u751f\u547d",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(hp > 0 ? "+" : "-").append(Math.abs(hp)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														BitmapText.valueStyle, 20);
+														TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
 											int anger;
-											if ((anger = EquipDatabase.items[item.id].anger) != 0) {
-												int width = this.textRenderer.drawString(graphics, "\u6012\u6c14",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, BitmapText.labelStyle, 20) + 2;
-												this.textRenderer.drawString(graphics,
+											if ((anger = EquipDatabase.items[item.base].y) != 0) {
+												int width = this.textRenderer.drawText(graphics, "\u6012\u6c14",
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(anger > 0 ? "+" : "-").append(Math.abs(anger)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														BitmapText.valueStyle, 20);
+														TextRenderer.SIZE_MEDIUM, 20);
 											}
 										}
 									} else {
 										// 未解锁的装备
-										int x = infoBox.x + (GameCanvas.screenWidth >> 1);
-										int y = infoBox.y + (GameCanvas.screenHeight >> 1);
-										graphics.setFont(GameCanvas.smallFont);
-										Renderer.drawItemName(graphics, item.name, x, y, 20, item.id);
-										int labelWidth = this.textRenderer.drawString(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
-												y, BitmapText.labelStyle, 20) + 2;
-										this.textRenderer.drawString(graphics,
-												new StringBuffer().append("").append(EquipDatabase.items[item.id].levelReq).toString(),
-												x + infoBox.width / 2 + labelWidth, y, BitmapText.valueStyle, 20);
-										int textY = y + (GameCanvas.smallFontHeight + 1);
-										int textHeight = infoBox.height - GameCanvas.smallFontHeight - 1;
+										int x = infoBox.x + (GameResources.screenWidth >> 1);
+										int y = infoBox.y + (GameResources.screenHeight >> 1);
+										graphics.setFont(GameResources.smallFont);
+										GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.base);
+										int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
+												y, TextRenderer.MODE_TEXT, 20) + 2;
+										this.textRenderer.drawText(graphics,
+												new StringBuffer().append("").append(EquipDatabase.items[item.base].stepCount).toString(),
+												x + infoBox.width / 2 + labelWidth, y, TextRenderer.SIZE_MEDIUM, 20);
+										int textY = y + (GameResources.smallFontHeight + 1);
+										int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 										graphics.setClip(x, textY, infoBox.width, textHeight);
-										String[] lines = GameUtil.wrapText(GameCanvas.smallFont,
+										String[] lines = GameUtil.wrapText(GameResources.smallFont,
 												"\u8be5\u9053\u5177\u9700\u8981\u89e3\u9501\u540e\u65b9\u53ef\u77e5\u5176\u5c5e\u6027\u3002",
 												infoBox.width);
-										graphics.setFont(GameCanvas.smallFont);
+										graphics.setFont(GameResources.smallFont);
 										for (int line = 0; line < lines.length; line++) {
-											Renderer.drawOutlinedText(graphics, lines[line], x,
-													textY + line * GameCanvas.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
+											GraphicsHelper.drawOutlinedText(graphics, lines[line], x,
+													textY + line * GameResources.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
 										}
 										if (this.ap_menuPanel.frameTime == 50) {
 											this.itemDescScrollY++;
-											if (this.itemDescScrollY >= lines.length * GameCanvas.smallFontHeight - textHeight) {
+											if (this.itemDescScrollY >= lines.length * GameResources.smallFontHeight - textHeight) {
 												this.itemDescScrollY = 0;
 											}
 										}
-										graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+										graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 									}
 								} else {
-									int x = infoBox.x + (GameCanvas.screenWidth >> 1);
-									int y = infoBox.y + (GameCanvas.screenHeight >> 1);
-									graphics.setFont(GameCanvas.smallFont);
-									Renderer.drawItemName(graphics, item.name, x, y, 20, item.id);
-									int textY = y + (GameCanvas.smallFontHeight + 1);
-									int textHeight = infoBox.height - GameCanvas.smallFontHeight - 1;
+									int x = infoBox.x + (GameResources.screenWidth >> 1);
+									int y = infoBox.y + (GameResources.screenHeight >> 1);
+									graphics.setFont(GameResources.smallFont);
+									GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.base);
+									int textY = y + (GameResources.smallFontHeight + 1);
+									int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 									graphics.setClip(x, textY, infoBox.width, textHeight);
-									String[] lines = GameUtil.wrapText(GameCanvas.smallFont, EquipDatabase.items[item.id].description,
+									String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[item.base].imageName,
 											infoBox.width);
-									graphics.setFont(GameCanvas.smallFont);
+									graphics.setFont(GameResources.smallFont);
 									for (int line = 0; line < lines.length; line++) {
-										Renderer.drawOutlinedText(graphics, lines[line], x,
-												textY + line * GameCanvas.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
+										GraphicsHelper.drawOutlinedText(graphics, lines[line], x,
+												textY + line * GameResources.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
 									}
 									if (this.ap_menuPanel.frameTime == 50) {
 										this.itemDescScrollY++;
-										if (this.itemDescScrollY >= lines.length * GameCanvas.smallFontHeight - textHeight) {
+										if (this.itemDescScrollY >= lines.length * GameResources.smallFontHeight - textHeight) {
 											this.itemDescScrollY = 0;
 										}
 									}
-									graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+									graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 								}
 							}
 						}
 					}
 					// 已装备物品图标
 					for (int i = 0; i < 4; i++) {
-						Box box = this.ap_menuPanel.getCurrentFrame().getBox(i + 10);
+						Box box = this.ap_menuPanel.currentFrame().getBox(i + 10);
 						int equippedId;
-						if ((equippedId = ((Hero) this.instance.getPlayer()).inventory.equipped[i]) != -1) {
-							graphics.setClip(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1), box.width,
+						if ((equippedId = ((Walker) this.instance.mainHero()).inventory.equipped[i]) != -1) {
+							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1), box.width,
 									box.height);
 							graphics.drawImage(this.imgEquipments,
-									box.x + (GameCanvas.screenWidth >> 1) - EquipDatabase.items[equippedId].imageIndex % 7 * this.equipmentSize,
-									box.y + (GameCanvas.screenHeight >> 1) - EquipDatabase.items[equippedId].imageIndex / 7 * this.equipmentSize,
+									box.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[equippedId].flags % 7 * this.equipmentSize,
+									box.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[equippedId].flags / 7 * this.equipmentSize,
 									20);
 						}
 					}
 					// 物品栏图标
 					for (int i = 0; i < 20; i++) {
-						Box box = this.ap_menuPanel.getCurrentFrame().getBox(i + 14);
+						Box box = this.ap_menuPanel.currentFrame().getBox(i + 14);
 						int index;
-						if ((index = this.scrollOffset + i) < ((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory)) {
-							Item item = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, index);
-							graphics.setClip(box.x + (GameCanvas.screenWidth >> 1), box.y + (GameCanvas.screenHeight >> 1), box.width,
+						if ((index = this.scrollOffset + i) < ((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory)) {
+							Counter item = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, index);
+							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1), box.width,
 									box.height);
 							graphics.drawImage(this.imgEquipments,
-									box.x + (GameCanvas.screenWidth >> 1) - EquipDatabase.items[item.id].imageIndex % 7 * this.equipmentSize,
-									box.y + (GameCanvas.screenHeight >> 1) - EquipDatabase.items[item.id].imageIndex / 7 * this.equipmentSize,
+									box.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.base].flags % 7 * this.equipmentSize,
+									box.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.base].flags / 7 * this.equipmentSize,
 									20);
 							if (item.count > 1) {
-								this.textRenderer.drawString(graphics, Integer.toString(item.count),
-										box.x + (GameCanvas.screenWidth >> 1) + box.width, box.y + (GameCanvas.screenHeight >> 1) + box.height,
-										BitmapText.barStyle, 40);
+								this.textRenderer.drawText(graphics, Integer.toString(item.count),
+										box.x + (GameResources.screenWidth >> 1) + box.width, box.y + (GameResources.screenHeight >> 1) + box.height,
+										TextRenderer.SIZE_LARGE, 40);
 							}
 						}
 					}
-					graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 					if (this.isPageTransition) {
 						switch (this.itemMenuState) {
 							case 2 : {
-								this.ap_itemMenu.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
-								Box titleBox = this.ap_itemMenu.getCurrentFrame().getBox(0);
-								this.textRenderer.drawString(graphics, this.tabNames[this.itemCategory],
-										titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-										titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+								this.ap_itemMenu.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+								Box titleBox = this.ap_itemMenu.currentFrame().getBox(0);
+								this.textRenderer.drawText(graphics, this.tabNames[this.itemCategory],
+										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 								for (int i = 0; i < 3; i++) {
-									Box optionBox = this.ap_itemMenu.getCurrentFrame().getBox(i + 1);
+									Box optionBox = this.ap_itemMenu.currentFrame().getBox(i + 1);
 									if (i == this.itemActionIndex) {
-										this.ap_optionCursor.draw(graphics, optionBox.x + (optionBox.width >> 1) + (GameCanvas.screenWidth >> 1),
-												optionBox.y + (optionBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+										this.ap_optionCursor.draw(graphics, optionBox.x + (optionBox.width >> 1) + (GameResources.screenWidth >> 1),
+												optionBox.y + (optionBox.height >> 1) + (GameResources.screenHeight >> 1));
 									}
-									this.textRenderer.drawString(graphics, this.skillUseItemNames[i],
-											optionBox.x + (GameCanvas.screenWidth + optionBox.width >> 1),
-											optionBox.y + (GameCanvas.screenHeight + optionBox.height >> 1), BitmapText.labelStyle, 3);
+									this.textRenderer.drawText(graphics, this.skillUseItemNames[i],
+											optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
+											optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 								}
 								break;
 							}
 							case 3 : {
-								this.ap_itemMenu.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
-								Box titleBox = this.ap_itemMenu.getCurrentFrame().getBox(0);
-								this.textRenderer.drawString(graphics, this.tabNames[this.itemCategory],
-										titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-										titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+								this.ap_itemMenu.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+								Box titleBox = this.ap_itemMenu.currentFrame().getBox(0);
+								this.textRenderer.drawText(graphics, this.tabNames[this.itemCategory],
+										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 								for (int i = 0; i < 3; i++) {
-									Box optionBox = this.ap_itemMenu.getCurrentFrame().getBox(i + 1);
+									Box optionBox = this.ap_itemMenu.currentFrame().getBox(i + 1);
 									if (i == this.itemActionIndex) {
-										this.ap_optionCursor.draw(graphics, optionBox.x + (optionBox.width >> 1) + (GameCanvas.screenWidth >> 1),
-												optionBox.y + (optionBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+										this.ap_optionCursor.draw(graphics, optionBox.x + (optionBox.width >> 1) + (GameResources.screenWidth >> 1),
+												optionBox.y + (optionBox.height >> 1) + (GameResources.screenHeight >> 1));
 									}
-									this.textRenderer.drawString(graphics, this.skillDivineNames[i],
-											optionBox.x + (GameCanvas.screenWidth + optionBox.width >> 1),
-											optionBox.y + (GameCanvas.screenHeight + optionBox.height >> 1), BitmapText.labelStyle, 3);
+									this.textRenderer.drawText(graphics, this.skillDivineNames[i],
+											optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
+											optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 								}
 								break;
 							}
 							case 4 : {
-								this.ap_confirmDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
-								Box titleBox = this.ap_confirmDialog.getCurrentFrame().getBox(0);
-								this.textRenderer.drawString(graphics, this.skillDivineNames[this.itemActionIndex],
-										titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-										titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
-								Box questionBox = this.ap_confirmDialog.getCurrentFrame().getBox(2);
-								this.textRenderer.drawString(graphics, "\u786e\u5b9a\u89e3\u9501\uff1f",
-										questionBox.x + (GameCanvas.screenWidth + questionBox.width >> 1),
-										questionBox.y + (GameCanvas.screenHeight + questionBox.height >> 1), BitmapText.labelStyle, 3);
-								Box priceBox = this.ap_confirmDialog.getCurrentFrame().getBox(1);
-								this.textRenderer.drawString(graphics,
+								this.ap_confirmDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+								Box titleBox = this.ap_confirmDialog.currentFrame().getBox(0);
+								this.textRenderer.drawText(graphics, this.skillDivineNames[this.itemActionIndex],
+										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								Box questionBox = this.ap_confirmDialog.currentFrame().getBox(2);
+								this.textRenderer.drawText(graphics, "\u786e\u5b9a\u89e3\u9501\uff1f",
+										questionBox.x + (GameResources.screenWidth + questionBox.width >> 1),
+										questionBox.y + (GameResources.screenHeight + questionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								Box priceBox = this.ap_confirmDialog.currentFrame().getBox(1);
+								this.textRenderer.drawText(graphics,
 										new StringBuffer().append("")
-												.append(EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory
-														.getItem(this.itemCategory, this.itemIndex).id].unlockPrice).toString(),
-										priceBox.x + (GameCanvas.screenWidth >> 1), priceBox.y + (GameCanvas.screenHeight + priceBox.height >> 1),
-										BitmapText.valueStyle, 6);
+												.append(EquipDatabase.items[((Walker) this.instance.mainHero()).inventory
+														.getSkill(this.itemCategory, this.itemIndex).base].count).toString(),
+										priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
+										TextRenderer.SIZE_MEDIUM, 6);
 								break;
 							}
 							case 5 :
 							case 6 : {
-								this.ap_tradeDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+								this.ap_tradeDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 								Box box;
-								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(0)) != null) {
-									this.textRenderer.drawString(graphics, "\u51fa\u552e", box.x + (GameCanvas.screenWidth + box.width >> 1),
-											box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+								if ((box = this.ap_tradeDialog.currentFrame().getBox(0)) != null) {
+									this.textRenderer.drawText(graphics, "\u51fa\u552e", box.x + (GameResources.screenWidth + box.width >> 1),
+											box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 								}
-								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(5)) != null) {
-									this.textRenderer.drawString(graphics,
-											GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-													this.itemIndex).id].name,
-											box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-											BitmapText.labelStyle, 3);
+								if ((box = this.ap_tradeDialog.currentFrame().getBox(5)) != null) {
+									this.textRenderer.drawText(graphics,
+											GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+													this.itemIndex).base].label,
+											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+											TextRenderer.MODE_TEXT, 3);
 								}
-								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(1)) != null) {
-									this.textRenderer.drawString(graphics, "\u6570\u91cf", box.x + (GameCanvas.screenWidth + box.width >> 1),
-											box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+								if ((box = this.ap_tradeDialog.currentFrame().getBox(1)) != null) {
+									this.textRenderer.drawText(graphics, "\u6570\u91cf", box.x + (GameResources.screenWidth + box.width >> 1),
+											box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 								}
-								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(2)) != null) {
-									this.textRenderer.drawString(graphics, "\u91d1\u94b1", box.x + (GameCanvas.screenWidth + box.width >> 1),
-											box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+								if ((box = this.ap_tradeDialog.currentFrame().getBox(2)) != null) {
+									this.textRenderer.drawText(graphics, "\u91d1\u94b1", box.x + (GameResources.screenWidth + box.width >> 1),
+											box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 								}
-								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(3)) != null) {
-									this.textRenderer.drawString(graphics, new StringBuffer().append("").append(this.sellCount).toString(),
-											box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-											BitmapText.valueStyle, 3);
+								if ((box = this.ap_tradeDialog.currentFrame().getBox(3)) != null) {
+									this.textRenderer.drawText(graphics, new StringBuffer().append("").append(this.sellCount).toString(),
+											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+											TextRenderer.SIZE_MEDIUM, 3);
 								}
-								if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(4)) != null) {
-									int money = EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-											this.itemIndex).id].price / this.sellDivisor * this.sellCount;
-									this.textRenderer.drawString(graphics, new StringBuffer().append("").append(money).toString(),
-											box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-											BitmapText.valueStyle, 3);
+								if ((box = this.ap_tradeDialog.currentFrame().getBox(4)) != null) {
+									int money = EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+											this.itemIndex).base].score / this.sellDivisor * this.sellCount;
+									this.textRenderer.drawText(graphics, new StringBuffer().append("").append(money).toString(),
+											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+											TextRenderer.SIZE_MEDIUM, 3);
 								}
 								break;
 							}
@@ -840,11 +840,11 @@ public final class GameMenu {
 								break;
 						}
 					}
-					if (((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory) > 20) {
-						Box barBox = this.ap_menuPanel.getCurrentFrame().getBox(34);
-						this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
-								barBox.y + (GameCanvas.screenHeight >> 1) + this.itemIndex / 4 * barBox.height
-										/ (((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory) / 4));
+					if (((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory) > 20) {
+						Box barBox = this.ap_menuPanel.currentFrame().getBox(34);
+						this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
+								barBox.y + (GameResources.screenHeight >> 1) + this.itemIndex / 4 * barBox.height
+										/ (((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory) / 4));
 					}
 					break;
 				}
@@ -853,102 +853,106 @@ public final class GameMenu {
 						return;
 					}
 					for (int i = 0; i < 3; i++) {
-						Skill skill = ((Hero) this.instance.getPlayer()).inventory.skills[i + this.scrollOffset];
+						Upgrade skill = ((Walker) this.instance.mainHero()).inventory.attributes[i + this.scrollOffset];
 						// 技能图标
-						Box iconBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 8);
-						graphics.setClip(iconBox.x + (GameCanvas.screenWidth >> 1), iconBox.y + (GameCanvas.screenHeight >> 1),
+						Box iconBox = this.ap_menuPanel.currentFrame().getBox(i + 8);
+						graphics.setClip(iconBox.x + (GameResources.screenWidth >> 1), iconBox.y + (GameResources.screenHeight >> 1),
 								this.equipmentSize, this.equipmentSize);
 						graphics.drawImage(this.imgEquipments,
-								iconBox.x + (GameCanvas.screenWidth >> 1) - skill.getIconIndex() % 7 * this.equipmentSize,
-								iconBox.y + (GameCanvas.screenHeight >> 1) - skill.getIconIndex() / 7 * this.equipmentSize, 20);
-						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+								iconBox.x + (GameResources.screenWidth >> 1) - skill.getIconIndex() % 7 * this.equipmentSize,
+								iconBox.y + (GameResources.screenHeight >> 1) - skill.getIconIndex() / 7 * this.equipmentSize, 20);
+						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 						// 升级按钮
-						Box buttonBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 5);
-						if (this.isPageTransition && i + this.scrollOffset == this.skillIndex) {
-							this.ap_cursor.draw(graphics, buttonBox.x + (GameCanvas.screenWidth + buttonBox.width >> 1),
-									buttonBox.y + (GameCanvas.screenHeight + buttonBox.height >> 1));
+						Box buttonBox = this.ap_menuPanel.currentFrame().getBox(i + 5);
+						if (buttonBox != null && this.isPageTransition && i + this.scrollOffset == this.skillIndex) {
+							this.ap_cursor.draw(graphics, buttonBox.x + (GameResources.screenWidth + buttonBox.width >> 1),
+									buttonBox.y + (GameResources.screenHeight + buttonBox.height >> 1));
 						}
-						this.textRenderer.drawString(graphics, "\u5347\u7ea7", buttonBox.x + (GameCanvas.screenWidth + buttonBox.width >> 1),
-								buttonBox.y + (GameCanvas.screenHeight + buttonBox.height >> 1), BitmapText.labelStyle, 3);
+						if (buttonBox != null) {
+							this.textRenderer.drawText(graphics, "\u5347\u7ea7", buttonBox.x + (GameResources.screenWidth + buttonBox.width >> 1),
+									buttonBox.y + (GameResources.screenHeight + buttonBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+						}
 						// 技能等级标记
 						for (int level = 0; level < skill.level; level++) {
-							Box markBox = this.ap_menuPanel.getCurrentFrame().getBox(11 + i * 5 + level);
-							this.ap_levelMark.draw(graphics, markBox.x + (GameCanvas.screenWidth + markBox.width >> 1),
-									markBox.y + (GameCanvas.screenHeight + markBox.height >> 1));
+							Box markBox = this.ap_menuPanel.currentFrame().getBox(11 + i * 5 + level);
+							if (markBox != null) {
+								this.ap_levelMark.draw(graphics, markBox.x + (GameResources.screenWidth + markBox.width >> 1),
+										markBox.y + (GameResources.screenHeight + markBox.height >> 1));
+							}
 						}
 					}
-					Box barBox = this.ap_menuPanel.getCurrentFrame().getBox(26);
-					this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
-							barBox.y + (GameCanvas.screenHeight >> 1) + this.skillIndex * barBox.height / 2);
-					Box descBox = this.ap_menuPanel.getCurrentFrame().getBox(27);
+					Box barBox = this.ap_menuPanel.currentFrame().getBox(26);
+					this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
+							barBox.y + (GameResources.screenHeight >> 1) + this.skillIndex * barBox.height / 2);
+					Box descBox = this.ap_menuPanel.currentFrame().getBox(27);
 					if (this.isPageTransition && descBox != null) {
-						graphics.setClip(descBox.x + (GameCanvas.screenWidth >> 1), descBox.y + (GameCanvas.screenHeight >> 1),
+						graphics.setClip(descBox.x + (GameResources.screenWidth >> 1), descBox.y + (GameResources.screenHeight >> 1),
 								descBox.width, descBox.height);
-						Skill skill = ((Hero) this.instance.getPlayer()).inventory.skills[this.skillIndex];
-						String[] lines = GameUtil.wrapText(GameCanvas.smallFont, SkillData.skills[skill.kind].description, descBox.width);
-						graphics.setFont(GameCanvas.smallFont);
+						Upgrade skill = ((Walker) this.instance.mainHero()).inventory.attributes[this.skillIndex];
+						String[] lines = GameUtil.wrapText(GameResources.smallFont, SharedData.slots[skill.kind].description, descBox.width);
+						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
-							Renderer.drawOutlinedText(graphics, lines[i], descBox.x + (GameCanvas.screenWidth >> 1),
-									descBox.y + (GameCanvas.screenHeight >> 1) + i * GameCanvas.smallFontHeight - this.skillDescScrollY, 20,
+							GraphicsHelper.drawOutlinedText(graphics, lines[i], descBox.x + (GameResources.screenWidth >> 1),
+									descBox.y + (GameResources.screenHeight >> 1) + i * GameResources.smallFontHeight - this.skillDescScrollY, 20,
 									7809282, 16777215);
 						}
 						if (this.ap_menuPanel.frameTime == 50) {
 							this.skillDescScrollY++;
-							if (this.skillDescScrollY >= lines.length * GameCanvas.smallFontHeight - descBox.height) {
+							if (this.skillDescScrollY >= lines.length * GameResources.smallFontHeight - descBox.height) {
 								this.skillDescScrollY = 0;
 							}
 						}
-						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 					}
 					switch (this.skillMenuState) {
 						case 1 : {
-							this.ap_confirmDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
-							Box titleBox = this.ap_confirmDialog.getCurrentFrame().getBox(0);
-							this.textRenderer.drawString(graphics, "\u5347\u7ea7", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-									titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
-							Box questionBox = this.ap_confirmDialog.getCurrentFrame().getBox(2);
-							String[] lines = GameUtil.wrapText(GameCanvas.smallFont, "\u662f\u5426\u5347\u7ea7\u8be5\u6280\u80fd\uff1f",
+							this.ap_confirmDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+							Box titleBox = this.ap_confirmDialog.currentFrame().getBox(0);
+							this.textRenderer.drawText(graphics, "\u5347\u7ea7", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+									titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+							Box questionBox = this.ap_confirmDialog.currentFrame().getBox(2);
+							String[] lines = GameUtil.wrapText(GameResources.smallFont, "\u662f\u5426\u5347\u7ea7\u8be5\u6280\u80fd\uff1f",
 									questionBox.width);
 							graphics.setColor(16777215);
-							graphics.setFont(GameCanvas.smallFont);
+							graphics.setFont(GameResources.smallFont);
 							for (int i = 0; i < lines.length; i++) {
-								graphics.drawString(lines[i], questionBox.x + (GameCanvas.screenWidth + questionBox.width >> 1),
-										questionBox.y + (GameCanvas.screenHeight >> 1) + i * GameCanvas.smallFontHeight, 17);
+								graphics.drawString(lines[i], questionBox.x + (GameResources.screenWidth + questionBox.width >> 1),
+										questionBox.y + (GameResources.screenHeight >> 1) + i * GameResources.smallFontHeight, 17);
 							}
-							Box priceBox = this.ap_confirmDialog.getCurrentFrame().getBox(1);
-							this.textRenderer.drawString(graphics,
-									Integer.toString(((Hero) this.instance.getPlayer()).inventory.skills[this.skillIndex].getUpgradeCost()),
-									priceBox.x + (GameCanvas.screenWidth >> 1), priceBox.y + (GameCanvas.screenHeight + priceBox.height >> 1),
-									BitmapText.valueStyle, 6);
+							Box priceBox = this.ap_confirmDialog.currentFrame().getBox(1);
+							this.textRenderer.drawText(graphics,
+									Integer.toString(((Walker) this.instance.mainHero()).inventory.attributes[this.skillIndex].getPrice()),
+									priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
+									TextRenderer.SIZE_MEDIUM, 6);
 							break;
 						}
 						case 2 : {
-							this.ap_hotkeyDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
-							Box titleBox = this.ap_hotkeyDialog.getCurrentFrame().getBox(0);
-							this.textRenderer.drawString(graphics, "\u8bbe\u7f6e", titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-									titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+							this.ap_hotkeyDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+							Box titleBox = this.ap_hotkeyDialog.currentFrame().getBox(0);
+							this.textRenderer.drawText(graphics, "\u8bbe\u7f6e", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+									titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							String[] keys = { "1", "3", "7", "9" };
 							for (int i = 0; i < 4; i++) {
-								Box iconBox = this.ap_hotkeyDialog.getCurrentFrame().getBox(i + 1);
+								Box iconBox = this.ap_hotkeyDialog.currentFrame().getBox(i + 1);
 								int boundSkill;
-								if ((boundSkill = ((Hero) this.instance.getPlayer()).inventory.skillBindings[i]) != -1) {
-									Skill skill = ((Hero) this.instance.getPlayer()).inventory.skills[boundSkill];
-									graphics.setClip(iconBox.x + (GameCanvas.screenWidth >> 1), iconBox.y + (GameCanvas.screenHeight >> 1),
+								if ((boundSkill = ((Walker) this.instance.mainHero()).inventory.skillBindings[i]) != -1) {
+									Upgrade skill = ((Walker) this.instance.mainHero()).inventory.attributes[boundSkill];
+									graphics.setClip(iconBox.x + (GameResources.screenWidth >> 1), iconBox.y + (GameResources.screenHeight >> 1),
 											this.skillBindSize, this.skillBindSize);
 									graphics.drawImage(this.imgSkillBound,
-											iconBox.x + (GameCanvas.screenWidth >> 1)
+											iconBox.x + (GameResources.screenWidth >> 1)
 													- (skill.kind > 10 ? skill.kind < 125 ? (byte) 4 : (byte) 5
-															: SkillData.skills[skill.kind].iconIndex) * this.skillBindSize,
-											iconBox.y + (GameCanvas.screenHeight >> 1), 20);
+															: SharedData.slots[skill.kind].iconIndex) * this.skillBindSize,
+											iconBox.y + (GameResources.screenHeight >> 1), 20);
 								}
-								graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-								Box keyBox = this.ap_hotkeyDialog.getCurrentFrame().getBox(i + 5);
+								graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
+								Box keyBox = this.ap_hotkeyDialog.currentFrame().getBox(i + 5);
 								if (this.hotkeyIndex == i) {
-									this.ap_cursor.draw(graphics, keyBox.x + (GameCanvas.screenWidth + keyBox.width >> 1),
-											keyBox.y + (GameCanvas.screenHeight + keyBox.height >> 1));
+									this.ap_cursor.draw(graphics, keyBox.x + (GameResources.screenWidth + keyBox.width >> 1),
+											keyBox.y + (GameResources.screenHeight + keyBox.height >> 1));
 								}
-								this.textRenderer.drawString(graphics, keys[i], keyBox.x + (GameCanvas.screenWidth + keyBox.width >> 1),
-										keyBox.y + (GameCanvas.screenHeight + keyBox.height >> 1), BitmapText.keyStyle, 3);
+								this.textRenderer.drawText(graphics, keys[i], keyBox.x + (GameResources.screenWidth + keyBox.width >> 1),
+										keyBox.y + (GameResources.screenHeight + keyBox.height >> 1), TextRenderer.SIZE_XLARGE, 3);
 							}
 							break;
 						}
@@ -963,55 +967,55 @@ public final class GameMenu {
 					}
 					Box selectBox;
 					if (this.isPageTransition
-							&& (selectBox = this.ap_menuPanel.getCurrentFrame().getBox(8 + this.questIndex - this.scrollOffset)) != null) {
-						this.ap_highlight.draw(graphics, selectBox.x + (GameCanvas.screenWidth + selectBox.width >> 1),
-								selectBox.y + (GameCanvas.screenHeight + selectBox.height >> 1));
+							&& (selectBox = this.ap_menuPanel.currentFrame().getBox(8 + this.questIndex - this.scrollOffset)) != null) {
+						this.ap_highlight.draw(graphics, selectBox.x + (GameResources.screenWidth + selectBox.width >> 1),
+								selectBox.y + (GameResources.screenHeight + selectBox.height >> 1));
 					}
 					for (int i = 0; i < 3; i++) {
-						if (this.scrollOffset + i < ((Hero) this.instance.getPlayer()).inventory.quests.size()) {
+						if (this.scrollOffset + i < ((Walker) this.instance.mainHero()).inventory.usableItems.size()) {
 							Box titleBox;
-							if ((titleBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 8)) != null) {
-								this.textRenderer.drawString(graphics,
-										((Quest) ((Hero) this.instance.getPlayer()).inventory.quests.elementAt(this.scrollOffset + i)).title,
-										titleBox.x + (GameCanvas.screenWidth + titleBox.width >> 1),
-										titleBox.y + (GameCanvas.screenHeight + titleBox.height >> 1), BitmapText.labelStyle, 3);
+							if ((titleBox = this.ap_menuPanel.currentFrame().getBox(i + 8)) != null) {
+								this.textRenderer.drawText(graphics,
+										((Quest) ((Walker) this.instance.mainHero()).inventory.usableItems.elementAt(this.scrollOffset + i)).title,
+										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							}
 							Box statusBox;
-							if ((statusBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 5)) != null) {
-								this.textRenderer.drawString(graphics,
-										((Quest) ((Hero) this.instance.getPlayer()).inventory.quests.elementAt(this.scrollOffset + i)).status == 2
+							if ((statusBox = this.ap_menuPanel.currentFrame().getBox(i + 5)) != null) {
+								this.textRenderer.drawText(graphics,
+										((Quest) ((Walker) this.instance.mainHero()).inventory.usableItems.elementAt(this.scrollOffset + i)).claimed == 2
 												? "\u5b8c\u6210"
 												: "\u672a\u5b8c",
-										statusBox.x + (GameCanvas.screenWidth + statusBox.width >> 1),
-										statusBox.y + (GameCanvas.screenHeight + statusBox.height >> 1), BitmapText.labelStyle, 3);
+										statusBox.x + (GameResources.screenWidth + statusBox.width >> 1),
+										statusBox.y + (GameResources.screenHeight + statusBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							}
 						}
 					}
 					Box barBox;
-					if ((barBox = this.ap_menuPanel.getCurrentFrame().getBox(11)) != null
-							&& ((Hero) this.instance.getPlayer()).inventory.quests.size() > 3) {
-						this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
-								barBox.y + (GameCanvas.screenHeight >> 1) + this.questIndex * barBox.height
-										/ (((Hero) this.instance.getPlayer()).inventory.quests.size() - 1));
+					if ((barBox = this.ap_menuPanel.currentFrame().getBox(11)) != null
+							&& ((Walker) this.instance.mainHero()).inventory.usableItems.size() > 3) {
+						this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
+								barBox.y + (GameResources.screenHeight >> 1) + this.questIndex * barBox.height
+										/ (((Walker) this.instance.mainHero()).inventory.usableItems.size() - 1));
 					}
 					Box descBox;
-					if (this.isPageTransition && ((Hero) this.instance.getPlayer()).inventory.quests.size() > 0
-							&& (descBox = this.ap_menuPanel.getCurrentFrame().getBox(12)) != null) {
-						String[] lines = GameUtil.wrapText(GameCanvas.smallFont,
-								((Quest) ((Hero) this.instance.getPlayer()).inventory.quests.elementAt(this.questIndex)).description,
+					if (this.isPageTransition && ((Walker) this.instance.mainHero()).inventory.usableItems.size() > 0
+							&& (descBox = this.ap_menuPanel.currentFrame().getBox(12)) != null) {
+						String[] lines = GameUtil.wrapText(GameResources.smallFont,
+								((Quest) ((Walker) this.instance.mainHero()).inventory.usableItems.elementAt(this.questIndex)).description,
 								descBox.width);
-						graphics.setClip(descBox.x + (GameCanvas.screenWidth >> 1), descBox.y + (GameCanvas.screenHeight >> 1),
+						graphics.setClip(descBox.x + (GameResources.screenWidth >> 1), descBox.y + (GameResources.screenHeight >> 1),
 								descBox.width, descBox.height);
-						graphics.setFont(GameCanvas.smallFont);
+						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
-							Renderer.drawOutlinedText(graphics, lines[i], descBox.x + (GameCanvas.screenWidth >> 1),
-									descBox.y + (GameCanvas.screenHeight >> 1) + i * GameCanvas.smallFontHeight - this.questDescScrollY, 20,
+							GraphicsHelper.drawOutlinedText(graphics, lines[i], descBox.x + (GameResources.screenWidth >> 1),
+									descBox.y + (GameResources.screenHeight >> 1) + i * GameResources.smallFontHeight - this.questDescScrollY, 20,
 									7809282, 16777215);
 						}
-						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 						if (this.ap_menuPanel.frameTime == 50) {
 							this.questDescScrollY++;
-							if (this.questDescScrollY > lines.length * GameCanvas.smallFontHeight - descBox.height) {
+							if (this.questDescScrollY > lines.length * GameResources.smallFontHeight - descBox.height) {
 								this.questDescScrollY = 0;
 							}
 						}
@@ -1023,93 +1027,93 @@ public final class GameMenu {
 						return;
 					}
 					Box selectBox;
-					if ((selectBox = this.ap_menuPanel.getCurrentFrame().getBox(5 + this.shopIndex - this.scrollOffset)) != null
+					if ((selectBox = this.ap_menuPanel.currentFrame().getBox(5 + this.shopIndex - this.scrollOffset)) != null
 							&& this.isPageTransition) {
-						this.ap_itemCursor.draw(graphics, selectBox.x + (selectBox.width >> 1) + (GameCanvas.screenWidth >> 1),
-								selectBox.y + (selectBox.height >> 1) + (GameCanvas.screenHeight >> 1));
+						this.ap_itemCursor.draw(graphics, selectBox.x + (selectBox.width >> 1) + (GameResources.screenWidth >> 1),
+								selectBox.y + (selectBox.height >> 1) + (GameResources.screenHeight >> 1));
 					}
 					Box infoBox;
 					int itemId;
-					if ((infoBox = this.ap_menuPanel.getCurrentFrame().getBox(30)) != null && this.isPageTransition
+					if ((infoBox = this.ap_menuPanel.currentFrame().getBox(30)) != null && this.isPageTransition
 							&& (itemId = this.shopItems[this.shopIndex]) >= 0) {
-						int x = infoBox.x + (GameCanvas.screenWidth >> 1);
-						int y = infoBox.y + (GameCanvas.screenHeight >> 1);
-						graphics.setFont(GameCanvas.smallFont);
-						Renderer.drawItemName(graphics, GameCanvas.items[itemId].name, x, y, 20, itemId);
-						if (EquipDatabase.items[itemId].category < 4) {
-							int labelWidth = this.textRenderer.drawString(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
-									BitmapText.labelStyle, 20) + 2;
-							this.textRenderer.drawString(graphics,
-									new StringBuffer().append("").append(EquipDatabase.items[itemId].levelReq).toString(),
-									x + infoBox.width / 2 + labelWidth, y, BitmapText.valueStyle, 20);
+						int x = infoBox.x + (GameResources.screenWidth >> 1);
+						int y = infoBox.y + (GameResources.screenHeight >> 1);
+						graphics.setFont(GameResources.smallFont);
+						GraphicsHelper.drawColoredText(graphics, GameResources.animations[itemId].label, x, y, 20, itemId);
+						if (EquipDatabase.items[itemId].mode < 4) {
+							int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
+									TextRenderer.MODE_TEXT, 20) + 2;
+							this.textRenderer.drawText(graphics,
+									new StringBuffer().append("").append(EquipDatabase.items[itemId].stepCount).toString(),
+									x + infoBox.width / 2 + labelWidth, y, TextRenderer.SIZE_MEDIUM, 20);
 						}
-						int textY = y + (GameCanvas.smallFontHeight + 1);
-						int textHeight = infoBox.height - GameCanvas.smallFontHeight - 1;
+						int textY = y + (GameResources.smallFontHeight + 1);
+						int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 						graphics.setClip(x, textY, infoBox.width, textHeight);
-						String[] lines = GameUtil.wrapText(GameCanvas.smallFont, EquipDatabase.items[itemId].description, infoBox.width);
-						graphics.setFont(GameCanvas.smallFont);
+						String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[itemId].imageName, infoBox.width);
+						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
-							Renderer.drawOutlinedText(graphics, lines[i], x, textY + i * GameCanvas.smallFontHeight - this.shopDescScrollY, 20,
+							GraphicsHelper.drawOutlinedText(graphics, lines[i], x, textY + i * GameResources.smallFontHeight - this.shopDescScrollY, 20,
 									7809282, 16777215);
 						}
-						if (this.ap_shopFrame.frameTime == 50) {
+						if (this.ap_menuPanel.frameTime == 50) {
 							this.shopDescScrollY++;
-							if (this.shopDescScrollY >= lines.length * GameCanvas.smallFontHeight - textHeight) {
+							if (this.shopDescScrollY >= lines.length * GameResources.smallFontHeight - textHeight) {
 								this.shopDescScrollY = 0;
 							}
 						}
-						graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 					}
 					for (int i = 0; i < 24; i++) {
 						int index;
 						Box cellBox;
 						if ((index = this.scrollOffset + i) < this.shopItems.length
-								&& (cellBox = this.ap_menuPanel.getCurrentFrame().getBox(i + 5)) != null) {
-							Item item = GameCanvas.items[this.shopItems[index]];
-							graphics.setClip(cellBox.x + (GameCanvas.screenWidth >> 1), cellBox.y + (GameCanvas.screenHeight >> 1),
+								&& (cellBox = this.ap_menuPanel.currentFrame().getBox(i + 5)) != null) {
+							Counter item = GameResources.animations[this.shopItems[index]];
+							graphics.setClip(cellBox.x + (GameResources.screenWidth >> 1), cellBox.y + (GameResources.screenHeight >> 1),
 									cellBox.width, cellBox.height);
 							graphics.drawImage(this.imgEquipments,
-									cellBox.x + (GameCanvas.screenWidth >> 1) - EquipDatabase.items[item.id].imageIndex % 7 * this.equipmentSize,
-									cellBox.y + (GameCanvas.screenHeight >> 1) - EquipDatabase.items[item.id].imageIndex / 7 * this.equipmentSize,
+									cellBox.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.base].flags % 7 * this.equipmentSize,
+									cellBox.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.base].flags / 7 * this.equipmentSize,
 									20);
 						}
 					}
-					graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 					Box barBox;
-					if (this.shopItems.length > 24 && (barBox = this.ap_menuPanel.getCurrentFrame().getBox(29)) != null) {
-						this.ap_scrollBar.draw(graphics, barBox.x + (GameCanvas.screenWidth + barBox.width >> 1),
-								barBox.y + (GameCanvas.screenHeight >> 1) + this.shopIndex / 6 * barBox.height / (this.shopItems.length / 6));
+					if (this.shopItems.length > 24 && (barBox = this.ap_menuPanel.currentFrame().getBox(29)) != null) {
+						this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
+								barBox.y + (GameResources.screenHeight >> 1) + this.shopIndex / 6 * barBox.height / (this.shopItems.length / 6));
 					}
 					if (this.shopState == 1) {
-						this.ap_tradeDialog.draw(graphics, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
+						this.ap_tradeDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 						Box box;
-						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(0)) != null) {
-							this.textRenderer.drawString(graphics, "\u8d2d\u4e70", box.x + (GameCanvas.screenWidth + box.width >> 1),
-									box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+						if ((box = this.ap_tradeDialog.currentFrame().getBox(0)) != null) {
+							this.textRenderer.drawText(graphics, "\u8d2d\u4e70", box.x + (GameResources.screenWidth + box.width >> 1),
+									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 						}
-						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(5)) != null) {
-							this.textRenderer.drawString(graphics, GameCanvas.items[this.shopItems[this.shopIndex]].name,
-									box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-									BitmapText.labelStyle, 3);
+						if ((box = this.ap_tradeDialog.currentFrame().getBox(5)) != null) {
+							this.textRenderer.drawText(graphics, GameResources.animations[this.shopItems[this.shopIndex]].label,
+									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+									TextRenderer.MODE_TEXT, 3);
 						}
-						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(1)) != null) {
-							this.textRenderer.drawString(graphics, "\u6570\u91cf", box.x + (GameCanvas.screenWidth + box.width >> 1),
-									box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+						if ((box = this.ap_tradeDialog.currentFrame().getBox(1)) != null) {
+							this.textRenderer.drawText(graphics, "\u6570\u91cf", box.x + (GameResources.screenWidth + box.width >> 1),
+									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 						}
-						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(2)) != null) {
-							this.textRenderer.drawString(graphics, "\u91d1\u94b1", box.x + (GameCanvas.screenWidth + box.width >> 1),
-									box.y + (GameCanvas.screenHeight + box.height >> 1), BitmapText.labelStyle, 3);
+						if ((box = this.ap_tradeDialog.currentFrame().getBox(2)) != null) {
+							this.textRenderer.drawText(graphics, "\u91d1\u94b1", box.x + (GameResources.screenWidth + box.width >> 1),
+									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 						}
-						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(3)) != null) {
-							this.textRenderer.drawString(graphics, new StringBuffer().append("").append(this.buyCount).toString(),
-									box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-									BitmapText.valueStyle, 3);
+						if ((box = this.ap_tradeDialog.currentFrame().getBox(3)) != null) {
+							this.textRenderer.drawText(graphics, new StringBuffer().append("").append(this.buyCount).toString(),
+									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+									TextRenderer.SIZE_MEDIUM, 3);
 						}
-						if ((box = this.ap_tradeDialog.getCurrentFrame().getBox(4)) != null) {
-							int cost = EquipDatabase.items[this.shopItems[this.shopIndex]].price * this.buyCount;
-							this.textRenderer.drawString(graphics, new StringBuffer().append("").append(cost).toString(),
-									box.x + (GameCanvas.screenWidth + box.width >> 1), box.y + (GameCanvas.screenHeight + box.height >> 1),
-									BitmapText.valueStyle, 3);
+						if ((box = this.ap_tradeDialog.currentFrame().getBox(4)) != null) {
+							int cost = EquipDatabase.items[this.shopItems[this.shopIndex]].score * this.buyCount;
+							this.textRenderer.drawText(graphics, new StringBuffer().append("").append(cost).toString(),
+									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
+									TextRenderer.SIZE_MEDIUM, 3);
 						}
 					}
 					break;
@@ -1120,7 +1124,7 @@ public final class GameMenu {
 		}
 		if (this.isAutoPlay) {
 			graphics.setColor(0);
-			graphics.drawString("\u81ea\u52a8\u6f14\u793a", GameCanvas.screenWidth >> 1, 10, 17);
+			graphics.drawString("\u81ea\u52a8\u6f14\u793a", GameResources.screenWidth >> 1, 10, 17);
 		}
 	}
 
@@ -1128,47 +1132,47 @@ public final class GameMenu {
 	public final void updatePauseMenu() {
 		switch (this.gameState) {
 			case -1 :
-				if (GameCanvas.isRightSoftKey() && this.instance.state == 0) {
+				if (GameResources.isStateSeven() && this.instance.state == 0) {
 					this.instance.state = 3;
-					GameCanvas.resetInput();
+					GameResources.resetState();
 					this.gameState = 0;
 				}
 				break;
 			case 0 :
-				this.ap_menuPanel.setSequence(0, 1);
+				this.ap_menuPanel.update(0, 1);
 				if (this.ap_menuPanel.isFinished()) {
 					this.pauseMenuIndex = 0;
 					this.gameState = 2;
 				}
 				break;
 			case 1 :
-				this.ap_menuPanel.setSequence(1, 1);
+				this.ap_menuPanel.update(1, 1);
 				if (this.ap_menuPanel.isFinished()) {
 					this.instance.state = 0;
 					this.gameState = -1;
 				}
 				break;
 			case 2 :
-				this.ap_menuPanel.setSequence(14, -1);
-				this.ap_highlight.setSequence(20, -1);
-				if (GameCanvas.isUp()) {
-					GameCanvas.resetInput();
+				this.ap_menuPanel.update(14, -1);
+				this.ap_highlight.update(20, -1);
+				if (GameResources.isStateOne()) {
+					GameResources.resetState();
 					this.pauseMenuIndex--;
 					if (this.pauseMenuIndex < 0) {
 						this.pauseMenuIndex = 0;
 					}
 					break;
 				}
-				if (GameCanvas.isDown()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateTwo()) {
+					GameResources.resetState();
 					this.pauseMenuIndex++;
 					if (this.pauseMenuIndex > 4) {
 						this.pauseMenuIndex = 4;
 					}
 					break;
 				}
-				if (GameCanvas.isConfirm()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateFiveOrSix()) {
+					GameResources.resetState();
 					switch (this.pauseMenuIndex + 3) {
 						case 3 :
 							this.gameState = 1;
@@ -1186,8 +1190,8 @@ public final class GameMenu {
 								this.saveSlotIndex = 0;
 								this.gameState = 4;
 								this.saveConfirmState = 0;
-								this.ap_savePanel.setSequence(21, -1);
-								this.ap_saveCursor.setSequence(22, -1);
+								this.ap_savePanel.update(21, -1);
+								this.ap_saveCursor.update(22, -1);
 								break;
 							}
 							GameLoader.addMessage("\u8be5\u5730\u56fe\u4e0d\u80fd\u5b58\u6863\uff01", true);
@@ -1196,19 +1200,19 @@ public final class GameMenu {
 						case 5 :
 							this.gameState = 5;
 							this.musicOptionIndex = 0;
-							this.ap_choiceDialog.setSequence(12, -1);
-							this.ap_optionCursor.setSequence(19, -1);
+							this.ap_choiceDialog.update(12, -1);
+							this.ap_optionCursor.update(19, -1);
 							break;
 						case 6 : {
-							this.ap_helpPanel.setSequence(8, -1);
-							this.ap_scrollBar.setSequence(15, -1);
-							Box textBox = this.ap_helpPanel.getFrame(18).getBox(1);
+							this.ap_helpPanel.update(8, -1);
+							this.ap_scrollBar.update(15, -1);
+							Box textBox = this.ap_helpPanel.getFrameAt(18).getBox(1);
 							String[] paragraphs = GameUtil.split(
 									"|\u4e00.\u6e38\u620f\u7b80\u4ecb|\u8fd9\u662f\u4e00\u6b3e\u52a8\u4f5c\u89d2\u8272\u626e\u6f14\u6e38\u620f\u3002\u626e\u6f14\u4f20\u8bf4\u4e2d\u82f1\u96c4\u7684\u89d2\u8272\u4e0e\u5176\u4ed6\u5c0f\u8bf4\u4e2d\u7684\u4eba\u7269\u4e00\u8d77\u5f81\u670d\u5145\u6ee1\u897f\u65b9\u5947\u5e7b\u8272\u5f69\u7684\u6e38\u620f\u4e16\u754c\u3002\u6e38\u620f\u7d27\u8ddf\u7740\u5c0f\u8bf4\u5267\u60c5\u53d1\u5c55\uff0c\u6bcf\u8fc7\u4e00\u4e2a\u7ae0\u8282\u5c31\u6709\u65b0\u7684\u5267\u60c5\u51fa\u73b0\u3002|\u4e8c.\u64cd\u4f5c\u65b9\u6cd5|1.\u5de6\u8f6f\u952e:\u786e\u5b9a\u548c\u67e5\u770b\u4eba\u7269\u5c5e\u6027\u3002|2.\u53f3\u8f6f\u952e:\u8fd4\u56de\u548c\u6e38\u620f\u7cfb\u7edf\u8bbe\u7f6e\u3002|3.2\u30014\u30016\u30018\u952e\u6216\u5bfc\u822a\u952e\u63a7\u5236\u4e3b\u89d2\u79fb\u52a8\u3002|4.\u63095\u952e\u53ef\u4ee5\u8fdb\u884c\u666e\u901a\u653b\u51fb\u6216\u8005\u786e\u8ba4\u3002|5.\u5982\u679c\u6218\u6597\u5730\u56fe\u4e2d\uff0c\u5982\u679c\u8bbe\u7f6e\u597d\u4e86\u9053\u5177\uff0c\u90a3\u4e48\u6309*\u3001#\u952e\u53ef\u4ee5\u4f7f\u7528\u9053\u5177\u3002|\u4e09.\u6218\u6597\u8bf4\u660e|1.\u5c4f\u5e55\u5de6\u4e0b\u89d2\u7684\u7ea2\u8272\u6761\u8868\u793a\u4e3b\u89d2\u7684\u751f\u547d\uff0c\u53d7\u5230\u602a\u7269\u653b\u51fb\u5c31\u4f1a\u51cf\u5c11\u3002\u5f53\u4e3a0\u65f6\uff0c\u4e3b\u89d2\u6b7b\u4ea1\uff0c\u6e38\u620f\u7ed3\u675f \u3002\u5728\u6e38\u620f\u4e2d\uff0c\u4f7f\u7528\u7ea2\u8272\u836f\u74f6\u53ef\u4ee5\u56de\u590d\u751f\u547d\u3002|2.\u5c4f\u5e55\u5de6\u4e0b\u89d2\u7684\u7eff\u8272\u6570\u5b57\u8868\u793a\u5f53\u524d\u7ecf\u9a8c\uff0c\u6253\u6b7b\u602a\u7269\u4f1a\u83b7\u5f97\u7ecf\u9a8c\uff0c\u5f53\u7ecf\u9a8c\u5230\u8fbe\u4e00\u5b9a\u6570\u503c\u65f6\uff0c\u73a9\u5bb6\u4f1a\u5347\u7ea7\u3002|3.\u6218\u6597\u4e2d\u602a\u7269\u6b7b\u4ea1\u4f1a\u6389\u843d\u88c5\u5907\uff0c\u88c5\u5907\u5206\u4e3a\u6b66\u5668\uff0c\u5934\u76d4\uff0c\u76d4\u7532\uff0c\u978b\u5b50\u3002\u6218\u6597\u5730\u56fe\u4e2d\u6253\u5f00\u88c5\u5907\u83dc\u5355\u5373\u53ef\u8fdb\u884c\u88c5\u5907\u3002|4.\u5347\u7ea7\u540e\u5c31\u53ef\u4ee5\u5230\u6280\u80fd\u754c\u9762\u5b66\u4e60\u6280\u80fd\u3002\u540c\u65f6\u901a\u8fc7\u5347\u7ea7\u6765\u63d0\u9ad8\u81ea\u8eab\u5c5e\u6027\u3002",
 									"|");
 							Vector lines = new Vector();
 							for (int i = 0; i < paragraphs.length; i++) {
-								String[] wrapped = GameUtil.wrapText(GameCanvas.smallFont, paragraphs[i], textBox.width);
+								String[] wrapped = GameUtil.wrapText(GameResources.smallFont, paragraphs[i], textBox.width);
 								for (int j = 0; j < wrapped.length; j++) {
 									String line = wrapped[j];
 									lines.addElement(line);
@@ -1217,7 +1221,7 @@ public final class GameMenu {
 							}
 							this.helpLines = new String[lines.size()];
 							lines.copyInto(this.helpLines);
-							this.helpLinesPerPage = (textBox.height - GameCanvas.smallFontHeight) / GameCanvas.smallFontHeight;
+							this.helpLinesPerPage = (textBox.height - GameResources.smallFontHeight) / GameResources.smallFontHeight;
 							this.helpPageCount = this.helpLines.length / this.helpLinesPerPage
 									+ (this.helpLines.length % this.helpLinesPerPage == 0 ? 0 : 1);
 							this.gameState = 6;
@@ -1226,47 +1230,47 @@ public final class GameMenu {
 						case 7 :
 							this.gameState = 7;
 							this.exitOptionIndex = 0;
-							this.ap_choiceDialog.setSequence(12, -1);
-							this.ap_optionCursor.setSequence(19, -1);
+							this.ap_choiceDialog.update(12, -1);
+							this.ap_optionCursor.update(19, -1);
 							break;
 						default :
 							break;
 					}
 					break;
 				}
-				if (GameCanvas.isRightSoftKey()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateSeven()) {
+					GameResources.resetState();
 					this.gameState = 1;
 				}
 				break;
 			case 4 :
-				this.ap_menuPanel.setSequence(14, -1);
-				this.ap_highlight.setSequence(20, -1);
-				this.ap_savePanel.setSequence(21, -1);
-				this.ap_saveCursor.setSequence(22, -1);
-				this.ap_overwriteDialog.setSequence(23, -1);
+				this.ap_menuPanel.update(14, -1);
+				this.ap_highlight.update(20, -1);
+				this.ap_savePanel.update(21, -1);
+				this.ap_saveCursor.update(22, -1);
+				this.ap_overwriteDialog.update(23, -1);
 				switch (this.saveConfirmState) {
 					case 0 :
-						if (GameCanvas.isUp()) {
-							GameCanvas.resetInput();
+						if (GameResources.isStateOne()) {
+							GameResources.resetState();
 							this.saveSlotIndex--;
 							if (this.saveSlotIndex < 0) {
 								this.saveSlotIndex = 0;
 							}
 							break;
 						}
-						if (GameCanvas.isDown()) {
-							GameCanvas.resetInput();
+						if (GameResources.isStateTwo()) {
+							GameResources.resetState();
 							this.saveSlotIndex++;
 							if (this.saveSlotIndex > 2) {
 								this.saveSlotIndex = 2;
 							}
 							break;
 						}
-						if (GameCanvas.isConfirm()) {
-							GameCanvas.resetInput();
-							if (!GameCanvas.saveSlotUsed[this.saveSlotIndex]) {
-								GameLoader.saveGame(GameMidlet.instance, this.saveSlotIndex);
+						if (GameResources.isStateFiveOrSix()) {
+							GameResources.resetState();
+							if (!GameResources.slotUsed[this.saveSlotIndex]) {
+								GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
 								this.gameState = 2;
 								GameLoader.addMessage("\u5b58\u6863\u6210\u529f", true);
 								break;
@@ -1274,22 +1278,22 @@ public final class GameMenu {
 							this.saveConfirmState = 1;
 							break;
 						}
-						if (GameCanvas.isRightSoftKey()) {
-							GameCanvas.resetInput();
+						if (GameResources.isStateSeven()) {
+							GameResources.resetState();
 							this.gameState = 2;
 						}
 						break;
 					case 1 :
-						if (GameCanvas.isConfirm()) {
-							GameCanvas.resetInput();
-							GameLoader.saveGame(GameMidlet.instance, this.saveSlotIndex);
+						if (GameResources.isStateFiveOrSix()) {
+							GameResources.resetState();
+							GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
 							this.gameState = 2;
 							this.saveConfirmState = 0;
 							GameLoader.addMessage("\u5b58\u6863\u6210\u529f", true);
 							break;
 						}
-						if (GameCanvas.isRightSoftKey()) {
-							GameCanvas.resetInput();
+						if (GameResources.isStateSeven()) {
+							GameResources.resetState();
 							this.saveConfirmState = 0;
 						}
 						break;
@@ -1298,116 +1302,116 @@ public final class GameMenu {
 				}
 				break;
 			case 5 :
-				this.ap_menuPanel.setSequence(14, -1);
-				this.ap_highlight.setSequence(20, -1);
-				this.ap_choiceDialog.setSequence(12, -1);
-				this.ap_optionCursor.setSequence(19, -1);
-				if (GameCanvas.isUp()) {
-					GameCanvas.resetInput();
+				this.ap_menuPanel.update(14, -1);
+				this.ap_highlight.update(20, -1);
+				this.ap_choiceDialog.update(12, -1);
+				this.ap_optionCursor.update(19, -1);
+				if (GameResources.isStateOne()) {
+					GameResources.resetState();
 					this.musicOptionIndex--;
 					if (this.musicOptionIndex < 0) {
 						this.musicOptionIndex = 1;
 					}
 					break;
 				}
-				if (GameCanvas.isDown()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateTwo()) {
+					GameResources.resetState();
 					this.musicOptionIndex++;
 					if (this.musicOptionIndex > 1) {
 						this.musicOptionIndex = 0;
 					}
 					break;
 				}
-				if (GameCanvas.isConfirm()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateFiveOrSix()) {
+					GameResources.resetState();
 					switch (this.musicOptionIndex) {
 						case 0 :
-							GameCanvas.musicOn = true;
-							GameMidlet.instance.startMusic();
+							GameResources.recordsReady = true;
+							GameScreen.instance.playMusic();
 							break;
 						case 1 :
-							GameCanvas.musicOn = false;
-							GameMidlet.instance.stopMusic();
+							GameResources.recordsReady = false;
+							GameScreen.instance.stopMusic();
 							break;
 						default :
 							break;
 					}
 					break;
 				}
-				if (GameCanvas.isRightSoftKey()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateSeven()) {
+					GameResources.resetState();
 					this.gameState = 2;
 				}
 				break;
 			case 6 :
-				this.ap_menuPanel.setSequence(14, -1);
-				this.ap_highlight.setSequence(20, -1);
-				this.ap_helpPanel.setSequence(8, -1);
-				this.ap_scrollBar.setSequence(15, -1);
-				if (GameCanvas.isUp()) {
-					GameCanvas.resetInput();
+				this.ap_menuPanel.update(14, -1);
+				this.ap_highlight.update(20, -1);
+				this.ap_helpPanel.update(8, -1);
+				this.ap_scrollBar.update(15, -1);
+				if (GameResources.isStateOne()) {
+					GameResources.resetState();
 					if (this.helpPage > 0) {
 						this.helpPage--;
 					}
 					break;
 				}
-				if (GameCanvas.isDown()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateTwo()) {
+					GameResources.resetState();
 					if (this.helpPage < this.helpPageCount - 1) {
 						this.helpPage++;
 					}
 					break;
 				}
-				if (GameCanvas.isConfirm()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateFiveOrSix()) {
+					GameResources.resetState();
 					break;
 				}
-				if (GameCanvas.isRightSoftKey()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateSeven()) {
+					GameResources.resetState();
 					this.helpLines = null;
 					this.gameState = 2;
 				}
 				break;
 			case 7 :
-				this.ap_menuPanel.setSequence(14, -1);
-				this.ap_highlight.setSequence(20, -1);
-				this.ap_choiceDialog.setSequence(12, -1);
-				this.ap_optionCursor.setSequence(19, -1);
-				if (GameCanvas.isUp()) {
-					GameCanvas.resetInput();
+				this.ap_menuPanel.update(14, -1);
+				this.ap_highlight.update(20, -1);
+				this.ap_choiceDialog.update(12, -1);
+				this.ap_optionCursor.update(19, -1);
+				if (GameResources.isStateOne()) {
+					GameResources.resetState();
 					this.exitOptionIndex--;
 					if (this.exitOptionIndex < 0) {
 						this.exitOptionIndex = 1;
 					}
-				} else if (GameCanvas.isDown()) {
-					GameCanvas.resetInput();
+				} else if (GameResources.isStateTwo()) {
+					GameResources.resetState();
 					this.exitOptionIndex++;
 					if (this.exitOptionIndex > 1) {
 						this.exitOptionIndex = 0;
 					}
-				} else if (GameCanvas.isConfirm()) {
-					GameCanvas.resetInput();
+				} else if (GameResources.isStateFiveOrSix()) {
+					GameResources.resetState();
 					switch (this.exitOptionIndex) {
 						case 0 :
 							this.gameState = 2;
 							break;
 						case 1 :
 							// 返回主菜单
-							ScriptRunner.pendingEvents.removeAllElements();
-							if (GameCanvas.mapMode == 0 && GameCanvas.scriptMode == 0) {
-								this.instance.map.storeState();
+							Cache.entries.removeAllElements();
+							if (GameResources.mapCount == 0 && GameResources.sceneCount == 0) {
+								this.instance.map.centerOnHero();
 							}
-							this.instance.release();
+							this.instance.updateObjects();
 							this.instance.state = 0;
-							this.instance.clear();
-							GameMidlet.instance.changeState(GameMidlet.instance.mainMenu, -1, true, true, true);
+							this.instance.clearEntities();
+							GameScreen.instance.setGameState(GameScreen.instance.menuState, -1, true, true, true);
 							break;
 						default :
 							break;
 					}
 				}
-				if (GameCanvas.isRightSoftKey()) {
-					GameCanvas.resetInput();
+				if (GameResources.isStateSeven()) {
+					GameResources.resetState();
 					this.gameState = 2;
 				}
 				break;
@@ -1430,7 +1434,7 @@ public final class GameMenu {
 	private void updateMenu() {
 		if (this.isAutoPlay) {
 			this.isDemoActive = true;
-			GameCanvas.resetInput();
+			GameResources.resetState();
 			switch (this.demoStep) {
 				case 0 :
 					GameLoader.addMessage("\u5de6\u8f6f\u952e\u8fdb\u5165\u83dc\u5355\u754c\u9762", true);
@@ -1447,7 +1451,7 @@ public final class GameMenu {
 						this.demoTimer++;
 						if (this.demoTimer > 10) {
 							this.demoStep++;
-							((Hero) this.instance.getPlayer()).inventory.refreshItems();
+							((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
 							this.demoTimer = 0;
 						}
 					}
@@ -1534,15 +1538,15 @@ public final class GameMenu {
 					break;
 				case 14 : {
 					this.demoStep++;
-					if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-							this.itemIndex).id].unlockType == 0) {
-						if (((Hero) this.instance.getPlayer()).inventory.level >= EquipDatabase.items[((Hero) this.instance
-								.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id].levelReq) {
-							((Hero) this.instance.getPlayer()).inventory.equip(this.itemCategory,
-									((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id);
-							GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-									this.itemIndex).id].remove(1);
-							((Hero) this.instance.getPlayer()).inventory.refreshItems();
+					if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+							this.itemIndex).base].speed == 0) {
+						if (((Walker) this.instance.mainHero()).inventory.level >= EquipDatabase.items[((Walker) this.instance
+								.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
+							((Walker) this.instance.mainHero()).inventory.equipItem(this.itemCategory,
+									((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base);
+							GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+									this.itemIndex).base].subtract(1);
+							((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
 							GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
 							this.itemMenuState = 1;
 							break;
@@ -1579,72 +1583,72 @@ public final class GameMenu {
 				default :
 					break;
 			}
-			GameCanvas.resetInput();
+			GameResources.resetState();
 		}
 		handled : {
 			leaveFocus : switch (this.pageState) {
 				case -1 :
-					if (GameCanvas.isLeftSoftKey() && this.instance.state == 0) {
-						GameCanvas.resetInput();
+					if (GameResources.isStateSix() && this.instance.state == 0) {
+						GameResources.resetState();
 						this.instance.state = 2;
 						this.pageState = 0;
 						break;
 					}
 					break handled;
 				case 0 :
-					this.ap_menuPanel.setSequence(0, 1);
+					this.ap_menuPanel.update(0, 1);
 					if (this.ap_menuPanel.isFinished()) {
 						this.pageState = 2;
 					}
 					break handled;
 				case 1 :
-					this.ap_menuPanel.setSequence(1, 1);
+					this.ap_menuPanel.update(1, 1);
 					if (this.ap_menuPanel.isFinished()) {
 						this.instance.state = 0;
 						this.pageState = -1;
 					}
 					break handled;
 				case 2 :
-					this.ap_menuPanel.setSequence(2, -1);
-					this.ap_cursor.setSequence(18, -1);
-					this.ap_bag.setSequence(0, -1);
+					this.ap_menuPanel.update(2, -1);
+					this.ap_cursor.update(18, -1);
+					this.ap_bag.update(0, -1);
 					break handled;
 				case 3 :
-					this.ap_menuPanel.setSequence(3, -1);
-					this.ap_cursor.setSequence(18, -1);
-					this.ap_itemCursor.setSequence(17, -1);
-					this.ap_optionCursor.setSequence(19, -1);
-					this.ap_itemMenu.setSequence(13, -1);
-					this.ap_confirmDialog.setSequence(9, -1);
-					this.ap_tradeDialog.setSequence(11, -1);
-					this.ap_scrollBar.setSequence(15, -1);
-					if (!GameCanvas.isFire() && !GameCanvas.isLeftSoftKey()) {
-						if (GameCanvas.isRightSoftKey()) {
+					this.ap_menuPanel.update(3, -1);
+					this.ap_cursor.update(18, -1);
+					this.ap_itemCursor.update(17, -1);
+					this.ap_optionCursor.update(19, -1);
+					this.ap_itemMenu.update(13, -1);
+					this.ap_confirmDialog.update(9, -1);
+					this.ap_tradeDialog.update(11, -1);
+					this.ap_scrollBar.update(15, -1);
+					if (!GameResources.isStateFive() && !GameResources.isStateSix()) {
+						if (GameResources.isStateSeven()) {
 							if (this.isPageTransition) {
 								switch (this.itemMenuState) {
 									case 1 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.itemMenuState = 0;
 										this.scrollOffset = 0;
 										break;
 									case 2 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.itemMenuState = 1;
 										break;
 									case 3 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.itemMenuState = 1;
 										break;
 									case 4 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.itemMenuState = 3;
 										break;
 									case 5 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.itemMenuState = 2;
 										break;
 									case 6 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.itemMenuState = 3;
 										break;
 									default :
@@ -1653,8 +1657,8 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isDown()) {
-							GameCanvas.resetInput();
+						if (GameResources.isStateTwo()) {
+							GameResources.resetState();
 							if (!this.isPageTransition) {
 								this.isPageTransition = true;
 								this.itemMenuState = 0;
@@ -1672,7 +1676,7 @@ public final class GameMenu {
 										this.itemDescScrollY = 0;
 										break;
 									case 1 : {
-										int count = ((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory);
+										int count = ((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory);
 										if (this.itemIndex < count - 4) {
 											this.itemIndex += 4;
 											if (this.itemIndex / 4 > 4 - this.scrollMargin && this.scrollOffset + 20 < count) {
@@ -1699,9 +1703,9 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isUp()) {
+						if (GameResources.isStateOne()) {
 							if (this.isPageTransition) {
-								GameCanvas.resetInput();
+								GameResources.resetState();
 								switch (this.itemMenuState) {
 									case 0 :
 										if (this.itemCategory == 0) {
@@ -1741,9 +1745,9 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isLeft()) {
+						if (GameResources.isStateThree()) {
 							if (this.isPageTransition) {
-								GameCanvas.resetInput();
+								GameResources.resetState();
 								switch (this.itemMenuState) {
 									case 1 :
 										if (this.itemIndex % 4 == 0) {
@@ -1772,8 +1776,8 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isRight() && this.isPageTransition) {
-							GameCanvas.resetInput();
+						if (GameResources.isStateFour() && this.isPageTransition) {
+							GameResources.resetState();
 							switch (this.itemMenuState) {
 								case 0 :
 									this.itemMenuState = 1;
@@ -1781,23 +1785,23 @@ public final class GameMenu {
 									break;
 								case 1 :
 									if (this.itemIndex % 4 < 3
-											&& this.itemIndex < ((Hero) this.instance.getPlayer()).inventory.getItemCount(this.itemCategory) - 1) {
+											&& this.itemIndex < ((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory) - 1) {
 										this.itemIndex++;
 									}
 									break;
 								case 5 :
 									this.sellCount++;
-									if (this.sellCount > ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+									if (this.sellCount > ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
 											this.itemIndex).count) {
-										this.sellCount = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+										this.sellCount = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
 												this.itemIndex).count;
 									}
 									break;
 								case 6 :
 									this.sellCount++;
-									if (this.sellCount > ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+									if (this.sellCount > ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
 											this.itemIndex).count) {
-										this.sellCount = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
+										this.sellCount = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
 												this.itemIndex).count;
 									}
 									break;
@@ -1807,7 +1811,7 @@ public final class GameMenu {
 						}
 						break handled;
 					}
-					GameCanvas.resetInput();
+					GameResources.resetState();
 					if (!this.isPageTransition) {
 						this.isPageTransition = true;
 						this.itemMenuState = 0;
@@ -1823,7 +1827,7 @@ public final class GameMenu {
 								this.scrollOffset = 0;
 								break;
 							case 1 :
-								if (((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex) != null) {
+								if (((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex) != null) {
 									if (this.itemCategory != 4) {
 										this.itemMenuState = 3;
 									} else {
@@ -1838,35 +1842,35 @@ public final class GameMenu {
 								switch (this.itemActionIndex) {
 									case 0 :
 										// 使用道具
-										((Hero) this.instance.getPlayer()).inventory.setHp(((Hero) this.instance.getPlayer()).inventory.hp
-												+ EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-														this.itemIndex).id].hp);
-										((Hero) this.instance.getPlayer()).inventory.setRage(((Hero) this.instance.getPlayer()).inventory.rage
-												+ EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-														this.itemIndex).id].anger);
-										GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-												this.itemIndex).id].remove(1);
-										((Hero) this.instance.getPlayer()).inventory.refreshItems();
+										((Walker) this.instance.mainHero()).inventory.setHp(((Walker) this.instance.mainHero()).inventory.hp
+												+ EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+														this.itemIndex).base].x);
+										((Walker) this.instance.mainHero()).inventory.setTurns(((Walker) this.instance.mainHero()).inventory.turnsLeft
+												+ EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+														this.itemIndex).base].y);
+										GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+												this.itemIndex).base].subtract(1);
+										((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
 										GameLoader.addMessage("\u6210\u529f\u4f7f\u7528\u9053\u5177\uff01", true);
 										this.itemMenuState = 1;
 										break;
 									case 1 :
 										// 绑定到*键或#键
-										if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-												this.itemIndex).id].hp > 0) {
-											((Hero) this.instance.getPlayer()).inventory.skillBindings[4] = ((Hero) this.instance
-													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
-											((Hero) this.instance.getPlayer()).inventory.hpItemSkill.kind = ((Hero) this.instance
-													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+												this.itemIndex).base].x > 0) {
+											((Walker) this.instance.mainHero()).inventory.skillBindings[4] = ((Walker) this.instance
+													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
+											((Walker) this.instance.mainHero()).inventory.quickSlotA.kind = ((Walker) this.instance
+													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
 											GameLoader.addMessage("\u7ed1\u5b9a\u6210\u529f\uff01\u6309*\u952e\u8865\u5145\u8840\u91cf\uff01", true);
 											this.itemMenuState = 1;
 										}
-										if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-												this.itemIndex).id].anger > 0) {
-											((Hero) this.instance.getPlayer()).inventory.skillBindings[5] = ((Hero) this.instance
-													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
-											((Hero) this.instance.getPlayer()).inventory.rageItemSkill.kind = ((Hero) this.instance
-													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+												this.itemIndex).base].y > 0) {
+											((Walker) this.instance.mainHero()).inventory.skillBindings[5] = ((Walker) this.instance
+													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
+											((Walker) this.instance.mainHero()).inventory.quickSlotB.kind = ((Walker) this.instance
+													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
 											GameLoader.addMessage("\u7ed1\u5b9a\u6210\u529f\uff01\u6309#\u952e\u8865\u5145\u6012\u6c14\uff01", true);
 											this.itemMenuState = 1;
 										}
@@ -1882,23 +1886,23 @@ public final class GameMenu {
 							case 3 :
 								switch (this.itemActionIndex) {
 									case 0 :
-										if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-												this.itemIndex).id].unlockType == 0) {
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+												this.itemIndex).base].speed == 0) {
 											GameLoader.addMessage("\u8be5\u88c5\u5907\u4e0d\u9700\u8981\u89e3\u9501\uff01", true);
 											break;
 										}
 										this.itemMenuState = 4;
 										break;
 									case 1 :
-										if (EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-												this.itemIndex).id].unlockType == 0) {
-											if (((Hero) this.instance.getPlayer()).inventory.level >= EquipDatabase.items[((Hero) this.instance
-													.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id].levelReq) {
-												((Hero) this.instance.getPlayer()).inventory.equip(this.itemCategory,
-														((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id);
-												GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-														this.itemIndex).id].remove(1);
-												((Hero) this.instance.getPlayer()).inventory.refreshItems();
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+												this.itemIndex).base].speed == 0) {
+											if (((Walker) this.instance.mainHero()).inventory.level >= EquipDatabase.items[((Walker) this.instance
+													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
+												((Walker) this.instance.mainHero()).inventory.equipItem(this.itemCategory,
+														((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base);
+												GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+														this.itemIndex).base].subtract(1);
+												((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
 												GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
 												this.itemMenuState = 1;
 												break;
@@ -1920,21 +1924,21 @@ public final class GameMenu {
 								break;
 							case 4 : {
 								// 解锁装备，随机获得奖励物品
-								if (((Hero) this.instance.getPlayer()).inventory.gold >= EquipDatabase.items[((Hero) this.instance
-										.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id].unlockPrice) {
-									((Hero) this.instance.getPlayer()).inventory.gold = ((Hero) this.instance.getPlayer()).inventory.gold
-											- EquipDatabase.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-													this.itemIndex).id].unlockPrice;
-									GameCanvas.items[((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory,
-											this.itemIndex).id].remove(1);
+								if (((Walker) this.instance.mainHero()).inventory.gold >= EquipDatabase.items[((Walker) this.instance
+										.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base].count) {
+									((Walker) this.instance.mainHero()).inventory.gold = ((Walker) this.instance.mainHero()).inventory.gold
+											- EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+													this.itemIndex).base].count;
+									GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+											this.itemIndex).base].subtract(1);
 									int[] rewards;
-									int rewardId = (rewards = UnlockRewards.getRewards(EquipDatabase.items[((Hero) this.instance
-											.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id].rewardGroup))[GameUtil
-											.random(rewards.length)];
-									GameCanvas.items[rewardId].add(1);
-									((Hero) this.instance.getPlayer()).inventory.refreshItems();
+									int rewardId = (rewards = UnlockRewards.getRewards(EquipDatabase.items[((Walker) this.instance
+											.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base].speed))[GameUtil
+											.randomBelow(rewards.length)];
+									GameResources.animations[rewardId].add(1);
+									((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
 									GameLoader.addMessage(new StringBuffer().append("\u89e3\u9501\u6210\u529f\uff01\u83b7\u5f97")
-											.append(GameCanvas.items[rewardId].name).append("\uff01").toString(), true);
+											.append(GameResources.animations[rewardId].label).append("\uff01").toString(), true);
 									this.itemMenuState = 1;
 									break;
 								}
@@ -1943,12 +1947,12 @@ public final class GameMenu {
 							}
 							case 5 :
 							case 6 : {
-								int itemId = ((Hero) this.instance.getPlayer()).inventory.getItem(this.itemCategory, this.itemIndex).id;
+								int itemId = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
 								int money;
-								if ((money = EquipDatabase.items[itemId].price / this.sellDivisor * this.sellCount) > 0) {
-									GameCanvas.items[itemId].remove(this.sellCount);
-									((Hero) this.instance.getPlayer()).inventory.addGold(money);
-									((Hero) this.instance.getPlayer()).inventory.refreshItems();
+								if ((money = EquipDatabase.items[itemId].score / this.sellDivisor * this.sellCount) > 0) {
+									GameResources.animations[itemId].subtract(this.sellCount);
+									((Walker) this.instance.mainHero()).inventory.addGold(money);
+									((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
 									GameLoader.addMessage("\u6210\u529f\u5356\u51fa\u9053\u5177\uff01", true);
 									this.itemMenuState = 1;
 								}
@@ -1960,14 +1964,14 @@ public final class GameMenu {
 					}
 					break handled;
 				case 4 :
-					this.ap_menuPanel.setSequence(4, -1);
-					this.ap_scrollBar.setSequence(15, -1);
-					this.ap_levelMark.setSequence(16, -1);
-					this.ap_cursor.setSequence(18, -1);
-					this.ap_confirmDialog.setSequence(9, -1);
-					this.ap_hotkeyDialog.setSequence(10, -1);
-					if (!GameCanvas.isFire() && !GameCanvas.isLeftSoftKey()) {
-						if (GameCanvas.isRightSoftKey()) {
+					this.ap_menuPanel.update(4, -1);
+					this.ap_scrollBar.update(15, -1);
+					this.ap_levelMark.update(16, -1);
+					this.ap_cursor.update(18, -1);
+					this.ap_confirmDialog.update(9, -1);
+					this.ap_hotkeyDialog.update(10, -1);
+					if (!GameResources.isStateFive() && !GameResources.isStateSix()) {
+						if (GameResources.isStateSeven()) {
 							if (this.isPageTransition) {
 								switch (this.skillMenuState) {
 									case 0 :
@@ -1976,11 +1980,11 @@ public final class GameMenu {
 										this.skillIndex = 0;
 										break;
 									case 1 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.skillMenuState = 0;
 										break;
 									case 2 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.skillMenuState = 0;
 										break;
 									default :
@@ -1989,9 +1993,9 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isDown()) {
+						if (GameResources.isStateTwo()) {
 							if (!this.isPageTransition) {
-								GameCanvas.resetInput();
+								GameResources.resetState();
 								this.isPageTransition = true;
 								this.scrollOffset = 0;
 								this.skillMenuState = 0;
@@ -2001,7 +2005,7 @@ public final class GameMenu {
 							if (this.isPageTransition) {
 								switch (this.skillMenuState) {
 									case 0 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										if (this.skillIndex < 2) {
 											this.skillIndex++;
 											if (this.skillIndex >= 3 - this.scrollMargin && this.scrollOffset + 3 < 3) {
@@ -2016,11 +2020,11 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isUp()) {
+						if (GameResources.isStateOne()) {
 							if (this.isPageTransition) {
 								switch (this.skillMenuState) {
 									case 0 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										if (this.scrollOffset > 0) {
 											if (this.skillIndex - this.scrollOffset <= this.scrollMargin) {
 												this.scrollOffset--;
@@ -2042,11 +2046,11 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isLeft()) {
+						if (GameResources.isStateThree()) {
 							if (this.isPageTransition) {
 								switch (this.skillMenuState) {
 									case 2 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.hotkeyIndex--;
 										if (this.hotkeyIndex < 0) {
 											this.hotkeyIndex = 3;
@@ -2058,10 +2062,10 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isRight() && this.isPageTransition) {
+						if (GameResources.isStateFour() && this.isPageTransition) {
 							switch (this.skillMenuState) {
 								case 2 :
-									GameCanvas.resetInput();
+									GameResources.resetState();
 									this.hotkeyIndex++;
 									if (this.hotkeyIndex > 3) {
 										this.hotkeyIndex = 0;
@@ -2073,7 +2077,7 @@ public final class GameMenu {
 						}
 						break handled;
 					}
-					GameCanvas.resetInput();
+					GameResources.resetState();
 					if (!this.isPageTransition) {
 						this.isPageTransition = true;
 						this.scrollOffset = 0;
@@ -2084,9 +2088,9 @@ public final class GameMenu {
 					if (this.isPageTransition) {
 						switch (this.skillMenuState) {
 							case 0 : {
-								GameCanvas.resetInput();
-								Skill skill = ((Hero) this.instance.getPlayer()).inventory.skills[this.skillIndex];
-								if (skill.kind <= 10 && skill.level < SkillData.skills[skill.kind].maxLevel) {
+								GameResources.resetState();
+								Upgrade skill = ((Walker) this.instance.mainHero()).inventory.attributes[this.skillIndex];
+								if (skill.kind <= 10 && skill.level < SharedData.slots[skill.kind].maxLevel) {
 									this.skillMenuState = 1;
 									break;
 								}
@@ -2094,12 +2098,12 @@ public final class GameMenu {
 								break;
 							}
 							case 1 : {
-								GameCanvas.resetInput();
-								Player player = ((Hero) this.instance.getPlayer()).inventory;
-								if (player.gold >= player.skills[this.skillIndex].getUpgradeCost()) {
-									if (player.level >= player.skills[this.skillIndex].getRequiredLevel()) {
-										player.gold = player.gold - player.skills[this.skillIndex].getUpgradeCost();
-										player.skills[this.skillIndex].levelUp();
+								GameResources.resetState();
+								PlayerStats player = ((Walker) this.instance.mainHero()).inventory;
+								if (player.gold >= player.attributes[this.skillIndex].getPrice()) {
+									if (player.level >= player.attributes[this.skillIndex].getCost()) {
+										player.gold = player.gold - player.attributes[this.skillIndex].getPrice();
+										player.attributes[this.skillIndex].levelUp();
 										this.skillMenuState = 0;
 										GameLoader.addMessage("\u6210\u529f\u5b66\u4e60\u9b54\u6cd5\uff01", true);
 										break;
@@ -2111,16 +2115,16 @@ public final class GameMenu {
 								break;
 							}
 							case 2 : {
-								GameCanvas.resetInput();
-								if (((Hero) this.instance.getPlayer()).inventory.skills[this.skillIndex].level > 0) {
+								GameResources.resetState();
+								if (((Walker) this.instance.mainHero()).inventory.attributes[this.skillIndex].level > 0) {
 									// 清除该技能原有的快捷键
 									for (int i = 0; i < 4; i++) {
-										if (((Hero) this.instance.getPlayer()).inventory.skillBindings[i] == this.skillIndex) {
-											((Hero) this.instance.getPlayer()).inventory.skillBindings[i] = -1;
+										if (((Walker) this.instance.mainHero()).inventory.skillBindings[i] == this.skillIndex) {
+											((Walker) this.instance.mainHero()).inventory.skillBindings[i] = -1;
 											break;
 										}
 									}
-									((Hero) this.instance.getPlayer()).inventory.skillBindings[this.hotkeyIndex] = this.skillIndex;
+									((Walker) this.instance.mainHero()).inventory.skillBindings[this.hotkeyIndex] = this.skillIndex;
 									this.skillMenuState = 0;
 									GameLoader.addMessage("\u8bbe\u7f6e\u6210\u529f\uff01", true);
 									break;
@@ -2134,12 +2138,12 @@ public final class GameMenu {
 					}
 					break handled;
 				case 5 :
-					this.ap_menuPanel.setSequence(5, -1);
-					this.ap_scrollBar.setSequence(15, -1);
-					this.ap_highlight.setSequence(20, -1);
-					if (!GameCanvas.isFire() && !GameCanvas.isLeftSoftKey()) {
-						if (GameCanvas.isDown()) {
-							GameCanvas.resetInput();
+					this.ap_menuPanel.update(5, -1);
+					this.ap_scrollBar.update(15, -1);
+					this.ap_highlight.update(20, -1);
+					if (!GameResources.isStateFive() && !GameResources.isStateSix()) {
+						if (GameResources.isStateTwo()) {
+							GameResources.resetState();
 							if (!this.isPageTransition) {
 								this.isPageTransition = true;
 								this.scrollOffset = 0;
@@ -2148,10 +2152,10 @@ public final class GameMenu {
 								return;
 							}
 							if (this.isPageTransition) {
-								if (this.questIndex < ((Hero) this.instance.getPlayer()).inventory.quests.size() - 1) {
+								if (this.questIndex < ((Walker) this.instance.mainHero()).inventory.usableItems.size() - 1) {
 									this.questIndex++;
 									if (this.questIndex > 2 - this.scrollMargin
-											&& this.scrollOffset + 3 < ((Hero) this.instance.getPlayer()).inventory.quests.size()) {
+											&& this.scrollOffset + 3 < ((Walker) this.instance.mainHero()).inventory.usableItems.size()) {
 										this.scrollOffset++;
 									}
 								}
@@ -2159,8 +2163,8 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isUp()) {
-							GameCanvas.resetInput();
+						if (GameResources.isStateOne()) {
+							GameResources.resetState();
 							if (this.isPageTransition) {
 								if (this.scrollOffset > 0) {
 									if (this.questIndex - this.scrollOffset <= this.scrollMargin) {
@@ -2177,7 +2181,7 @@ public final class GameMenu {
 						}
 						break handled;
 					}
-					GameCanvas.resetInput();
+					GameResources.resetState();
 					if (!this.isPageTransition) {
 						this.isPageTransition = true;
 						this.scrollOffset = 0;
@@ -2186,14 +2190,14 @@ public final class GameMenu {
 					}
 					break handled;
 				case 6 :
-					this.ap_menuPanel.setSequence(6, -1);
-					this.ap_scrollBar.setSequence(15, -1);
-					this.ap_tradeDialog.setSequence(11, -1);
-					this.ap_cursor.setSequence(18, -1);
-					this.ap_itemCursor.setSequence(17, -1);
-					if (!GameCanvas.isLeftSoftKey() && !GameCanvas.isFire()) {
-						if (GameCanvas.isDown()) {
-							GameCanvas.resetInput();
+					this.ap_menuPanel.update(6, -1);
+					this.ap_scrollBar.update(15, -1);
+					this.ap_tradeDialog.update(11, -1);
+					this.ap_cursor.update(18, -1);
+					this.ap_itemCursor.update(17, -1);
+					if (!GameResources.isStateSix() && !GameResources.isStateFive()) {
+						if (GameResources.isStateTwo()) {
+							GameResources.resetState();
 							if (!this.isPageTransition) {
 								this.isPageTransition = true;
 								this.shopState = 0;
@@ -2219,11 +2223,11 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isRightSoftKey()) {
+						if (GameResources.isStateSeven()) {
 							if (this.isPageTransition) {
 								switch (this.shopState) {
 									case 1 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.shopState = 0;
 										break;
 									default :
@@ -2232,18 +2236,18 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isLeft()) {
+						if (GameResources.isStateThree()) {
 							if (this.isPageTransition) {
 								switch (this.shopState) {
 									case 0 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										if (this.shopIndex % 6 != 0) {
 											this.shopIndex--;
 											this.shopDescScrollY = 0;
 										}
 										break;
 									case 1 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.buyCount--;
 										if (this.buyCount < 0) {
 											this.buyCount = 0;
@@ -2255,18 +2259,18 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isRight()) {
+						if (GameResources.isStateFour()) {
 							if (this.isPageTransition) {
 								switch (this.shopState) {
 									case 0 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										if (this.shopIndex % 6 < 5 && this.shopIndex < this.shopItems.length - 1) {
 											this.shopIndex++;
 											this.shopDescScrollY = 0;
 										}
 										break;
 									case 1 :
-										GameCanvas.resetInput();
+										GameResources.resetState();
 										this.buyCount++;
 										if (this.buyCount > 99) {
 											this.buyCount = 99;
@@ -2278,8 +2282,8 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameCanvas.isUp()) {
-							GameCanvas.resetInput();
+						if (GameResources.isStateOne()) {
+							GameResources.resetState();
 							if (this.isPageTransition) {
 								switch (this.shopState) {
 									case 0 :
@@ -2304,7 +2308,7 @@ public final class GameMenu {
 						}
 						break handled;
 					}
-					GameCanvas.resetInput();
+					GameResources.resetState();
 					if (!this.isPageTransition) {
 						this.isPageTransition = true;
 						this.shopState = 0;
@@ -2321,14 +2325,14 @@ public final class GameMenu {
 								break;
 							case 1 : {
 								int cost;
-								if ((cost = EquipDatabase.items[this.shopItems[this.shopIndex]].price * this.buyCount) > ((Hero) this.instance
-										.getPlayer()).inventory.gold) {
+								if ((cost = EquipDatabase.items[this.shopItems[this.shopIndex]].score * this.buyCount) > ((Walker) this.instance
+										.mainHero()).inventory.gold) {
 									GameLoader.addMessage("\u91d1\u94b1\u4e0d\u8db3\uff01", true);
 									break;
 								}
 								if (cost > 0) {
-									((Hero) this.instance.getPlayer()).inventory.addGold(-cost);
-									GameCanvas.items[this.shopItems[this.shopIndex]].add(this.buyCount);
+									((Walker) this.instance.mainHero()).inventory.addGold(-cost);
+									GameResources.animations[this.shopItems[this.shopIndex]].add(this.buyCount);
 									this.shopState = 0;
 									GameLoader.addMessage("\u8d2d\u4e70\u6210\u529f\uff01", true);
 								}
@@ -2346,36 +2350,36 @@ public final class GameMenu {
 		}
 		// 左右切换菜单页
 		if (!this.isPageTransition && this.pageState >= 2 && this.pageState <= 6) {
-			if (GameCanvas.isLeft()) {
-				GameCanvas.resetInput();
+			if (GameResources.isStateThree()) {
+				GameResources.resetState();
 				this.pageState--;
 				if (this.pageState < 2) {
 					this.pageState = 6;
 				}
 				if (this.pageState == 3) {
-					((Hero) this.instance.getPlayer()).inventory.refreshItems();
+					((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
 				}
 				if (this.pageState == 5) {
-					((Hero) this.instance.getPlayer()).inventory.refreshQuests();
+					((Walker) this.instance.mainHero()).inventory.rebuildUsableItems();
 				}
 				this.scrollOffset = 0;
-			} else if (GameCanvas.isRight()) {
-				GameCanvas.resetInput();
+			} else if (GameResources.isStateFour()) {
+				GameResources.resetState();
 				this.pageState++;
 				if (this.pageState > 6) {
 					this.pageState = 2;
 				}
 				if (this.pageState == 3) {
-					((Hero) this.instance.getPlayer()).inventory.refreshItems();
+					((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
 				}
 				if (this.pageState == 5) {
-					((Hero) this.instance.getPlayer()).inventory.refreshQuests();
+					((Walker) this.instance.mainHero()).inventory.rebuildUsableItems();
 				}
 				this.scrollOffset = 0;
 			}
 		}
-		if (GameCanvas.isRightSoftKey() && this.pageState != -1 && this.pageState != 1) {
-			GameCanvas.resetInput();
+		if (GameResources.isStateSeven() && this.pageState != -1 && this.pageState != 1) {
+			GameResources.resetState();
 			if (this.isPageTransition) {
 				this.isPageTransition = false;
 				return;
@@ -2385,7 +2389,7 @@ public final class GameMenu {
 	}
 
 	private void loadImages() {
-		this.textRenderer = new BitmapText();
+		this.textRenderer = new TextRenderer();
 		this.textRenderer.init();
 		this.ap_menuPanel = new AnimationPlayer(this.ap_menuPanel, "/UI_con01");
 		this.ap_bag = new AnimationPlayer(this.ap_bag, "/N00");
@@ -2432,7 +2436,7 @@ public final class GameMenu {
 
 	public final void show() {
 		this.hide();
-		this.image = this.instance.map.createImage(2);
+		this.image = this.instance.map.createMinimap(2);
 	}
 
 	public final void hide() {

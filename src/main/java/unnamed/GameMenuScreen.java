@@ -77,19 +77,19 @@ public final class GameMenuScreen implements Renderable2 {
 
     private void loadImages() {
         try {
-            gameLogo = ResourceLoader.loadImage("/gameLogo.png");
-            logo2 = ResourceLoader.loadImage("/logo2.png");
-            soundAskImage = ResourceLoader.loadImage("/soundAsk.png");
-            introBackground = ResourceLoader.loadImage("/bg1.png");
+            gameLogo = GameUtil.loadImage("/gameLogo.png");
+            logo2 = GameUtil.loadImage("/logo2.png");
+            soundAskImage = GameUtil.loadImage("/soundAsk.png");
+            introBackground = GameUtil.loadImage("/bg1.png");
 
             menuImages = new Image[8];
             for (int i = 0; i <= 5; i++) {
-                menuImages[i] = ResourceLoader.loadImage("/logo" + i + ".png");
+                menuImages[i] = GameUtil.loadImage("/logo" + i + ".png");
             }
-            menuImages[6] = ResourceLoader.loadImage("/logo51.png");
-            menuImages[7] = ResourceLoader.loadImage("/logo52.png");
+            menuImages[6] = GameUtil.loadImage("/logo51.png");
+            menuImages[7] = GameUtil.loadImage("/logo52.png");
 
-            endingImage = ResourceLoader.loadImage("/last.png");
+            endingImage = GameUtil.loadImage("/last.png");
             state = 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,10 +100,10 @@ public final class GameMenuScreen implements Renderable2 {
         String raw = "|一.游戏简介|这是一款动作角色扮演游戏。扮演传说中英雄的角色与其他小说中的人物一起征服充满西方奇幻色彩的游戏世界。游戏紧跟着小说剧情发展，每过一个章节就有新的剧情出现。"
             + "|二.操作方法|1.左软键:确定和查看人物属性。|2.右软键:返回和游戏系统设置。|3.2、4、6、8键或导航键控制主角移动。|4.按5键可以进行普通攻击或者确认。|5.如果战斗地图中，如果设置好了道具，那么按*、#键可以使用道具。|"
             + "三.战斗说明|1.屏幕左下角的红色条表示主角的生命，受到怪物攻击就会减少。当为0时，主角死亡，游戏结束 。在游戏中，使用红色药瓶可以回复生命。|2.屏幕左下角的绿色数字表示当前经验，打死怪物会获得经验，当经验到达一定数值时，玩家会升级。|3.战斗中怪物死亡会掉落装备，装备分为武器，头盔，盔甲，鞋子。战斗地图中打开装备菜单即可进行装备。|4.升级后就可以到技能界面学习技能。同时通过升级来提高自身属性。";
-        String[] segments = ResourceLoader.split(raw, "|");
+        String[] segments = GameUtil.split(raw, "|");
         Vector vector = new Vector();
         for (int i = 0; i < segments.length; ++i) {
-            String[] wrapped = ResourceLoader.wrapText(GameResources.smallFont, segments[i], GameResources.screenWidth - (textMarginX << 1));
+            String[] wrapped = GameUtil.wrapText(GameResources.smallFont, segments[i], GameResources.screenWidth - (textMarginX << 1));
             for (int j = 0; j < wrapped.length; ++j) {
                 String line = wrapped[j];
                 vector.addElement(line);
@@ -119,10 +119,10 @@ public final class GameMenuScreen implements Renderable2 {
 
     private static String[] buildAboutLines() {
         String info = "演示网络|演示工作室|客服电话：|010-00000000|客服邮箱：|support@mail.example";
-        String[] segments = ResourceLoader.split(info, "|");
+        String[] segments = GameUtil.split(info, "|");
         Vector vector = new Vector();
         for (int i = 0; i < segments.length; i++) {
-            String[] wrapped = ResourceLoader.wrapText(GameResources.smallFont, segments[i], GameResources.screenWidth - (textMarginX << 1));
+            String[] wrapped = GameUtil.wrapText(GameResources.smallFont, segments[i], GameResources.screenWidth - (textMarginX << 1));
             for (int j = 0; j < wrapped.length; j++) {
                 vector.addElement(wrapped[j]);
             }
@@ -188,15 +188,15 @@ public final class GameMenuScreen implements Renderable2 {
                 switch (this.state) {
                     case 2: {
                         this.stop();
-                        MapManager mapManager = this.gameCanvas.mapState;
-                        if (GameConfig.debug) {
+                        GameScreen2 mapManager = this.gameCanvas.mapState;
+                        if (Debug.enabled) {
                             System.out.println("MapManager.initDefaultStart()");
                         }
-                        mapManager.reset();
-                        MapData mapData = MapLoader.load("/" + GameConfig.startMapName,
-                            mapManager.mapResources[mapManager.resourceIndex], true);
-                        MapLoader.activate(mapData);
-                        GameLoader.placeAt(mapManager.hero, GameConfig.startPosition, 10, 10);
+                        mapManager.init();
+                        ScriptContext mapData = Cache.prepare("/" + Debug.startMapName,
+                            mapManager.heroes[mapManager.mainHeroIndex], true);
+                        Cache.run(mapData);
+                        GameLoader.showMessage(mapManager.midlet, Debug.startPosition, 10, 10);
                         break;
                     }
                     case 3:
@@ -240,6 +240,7 @@ public final class GameMenuScreen implements Renderable2 {
                     if (GameResources.slotUsed[this.saveSlotIndex]) {
                         this.stop();
                         this.state = 2;
+                        this.gameCanvas.mapState.init();
                         GameLoader.loadSave(this.gameCanvas, this.saveSlotIndex);
                         break;
                     }
@@ -494,20 +495,20 @@ public final class GameMenuScreen implements Renderable2 {
             case 9:
                 this.backgroundSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
                 this.saveSlotsSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
-                Box box1 = this.saveSlotsSprite.currentFrame().getBounds(0);
+                Box box1 = this.saveSlotsSprite.currentFrame().getBox(0);
                 if (box1 != null) {
                     this.textRenderer.drawText(graphics, "存档", box1.x + (GameResources.screenWidth + box1.width >> 1),
                         box1.y + (GameResources.screenHeight + box1.height >> 1), TextRenderer.MODE_TEXT, 3);
                 }
                 String[] slotLabels = {"存档一", "存档二", "自动存档"};
                 for (int i2 = 0; i2 < 3; i2++) {
-                    Box box2 = this.saveSlotsSprite.currentFrame().getBounds(i2 + 1);
+                    Box box2 = this.saveSlotsSprite.currentFrame().getBox(i2 + 1);
                     if (box2 != null) {
                         this.textRenderer.drawText(graphics, slotLabels[i2],
                             box2.x + (GameResources.screenWidth + box2.width >> 1),
                             box2.y + (GameResources.screenHeight + box2.height >> 1), TextRenderer.MODE_TEXT, 3);
                     }
-                    Box box3 = this.saveSlotsSprite.currentFrame().getBounds(i2 + 4);
+                    Box box3 = this.saveSlotsSprite.currentFrame().getBox(i2 + 4);
                     if (box3 != null) {
                         if (i2 == this.saveSlotIndex) {
                             this.saveCursorSprite.draw(graphics, box3.x + (GameResources.screenWidth + box3.width >> 1),
@@ -532,13 +533,13 @@ public final class GameMenuScreen implements Renderable2 {
                 this.backgroundSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
                 this.musicSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
                 Box box4 = null;
-                Box box5 = this.musicSprite.currentFrame().getBounds(0);
+                Box box5 = this.musicSprite.currentFrame().getBox(0);
                 if (box5 != null) {
                     this.textRenderer.drawText(graphics, "音乐",
                         box5.x + (GameResources.screenWidth + box5.width >> 1),
                         box5.y + (GameResources.screenHeight + box5.height >> 1), TextRenderer.MODE_TEXT, 3);
                 }
-                box4 = this.musicSprite.currentFrame().getBounds(1);
+                box4 = this.musicSprite.currentFrame().getBox(1);
                 if (box4 != null) {
                     if (this.musicIndex == 0) {
                         this.musicCursorSprite.draw(graphics,
@@ -549,7 +550,7 @@ public final class GameMenuScreen implements Renderable2 {
                         box4.x + (GameResources.screenWidth + box4.width >> 1),
                         box4.y + (GameResources.screenHeight + box4.height >> 1), TextRenderer.MODE_TEXT, 3);
                 }
-                box4 = this.musicSprite.currentFrame().getBounds(2);
+                box4 = this.musicSprite.currentFrame().getBox(2);
                 if (box4 != null) {
                     if (this.musicIndex == 1) {
                         this.musicCursorSprite.draw(graphics,

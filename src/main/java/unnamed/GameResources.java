@@ -70,7 +70,7 @@ public final class GameResources {
     public static boolean recordsReady = false;
 
     public static Hashtable cache = new Hashtable();
-    public static MapEntry[] sprites;
+    public static Quest[] sprites;
     public static Counter[] animations;
 
     public static String recordPrefix = "rpg_zpx_mid_ds";
@@ -91,10 +91,10 @@ public final class GameResources {
                 item.name = stream.readUTF();
                 stream.readUTF();
                 item.value = stream.readInt();
-                int ignored = stream.readInt();
+                item.variant = stream.readInt();
                 item.count = stream.readInt();
                 item.icon = stream.readUTF();
-                item.shop = stream.readUTF();
+                item.description = stream.readUTF();
             }
 
             stream.close();
@@ -127,10 +127,10 @@ public final class GameResources {
             DataInputStream stream = GameUtil.openResource("/" + Debug.spriteFile + ".bin");
             String tag = stream.readUTF();
             int count = stream.readInt();
-            sprites = new MapEntry[count];
+            sprites = new Quest[count];
 
             for(int i = 0; i < count; i++) {
-                sprites[i] = new MapEntry(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
+                sprites[i] = new Quest(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
             }
 
             stream.close();
@@ -197,30 +197,30 @@ public final class GameResources {
                 SharedData.intValues[i] = stream.readByte();
             
             int slotCount = stream.readInt();
-            SharedData.slots = new SlotInfo[slotCount];
+            SharedData.slots = new Slot[slotCount];
             
             for(int i = 0; i < slotCount; i++) {
-                SlotInfo slot = new SlotInfo();
+                Slot slot = new Slot();
                 int dummy1 = stream.readInt();
                 String dummy2 = stream.readUTF();
-                slot.name = stream.readUTF();
-                slot.kind = stream.readInt();
+                slot.description = stream.readUTF();
+                slot.base = stream.readInt();
                 int dummy3 = stream.readInt();
                 int dummy4 = stream.readInt();
                 int dummy5 = stream.readInt();
-                slot.x = stream.readInt();
-                slot.y = stream.readInt();
-                slot.width = stream.readInt();
-                slot.height = stream.readInt();
-                slot.frameCount = stream.readInt();
-                slot.duration = stream.readInt();
+                slot.bonus1 = stream.readInt();
+                slot.bonus2 = stream.readInt();
+                slot.bonus3 = stream.readInt();
+                slot.bonus4 = stream.readInt();
+                slot.bonus5 = stream.readInt();
+                slot.growth = stream.readInt();
                 int dummy6 = stream.readByte();
                 int dummy7 = stream.readByte();
                 int dummy8 = stream.readByte();
-                slot.offsetX = stream.readInt();
-                slot.offsetY = stream.readInt();
-                slot.flags = stream.readByte();
-                slot.layer = stream.readByte();
+                slot.cost = stream.readInt();
+                slot.price = stream.readInt();
+                slot.iconIndex = stream.readByte();
+                slot.maxLevel = stream.readByte();
                 
                 SharedData.slots[i] = slot;
             }
@@ -228,6 +228,7 @@ public final class GameResources {
             e.printStackTrace();
         }
 
+        MonsterTable.load();
         loadBoxes();
 
         for(int i = 0; i < slotCount; i++) {
@@ -385,7 +386,7 @@ public final class GameResources {
 	}
 	
 	public static void resetState() {
-		GameScreen.eventListeners.removeAllElements();
+		GameScreen.pressedKeys.removeAllElements();
 		state = 0;
 	}
 }

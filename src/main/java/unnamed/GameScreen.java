@@ -9,12 +9,12 @@ public final class GameScreen extends KeyHandler {
 
    public int blackLeftTarget;
    public int blackTopTarget;
-   public int blackRightTarget = GameState.screenWidth;
-   public int blackBottomTarget = GameState.screenHeight;
+   public int blackRightTarget = GameResources.screenWidth;
+   public int blackBottomTarget = GameResources.screenHeight;
    public int blackLeft;
    public int blackTop;
-   public int blackRight = GameState.screenWidth;
-   public int blackBottom = GameState.screenHeight;
+   public int blackRight = GameResources.screenWidth;
+   public int blackBottom = GameResources.screenHeight;
    public static int shakeFrames;
    public static byte shakeMode;
    private int shakeOffsetY;
@@ -53,7 +53,7 @@ public final class GameScreen extends KeyHandler {
    public static int PANEL_SMALL_WIDTH = PANEL_SMALL_BASE_WIDTH - 8;
    public static int PANEL_SMALL_HEIGHT = PANEL_SMALL_BASE_HEIGHT - 8;
    public static int linesPerPage;
-   public static int skipX = GameState.screenWidth - 40 - (GameState.smallFont.stringWidth("跳过") << 1);
+   public static int skipX = GameResources.screenWidth - 40 - (GameResources.smallFont.stringWidth("跳过") << 1);
    public static GameScreen instance;
    public Vector states = new Vector();
    public Renderable2 gameState = new BlankScene();
@@ -69,7 +69,7 @@ public final class GameScreen extends KeyHandler {
 
 
    public GameScreen() {
-      this.scrollBottomLimit = GameState.screenHeight - 30;
+      this.scrollBottomLimit = GameResources.screenHeight - 30;
       this.menuState = new GameMenuScreen(this);
       this.mapState = new GameScreen2(this);
       this.saveManager = new SaveManager(this);
@@ -84,9 +84,9 @@ public final class GameScreen extends KeyHandler {
    }
 
    public final void paintContent(Graphics graphics) {
-      graphics.setFont(GameState.smallFont);
+      graphics.setFont(GameResources.smallFont);
       graphics.setColor(0);
-      graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+      graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
       if(shakeFrames > 0) {
          --shakeFrames;
          if(this.shakeUp) {
@@ -121,7 +121,7 @@ public final class GameScreen extends KeyHandler {
          if(loadProgress < loadTotal) {
             ++loadProgress;
             graphics.setColor(16777215);
-            GraphicsHelper.drawText(graphics, (new StringBuffer()).append("\u8f7d\u5165\u4e2d").append(loadProgress).append("%").toString(), GameState.screenWidth >> 1, GameState.screenHeight >> 1, 17);
+            GraphicsHelper.drawText(graphics, (new StringBuffer()).append("\u8f7d\u5165\u4e2d").append(loadProgress).append("%").toString(), GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, 17);
             if(loadProgress == 100) {
                loadTotal = 0;
             }
@@ -138,47 +138,47 @@ public final class GameScreen extends KeyHandler {
          }
 
          if(this.gameState instanceof GameScreen2) {
-            for(int i = 0; i < GameState.eventQueue.size(); ++i) {
-               ((Renderable)GameState.eventQueue.elementAt(i)).draw(graphics, 0, 0);
+            for(int i = 0; i < GameResources.eventQueue.size(); ++i) {
+               ((Renderable)GameResources.eventQueue.elementAt(i)).draw(graphics, 0, 0);
             }
          }
 
-         if(GameState.loaded) {
+         if(GameResources.loaded) {
             int panelX = 103;
             int panelOffset = -21;
             int frameWidth = PANEL_BASE_WIDTH;
-            if(GameState.screenWidth == 240) {
+            if(GameResources.screenWidth == 240) {
                panelX = 120;
                panelOffset = -11;
-            } else if(GameState.screenWidth == 176) {
+            } else if(GameResources.screenWidth == 176) {
                panelX = 97;
                panelOffset = 0;
                frameWidth = 152;
             }
 
-            int[] textOrigin = GraphicsHelper.drawBubbleFrame(graphics, panelX, GameState.screenHeight - panelOffset, GameState.screenWidth - (panelX << 1), panelOffset, frameWidth, PANEL_BASE_HEIGHT, false);
+            int[] textOrigin = GraphicsHelper.drawBubbleFrame(graphics, panelX, GameResources.screenHeight - panelOffset, GameResources.screenWidth - (panelX << 1), panelOffset, frameWidth, PANEL_BASE_HEIGHT, false);
             this.drawTypewriter(graphics, textOrigin[0], textOrigin[1]);
-         } else if(GameState.paused) {
+         } else if(GameResources.paused) {
             graphics.setColor(0);
-            graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
             this.drawSkipAndText(graphics);
          }
 
-         if(!GameState.debugMode) {
-            if(GameState.pendingQueue.size() > 0) {
-               if(GameState.textRenderer != null) {
-                  GameState.textRenderer.stop();
+         if(!GameResources.debugMode) {
+            if(GameResources.pendingQueue.size() > 0) {
+               if(GameResources.textRenderer != null) {
+                  GameResources.textRenderer.dismiss();
                } else {
                   runNextTask();
                }
             }
-         } else if(GameState.textRenderer.isBlocking()) {
-            GameState.textRenderer.stop();
-            if(GameState.textRenderer != null) {
-               GameState.textRenderer.draw(graphics);
+         } else if(GameResources.textRenderer.isExpired()) {
+            GameResources.textRenderer.dismiss();
+            if(GameResources.textRenderer != null) {
+               GameResources.textRenderer.draw(graphics);
             }
          } else {
-            GameState.textRenderer.draw(graphics);
+            GameResources.textRenderer.draw(graphics);
          }
 
          if(flashFrames > 0) {
@@ -188,7 +188,7 @@ public final class GameScreen extends KeyHandler {
                graphics.setColor(flashColorB);
             }
 
-            graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+            graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
             --flashFrames;
          }
 
@@ -204,8 +204,8 @@ public final class GameScreen extends KeyHandler {
       this.blackLeft = 0;
       this.blackTopTarget = 0;
       this.blackLeftTarget = 0;
-      this.blackRightTarget = this.blackRight = GameState.screenWidth;
-      this.blackBottomTarget = this.blackBottom = GameState.screenHeight;
+      this.blackRightTarget = this.blackRight = GameResources.screenWidth;
+      this.blackBottomTarget = this.blackBottom = GameResources.screenHeight;
    }
 
    private void drawBlackBars(Graphics graphics) {
@@ -235,33 +235,33 @@ public final class GameScreen extends KeyHandler {
 
       graphics.setColor(0);
       if(this.blackTop > 0) {
-         graphics.fillRect(0, 0, GameState.screenWidth, this.blackTop);
+         graphics.fillRect(0, 0, GameResources.screenWidth, this.blackTop);
       }
 
-      if(GameState.screenHeight - this.blackBottom > 0) {
-         graphics.fillRect(0, this.blackBottom, GameState.screenWidth, GameState.screenHeight - this.blackBottom);
+      if(GameResources.screenHeight - this.blackBottom > 0) {
+         graphics.fillRect(0, this.blackBottom, GameResources.screenWidth, GameResources.screenHeight - this.blackBottom);
       }
 
       if(this.blackBottom - this.blackTop > 0) {
          graphics.fillRect(0, this.blackTop, this.blackLeft, this.blackBottom - this.blackTop);
       }
 
-      if(this.blackBottom - this.blackTop > 0 && GameState.screenWidth - this.blackRight > 0) {
-         graphics.fillRect(this.blackRight, this.blackTop, GameState.screenWidth - this.blackRight, this.blackBottom - this.blackTop);
+      if(this.blackBottom - this.blackTop > 0 && GameResources.screenWidth - this.blackRight > 0) {
+         graphics.fillRect(this.blackRight, this.blackTop, GameResources.screenWidth - this.blackRight, this.blackBottom - this.blackTop);
       }
 
    }
 
    public static void runNextTask() {
-      if(GameState.pendingQueue.size() == 0) {
-         GameState.debugMode = false;
-         GameState.textRenderer = null;
+      if(GameResources.pendingQueue.size() == 0) {
+         GameResources.debugMode = false;
+         GameResources.textRenderer = null;
       } else {
-         GameState.debugMode = true;
-         Dialog dialog = (Dialog)GameState.pendingQueue.elementAt(0);
+         GameResources.debugMode = true;
+         Dialog dialog = (Dialog)GameResources.pendingQueue.elementAt(0);
          dialog.show();
-         GameState.pendingQueue.removeElement(dialog);
-         GameState.startTime = System.currentTimeMillis();
+         GameResources.pendingQueue.removeElement(dialog);
+         GameResources.startTime = System.currentTimeMillis();
       }
    }
 
@@ -312,11 +312,11 @@ public final class GameScreen extends KeyHandler {
          this.transitioning = false;
       }
 
-      if(withMusic && GameState.recordsReady) {
+      if(withMusic && GameResources.recordsReady) {
          this.playMusic();
       }
 
-      GameState.resetState();
+      GameResources.resetState();
    }
 
    public final void stopMusic() {
@@ -351,7 +351,7 @@ public final class GameScreen extends KeyHandler {
    }
 
    private void initTransition() {
-      this.transitionCells = new Rect[GameState.screenWidth / this.cellSize][GameState.screenHeight / this.cellSize];
+      this.transitionCells = new Rect[GameResources.screenWidth / this.cellSize][GameResources.screenHeight / this.cellSize];
 
       for(int col = 0; col < this.transitionCells.length; ++col) {
          for(int row = 0; row < this.transitionCells[col].length; ++row) {
@@ -364,7 +364,7 @@ public final class GameScreen extends KeyHandler {
       }
 
       // snapshot of the current screen, broken into falling cells
-      this.transitionImage = Image.createImage(GameState.screenWidth, GameState.screenHeight);
+      this.transitionImage = Image.createImage(GameResources.screenWidth, GameResources.screenHeight);
       this.paintContent(this.transitionImage.getGraphics());
    }
 
@@ -379,8 +379,8 @@ public final class GameScreen extends KeyHandler {
 
          graphics.setColor(0);
 
-         for(int col = 0; col < GameState.screenWidth / 40 + 1; ++col) {
-            for(int row = 0; row < GameState.screenHeight / 40 + 1; ++row) {
+         for(int col = 0; col < GameResources.screenWidth / 40 + 1; ++col) {
+            for(int row = 0; row < GameResources.screenHeight / 40 + 1; ++row) {
                graphics.fillRect(col * 40 + (40 - this.circleSizeA >> 1), row * 40 + (40 - this.circleSizeA >> 1), this.circleSizeA, this.circleSizeA);
             }
          }
@@ -394,8 +394,8 @@ public final class GameScreen extends KeyHandler {
          }
 
          graphics.setColor(0);
-         int arcX = GameState.screenWidth - 640 >> 1;
-         int arcY = GameState.screenHeight - 640 >> 1;
+         int arcX = GameResources.screenWidth - 640 >> 1;
+         int arcY = GameResources.screenHeight - 640 >> 1;
 
          for(int i = 0; i < 5; ++i) {
             graphics.fillArc(arcX, arcY, 640, 640, 162 - this.circleSizeB + i * 72, this.circleSizeB);
@@ -418,7 +418,7 @@ public final class GameScreen extends KeyHandler {
             }
          }
 
-         if(minY > GameState.screenHeight) {
+         if(minY > GameResources.screenHeight) {
             this.transitioning = false;
             this.transitionImage = null;
 
@@ -438,8 +438,8 @@ public final class GameScreen extends KeyHandler {
          }
 
          graphics.setColor(0);
-         int arcX = GameState.screenWidth - 640 >> 1;
-         int arcY = GameState.screenHeight - 640 >> 1;
+         int arcX = GameResources.screenWidth - 640 >> 1;
+         int arcY = GameResources.screenHeight - 640 >> 1;
 
          for(int i = 0; i < 5; ++i) {
             graphics.fillArc(arcX, arcY, 640, 640, 90 + i * 72, this.circleSizeB);
@@ -456,24 +456,24 @@ public final class GameScreen extends KeyHandler {
    private void drawSkipAndText(Graphics graphics) {
       graphics.setColor(16777215);
 
-      for(int i = 0; i < GameState.stringTable.length; ++i) {
-         if(GameState.previousIndex + i * graphics.getFont().getHeight() > this.scrollTopLimit && GameState.previousIndex + i * graphics.getFont().getHeight() < GameState.screenHeight) {
-            GraphicsHelper.drawText(graphics, GameState.stringTable[i], GameState.currentIndex, GameState.previousIndex + i * graphics.getFont().getHeight(), 20);
+      for(int i = 0; i < GameResources.stringTable.length; ++i) {
+         if(GameResources.previousIndex + i * graphics.getFont().getHeight() > this.scrollTopLimit && GameResources.previousIndex + i * graphics.getFont().getHeight() < GameResources.screenHeight) {
+            GraphicsHelper.drawText(graphics, GameResources.stringTable[i], GameResources.currentIndex, GameResources.previousIndex + i * graphics.getFont().getHeight(), 20);
          }
       }
 
       if(this.skipHint != null) {
          this.skipHint.update(0, -1);
-         this.skipHint.draw(graphics, GameState.screenWidth >> 1, GameState.screenHeight >> 1);
+         this.skipHint.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
       }
 
       this.scrollTick = (this.scrollTick + 1) % this.scrollDivisor;
-      if(this.scrollTick == 0 && GameState.previousIndex + GameState.stringTable.length * graphics.getFont().getHeight() > this.scrollBottomLimit) {
-         GameState.previousIndex -= this.scrollSpeed;
+      if(this.scrollTick == 0 && GameResources.previousIndex + GameResources.stringTable.length * graphics.getFont().getHeight() > this.scrollBottomLimit) {
+         GameResources.previousIndex -= this.scrollSpeed;
       }
 
       graphics.setColor(16777215);
-      GraphicsHelper.drawText(graphics, "跳过", GameState.screenWidth, GameState.screenHeight, 40);
+      GraphicsHelper.drawText(graphics, "跳过", GameResources.screenWidth, GameResources.screenHeight, 40);
    }
 
    private void drawTypewriter(Graphics graphics, int left, int top) {
@@ -486,31 +486,31 @@ public final class GameScreen extends KeyHandler {
       int drawn = 0;
 
       for(int i = 0; i < this.firstLineIndex; ++i) {
-         charIndex += GameState.stringTable[i].length();
+         charIndex += GameResources.stringTable[i].length();
       }
 
       // colour in effect at the first character of the page
-      if(charIndex <= GameState.intTable2[GameState.intTable2.length - 1]) {
-         for(int i = 0; i < GameState.intTable2.length; ++i) {
-            if(charIndex < GameState.intTable2[i]) {
-               graphics.setColor(GameState.intTable[i - 1]);
+      if(charIndex <= GameResources.intTable2[GameResources.intTable2.length - 1]) {
+         for(int i = 0; i < GameResources.intTable2.length; ++i) {
+            if(charIndex < GameResources.intTable2[i]) {
+               graphics.setColor(GameResources.intTable[i - 1]);
                break;
             }
          }
       } else {
-         graphics.setColor(GameState.intTable[GameState.intTable2.length - 1]);
+         graphics.setColor(GameResources.intTable[GameResources.intTable2.length - 1]);
       }
 
-      for(int line = this.firstLineIndex; line < GameState.stringTable.length && line < this.firstLineIndex + linesPerPage; ++line) {
-         for(int i = 0; i < GameState.stringTable[line].length(); ++i) {
-            for(int j = 0; j < GameState.intTable2.length; ++j) {
-               if(charIndex == GameState.intTable2[j]) {
-                  graphics.setColor(GameState.intTable[j]);
+      for(int line = this.firstLineIndex; line < GameResources.stringTable.length && line < this.firstLineIndex + linesPerPage; ++line) {
+         for(int i = 0; i < GameResources.stringTable[line].length(); ++i) {
+            for(int j = 0; j < GameResources.intTable2.length; ++j) {
+               if(charIndex == GameResources.intTable2[j]) {
+                  graphics.setColor(GameResources.intTable[j]);
                   break;
                }
             }
 
-            char ch = GameState.stringTable[line].charAt(i);
+            char ch = GameResources.stringTable[line].charAt(i);
             graphics.drawChar(ch, x, y, 20);
             x += graphics.getFont().charWidth(ch);
             ++charIndex;
@@ -528,23 +528,23 @@ public final class GameScreen extends KeyHandler {
 
    public final void dispose() {
       if(!this.suspended) {
-         if(!GameState.loaded && !GameState.active && !GameState.paused) {
-            if(!GameState.debugMode || !GameState.textRenderer.blocking) {
+         if(!GameResources.loaded && !GameResources.active && !GameResources.paused) {
+            if(!GameResources.debugMode || !GameResources.textRenderer.visible) {
                this.messageBox.update();
             }
          } else {
-            if(GameState.loaded) {
-               if(GameState.isStateFive()) {
-                  int length = GameState.stringTable[this.firstLineIndex].length();
-                  if(GameState.stringTable.length > this.firstLineIndex + 1) {
-                     length += GameState.stringTable[this.firstLineIndex + 1].length();
+            if(GameResources.loaded) {
+               if(GameResources.isStateFive()) {
+                  int length = GameResources.stringTable[this.firstLineIndex].length();
+                  if(GameResources.stringTable.length > this.firstLineIndex + 1) {
+                     length += GameResources.stringTable[this.firstLineIndex + 1].length();
                   }
 
                   if(charsRevealed < length) {
                      charsRevealed = length;
-                  } else if(this.firstLineIndex + linesPerPage >= GameState.stringTable.length) {
+                  } else if(this.firstLineIndex + linesPerPage >= GameResources.stringTable.length) {
                      this.firstLineIndex = 0;
-                     GameState.loaded = false;
+                     GameResources.loaded = false;
                   } else {
                      charsRevealed = 0;
                      this.firstLineIndex += linesPerPage;
@@ -556,9 +556,9 @@ public final class GameScreen extends KeyHandler {
                      }
                   }
                }
-            } else if(GameState.paused) {
-               if(GameState.isStateSeven()) {
-                  GameState.paused = false;
+            } else if(GameResources.paused) {
+               if(GameResources.isStateSeven()) {
+                  GameResources.paused = false;
                   if(this.skipHint != null) {
                      this.skipHint.release();
                      this.skipHint = null;
@@ -566,18 +566,18 @@ public final class GameScreen extends KeyHandler {
                } else {
                   this.scrollSpeed = 2;
                }
-            } else if(GameState.active) {
+            } else if(GameResources.active) {
                Attribute choice = GameLoader.getNamedEntry(ChoiceKeys.names[2]);
-               if(GameState.isStateOne()) {
-                  choice.setValue((choice.getValue() + GameState.labels.length - 1) % GameState.labels.length);
-               } else if(GameState.isStateTwo()) {
-                  choice.setValue((choice.getValue() + GameState.labels.length + 1) % GameState.labels.length);
-               } else if(GameState.isStateFive()) {
-                  GameState.active = false;
+               if(GameResources.isStateOne()) {
+                  choice.setValue((choice.getValue() + GameResources.labels.length - 1) % GameResources.labels.length);
+               } else if(GameResources.isStateTwo()) {
+                  choice.setValue((choice.getValue() + GameResources.labels.length + 1) % GameResources.labels.length);
+               } else if(GameResources.isStateFive()) {
+                  GameResources.active = false;
                }
             }
 
-            GameState.resetState();
+            GameResources.resetState();
          }
 
          this.checkAutoAdvance();
@@ -586,10 +586,10 @@ public final class GameScreen extends KeyHandler {
 
    public final void checkAutoAdvance() {
       if(loadProgress >= 100 && !this.transitioning) {
-         if(GameState.debugMode && GameState.textRenderer.blocking) {
-            if(GameState.isStateFiveOrSix()) {
-               GameState.textRenderer.stop();
-               GameState.resetState();
+         if(GameResources.debugMode && GameResources.textRenderer.visible) {
+            if(GameResources.isStateFiveOrSix()) {
+               GameResources.textRenderer.dismiss();
+               GameResources.resetState();
             }
          } else if(!this.transitioning) {
             this.gameState.reset();
@@ -612,7 +612,7 @@ public final class GameScreen extends KeyHandler {
    }
 
    public final void update() {
-      if(GameState.recordsReady) {
+      if(GameResources.recordsReady) {
          this.stopMusic();
       }
 
@@ -620,7 +620,7 @@ public final class GameScreen extends KeyHandler {
    }
 
    public final void reset() {
-      if(GameState.recordsReady) {
+      if(GameResources.recordsReady) {
          this.playMusic();
       }
 

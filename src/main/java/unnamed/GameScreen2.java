@@ -66,16 +66,16 @@ public final class GameScreen2 implements Renderable2 {
       leader = heroes[i];
     }
 
-    GameResources.mainCanvasIndex = newHeroIndex;
+    GameResources.spriteCount = newHeroIndex;
     GameResources.mainCanvas = heroes[newHeroIndex];
   }
 
   public final void reset() {
     Walker mainChar;
-    AnimationProperty powerSkill;
+    Counter powerSkill;
     switch (state) {
       case 0: {
-        if (GameResources.mapCount == 0 && GameResources.boxCount == 0)
+        if (GameResources.mapCount == 0 && GameResources.sceneCount == 0)
           map.centerOnHero();
 
         updateObjects();
@@ -91,7 +91,7 @@ public final class GameScreen2 implements Renderable2 {
         for (int i = 0; i < sprites.size(); i++) {
           PositionedSprite entry = (PositionedSprite)sprites.elementAt(i);
           if (!entry.visible) {
-            entry.sprite.step(0, 1);
+            entry.sprite.update(0, 1);
 
             if (entry.sprite.isFinished())
               entry.visible = true;
@@ -100,7 +100,7 @@ public final class GameScreen2 implements Renderable2 {
         for (int i = 0; i < sprites.size(); i++) {
           PositionedSprite entry = (PositionedSprite)sprites.elementAt(i);
           if (entry.visible)
-            sprites.removeElementAt(i);
+            sprites.removeElementAt(i--);
         }
         for (int i = 0; i < effects.size(); i++) {
           ((Effect)effects.elementAt(i)).update();
@@ -109,10 +109,10 @@ public final class GameScreen2 implements Renderable2 {
         for (int i = 0; i < effects.size(); i++) {
           Effect eff = (Effect)effects.elementAt(i);
           if (eff.finished)
-            effects.removeElementAt(i);
+            effects.removeElementAt(i--);
         }
 
-        if (GameResources.musicOn && heroes[mainHeroIndex].interactPending) {
+        if (GameResources.musicOn && heroes[mainHeroIndex].tileChanged) {
           map.interact(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y);
         }
 
@@ -127,8 +127,8 @@ public final class GameScreen2 implements Renderable2 {
           } else if (GameResources.isStateFour()) {
             heroes[mainHeroIndex].steerRight(map, true);
           } else if (GameResources.isStateFive()) {
-            heroes[mainHeroIndex].steerUp(map);
-          } else if (GameResources.isStateEight()) {
+            heroes[mainHeroIndex].checkBoxCollision(map);
+          } else if (GameResources.isStateFortyTwo()) {
             GameResources.resetState();
 
             // use the item bound to quick slot 4
@@ -137,8 +137,8 @@ public final class GameScreen2 implements Renderable2 {
             if (useItem != -1) {
               powerSkill = GameResources.animations[useItem];
               if (powerSkill.count > 0) {
-                mainChar.inventory.setHp(mainChar.inventory.hp + ItemTable.items[useItem].offsetX);
-                mainChar.inventory.setTurns(mainChar.inventory.exp + ItemTable.items[useItem].offsetY);
+                mainChar.inventory.setHp(mainChar.inventory.hp + EquipDatabase.items[useItem].x);
+                mainChar.inventory.setTurns(mainChar.inventory.turnsLeft + EquipDatabase.items[useItem].y);
                 GameResources.animations[useItem].subtract(1);
                 if (GameResources.animations[useItem].count <= 0) {
                   mainChar.inventory.skillBindings[4] = -1;
@@ -146,7 +146,7 @@ public final class GameScreen2 implements Renderable2 {
               }
             }
 
-          } else if (GameResources.isStateNine()) {
+          } else if (GameResources.isStateThirtyFive()) {
             GameResources.resetState();
 
             // use the item bound to quick slot 5
@@ -156,8 +156,8 @@ public final class GameScreen2 implements Renderable2 {
             if (useItem != -1) {
               powerSkill = GameResources.animations[useItem];
               if (powerSkill.count > 0) {
-                mainChar.inventory.setHp(mainChar.inventory.hp + ItemTable.items[useItem].offsetX);
-                mainChar.inventory.setTurns(mainChar.inventory.exp + ItemTable.items[useItem].offsetY);
+                mainChar.inventory.setHp(mainChar.inventory.hp + EquipDatabase.items[useItem].x);
+                mainChar.inventory.setTurns(mainChar.inventory.turnsLeft + EquipDatabase.items[useItem].y);
                 GameResources.animations[useItem].subtract(1);
                 if (GameResources.animations[useItem].count <= 0)
                   mainChar.inventory.skillBindings[5] = -1;
@@ -168,69 +168,69 @@ public final class GameScreen2 implements Renderable2 {
         }
 
         if (GameResources.musicOn) {
-          mapMenu.updateMenu();
+          mapMenu.updatePauseMenu();
 
           // dropped items fly to the hero once they have landed
           ShotList shotList = this.monsters;
           for (int i = 0; i < shotList.shots.size(); i++) {
-            Shot shot = (Shot)shotList.shots.elementAt(i);
-            if (--shot.delay <= 0 && !shot.launched) {
-              shot.delay = 0;
-              shot.launched = true;
+            Particle shot = (Particle)shotList.shots.elementAt(i);
+            if (--shot.kind <= 0 && !shot.visible) {
+              shot.kind = 0;
+              shot.visible = true;
             }
-            if (!shot.landed && shot.launched) {
-              shot.x += shot.vx;
-              shot.y += shot.vy;
+            if (!shot.flag && shot.visible) {
+              shot.x += shot.velocityX;
+              shot.y += shot.velocityY;
               shot.frame++;
-              if (shot.frame >= shot.frames.length) {
-                shot.landed = true;
-                shot.frame = (byte)(shot.frames.length - 1);
+              if (shot.frame >= shot.curve.length) {
+                shot.flag = true;
+                shot.frame = (byte)(shot.curve.length - 1);
               }
             }
-            if (shot.landed) {
+            if (shot.flag) {
               Walker hero = (Walker)instance.mainHero();
               if (hero.inventory.hp > 0) {
                 int distance = GameUtil.distance(shot.x, shot.y, hero.x, hero.y);
-                shot.speed = (byte)(distance < shot.speed ? distance : shot.speed);
+                shot.scaleX = (byte)(distance < shot.scaleX ? distance : shot.scaleX);
                 if (distance <= 120) {
-                  int stepX = distance == 0 ? 0 : shot.speed * (hero.x - shot.x) / distance;
-                  int stepY = distance == 0 ? 0 : shot.speed * (hero.y - shot.y) / distance;
+                  int stepX = distance == 0 ? 0 : shot.scaleX * (hero.x - shot.x) / distance;
+                  int stepY = distance == 0 ? 0 : shot.scaleX * (hero.y - shot.y) / distance;
                   shot.x += stepX;
                   shot.y += stepY;
-                  shot.speed += shot.acceleration;
-                  shot.speed = shot.speed > 12 ? (byte)12 : shot.speed;
+                  shot.scaleX += shot.scaleY;
+                  shot.scaleX = shot.scaleX > 12 ? (byte)12 : shot.scaleX;
                   if (shot.x == hero.x && shot.y == hero.y) {
-                    int itemId = shot.itemId;
+                    int itemId = shot.name;
                     GameResources.animations[itemId].add(1);
-                    instance.messages.add("获得" + GameResources.animations[itemId].name, itemId);
-                    if (!instance.mapMenu.firstLootDone) {
+                    instance.messages.add("获得" + GameResources.animations[itemId].label, itemId);
+                    if (!instance.mapMenu.isDemoActive) {
                       if (itemId > 1) {
                         GameResources.animations[0].add(1);
-                        instance.messages.add("获得" + GameResources.animations[0].name, itemId);
+                        instance.messages.add("获得" + GameResources.animations[0].label, 0);
                       }
-                      instance.mapMenu.firstLootPending = true;
+                      instance.mapMenu.isAutoPlay = true;
                     }
-                    shot.collected = true;
+                    shot.hidden = true;
                   }
                 }
               }
             }
-            if (shot.collected) {
-              instance.map.recycle(shot, 0);
+            if (shot.hidden) {
+              instance.map.removeObject(shot, 0);
               shotList.shots.removeElementAt(i);
               i--;
             }
           }
         }
 
-        messages.update();
-        if (mapMenu.initialized) {
-          mapMenu.mapImage.step(0, mapMenu.fieldLength);
+        messages.expireItems();
+        if (mapMenu.isRetained) {
+          mapMenu.ap_hintArrow.update(0, mapMenu.refCount);
 
-          if (mapMenu.mapImage.isFinished()) {
-            mapMenu.mapImage.reset();
-            mapMenu.initialized = false;
-            mapMenu.fieldLength = 0;
+          if (mapMenu.ap_hintArrow.isFinished()) {
+            mapMenu.ap_hintArrow.reset();
+            mapMenu.isRetained = false;
+            mapMenu.refCount = 0;
           }
         }
 
@@ -241,7 +241,7 @@ public final class GameScreen2 implements Renderable2 {
           GameResources.resetState();
           Cache.entries.removeAllElements();
 
-          if (GameResources.mapCount == 0 && GameResources.boxCount == 0) {
+          if (GameResources.mapCount == 0 && GameResources.sceneCount == 0) {
             map.centerOnHero();
           }
 
@@ -255,27 +255,27 @@ public final class GameScreen2 implements Renderable2 {
       }
       case 2:
       case 3: {
-        messages.update();
-        mapMenu.updateMenu();
+        messages.expireItems();
+        mapMenu.updatePauseMenu();
         return;
       }
       case 4: {
-        if (!mapMenu.started) {
+        if (!mapMenu.showChoices) {
           return;
         }
 
         if (GameResources.isStateSix() || GameResources.isStateFive()) {
           GameResources.resetState();
 
-          mainChar = (Walker)mapMenu.owner.mainHero();
-          if (mainChar.inventory.flags[mapMenu.mapIndex]) {
-            mainChar = (Walker)mapMenu.owner.mainHero();
-            mainChar.inventory.spare = mapMenu.mapIndex;
-            mapMenu.owner.clearEntities();
-            GameLoader.enterScene(GameScreen.instance, mapMenu.mapNames[mapMenu.mapIndex], mapMenu.mapPositions[mapMenu.mapIndex][0],
-                          mapMenu.mapPositions[mapMenu.mapIndex][1]);
-            mapMenu.started = false;
-            mapMenu.owner.state = 0;
+          mainChar = (Walker)mapMenu.instance.mainHero();
+          if (mainChar.inventory.flags[mapMenu.selectedChoice]) {
+            mainChar = (Walker)mapMenu.instance.mainHero();
+            mainChar.inventory.spare = mapMenu.selectedChoice;
+            mapMenu.instance.clearEntities();
+            GameLoader.showMessage(GameScreen.instance, mapMenu.mapNames[mapMenu.selectedChoice], mapMenu.mapRanges[mapMenu.selectedChoice][0],
+                          mapMenu.mapRanges[mapMenu.selectedChoice][1]);
+            mapMenu.showChoices = false;
+            mapMenu.instance.state = 0;
           } else {
             GameLoader.addMessage("地图未开启！不能进入！", true);
           }
@@ -283,26 +283,26 @@ public final class GameScreen2 implements Renderable2 {
           GameResources.resetState();
           Sound.playSound();
 
-          if (mapMenu.mapIndex > 0)
-            mapMenu.mapIndex--;
+          if (mapMenu.selectedChoice > 0)
+            mapMenu.selectedChoice--;
 
-          mainChar = (Walker)mapMenu.owner.mainHero();
-          if (mapMenu.mapIndex < mainChar.inventory.flags.length - 3) {
-            if (mapMenu.firstSlotIndex > 0) {
-              mapMenu.firstSlotIndex--;
+          mainChar = (Walker)mapMenu.instance.mainHero();
+          if (mapMenu.selectedChoice < mapMenu.choiceOffset) {
+            if (mapMenu.choiceOffset > 0) {
+              mapMenu.choiceOffset--;
             }
           }
         } else if ((GameResources.isStateFour() || GameResources.isStateTwo())) {
           GameResources.resetState();
           Sound.playSound();
 
-          mainChar = (Walker)mapMenu.owner.mainHero();
-          if (mapMenu.mapIndex < mainChar.inventory.flags.length - 1)
-            mapMenu.mapIndex++;
+          mainChar = (Walker)mapMenu.instance.mainHero();
+          if (mapMenu.selectedChoice < mainChar.inventory.flags.length - 1)
+            mapMenu.selectedChoice++;
 
-          mainChar = (Walker)mapMenu.owner.mainHero();
-          if (mapMenu.mapIndex > 2 && mapMenu.firstSlotIndex < mainChar.inventory.flags.length - 3) {
-            mapMenu.firstSlotIndex++;
+          mainChar = (Walker)mapMenu.instance.mainHero();
+          if (mapMenu.selectedChoice > 2 && mapMenu.choiceOffset < mainChar.inventory.flags.length - 3) {
+            mapMenu.choiceOffset++;
           }
         }
 
@@ -310,94 +310,94 @@ public final class GameScreen2 implements Renderable2 {
         return;
       }
       case 5: {
-        switch (mapMenu.lastKey) {
+        switch (mapMenu.selectedItem) {
           case 0: {
             // opening animation
-            mapMenu.cursor.step(0, 1);
-            if (mapMenu.cursor.isFinished()) {
-              mapMenu.lastKey = 1;
+            mapMenu.ap_shopFrame.update(0, 1);
+            if (mapMenu.ap_shopFrame.isFinished()) {
+              mapMenu.selectedItem = 1;
             }
             break;
           }
           case 1: {
-            mapMenu.cursor.step(6, -1);
-            mapMenu.optionCursor.step(11, -1);
-            mapMenu.actionCursor.step(18, -1);
-            mapMenu.selectFrame.step(17, -1);
-            mapMenu.scrollBar.step(15, -1);
+            mapMenu.ap_shopFrame.update(6, -1);
+            mapMenu.ap_extraPanel.update(11, -1);
+            mapMenu.ap_cursor.update(18, -1);
+            mapMenu.ap_itemCursor.update(17, -1);
+            mapMenu.ap_scrollBar.update(15, -1);
 
             if (GameResources.isStateSix() || GameResources.isStateFive()) {
               GameResources.resetState();
               // Open the quantity dialog, starting at 1
-              mapMenu.lastKey = 2;
-              mapMenu.fieldIndex = 1;
+              mapMenu.selectedItem = 2;
+              mapMenu.offsetY = 1;
             } else if (GameResources.isStateSeven()) {
               GameResources.resetState();
               // Close the shop
-              mapMenu.lastKey = 3;
+              mapMenu.selectedItem = 3;
             } else if (GameResources.isStateThree()) {
               GameResources.resetState();
               // Items are laid out in rows of 6
-              if (mapMenu.fieldX % 6 != 0) {
-                mapMenu.fieldX--;
-                mapMenu.descScroll = 0;
+              if (mapMenu.offsetX % 6 != 0) {
+                mapMenu.offsetX--;
+                mapMenu.frameIndex = 0;
               }
             } else if (GameResources.isStateFour()) {
               GameResources.resetState();
-              if (mapMenu.fieldX % 6 < 5 && mapMenu.fieldX < mapMenu.fieldArray.length - 1) {
-                mapMenu.fieldX++;
-                mapMenu.descScroll = 0;
+              if (mapMenu.offsetX % 6 < 5 && mapMenu.offsetX < mapMenu.extraValues.length - 1) {
+                mapMenu.offsetX++;
+                mapMenu.frameIndex = 0;
               }
             } else if (GameResources.isStateOne()) {
               GameResources.resetState();
-              if (mapMenu.fieldY / 6 > 0) {
-                if (mapMenu.fieldX / 6 - mapMenu.fieldY / 6 <= mapMenu.visibleRows) {
-                  mapMenu.fieldY -= 6;
+              if (mapMenu.scrollOffset / 6 > 0) {
+                if (mapMenu.offsetX / 6 - mapMenu.scrollOffset / 6 <= mapMenu.scrollMargin) {
+                  mapMenu.scrollOffset -= 6;
                 }
 
-                mapMenu.fieldX -= 6;
-                mapMenu.descScroll = 0;
-              } else if (mapMenu.fieldX / 6 > 0) {
-                mapMenu.fieldX -= 6;
-                mapMenu.descScroll = 0;
+                mapMenu.offsetX -= 6;
+                mapMenu.frameIndex = 0;
+              } else if (mapMenu.offsetX / 6 > 0) {
+                mapMenu.offsetX -= 6;
+                mapMenu.frameIndex = 0;
               }
             } else if (GameResources.isStateTwo()) {
               GameResources.resetState();
-              System.out.println(mapMenu.fieldArray.length);
-              if (mapMenu.fieldX < mapMenu.fieldArray.length - 6) {
-                mapMenu.fieldX += 6;
-                if (mapMenu.fieldX / 6 > 3 - mapMenu.visibleRows && mapMenu.fieldY + 24 < mapMenu.fieldArray.length) {
-                  mapMenu.fieldY += 6;
+              System.out.println(mapMenu.extraValues.length);
+              if (mapMenu.offsetX < mapMenu.extraValues.length - 6) {
+                mapMenu.offsetX += 6;
+                if (mapMenu.offsetX / 6 > 3 - mapMenu.scrollMargin && mapMenu.scrollOffset + 24 < mapMenu.extraValues.length) {
+                  mapMenu.scrollOffset += 6;
                 }
 
-                mapMenu.descScroll = 0;
+                mapMenu.frameIndex = 0;
               }
             }
             break;
           }
           case 2: {
-            mapMenu.cursor.step(6, -1);
-            mapMenu.optionCursor.step(11, -1);
-            mapMenu.actionCursor.step(18, -1);
-            mapMenu.selectFrame.step(17, -1);
-            mapMenu.scrollBar.step(15, -1);
+            mapMenu.ap_shopFrame.update(6, -1);
+            mapMenu.ap_extraPanel.update(11, -1);
+            mapMenu.ap_cursor.update(18, -1);
+            mapMenu.ap_itemCursor.update(17, -1);
+            mapMenu.ap_scrollBar.update(15, -1);
 
             if (!GameResources.isStateSix() && !GameResources.isStateFive()) {
               if (GameResources.isStateSeven()) {
                 GameResources.resetState();
                 // Back to the item list
-                mapMenu.lastKey = 1;
+                mapMenu.selectedItem = 1;
               } else if (GameResources.isStateThree()) {
                 GameResources.resetState();
-                mapMenu.fieldIndex--;
-                if (mapMenu.fieldIndex < 0) {
-                  mapMenu.fieldIndex = 0;
+                mapMenu.offsetY--;
+                if (mapMenu.offsetY < 0) {
+                  mapMenu.offsetY = 0;
                 }
               } else if (GameResources.isStateFour()) {
                 GameResources.resetState();
-                mapMenu.fieldIndex++;
-                if (mapMenu.fieldIndex > 99) {
-                  mapMenu.fieldIndex = 99;
+                mapMenu.offsetY++;
+                if (mapMenu.offsetY > 99) {
+                  mapMenu.offsetY = 99;
                 }
               }
               break;
@@ -405,28 +405,28 @@ public final class GameScreen2 implements Renderable2 {
 
             GameResources.resetState();
             // Calculate total cost = item price × quantity
-            int totalCost = ItemTable.items[mapMenu.fieldArray[mapMenu.fieldX]].price * mapMenu.fieldIndex;
+            int totalCost = EquipDatabase.items[mapMenu.extraValues[mapMenu.offsetX]].score * mapMenu.offsetY;
             // Check if player has enough gold
-            if (totalCost > ((Walker)mapMenu.owner.mainHero()).inventory.gold) {
+            if (totalCost > ((Walker)mapMenu.instance.mainHero()).inventory.gold) {
               GameLoader.addMessage("金钱不足！", true);
               break;
             }
 
             if (totalCost > 0) {
-              ((Walker)mapMenu.owner.mainHero()).inventory.addGold(-totalCost);
-              GameResources.animations[mapMenu.fieldArray[mapMenu.fieldX]].add(mapMenu.fieldIndex);
-              mapMenu.lastKey = 1;
+              ((Walker)mapMenu.instance.mainHero()).inventory.addGold(-totalCost);
+              GameResources.animations[mapMenu.extraValues[mapMenu.offsetX]].add(mapMenu.offsetY);
+              mapMenu.selectedItem = 1;
               GameLoader.addMessage("购买成功！", true);
             }
             break;
           }
           case 3: {
             // closing animation
-            mapMenu.cursor.step(1, 1);
-            if (mapMenu.cursor.isFinished()) {
-              mapMenu.fieldArray = null;
-              mapMenu.lastKey = -1;
-              mapMenu.owner.state = 0;
+            mapMenu.ap_shopFrame.update(1, 1);
+            if (mapMenu.ap_shopFrame.isFinished()) {
+              mapMenu.extraValues = null;
+              mapMenu.selectedItem = -1;
+              mapMenu.instance.state = 0;
             }
             break;
           }
@@ -442,8 +442,8 @@ public final class GameScreen2 implements Renderable2 {
   }
 
   public final void updateObjects() {
-    for (Ghost actor = map.actors.first; actor != null; actor = actor.next) {
-      if (!GameResources.debugMode || actor.mode != 3) {
+    for (Ghost actor = map.actors.head; actor != null; actor = actor.next) {
+      if (!GameResources.debugMode || actor.speed != 3) {
         actor.update(map);
       }
     }
@@ -459,14 +459,14 @@ public final class GameScreen2 implements Renderable2 {
         map.paint(g, 0, 0, true);
 
         // Name tag of the first visible actor in front of the hero
-        for (Ghost actor = map.actors.first; actor != null; actor = actor.next) {
+        for (Ghost actor = map.actors.head; actor != null; actor = actor.next) {
           if (actor.name != mainHero().name) {
-            if (((Actor)actor).visible && mainHero().isAheadOf(actor) && !(actor instanceof Creature)) {
-              Painter.fillRoundedPanel(g, (GameResources.screenWidth - GameResources.smallFont.stringWidth(actor.label) >> 1) - 5,
+            if (((Ghost)actor).visible && mainHero().isAheadOf(actor) && !(actor instanceof Creature)) {
+              GraphicsHelper.fillRoundedPanel(g, (GameResources.screenWidth - GameResources.smallFont.stringWidth(actor.label) >> 1) - 5,
                                        GameResources.smallFontHeight + 30, GameResources.smallFont.stringWidth(actor.label) + 10,
                                        GameResources.smallFontHeight + 10, 8046847, 1148086);
               g.setColor(-1);
-              Painter.drawText(g, actor.label, GameResources.screenWidth >> 1, GameResources.smallFontHeight + 5 + 30, 17);
+              GraphicsHelper.drawText(g, actor.label, GameResources.screenWidth >> 1, GameResources.smallFontHeight + 5 + 30, 17);
               break;
             }
           }
@@ -621,70 +621,70 @@ public final class GameScreen2 implements Renderable2 {
           int row = messageList.items.size() - i;
           if (!entry.expired) {
             if (entry.itemId >= 0) {
-              g.setClip(entry.x, entry.y - entry.rise - (GameResources.smallFontHeight + 2) * row - instance.mapMenu.iconSize,
-                        instance.mapMenu.iconSize, instance.mapMenu.iconSize);
-              g.drawImage(instance.mapMenu.iconSheet, entry.x - ItemTable.items[entry.itemId].iconIndex % 7 * instance.mapMenu.iconSize,
-                          entry.y - entry.rise - instance.mapMenu.iconSize - (GameResources.smallFontHeight + 2) * row
-                          - ItemTable.items[entry.itemId].iconIndex / 7 * instance.mapMenu.iconSize, 20);
+              g.setClip(entry.x, entry.y - entry.age - (GameResources.smallFontHeight + 2) * row - instance.mapMenu.equipmentSize,
+                        instance.mapMenu.equipmentSize, instance.mapMenu.equipmentSize);
+              g.drawImage(instance.mapMenu.imgEquipments, entry.x - EquipDatabase.items[entry.itemId].flags % 7 * instance.mapMenu.equipmentSize,
+                          entry.y - entry.age - instance.mapMenu.equipmentSize - (GameResources.smallFontHeight + 2) * row
+                          - EquipDatabase.items[entry.itemId].flags / 7 * instance.mapMenu.equipmentSize, 20);
               g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-              Painter.drawItemText(g, entry.text, entry.x + instance.mapMenu.iconSize + 2,
-                                   entry.y - entry.rise - (GameResources.smallFontHeight + 2) * row, 36, entry.itemId);
+              GraphicsHelper.drawColoredText(g, entry.text, entry.x + instance.mapMenu.equipmentSize + 2,
+                                   entry.y - entry.age - (GameResources.smallFontHeight + 2) * row, 36, entry.itemId);
             } else {
-              Painter.drawOutlinedText(g, entry.text, entry.x, entry.y - entry.rise - (GameResources.smallFontHeight + 2) * row, 36,
+              GraphicsHelper.drawOutlinedText(g, entry.text, entry.x, entry.y - entry.age - (GameResources.smallFontHeight + 2) * row, 36,
                                        12518580, 16777215);
             }
           }
         }
 
         GameMenu menu = mapMenu;
-        if (menu.initialized) {
-          int effectX = menu.owner.mainHero().x - menu.owner.map.cameraX;
-          int effectY = menu.owner.mainHero().getDrawY() - menu.owner.map.cameraY;
-          menu.mapImage.draw(g, effectX, effectY);
+        if (menu.isRetained) {
+          int effectX = menu.instance.mainHero().x - menu.instance.map.cameraX;
+          int effectY = menu.instance.mainHero().getBottom() - menu.instance.map.cameraY;
+          menu.ap_hintArrow.draw(g, effectX, effectY);
         }
 
-        switch (menu.hintMode) {
+        switch (menu.selectionState) {
           case 0:
             // Direction key hints on the first map
-            if (menu.owner.map.mapFile.endsWith("Map01.map")) {
-              int upX = menu.owner.mainHero().x - menu.owner.map.cameraX;
-              int upY = menu.owner.mainHero().getDrawY() - 70 - menu.owner.map.cameraY;
-              menu.subPanels[0].draw(g, upX, upY);
-              menu.textRenderer.drawString(g, "2", upX, upY, TextStyle.HIGHLIGHT, 3);
-              int downX = menu.owner.mainHero().x - menu.owner.map.cameraX;
-              int downY = menu.owner.mainHero().getDrawY() + 20 - menu.owner.map.cameraY;
-              menu.subPanels[1].draw(g, downX, downY);
-              menu.textRenderer.drawString(g, "8", downX, downY, TextStyle.HIGHLIGHT, 3);
-              int leftX = menu.owner.mainHero().x - 40 - menu.owner.map.cameraX;
-              int leftY = menu.owner.mainHero().getDrawY() - 25 - menu.owner.map.cameraY;
-              menu.subPanels[2].draw(g, leftX, leftY);
-              menu.textRenderer.drawString(g, "4", leftX, leftY, TextStyle.HIGHLIGHT, 3);
-              int rightX = menu.owner.mainHero().x + 40 - menu.owner.map.cameraX;
-              int rightY = menu.owner.mainHero().getDrawY() - 25 - menu.owner.map.cameraY;
-              menu.subPanels[3].draw(g, rightX, rightY);
-              menu.textRenderer.drawString(g, "6", rightX, rightY, TextStyle.HIGHLIGHT, 3);
-              if (menu.owner.mainHero().avatar.getCurrentAnimation().id == 4) {
-                menu.subPanelActive[1] = true;
-                menu.subPanels[1].step(0, -1);
+            if (menu.instance.map.mapName.endsWith("Map01.map")) {
+              int upX = menu.instance.mainHero().x - menu.instance.map.cameraX;
+              int upY = menu.instance.mainHero().getBottom() - 70 - menu.instance.map.cameraY;
+              menu.ap_bodyParts[0].draw(g, upX, upY);
+              menu.textRenderer.drawText(g, "2", upX, upY, TextRenderer.SIZE_MEDIUM, 3);
+              int downX = menu.instance.mainHero().x - menu.instance.map.cameraX;
+              int downY = menu.instance.mainHero().getBottom() + 20 - menu.instance.map.cameraY;
+              menu.ap_bodyParts[1].draw(g, downX, downY);
+              menu.textRenderer.drawText(g, "8", downX, downY, TextRenderer.SIZE_MEDIUM, 3);
+              int leftX = menu.instance.mainHero().x - 40 - menu.instance.map.cameraX;
+              int leftY = menu.instance.mainHero().getBottom() - 25 - menu.instance.map.cameraY;
+              menu.ap_bodyParts[2].draw(g, leftX, leftY);
+              menu.textRenderer.drawText(g, "4", leftX, leftY, TextRenderer.SIZE_MEDIUM, 3);
+              int rightX = menu.instance.mainHero().x + 40 - menu.instance.map.cameraX;
+              int rightY = menu.instance.mainHero().getBottom() - 25 - menu.instance.map.cameraY;
+              menu.ap_bodyParts[3].draw(g, rightX, rightY);
+              menu.textRenderer.drawText(g, "6", rightX, rightY, TextRenderer.SIZE_MEDIUM, 3);
+              if (menu.instance.mainHero().sprite.getCurrentSequence().id == 4) {
+                menu.bodyPartsActive[1] = true;
+                menu.ap_bodyParts[1].update(0, -1);
                 break;
               }
-              if (menu.owner.mainHero().avatar.getCurrentAnimation().id == 5) {
-                menu.subPanelActive[0] = true;
-                menu.subPanels[0].step(0, -1);
+              if (menu.instance.mainHero().sprite.getCurrentSequence().id == 5) {
+                menu.bodyPartsActive[0] = true;
+                menu.ap_bodyParts[0].update(0, -1);
                 break;
               }
-              if (menu.owner.mainHero().avatar.getCurrentAnimation().id == 6) {
-                menu.subPanelActive[2] = true;
-                menu.subPanels[2].step(0, -1);
+              if (menu.instance.mainHero().sprite.getCurrentSequence().id == 6) {
+                menu.bodyPartsActive[2] = true;
+                menu.ap_bodyParts[2].update(0, -1);
                 break;
               }
-              if (menu.owner.mainHero().avatar.getCurrentAnimation().id == 7) {
-                menu.subPanelActive[3] = true;
-                menu.subPanels[3].step(0, -1);
+              if (menu.instance.mainHero().sprite.getCurrentSequence().id == 7) {
+                menu.bodyPartsActive[3] = true;
+                menu.ap_bodyParts[3].update(0, -1);
                 break;
               }
-              for (int i = 0; i < menu.subPanelActive.length; i++) {
-                menu.subPanels[i].step(1, -1);
+              for (int i = 0; i < menu.bodyPartsActive.length; i++) {
+                menu.ap_bodyParts[i].update(1, -1);
               }
             }
             break;
@@ -693,20 +693,20 @@ public final class GameScreen2 implements Renderable2 {
         }
 
         // Minimap
-        if (menu.miniMapImage == null) {
-          menu.buildMiniMap();
+        if (menu.image == null) {
+          menu.show();
         }
-        g.drawImage(menu.miniMapImage, GameResources.screenWidth, 0, 24);
-        int miniMapLeft = GameResources.screenWidth - (menu.owner.map.widthInTiles << 1);
-        for (Ghost actor = menu.owner.map.actors.first; actor != null; actor = actor.next) {
-          if (((Actor)actor).visible) {
-            if (actor.mode == 2) {
+        g.drawImage(menu.image, GameResources.screenWidth, 0, 24);
+        int miniMapLeft = GameResources.screenWidth - (menu.instance.map.mapWidth << 1);
+        for (Ghost actor = menu.instance.map.actors.head; actor != null; actor = actor.next) {
+          if (((Ghost)actor).visible) {
+            if (actor.speed == 2) {
               g.setColor(16776960);
               g.fillRect(miniMapLeft + (actor.x / TileMap.tileSize << 1), actor.y / TileMap.tileSize << 1, 2, 2);
-            } else if (actor.mode == 3) {
+            } else if (actor.speed == 3) {
               g.setColor(16711680);
               g.fillRect(miniMapLeft + (actor.x / TileMap.tileSize << 1), actor.y / TileMap.tileSize << 1, 2, 2);
-            } else if (actor.mode == 1) {
+            } else if (actor.speed == 1) {
               g.setColor(255);
               g.fillRect(miniMapLeft + (actor.x / TileMap.tileSize << 1) - 1, (actor.y / TileMap.tileSize << 1) - 1, 4, 4);
             }
@@ -718,7 +718,7 @@ public final class GameScreen2 implements Renderable2 {
         int hpBarWidth = GameResources.screenWidth - GameResources.screenWidth / 7 * 3;
         int energyBarY = GameResources.screenHeight - 12;
         int energyBarWidth = GameResources.screenWidth - GameResources.screenWidth / 8 * 3;
-        Inventory stats = ((Walker)instance.mainHero()).inventory;
+        PlayerStats stats = ((Walker)instance.mainHero()).inventory;
         g.setColor(0);
         g.fillRect(2, hpBarY, hpBarWidth, 5);
         g.fillRect(2, energyBarY, energyBarWidth, 5);
@@ -726,114 +726,114 @@ public final class GameScreen2 implements Renderable2 {
         g.fillRect(3, hpBarY + 1, hpBarWidth - 2, 3);
         g.fillRect(3, energyBarY + 1, energyBarWidth - 2, 3);
         g.setColor(16711680);
-        g.fillRect(3, hpBarY + 1, stats.hp * (hpBarWidth - 2) / stats.getMaxHp(), 3);
+        g.fillRect(3, hpBarY + 1, stats.hp * (hpBarWidth - 2) / stats.maxHp(), 3);
         g.setColor(65280);
         int energyFill = energyBarWidth - 2;
-        if (stats.getMaxEnergy() != 0) {
-          energyFill = stats.energy * (energyBarWidth - 2) / stats.getMaxEnergy();
+        if (stats.expToNext() != 0) {
+          energyFill = stats.exp * (energyBarWidth - 2) / stats.expToNext();
         }
         g.fillRect(3, energyBarY + 1, energyFill, 3);
 
         // Shop
-        if (menu.lastKey != -1) {
-          menu.cursor.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
-          if (menu.lastKey == 1 || menu.lastKey == 2) {
-            FrameRect rect;
-            if ((rect = menu.cursor.getFrame().getRect(0)) != null) {
-              menu.actionCursor.draw(g, rect.x + (rect.width >> 1) + (GameResources.screenWidth >> 1),
+        if (menu.selectedItem != -1) {
+          menu.ap_shopFrame.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+          if (menu.selectedItem == 1 || menu.selectedItem == 2) {
+            Box rect;
+            if ((rect = menu.ap_shopFrame.currentFrame().getBox(0)) != null) {
+              menu.ap_cursor.draw(g, rect.x + (rect.width >> 1) + (GameResources.screenWidth >> 1),
                                      rect.y + (rect.height >> 1) + (GameResources.screenHeight >> 1));
-              menu.textRenderer.drawString(g, "商店", rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                           rect.y + (GameResources.screenHeight + rect.height >> 1), TextStyle.NORMAL, 3);
+              menu.textRenderer.drawText(g, "商店", rect.x + (GameResources.screenWidth + rect.width >> 1),
+                                           rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
             }
-            if ((rect = menu.cursor.getFrame().getRect(5 + menu.fieldX - menu.fieldY)) != null) {
-              menu.selectFrame.draw(g, rect.x + (rect.width >> 1) + (GameResources.screenWidth >> 1),
+            if ((rect = menu.ap_shopFrame.currentFrame().getBox(5 + menu.offsetX - menu.scrollOffset)) != null) {
+              menu.ap_itemCursor.draw(g, rect.x + (rect.width >> 1) + (GameResources.screenWidth >> 1),
                                     rect.y + (rect.height >> 1) + (GameResources.screenHeight >> 1));
             }
             int itemId;
-            if ((rect = menu.cursor.getFrame().getRect(30)) != null && (itemId = menu.fieldArray[menu.fieldX]) >= 0) {
+            if ((rect = menu.ap_shopFrame.currentFrame().getBox(30)) != null && (itemId = menu.extraValues[menu.offsetX]) >= 0) {
               int textX = rect.x + (GameResources.screenWidth >> 1);
               int textY = rect.y + (GameResources.screenHeight >> 1);
               g.setFont(GameResources.smallFont);
-              Painter.drawItemText(g, GameResources.animations[itemId].name, textX, textY, 20, itemId);
-              if (ItemTable.items[itemId].type < 4) {
-                int labelWidth = menu.textRenderer.drawString(g, "适用等级", textX + rect.width / 2, textY,
-                                                              TextStyle.NORMAL, 20) + 2;
-                menu.textRenderer.drawString(g, "" + ItemTable.items[itemId].level,
-                                             textX + rect.width / 2 + labelWidth, textY, TextStyle.HIGHLIGHT, 20);
+              GraphicsHelper.drawColoredText(g, GameResources.animations[itemId].label, textX, textY, 20, itemId);
+              if (EquipDatabase.items[itemId].mode < 4) {
+                int labelWidth = menu.textRenderer.drawText(g, "适用等级", textX + rect.width / 2, textY,
+                                                              TextRenderer.MODE_TEXT, 20) + 2;
+                menu.textRenderer.drawText(g, "" + EquipDatabase.items[itemId].stepCount,
+                                             textX + rect.width / 2 + labelWidth, textY, TextRenderer.SIZE_MEDIUM, 20);
               }
               int descY = textY + (GameResources.smallFontHeight + 1);
               int descHeight = rect.height - GameResources.smallFontHeight - 1;
               g.setClip(textX, descY, rect.width, descHeight);
-              String[] lines = GameUtil.wrapText(GameResources.smallFont, ItemTable.items[itemId].description, rect.width);
+              String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[itemId].imageName, rect.width);
               g.setFont(GameResources.smallFont);
               for (int i = 0; i < lines.length; i++) {
-                Painter.drawOutlinedText(g, lines[i], textX, descY + i * GameResources.smallFontHeight - menu.descScroll, 20,
+                GraphicsHelper.drawOutlinedText(g, lines[i], textX, descY + i * GameResources.smallFontHeight - menu.frameIndex, 20,
                                          7809282, 16777215);
               }
               // Scroll the description slowly
-              if (menu.cursor.tick == 50) {
-                menu.descScroll++;
-                if (menu.descScroll >= lines.length * GameResources.smallFontHeight - descHeight) {
-                  menu.descScroll = 0;
+              if (menu.ap_shopFrame.frameTime == 50) {
+                menu.frameIndex++;
+                if (menu.frameIndex >= lines.length * GameResources.smallFontHeight - descHeight) {
+                  menu.frameIndex = 0;
                 }
               }
               g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
             }
             for (int i = 0; i < 24; i++) {
               int slot;
-              FrameRect slotRect;
-              if ((slot = menu.fieldY + i) < menu.fieldArray.length && (slotRect = menu.cursor.getFrame().getRect(i + 5)) != null) {
-                AnimationProperty item = GameResources.animations[menu.fieldArray[slot]];
+              Box slotRect;
+              if ((slot = menu.scrollOffset + i) < menu.extraValues.length && (slotRect = menu.ap_shopFrame.currentFrame().getBox(i + 5)) != null) {
+                Counter item = GameResources.animations[menu.extraValues[slot]];
                 g.setClip(slotRect.x + (GameResources.screenWidth >> 1), slotRect.y + (GameResources.screenHeight >> 1),
                           slotRect.width, slotRect.height);
-                g.drawImage(menu.iconSheet,
-                            slotRect.x + (GameResources.screenWidth >> 1) - ItemTable.items[item.id].iconIndex % 7 * menu.iconSize,
-                            slotRect.y + (GameResources.screenHeight >> 1) - ItemTable.items[item.id].iconIndex / 7 * menu.iconSize, 20);
+                g.drawImage(menu.imgEquipments,
+                            slotRect.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.base].flags % 7 * menu.equipmentSize,
+                            slotRect.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.base].flags / 7 * menu.equipmentSize, 20);
               }
             }
             g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-            if (menu.fieldArray.length > 24 && (rect = menu.cursor.getFrame().getRect(29)) != null) {
-              menu.scrollBar.draw(g, rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                  rect.y + (GameResources.screenHeight >> 1) + menu.fieldX / 6 * rect.height / (menu.fieldArray.length / 6));
+            if (menu.extraValues.length > 24 && (rect = menu.ap_shopFrame.currentFrame().getBox(29)) != null) {
+              menu.ap_scrollBar.draw(g, rect.x + (GameResources.screenWidth + rect.width >> 1),
+                                  rect.y + (GameResources.screenHeight >> 1) + menu.offsetX / 6 * rect.height / (menu.extraValues.length / 6));
             }
-            if (menu.lastKey == 2) {
-              menu.optionCursor.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
-              if ((rect = menu.optionCursor.getFrame().getRect(0)) != null) {
-                menu.textRenderer.drawString(g, "购买", rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextStyle.NORMAL, 3);
+            if (menu.selectedItem == 2) {
+              menu.ap_extraPanel.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+              if ((rect = menu.ap_extraPanel.currentFrame().getBox(0)) != null) {
+                menu.textRenderer.drawText(g, "购买", rect.x + (GameResources.screenWidth + rect.width >> 1),
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
-              if ((rect = menu.optionCursor.getFrame().getRect(5)) != null) {
-                menu.textRenderer.drawString(g, GameResources.animations[menu.fieldArray[menu.fieldX]].name,
+              if ((rect = menu.ap_extraPanel.currentFrame().getBox(5)) != null) {
+                menu.textRenderer.drawText(g, GameResources.animations[menu.extraValues[menu.offsetX]].label,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextStyle.NORMAL, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
-              if ((rect = menu.optionCursor.getFrame().getRect(1)) != null) {
-                menu.textRenderer.drawString(g, "数量", rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextStyle.NORMAL, 3);
+              if ((rect = menu.ap_extraPanel.currentFrame().getBox(1)) != null) {
+                menu.textRenderer.drawText(g, "数量", rect.x + (GameResources.screenWidth + rect.width >> 1),
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
-              if ((rect = menu.optionCursor.getFrame().getRect(2)) != null) {
-                menu.textRenderer.drawString(g, "金钱", rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextStyle.NORMAL, 3);
+              if ((rect = menu.ap_extraPanel.currentFrame().getBox(2)) != null) {
+                menu.textRenderer.drawText(g, "金钱", rect.x + (GameResources.screenWidth + rect.width >> 1),
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
-              if ((rect = menu.optionCursor.getFrame().getRect(3)) != null) {
-                menu.textRenderer.drawString(g, "" + menu.fieldIndex,
+              if ((rect = menu.ap_extraPanel.currentFrame().getBox(3)) != null) {
+                menu.textRenderer.drawText(g, "" + menu.offsetY,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextStyle.HIGHLIGHT, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.SIZE_MEDIUM, 3);
               }
-              if ((rect = menu.optionCursor.getFrame().getRect(4)) != null) {
-                int totalCost = ItemTable.items[menu.fieldArray[menu.fieldX]].price * menu.fieldIndex;
-                menu.textRenderer.drawString(g, "" + totalCost,
+              if ((rect = menu.ap_extraPanel.currentFrame().getBox(4)) != null) {
+                int totalCost = EquipDatabase.items[menu.extraValues[menu.offsetX]].score * menu.offsetY;
+                menu.textRenderer.drawText(g, "" + totalCost,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextStyle.HIGHLIGHT, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.SIZE_MEDIUM, 3);
               }
             }
           }
         }
 
-        menu.drawOverlay(g);
-        menu.drawPanels(g);
-        menu.drawHud(g);
-        menu.draw(g);
+        menu.drawChoices(g);
+        menu.drawPauseMenu(g);
+        menu.drawBossHealthBar(g);
+        menu.drawMenu(g);
 
         if (Debug.showBounds) {
           for (int i = 0; i < map.triggers.size(); i++) {
@@ -843,19 +843,19 @@ public final class GameScreen2 implements Renderable2 {
           }
         }
 
-        if (!mapMenu.started) { // Only draw the location name if the map menu is not shown
-          Painter.drawOutlinedText(g, map.mapMessage, 0, 0, 20, 0, 16777215);
+        if (!mapMenu.showChoices) { // Only draw the location name if the map menu is not shown
+          GraphicsHelper.drawOutlinedText(g, map.mapMessage, 0, 0, 20, 0, 16777215);
         }
 
         return;
       }
       case 1: {
         // Game over screen
-        mainHero().avatar.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+        mainHero().sprite.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
         g.setFont(GameResources.largeFont);
-        Painter.drawOutlinedText(g, "游戏失败", GameResources.screenWidth / 2, 10, 17, -16777216, -65536);
+        GraphicsHelper.drawOutlinedText(g, "游戏失败", GameResources.screenWidth / 2, 10, 17, -16777216, -65536);
         g.setFont(GameResources.smallFont);
-        Painter.drawOutlinedText(g, "按确定键返回主菜单", GameResources.screenWidth / 2, GameResources.screenHeight - 10, 65, -16777216, -65536);
+        GraphicsHelper.drawOutlinedText(g, "按确定键返回主菜单", GameResources.screenWidth / 2, GameResources.screenHeight - 10, 65, -16777216, -65536);
         break;
       }
       default:
@@ -869,7 +869,7 @@ public final class GameScreen2 implements Renderable2 {
     }
 
     for (int i = 0; i < GameResources.sprites.length; i++) {
-      GameResources.sprites[i].stage = 0;
+      GameResources.sprites[i].claimed = 0;
     }
 
     GameResources.cache.clear();
@@ -887,7 +887,7 @@ public final class GameScreen2 implements Renderable2 {
     setMainHero(mainHeroIndex);
 
     for (int i = 0; i < GameResources.boxes.length; i++) {
-      GameResources.boxes[i].setVisible(false);
+      GameResources.boxes[i].setOpened(false);
     }
   }
 
@@ -945,116 +945,116 @@ public final class GameScreen2 implements Renderable2 {
       menu.textRenderer.release();
       menu.textRenderer = null;
     }
-    if (menu.cellSheet != null) {
-      menu.cellSheet.release();
-      menu.cellSheet = null;
+    if (menu.ap_menuPanel != null) {
+      menu.ap_menuPanel.release();
+      menu.ap_menuPanel = null;
     }
-    if (menu.confirmPanel != null) {
-      menu.confirmPanel.release();
-      menu.confirmPanel = null;
+    if (menu.ap_bag != null) {
+      menu.ap_bag.release();
+      menu.ap_bag = null;
     }
-    if (menu.mainPanel != null) {
-      menu.mainPanel.release();
-      menu.mainPanel = null;
+    if (menu.ap_levelMark != null) {
+      menu.ap_levelMark.release();
+      menu.ap_levelMark = null;
     }
-    if (menu.scrollBar != null) {
-      menu.scrollBar.release();
-      menu.scrollBar = null;
+    if (menu.ap_scrollBar != null) {
+      menu.ap_scrollBar.release();
+      menu.ap_scrollBar = null;
     }
-    if (menu.selectFrame != null) {
-      menu.selectFrame.release();
-      menu.selectFrame = null;
+    if (menu.ap_itemCursor != null) {
+      menu.ap_itemCursor.release();
+      menu.ap_itemCursor = null;
     }
-    if (menu.actionCursor != null) {
-      menu.actionCursor.release();
-      menu.actionCursor = null;
+    if (menu.ap_cursor != null) {
+      menu.ap_cursor.release();
+      menu.ap_cursor = null;
     }
-    if (menu.bagPanel != null) {
-      menu.bagPanel.release();
-      menu.bagPanel = null;
+    if (menu.ap_optionCursor != null) {
+      menu.ap_optionCursor.release();
+      menu.ap_optionCursor = null;
     }
-    if (menu.savePanel != null) {
-      menu.savePanel.release();
-      menu.savePanel = null;
+    if (menu.ap_highlight != null) {
+      menu.ap_highlight.release();
+      menu.ap_highlight = null;
     }
-    if (menu.slotPanel != null) {
-      menu.slotPanel.release();
-      menu.slotPanel = null;
+    if (menu.ap_confirmDialog != null) {
+      menu.ap_confirmDialog.release();
+      menu.ap_confirmDialog = null;
     }
-    if (menu.overwritePanel != null) {
-      menu.overwritePanel.release();
-      menu.overwritePanel = null;
+    if (menu.ap_hotkeyDialog != null) {
+      menu.ap_hotkeyDialog.release();
+      menu.ap_hotkeyDialog = null;
     }
-    if (menu.helpPanel != null) {
-      menu.helpPanel.release();
-      menu.helpPanel = null;
+    if (menu.ap_tradeDialog != null) {
+      menu.ap_tradeDialog.release();
+      menu.ap_tradeDialog = null;
     }
-    if (menu.shopListPanel != null) {
-      menu.shopListPanel.release();
-      menu.shopListPanel = null;
+    if (menu.ap_choiceDialog != null) {
+      menu.ap_choiceDialog.release();
+      menu.ap_choiceDialog = null;
     }
-    if (menu.detailPanel != null) {
-      menu.detailPanel.release();
-      menu.detailPanel = null;
+    if (menu.ap_itemMenu != null) {
+      menu.ap_itemMenu.release();
+      menu.ap_itemMenu = null;
     }
-    if (menu.mapPanel != null) {
-      menu.mapPanel.release();
-      menu.mapPanel = null;
+    if (menu.ap_savePanel != null) {
+      menu.ap_savePanel.release();
+      menu.ap_savePanel = null;
     }
-    if (menu.statusPanel != null) {
-      menu.statusPanel.release();
-      menu.statusPanel = null;
+    if (menu.ap_saveCursor != null) {
+      menu.ap_saveCursor.release();
+      menu.ap_saveCursor = null;
     }
-    if (menu.equipPanel != null) {
-      menu.equipPanel.release();
-      menu.equipPanel = null;
+    if (menu.ap_overwriteDialog != null) {
+      menu.ap_overwriteDialog.release();
+      menu.ap_overwriteDialog = null;
     }
-    if (menu.skillPanel != null) {
-      menu.skillPanel.release();
-      menu.skillPanel = null;
+    if (menu.ap_helpPanel != null) {
+      menu.ap_helpPanel.release();
+      menu.ap_helpPanel = null;
     }
 
     // Release images and arrays
-    if (menu.panelBackground != null) {
-      menu.panelBackground = null;
+    if (menu.imgSkillBound != null) {
+      menu.imgSkillBound = null;
     }
-    if (menu.iconSheet != null) {
-      menu.iconSheet = null;
+    if (menu.imgEquipments != null) {
+      menu.imgEquipments = null;
     }
-    if (menu.subPanels != null) {
-      for (int i = 0; i < menu.subPanels.length; i++) {
-        if (menu.subPanels[i] != null) {
-          menu.subPanels[i].release();
-          menu.subPanels[i] = null;
+    if (menu.ap_bodyParts != null) {
+      for (int i = 0; i < menu.ap_bodyParts.length; i++) {
+        if (menu.ap_bodyParts[i] != null) {
+          menu.ap_bodyParts[i].release();
+          menu.ap_bodyParts[i] = null;
         }
       }
-      menu.subPanels = null;
+      menu.ap_bodyParts = null;
     }
     if (menu.mapNames != null) {
       menu.mapNames = null;
     }
-    if (menu.mapPositions != null) {
-      menu.mapPositions = null;
+    if (menu.mapRanges != null) {
+      menu.mapRanges = null;
     }
-    if (menu.cursor != null) {
-      menu.cursor.release();
-      menu.cursor = null;
+    if (menu.ap_shopFrame != null) {
+      menu.ap_shopFrame.release();
+      menu.ap_shopFrame = null;
     }
-    if (menu.optionCursor != null) {
-      menu.optionCursor.release();
-      menu.optionCursor = null;
+    if (menu.ap_extraPanel != null) {
+      menu.ap_extraPanel.release();
+      menu.ap_extraPanel = null;
     }
-    if (menu.tipData != null) {
-      menu.tipData = null;
+    if (menu.shopItems != null) {
+      menu.shopItems = null;
     }
-    if (menu.mapImage != null) {
-      menu.mapImage.release();
-      menu.mapImage = null;
+    if (menu.ap_hintArrow != null) {
+      menu.ap_hintArrow.release();
+      menu.ap_hintArrow = null;
     }
 
-    menu.initialized = false;
-    menu.fieldLength = 0;
-    menu.mapFiles = null;
+    menu.isRetained = false;
+    menu.refCount = 0;
+    menu.noSaveMaps = null;
     this.mapMenu = null;
 
     Effect.release();
@@ -1095,9 +1095,9 @@ public final class GameScreen2 implements Renderable2 {
     for (int i = 0; i < heroes.length; i++) {
       Walker unit = heroes[i];
 
-      if (unit.spawnVariant != null) {
-        unit.spawnVariant.removeAllElements();
-        unit.repeating.removeAllElements();
+      if (unit.xHistory != null) {
+        unit.xHistory.removeAllElements();
+        unit.yHistory.removeAllElements();
       }
 
       unit.dy = 0;

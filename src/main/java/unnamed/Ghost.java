@@ -34,7 +34,7 @@ public class Ghost extends Sprite {
     public boolean movedThisFrame;
     public boolean active = true;
     private int step = 6;
-    private int moveSpeed;
+    public int moveSpeed;
     private int idleChance = 10;
     private int chaseRange;
     private int attackRange;
@@ -191,8 +191,8 @@ public class Ghost extends Sprite {
     public void setTypeIndex(final int name) {
         super.name = name;
         if (name > -1) {
-            this.label = GameResources.textEntries[name].text;
-            this.sprite = new AnimationPlayer(this.sprite, "/" + GameResources.textEntries[name].imagePath);
+            this.label = GameResources.textEntries[name].name;
+            this.sprite = new AnimationPlayer(this.sprite, "/" + GameResources.textEntries[name].value);
             this.updateSpriteFrame(this.map);
             this.loadSpriteBounds();
         }
@@ -477,7 +477,7 @@ public class Ghost extends Sprite {
     public final void moveUp(final TileMap tileMap, final int n, final int n2) {
         this.resetMovement();
         this.direction = 0;
-        if (tileMap.canMoveTo(this.x / TileMap.tileSize, (this.getBottom() - n) / TileMap.tileSize)) {
+        if (tileMap.isWalkable(this.x / TileMap.tileSize, (this.getBottom() - n) / TileMap.tileSize)) {
             this.y -= n;
             tileMap.sortDirty = true;
         }
@@ -486,7 +486,7 @@ public class Ghost extends Sprite {
     public final void moveDown(final TileMap tileMap, final int n, final int n2) {
         this.resetMovement();
         this.direction = 1;
-        if (tileMap.canMoveTo(this.x / TileMap.tileSize, (this.getBottom() + n) / TileMap.tileSize)) {
+        if (tileMap.isWalkable(this.x / TileMap.tileSize, (this.getBottom() + n) / TileMap.tileSize)) {
             this.y += n;
             tileMap.sortDirty = true;
         }
@@ -495,7 +495,7 @@ public class Ghost extends Sprite {
     public final void moveLeft(final TileMap tileMap, final int n, final int n2) {
         this.resetMovement();
         this.direction = 3;
-        if (tileMap.canMoveTo((this.x - n) / TileMap.tileSize, this.getBottom() / TileMap.tileSize)) {
+        if (tileMap.isWalkable((this.x - n) / TileMap.tileSize, this.getBottom() / TileMap.tileSize)) {
             this.x -= n;
         }
     }
@@ -503,7 +503,7 @@ public class Ghost extends Sprite {
     public final void moveRight(final TileMap tileMap, final int n, final int n2) {
         this.resetMovement();
         this.direction = 2;
-        if (tileMap.canMoveTo((this.x + n) / TileMap.tileSize, this.getBottom() / TileMap.tileSize)) {
+        if (tileMap.isWalkable((this.x + n) / TileMap.tileSize, this.getBottom() / TileMap.tileSize)) {
             this.x += n;
         }
     }

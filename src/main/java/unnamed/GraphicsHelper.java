@@ -60,7 +60,7 @@ public final class GraphicsHelper {
     }
 
     public static void drawColoredText(Graphics g, String text, int x, int y, int anchor, int colorIdx) {
-        switch (EquipDatabase.items[colorIdx].colorIndex) {
+        switch (EquipDatabase.items[colorIdx].difficulty) {
             case 0:
                 drawOutlinedText(g, text, x, y, anchor, 7809282, 16777215);
                 break;

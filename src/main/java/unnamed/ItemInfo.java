@@ -17,6 +17,8 @@ public final class ItemInfo {
     public String icon;
      /** 物品价值 */
     public int value;
+    /** 0 普通怪物, 1 首领 */
+    public int variant;
     
     /**
      * 创建物品信息实例。

@@ -15,49 +15,51 @@ public final class Monster extends Combatant {
 	private int actionDelay;
 
 	public int spawnVariant;
+	public int variant;
+	public int kind;
 	private boolean repeating;
 	
 	private int spawnX, respawnTimer;
 	
 	private int spawnY;
 
-	public Monster(int typeIndex, Actor target, PathFinder pathFinder, TileMap map, int x, int y, boolean visible) {
+	public Monster(int typeIndex, Ghost target, PathFinder pathFinder, TileMap map, int x, int y, boolean visible) {
 		super(-(typeIndex + 100), target, pathFinder, map);
 		setPosition(x, y);
 		this.spawnX = x;
 		this.spawnY = y;
 		this.repeating = visible;
-		this.phase = 3;
+		this.speed = 3;
 		this.state3 = 0;
 	}
 
 	public final void setTypeIndex(int typeIndex) {
-		this.typeIndex = typeIndex;
-		this.kind = GameResources.items[-(typeIndex + 100)].kind;
-		this.variant = GameResources.items[-(typeIndex + 100)].variant;
+		this.name = typeIndex;
+		this.kind = GameResources.items[-(typeIndex + 100)].value;
+		this.typeIndex = this.variant = GameResources.items[-(typeIndex + 100)].variant;
 
 		actionDelay = MonsterTable.entries[-(typeIndex + 100)].actionDelay;
 
 		switch (this.variant) {
 			case 0:
-				setAnimation(2);
+				setStep(2);
 				break;
 
 			case 1:
 				// 大BOSS
-				setAnimation(2);
+				setStep(2);
 				break;
 		}
 
-		animation = new AnimationPlayer(animation, new StringBuffer().append("/").append(GameResources.items[-(typeIndex + 100)].imageName).toString());
+		sprite = new AnimationPlayer(sprite, new StringBuffer().append("/").append(GameResources.items[-(typeIndex + 100)].icon).toString());
 
 		if (GameScreen2.instance.map.mapName.equals("Map01.map")
 				|| GameScreen2.instance.map.mapName.equals("Map02.map")) {
-			overlay = new AnimationPlayer(overlay, "/A12");
+			alternateSprite = new AnimationPlayer(alternateSprite, "/A12");
 		}
 
 		actionState = 20; // ACTION_IDLE
-		reset();
+		loadSpriteBounds();
 		spawnVariant = MonsterTable.entries[-(typeIndex + 100)].spawnVariant;
 	}
 
@@ -65,10 +67,10 @@ public final class Monster extends Combatant {
 		super.drawSprite(graphics, mapX, mapY);
 
 		if (GameScreen2.instance.map.mapName.equals("Map01.map")) {
-			overlay.draw(graphics, x - mapX, y - 70 - mapY);
+			alternateSprite.draw(graphics, x - mapX, y - 70 - mapY);
 			GameScreen2.instance.mapMenu.textRenderer.drawText(graphics, "5", x - mapX, y - 70 - mapY,
 					TextRenderer.SIZE_MEDIUM, 3);
-			overlay.update(2, -1);
+			alternateSprite.update(2, -1);
 		}
 	}
 
@@ -82,11 +84,11 @@ public final class Monster extends Combatant {
 
 	public final void updateBehavior(TileMap map) {
 		if (GameResources.loaded || GameResources.active || GameResources.paused || !visible
-				|| ((Ghost) target).actionState == 9) {
+				|| ((Combatant) target).actionState == 9) {
 			return;
 		}
 
-		if (animation.frameTime == 50) {
+		if (sprite.frameTime == 50) {
 			if(variant == 1){
 				switch (state3){
 				case 0:
@@ -113,11 +115,11 @@ public final class Monster extends Combatant {
 						}
 						else if(isNearTarget()){
 								state3 = 2;
-								startAction(1);
+								setMode(1);
 						}
 						else{
 								state3 = 1;
-								startAction(3);
+								setMode(3);
 						}
 						
 					}
@@ -126,10 +128,10 @@ public final class Monster extends Combatant {
 						int r = GameUtil.randomBelow(100);
 						if (r > 80) {
 							state3 = 2;
-							startAction(1);
+							setMode(1);
 							} else if (r > 50) {
 							state3 = 1;
-							startAction(3);
+							setMode(3);
 							}
 						}
 						break;
@@ -155,7 +157,7 @@ public final class Monster extends Combatant {
 					}
 					else if(isNearTarget()){
 						state3 = 2;
-						startAction(1);
+						setMode(1);
 						}
 					
 					break;
@@ -182,7 +184,7 @@ public final class Monster extends Combatant {
 					}
 					else if(!isNearTarget()){
 						state3 = 1;
-						startAction(3);
+						setMode(3);
 					}
 					break;
 				case 3:
@@ -191,7 +193,7 @@ public final class Monster extends Combatant {
 							snapToGrid();
 						}
 						// 动画播放完毕后回到状态 0
-						if (animation.isFinished()) {
+						if (sprite.isFinished()) {
 							state3 = 0;
 							actionTimer = 0;
 						}
@@ -207,7 +209,7 @@ public final class Monster extends Combatant {
 							actionState = 27;
 						}
 						// 动画播放完毕后回到状态 0
-						if (animation.isFinished()) {
+						if (sprite.isFinished()) {
 							state3 = 0;
 							actionTimer = 0;
 						}
@@ -226,7 +228,7 @@ public final class Monster extends Combatant {
 							actionState = 28;
 						}
 						// 动画播放完毕后回到状态 0
-						if (animation.isFinished()) {
+						if (sprite.isFinished()) {
 							state3 = 0;
 							actionTimer = 0;
 						}
@@ -249,20 +251,20 @@ public final class Monster extends Combatant {
 							state3 = 3;
 						} else if (isNearTarget()) {
 							state3 = 2;
-							startAction(1);
+							setMode(1);
 						} else {
 							state3 = 1;
-							startAction(3);
+							setMode(3);
 						}
 					} else {
 						// 随机决定本次行为
 						int r = GameUtil.randomBelow(100);
 						if (r > 80) {
 							state3 = 2;
-							startAction(1);
+							setMode(1);
 							} else if (r > 50) {
 							state3 = 1;
-							startAction(3);
+							setMode(3);
 							}
 						}
 	
@@ -275,7 +277,7 @@ public final class Monster extends Combatant {
 						state3 = 3;
 					} else if (isNearTarget()) {
 						state3 = 2;
-						startAction(1);
+						setMode(1);
 						}
 					break;
 				case 2:
@@ -287,7 +289,7 @@ public final class Monster extends Combatant {
 						state3 = 3;
 					} else if (!isNearTarget()) {
 						state3 = 1;
-						startAction(3);
+						setMode(3);
 						}
 					break;
 				case 3:
@@ -297,7 +299,7 @@ public final class Monster extends Combatant {
 							}
 	
 						// 动画播放完毕后回到状态 0
-						if (animation.isFinished()) {
+						if (sprite.isFinished()) {
 							state3 = 0;
 							actionTimer = 0;
 							}
@@ -310,12 +312,12 @@ public final class Monster extends Combatant {
 			}
 
 		if (actionState == 25 && this.repeating) {
-			if (animation.frameTime == 50) {
+			if (sprite.frameTime == 50) {
 				respawnTimer+=50;
 				if(respawnTimer >= 6500){
 					respawnTimer = 0;
 					
-					spawnVariant = MonsterTable.entries[-(Monster.this.typeIndex + 100)].spawnVariant;
+					spawnVariant = MonsterTable.entries[-(Monster.this.name + 100)].spawnVariant;
 					actionState = 20;
 					state3 = 0;
 					setPosition(spawnX, spawnY);
@@ -331,13 +333,13 @@ public final class Monster extends Combatant {
 			case 22:
 			case 23:
 			case 24:
-				animation.update(20 + frameOffset, 1);
-				if (animation.frameTime == 50) {
+				sprite.update(20 + direction, 1);
+				if (sprite.frameTime == 50) {
 					if (visible) {
 						super.chooseRandomDirection(map);
 						}
 				}
-				if (animation.isFinished()) {
+				if (sprite.isFinished()) {
 					actionState = 20;
 					state3 = 0;
 					actionTimer = 0;
@@ -346,44 +348,44 @@ public final class Monster extends Combatant {
 				
 				break;
 			case 25:
-				animation.update(24, 1);
-				if(animation.frameTime == 50){
+				sprite.update(24, 1);
+				if(sprite.frameTime == 50){
 					if (visible) {
 						super.chooseRandomDirection(map);
 						}
 					}
-				if (animation.isFinished()) {
+				if (sprite.isFinished()) {
 					if(visible){
 						this.visible = false;
 						
-						((Ghost) map.game.getMainHero()).inventory.give(getTypeId());
-						((Ghost) map.game.getMainHero()).inventory.take(resetMovement());
-						map.game.monsters.spawn(pickDropId(), x, y, (byte) 0);
+						((Walker) map.game.mainHero()).inventory.gainExp(getTypeId());
+						((Walker) map.game.mainHero()).inventory.addGold(resetMovement());
+						map.game.monsters.addShot(pickDropId(), x, y, (byte) 0);
 						
-						if(!GameResources.items[-(typeIndex + 100)].scriptName.equals("")){
-							Cache.run(Cache.load("/" + GameResources.items[-(typeIndex + 100)].scriptName, GameResources.mainCanvas, false));
+						if(!GameResources.items[-(name + 100)].description.equals("")){
+							Cache.run(Cache.prepare("/" + GameResources.items[-(name + 100)].description, GameResources.mainCanvas, false));
 						}
 					}
 					
 				}
 				break;
 			case 27:
-				animation.update(12 + frameOffset, 1);
-				if(animation.frameTime == 50){
+				sprite.update(12 + direction, 1);
+				if(sprite.frameTime == 50){
 					if (visible) {
 						super.chooseRandomDirection(map);
 						}
 					
 				}
-				if(animation.frameTime == 50){	
-					if(this.animation.frame == 8){
-						HUD h = map.game.hud;
+				if(sprite.frameTime == 50){	
+					if(this.sprite.frame == 8){
+						Cell h = map.game.hud;
 						h.owner.map.actors.add(new Creature(x, y, (Combatant)map.game
-								.getMainHero(), this));
+								.mainHero(), this));
 					}
 					
 				}
-				if (animation.isFinished()) {
+				if (sprite.isFinished()) {
 					actionState = 20;
 					state3 = 0;
 					actionTimer = 0;
@@ -391,16 +393,16 @@ public final class Monster extends Combatant {
 				
 				break;
 			case 28:
-				animation.update(16 + frameOffset, 1);
-				if(animation.frameTime == 50){
+				sprite.update(16 + direction, 1);
+				if(sprite.frameTime == 50){
 					if (visible) {
 						super.chooseRandomDirection(map);
 						}
 				}
 					
-				if(animation.frameTime == 50){
-					if(this.animation.frame == 9){
-						HUD h = map.game.hud;
+				if(sprite.frameTime == 50){
+					if(this.sprite.frame == 9){
+						Cell h = map.game.hud;
 						h.owner.map.actors.add(new Creature(x, y, h.maxCount, 0, this));
 						h.owner.map.actors.add(new Creature(x, y, -h.maxCount, 0, this));
 						h.owner.map.actors.add(new Creature(x, y, h.maxCount/4*3, h.maxCount/4*3, this));
@@ -412,7 +414,7 @@ public final class Monster extends Combatant {
 					}
 					
 				}
-				if (animation.isFinished()) {
+				if (sprite.isFinished()) {
 					actionState = 20;
 					state3 = 0;
 					actionTimer = 0;
@@ -443,7 +445,7 @@ public final class Monster extends Combatant {
 	}
 
 	public final boolean isNearTarget() {
-		if (distanceTo(GameScreen2.instance.getMainHero()) <= (MonsterTable.entries[-(typeIndex + 100)].nearRange)) {
+		if (distanceTo(GameScreen2.instance.mainHero()) <= (MonsterTable.entries[-(name + 100)].nearRange)) {
 			return true;
 		} else {
 			return false;
@@ -451,7 +453,7 @@ public final class Monster extends Combatant {
 	}
 
 	private boolean isPlayerNear() {
-		if (distanceTo(GameScreen2.instance.getMainHero()) <= (MonsterTable.entries[-(typeIndex + 100)].playerRange)) {
+		if (distanceTo(GameScreen2.instance.mainHero()) <= (MonsterTable.entries[-(name + 100)].playerRange)) {
 			return true;
 		} else {
 			return false;
@@ -464,30 +466,30 @@ public final class Monster extends Combatant {
 	// ++============================================================++
 
 	public final int getTypeId() {
-		return GameResources.items[-(typeIndex + 100)].typeId;
+		return GameResources.items[-(name + 100)].count;
 	}
 
 	public final int rollAttackPower() {
-		return GameUtil.randomRange(MonsterTable.entries[-(typeIndex + 100)].minPower, MonsterTable.entries[-(typeIndex + 100)].maxPower);
+		return GameUtil.randomRange(MonsterTable.entries[-(name + 100)].minPower, MonsterTable.entries[-(name + 100)].maxPower);
 	}
 
 	public final int getDefense() {
-		return MonsterTable.entries[-(typeIndex + 100)].defense;
+		return MonsterTable.entries[-(name + 100)].defense;
 	}
 
 	public final int getArmor() {
-		return MonsterTable.entries[-(typeIndex + 100)].armor;
+		return MonsterTable.entries[-(name + 100)].armor;
 	}
 
 	public final int resetMovement() {
-		return GameUtil.randomRange(MonsterTable.entries[-(typeIndex + 100)].minValue, MonsterTable.entries[-(typeIndex + 100)].maxValue);
+		return GameUtil.randomRange(MonsterTable.entries[-(name + 100)].minValue, MonsterTable.entries[-(name + 100)].maxValue);
 	}
 
 	public final int pickDropId() {
-		String dropIds = MonsterTable.entries[-(typeIndex + 100)].dropIds;
+		String dropIds = MonsterTable.entries[-(name + 100)].dropIds;
 		if (!dropIds.equals("无")) {
 			int[] ids = AlignUtil.parseIntList(dropIds);
-			int[] chances = AlignUtil.parseIntList(MonsterTable.entries[-(typeIndex + 100)].dropChances);
+			int[] chances = AlignUtil.parseIntList(MonsterTable.entries[-(name + 100)].dropChances);
 			int roll = GameUtil.randomBelow(100);
 			Vector eligible = new Vector(1, 1);
 			for (int i = 0; i < chances.length; i++) {

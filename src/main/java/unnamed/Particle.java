@@ -37,16 +37,16 @@ public final class Particle extends Sprite {
 		if (!this.visible) {
 			return;
 		}
-		g.setClip(this.x - (GameScreen2.instance.mapMenu.cellSize >> 1) - offsetX,
-				this.y - GameScreen2.instance.mapMenu.cellSize - this.curve[this.frame] - offsetY,
-				GameScreen2.instance.mapMenu.cellSize,
-				GameScreen2.instance.mapMenu.cellSize);
-		g.drawImage(GameScreen2.instance.mapMenu.cellSheet, this.x - (GameScreen2.instance.mapMenu.cellSize >> 1) - offsetX
-				- EquipDatabase.items[this.name].iconIndex
-						% 7 * GameScreen2.instance.mapMenu.cellSize,
+		g.setClip(this.x - (GameScreen2.instance.mapMenu.equipmentSize >> 1) - offsetX,
+				this.y - GameScreen2.instance.mapMenu.equipmentSize - this.curve[this.frame] - offsetY,
+				GameScreen2.instance.mapMenu.equipmentSize,
+				GameScreen2.instance.mapMenu.equipmentSize);
+		g.drawImage(GameScreen2.instance.mapMenu.imgEquipments, this.x - (GameScreen2.instance.mapMenu.equipmentSize >> 1) - offsetX
+				- EquipDatabase.items[this.name].flags
+						% 7 * GameScreen2.instance.mapMenu.equipmentSize,
 				this.y - this.curve[this.frame] - offsetY
-						- EquipDatabase.items[this.name].iconIndex
-								/ 7 * GameScreen2.instance.mapMenu.cellSize,
+						- EquipDatabase.items[this.name].flags
+								/ 7 * GameScreen2.instance.mapMenu.equipmentSize,
 				20);
 		g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 	}

@@ -24,8 +24,8 @@ public final class PathActor extends Sprite{
 		}
 		final Point pt = positionAt(scene.frameCounter);
 		final int stateId = findKeyIndex(scene.frameCounter);
-		final Sequence seq = animSet.getSequence(stateId);
-		final Frame frame = seq.getFrame(frameOffset(scene.frameCounter));
+		final WeightedPool seq = animSet.getSequence(stateId);
+		final Frame frame = seq.pick(frameOffset(scene.frameCounter));
 		frame.draw(g, pt.x-scene.controller.cameraX, 
 				pt.y-scene.controller.cameraY);
 	}
@@ -137,9 +137,9 @@ public final class PathActor extends Sprite{
 		pt.translate(-scene.controller.cameraX, 
 				-scene.controller.cameraY);
 		final int stateId = findKeyIndex(scene.frameCounter);
-		final Sequence seq = animSet.getSequence(stateId);
-		final Frame frame = seq.getFrame(frameOffset(scene.frameCounter));
-		final Rect rect = frame.getRect();
+		final WeightedPool seq = animSet.getSequence(stateId);
+		final Frame frame = seq.pick(frameOffset(scene.frameCounter));
+		final Rect rect = frame.getBounds();
 		rect.x += pt.x;
 		rect.y += pt.y;
 		if((rect.x+rect.width) >= left

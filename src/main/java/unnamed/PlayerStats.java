@@ -81,13 +81,13 @@ public final class PlayerStats {
 	public final void gainExp(int amount) {
 		if (this.level < 60) {
 			this.exp += amount;
-			GameScreen2.instance.messages.addMessage("获得" + amount + "经验", -1);
+			GameScreen2.instance.messages.add("获得" + amount + "经验", -1);
 			while (this.exp >= this.expToNext()) {
 				this.exp -= this.expToNext();
 				if (this.level < 60) {
 					++this.level;
 					GameScreen2.instance.mapMenu.retain();
-					GameScreen2.instance.messages.addMessage("等级提升!", -1);
+					GameScreen2.instance.messages.add("等级提升!", -1);
 				}
 				this.hp = this.maxHp();
 				this.turnsLeft = 1;
@@ -96,7 +96,7 @@ public final class PlayerStats {
 			}
 			if (this.level == 60) {
 				this.exp = 0;
-				GameScreen2.instance.messages.addMessage("人物已到最高级", -1);
+				GameScreen2.instance.messages.add("人物已到最高级", -1);
 			}
 		}
 	}
@@ -117,9 +117,9 @@ public final class PlayerStats {
 
 	public final void addGold(int amount) {
 		if (amount > 0) {
-			GameScreen2.instance.messages.addMessage("获得" + amount + "金钱", -1);
+			GameScreen2.instance.messages.add("获得" + amount + "金钱", -1);
 		} else if (amount < 0) {
-			GameScreen2.instance.messages.addMessage("失去" + Math.abs(amount) + "金钱", -1);
+			GameScreen2.instance.messages.add("失去" + Math.abs(amount) + "金钱", -1);
 		}
 		this.gold += amount;
 	}
@@ -128,57 +128,57 @@ public final class PlayerStats {
 		int bonus = 0;
 		for (int i = 0; i < this.equipped.length; i++) {
 			if (this.equipped[i] >= 0) {
-				bonus += EquipDatabase.items[this.equipped[i]].hpBonus;
+				bonus += EquipDatabase.items[this.equipped[i]].x;
 			}
 		}
-		return bonus + this.attributes[0].getBonus() + HeroData.heroes[this.level - 1].baseHp;
+		return bonus + this.attributes[0].getBonus() + HeroData.heroes[this.level - 1].kind;
 	}
 
 	public final int expToNext() {
 		if (this.level == 60) {
 			return 0;
 		}
-		return HeroData.heroes[this.level - 1].expToNext;
+		return HeroData.heroes[this.level - 1].cost;
 	}
 
 	public final int maxAtk() {
 		int bonus = 0;
 		for (int i = 0; i < this.equipped.length; i++) {
 			if (this.equipped[i] >= 0) {
-				bonus += EquipDatabase.items[this.equipped[i]].attackBonus;
+				bonus += EquipDatabase.items[this.equipped[i]].delay;
 			}
 		}
-		return HeroData.heroes[this.level - 1].baseAttack + bonus;
+		return HeroData.heroes[this.level - 1].subKind + bonus;
 	}
 
 	public final int maxDef() {
 		int bonus = 0;
 		for (int i = 0; i < this.equipped.length; i++) {
 			if (this.equipped[i] >= 0) {
-				bonus += EquipDatabase.items[this.equipped[i]].defenseBonus;
+				bonus += EquipDatabase.items[this.equipped[i]].timeLimit;
 			}
 		}
-		return HeroData.heroes[this.level - 1].baseDefense + bonus;
+		return HeroData.heroes[this.level - 1].level + bonus;
 	}
 
 	public final int maxMp() {
 		int bonus = 0;
 		for (int i = 0; i < this.equipped.length; i++) {
 			if (this.equipped[i] >= 0) {
-				bonus += EquipDatabase.items[this.equipped[i]].mpBonus;
+				bonus += EquipDatabase.items[this.equipped[i]].height;
 			}
 		}
-		return bonus + this.attributes[1].getBonus() + HeroData.heroes[this.level - 1].baseMp;
+		return bonus + this.attributes[1].getBonus() + HeroData.heroes[this.level - 1].slot;
 	}
 
 	public final int maxSpeed() {
 		int bonus = 0;
 		for (int i = 0; i < this.equipped.length; i++) {
 			if (this.equipped[i] >= 0) {
-				bonus += EquipDatabase.items[this.equipped[i]].speedBonus;
+				bonus += EquipDatabase.items[this.equipped[i]].width;
 			}
 		}
-		return bonus + this.attributes[2].getBonus() + HeroData.heroes[this.level - 1].baseSpeed;
+		return bonus + this.attributes[2].getBonus() + HeroData.heroes[this.level - 1].damage;
 	}
 
 	public final void rebuildSkillLists() {
@@ -189,7 +189,7 @@ public final class PlayerStats {
 		for (i = 0; i < GameResources.animations.length; i++) {
 			Counter counter;
 			if ((counter = GameResources.animations[i]).count > 0) {
-				this.itemsByType[EquipDatabase.items[GameResources.animations[i].base].category].addElement(
+				this.itemsByType[EquipDatabase.items[GameResources.animations[i].base].mode].addElement(
 						GameResources.animations[i]);
 			}
 		}
@@ -198,7 +198,7 @@ public final class PlayerStats {
 	public final void rebuildUsableItems() {
 		this.usableItems.removeAllElements();
 		for (int i = 0; i < GameResources.sprites.length; i++) {
-			if (GameResources.sprites[i].useType == 1 || GameResources.sprites[i].useType == 2) {
+			if (GameResources.sprites[i].claimed == 1 || GameResources.sprites[i].claimed == 2) {
 				this.usableItems.addElement(GameResources.sprites[i]);
 			}
 		}

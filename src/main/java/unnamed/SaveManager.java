@@ -16,7 +16,7 @@ public final class SaveManager {
    }
 
    public final void save(int slot) {
-      SaveStore saveStore = new SaveStore((new StringBuffer()).append(GameState.recordPrefix).append(slot).toString());
+      SaveStore saveStore = new SaveStore((new StringBuffer()).append(GameResources.recordPrefix).append(slot).toString());
       Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
       String dateText = (new StringBuffer()).append(date.get(1)).append(".").append(date.get(2) + 1).append(".").append(date.get(5)).append(".").toString();
       saveStore.writeUTF(dateText);
@@ -29,30 +29,30 @@ public final class SaveManager {
 
       String timeText = (new StringBuffer()).append(time.get(10)).append(separator).append(minute).toString();
       saveStore.writeUTF(timeText);
-      saveStore.writeInt(GameState.animations.length);
+      saveStore.writeInt(GameResources.animations.length);
 
-      for(int i = 0; i < GameState.animations.length; ++i) {
-         Counter counter = GameState.animations[i];
+      for(int i = 0; i < GameResources.animations.length; ++i) {
+         Counter counter = GameResources.animations[i];
          saveStore.writeInt(counter.base);
          saveStore.writeInt(counter.count);
       }
 
-      saveStore.writeInt(((Walker)GameScreen2.instance.getMainHero()).inventory.gold);
+      saveStore.writeInt(((Walker)GameScreen2.instance.mainHero()).inventory.gold);
       if(Debug.enabled) {
-         System.out.println((new StringBuffer()).append("put money").append(((Walker)GameScreen2.instance.getMainHero()).inventory.gold).toString());
+         System.out.println((new StringBuffer()).append("put money").append(((Walker)GameScreen2.instance.mainHero()).inventory.gold).toString());
       }
 
-      for(int i = 0; i < GameState.sprites.length; ++i) {
-         saveStore.writeInt(GameState.sprites[i].saveValue);
+      for(int i = 0; i < GameResources.sprites.length; ++i) {
+         saveStore.writeInt(GameResources.sprites[i].claimed);
       }
 
-      int size = GameState.cache.size();
+      int size = GameResources.cache.size();
       if(Debug.enabled) {
          System.out.println((new StringBuffer()).append("saved const = ").append(size).toString());
       }
 
       saveStore.writeInt(size);
-      Enumeration entries = GameState.cache.elements();
+      Enumeration entries = GameResources.cache.elements();
 
       while(entries.hasMoreElements()) {
          Attribute entry = (Attribute)entries.nextElement();
@@ -60,8 +60,10 @@ public final class SaveManager {
          saveStore.writeInt(entry.getValue());
       }
 
-      for(int i = 0; i < GameState.boxes.length; ++i) {
-         saveStore.writeInt(GameState.boxes[i].boxState);
+      for(int i = 0; i < GameResources.boxes.length; ++i) {
+         if(!GameResources.boxes[i].trapped) {
+            saveStore.writeBoolean(GameResources.boxes[i].opened);
+         }
       }
 
       for(int i = 0; i < this.savers.size(); ++i) {
@@ -92,8 +94,8 @@ public final class SaveManager {
          ;
       }
 
-      GameState.slotUsed[slot] = true;
-      GameState.slotNames[slot] = dateText;
-      GameState.slotDescriptions[slot] = timeText;
+      GameResources.slotUsed[slot] = true;
+      GameResources.slotNames[slot] = dateText;
+      GameResources.slotDescriptions[slot] = timeText;
    }
 }

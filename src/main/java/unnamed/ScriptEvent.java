@@ -27,7 +27,7 @@ public final class ScriptEvent {
 	 * 检查并触发事件，触发时返回true
 	 */
 	public final boolean trigger(GameScreen2 game) {
-		final Ghost hero = game.getMainHero();
+		final Ghost hero = game.mainHero();
 		final TileMap map = game.map;
 		if (this.type == 1) {
 			Cache.run(Cache.prepare(script,npc,once));

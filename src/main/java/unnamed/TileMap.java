@@ -379,6 +379,7 @@ public final class TileMap extends ImageCache implements Loadable {
       for(i = 0; i < found.size(); ++i) {
          TreasureChest chest;
          (chest = (TreasureChest)found.elementAt(i)).setPosition(chest.tileX2 * tileSize + (tileSize >> 1), chest.tileY2 * tileSize + (tileSize >> 1));
+         chest.reload();
          this.actors.add(chest);
       }
 
@@ -461,15 +462,15 @@ public final class TileMap extends ImageCache implements Loadable {
          byte mode = stream.readByte();
          byte direction = stream.readByte();
          Ghost actor;
-         if(id == this.game.getHero().name) {
-            actor = this.game.getHero();
+         if(id == this.game.mainHero().name) {
+            actor = this.game.mainHero();
             this.game.notifyHeroes(x, y);
             heroFound = true;
             if(Debug.enabled) {
                System.out.println("hero load at " + x + " " + y);
             }
          } else {
-            actor = new Ghost(id, this.game.getHero(), this.game.pathfinder, this);
+            actor = new Ghost(id, this.game.mainHero(), this.game.pathfinder, this);
             this.actors.add(actor);
          }
 
@@ -1286,17 +1287,17 @@ public final class TileMap extends ImageCache implements Loadable {
 
             if(mover.speed == 1) {
                if(this.collision[tileY][tileX] == 2) {
-                  if(((Walker)mover).pendingMode == 0) {
-                     ((Walker)mover).pendingMode = 1;
-                     ((Walker)mover).setMoveMode(2);
+                  if(((Walker)mover).subState == 0) {
+                     ((Walker)mover).subState = 1;
+                     ((Walker)mover).setStep(2);
                      return true;
                   } else {
                      return false;
                   }
                } else if(this.collision[tileY][tileX] == 0) {
-                  if(((Walker)mover).pendingMode == 1) {
-                     ((Walker)mover).pendingMode = 0;
-                     ((Walker)mover).setMoveMode(8);
+                  if(((Walker)mover).subState == 1) {
+                     ((Walker)mover).subState = 0;
+                     ((Walker)mover).setStep(8);
                   }
 
                   return true;
@@ -1346,7 +1347,7 @@ public final class TileMap extends ImageCache implements Loadable {
       if(this.cameraNeedsCentering) {
          Ghost target;
          if((target = this.actors.findById(GameResources.spriteCount)) == null) {
-            target = this.game.getHero();
+            target = this.game.mainHero();
             GameResources.spriteCount = target.name;
          }
 
@@ -1395,20 +1396,20 @@ public final class TileMap extends ImageCache implements Loadable {
          }
       }
 
-      this.game.mapMenu.pendingAction = stream.readByte();
-      this.game.mapMenu.autoDemo = stream.readBoolean();
-      this.game.mapMenu.tutorialRunning = stream.readBoolean();
-      ((Walker)this.game.getHero()).inventory.read(stream);
+      this.game.mapMenu.selectionState = stream.readByte();
+      this.game.mapMenu.isAutoPlay = stream.readBoolean();
+      this.game.mapMenu.isDemoActive = stream.readBoolean();
+      ((Walker)this.game.mainHero()).inventory.load(stream);
    }
 
    public final void handleEvent(SaveStore store) {
       store.writeUTF(this.game.map.mapName);
-      store.writeInt(this.game.getHero().x / tileSize);
-      store.writeInt(this.game.getHero().y / tileSize);
+      store.writeInt(this.game.mainHero().x / tileSize);
+      store.writeInt(this.game.mainHero().y / tileSize);
       int unsaved = 0;
 
       for(Ghost actor = this.actors.head; actor != null; actor = actor.next) {
-         if(actor.name < 0) {
+         if(actor.name < 0 || actor.speed == 4) {
             ++unsaved;
          }
       }
@@ -1431,16 +1432,16 @@ public final class TileMap extends ImageCache implements Loadable {
          }
       }
 
-      byte pendingAction = this.game.mapMenu.pendingAction;
+      byte pendingAction = this.game.mapMenu.selectionState;
 
       try {
          store.output.writeByte(pendingAction);
       } catch (IOException e) {
       }
 
-      store.writeBoolean(this.game.mapMenu.autoDemo);
-      store.writeBoolean(this.game.mapMenu.tutorialRunning);
-      ((Walker)this.game.getHero()).inventory.handleEvent(store);
+      store.writeBoolean(this.game.mapMenu.isAutoPlay);
+      store.writeBoolean(this.game.mapMenu.isDemoActive);
+      ((Walker)this.game.mainHero()).inventory.save(store);
    }
 
    public final void interact(int x, int y) {

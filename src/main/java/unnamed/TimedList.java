@@ -11,13 +11,13 @@ public final class TimedList {
     }
 
     public final void add(String text, int duration) {
-        items.addElement(new Message(text, duration));
+        items.addElement(new TimedMessage(text, duration));
     }
 
     public final void expireItems() {
         // 计时：每轮 age +1，超过默认寿命则标记过期
         for (int i = 0; i < items.size(); i++) {
-            Message msg = (Message) items.elementAt(i);
+            TimedMessage msg = (TimedMessage) items.elementAt(i);
             if (msg.expired) {
                 continue; // 已标记过期的跳过
             }
@@ -31,7 +31,7 @@ public final class TimedList {
 
         // 移除所有已过期的消息
         for (int i = 0; i < items.size(); i++) {
-            Message msg = (Message) items.elementAt(i);
+            TimedMessage msg = (TimedMessage) items.elementAt(i);
             if (msg.expired) {
                 items.removeElementAt(i);
                 i--; // 移除后索引前移，保持 i 指向下一个未检查的元素

@@ -115,8 +115,8 @@ public final class TreasureChest extends Ghost {
             int goldReward = GameUtil.randomRange(minGold, maxGold);
             if (goldReward != 0) {
                 options.addElement("金钱");
-                PlayerStats npcAttr = ((Walker) GameScreen2.instance.getMainHero()).inventory;
-                playerLevel = ((Walker) GameScreen2.instance.getMainHero()).inventory.gold;
+                PlayerStats npcAttr = ((Walker) GameScreen2.instance.mainHero()).inventory;
+                playerLevel = ((Walker) GameScreen2.instance.mainHero()).inventory.gold;
                 npcAttr.gold = playerLevel + goldReward;
                 rewardsList.addElement(new Integer(goldReward));
             }

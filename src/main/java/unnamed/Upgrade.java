@@ -43,6 +43,10 @@ public final class Upgrade {
    }
 
    public final int getPrice() {
-      return this.kind > 10 ? EquipDatabase.items[this.kind].price : SharedData.slots[this.kind].price;
+      return this.kind > 10 ? EquipDatabase.items[this.kind].score : SharedData.slots[this.kind].price;
+   }
+
+   public final int getIconIndex() {
+      return this.kind > 10 ? EquipDatabase.items[this.kind].flags : SharedData.slots[this.kind].iconIndex;
    }
 }

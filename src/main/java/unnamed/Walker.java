@@ -5,7 +5,7 @@ public final class Walker extends Combatant {
 
    public Walker(int id, Ghost ghost, PathFinder path, TileMap map) {
       super(0, null, path, map);
-      this.hitRadius = 1;
+      this.speed = 1;
    }
 
    public final boolean isReady() {

@@ -1,0 +1,246 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * 脚本缓存与执行器: 读入脚本, 排队, 每帧执行到需要等待的指令为止
+ */
+public final class Cache {
+    /** 等待执行的脚本 */
+    public static Vector entries = new Vector();
+    private static Hashtable scripts = new Hashtable();
+    private static GameScreen game;
+    private static Dialog renderer;
+
+    public static final int END = 0;
+    public static final int SAY = 1;
+    public static final int MESSAGE = 2;
+    public static final int CHOICE = 3;
+    public static final int SET = 4;
+    public static final int ADD = 5;
+    public static final int IF = 6;
+    public static final int GOTO = 7;
+    public static final int ITEM = 8;
+    public static final int QUEST = 9;
+    public static final int MAP = 10;
+    public static final int SPAWN = 11;
+    public static final int EVENT = 12;
+    public static final int SHAKE = 13;
+
+    public Cache(GameScreen game) {
+        Cache.game = game;
+    }
+
+    public final void setRenderer(Dialog renderer) {
+        Cache.renderer = renderer;
+    }
+
+    public static void init() {
+        entries.removeAllElements();
+        scripts.clear();
+    }
+
+    public static void clear() {
+        scripts.clear();
+    }
+
+    /**
+     * 读入脚本: 变量名表, 指令表, 标签表
+     */
+    public static ScriptContext prepare(String path, Ghost npc, boolean once) {
+        ScriptContext ctx = (ScriptContext) scripts.get(path);
+        if (ctx != null) {
+            return ctx;
+        }
+        try {
+            DataInputStream in = GameUtil.openResource(path);
+            ctx = new ScriptContext(npc);
+            int count = in.readShort();
+            for (int i = 0; i < count; i++) {
+                String name = in.readUTF();
+                Attribute var = GameLoader.getNamedEntry(name);
+                if (var == null) {
+                    var = new Attribute(name, 0);
+                    GameResources.cache.put(name, var);
+                }
+                ctx.globals.addElement(var);
+            }
+            count = in.readShort();
+            ctx.codes = new short[count];
+            ctx.instructions = new int[count][];
+            ctx.strings = new String[count][];
+            for (int i = 0; i < count; i++) {
+                ctx.codes[i] = in.readShort();
+                ctx.instructions[i] = new int[in.readByte()];
+                for (int j = 0; j < ctx.instructions[i].length; j++) {
+                    ctx.instructions[i][j] = in.readInt();
+                }
+                ctx.strings[i] = new String[in.readByte()];
+                for (int j = 0; j < ctx.strings[i].length; j++) {
+                    ctx.strings[i][j] = in.readUTF();
+                }
+            }
+            count = in.readShort();
+            for (int i = 0; i < count; i++) {
+                String name = in.readUTF();
+                ctx.labels.put(name, new Anchor(name, in.readByte(), in.readShort()));
+            }
+            in.close();
+            ctx.loaded = true;
+        } catch (Exception e) {
+            if (Debug.enabled) {
+                System.out.println("no script " + path);
+            }
+            return null;
+        }
+        if (!once) {
+            scripts.put(path, ctx);
+        }
+        return ctx;
+    }
+
+    /**
+     * 排队执行脚本
+     */
+    public static void run(ScriptContext ctx) {
+        if (ctx == null) {
+            return;
+        }
+        ctx.selectMain();
+        ctx.running = true;
+        ctx.finished = false;
+        entries.addElement(ctx);
+    }
+
+    /**
+     * 每帧执行队首脚本; 没有脚本时由玩家操作
+     */
+    public final void update() {
+        if (entries.size() == 0) {
+            GameResources.musicOn = true;
+            return;
+        }
+        GameResources.musicOn = false;
+        ScriptContext ctx = (ScriptContext) entries.elementAt(0);
+        while (ctx.running && step(ctx)) {
+        }
+        if (!ctx.running) {
+            ctx.finished = true;
+            entries.removeElement(ctx);
+        }
+    }
+
+    private static Attribute variable(ScriptContext ctx, int index) {
+        int slot = ctx.instructions[ctx.currentBlock][index] - 0x100000;
+        if (slot < ctx.globals.size()) {
+            return (Attribute) ctx.globals.elementAt(slot);
+        }
+        return (Attribute) ctx.locals.elementAt(slot - ctx.globals.size());
+    }
+
+    private static void jump(ScriptContext ctx, String label) {
+        ctx.currentBlock = ((Anchor) ctx.labels.get(label)).value;
+    }
+
+    /**
+     * 执行一条指令; 需要等到下一帧时返回 false
+     */
+    private static boolean step(ScriptContext ctx) {
+        if (ctx.currentBlock >= ctx.codes.length) {
+            ctx.running = false;
+            return false;
+        }
+        int op = ctx.codes[ctx.currentBlock];
+        boolean goOn = true;
+        int next = ctx.currentBlock + 1;
+        switch (op) {
+            case END:
+                ctx.running = false;
+                return false;
+            case SAY:
+                GameLoader.enterState(ctx, 1, ctx.getString(0));
+                goOn = false;
+                break;
+            case MESSAGE:
+                GameLoader.addMessage(GameLoader.expandText(ctx, ctx.getString(0)), ctx.isEnabled(0));
+                goOn = !ctx.isEnabled(0);
+                break;
+            case CHOICE: {
+                Attribute choice = GameLoader.getNamedEntry(ChoiceKeys.names[2]);
+                if (choice == null) {
+                    choice = new Attribute(ChoiceKeys.names[2], 0);
+                    GameResources.cache.put(ChoiceKeys.names[2], choice);
+                }
+                choice.setValue(0);
+                GameResources.labels = ctx.strings[ctx.currentBlock];
+                GameResources.active = true;
+                GameResources.pendingQueue.addElement(renderer);
+                goOn = false;
+                break;
+            }
+            case SET:
+                variable(ctx, 0).setValue(ctx.resolve(1));
+                break;
+            case ADD:
+                variable(ctx, 0).setValue(variable(ctx, 0).getValue() + ctx.resolve(1));
+                break;
+            case IF: {
+                int a = ctx.resolve(0);
+                int b = ctx.resolve(2);
+                boolean holds;
+                switch (ctx.instructions[ctx.currentBlock][1]) {
+                    case 0:
+                        holds = a == b;
+                        break;
+                    case 1:
+                        holds = a != b;
+                        break;
+                    case 2:
+                        holds = a < b;
+                        break;
+                    default:
+                        holds = a >= b;
+                        break;
+                }
+                if (holds) {
+                    jump(ctx, ctx.getString(0));
+                    return true;
+                }
+                break;
+            }
+            case GOTO:
+                jump(ctx, ctx.getString(0));
+                return true;
+            case ITEM:
+                GameLoader.findEntry(ctx.getString(0)).add(ctx.resolve(0));
+                break;
+            case QUEST: {
+                Quest quest = GameLoader.findItem(ctx.getString(0));
+                if (ctx.resolve(0) == 1) {
+                    quest.claim();
+                } else {
+                    quest.claimed = ctx.resolve(0);
+                }
+                break;
+            }
+            case MAP:
+                ctx.currentBlock = next;
+                GameLoader.showMessage(game, ctx.getString(0), ctx.resolve(0), ctx.resolve(1));
+                return false;
+            case SPAWN:
+                GameLoader.spawnNpc(game.mapState, ctx.resolve(0), 0, ctx.resolve(1), ctx.resolve(2), ctx.resolve(3) != 0);
+                break;
+            case EVENT:
+                GameLoader.addEvent(game.mapState.map, ctx.resolve(0), ctx.resolve(1), ctx.resolve(2), ctx.resolve(3),
+                        ctx.resolve(4), ctx.resolve(5) != 0, ctx.getString(0), ctx.resolve(6), ctx.resolve(7) != 0);
+                break;
+            case SHAKE:
+                GameLoader.setViewport(ctx.resolve(0), ctx.resolve(1), ctx.resolve(2));
+                break;
+        }
+        ctx.currentBlock = next;
+        return goOn;
+    }
+}
