@@ -44,10 +44,10 @@ public final class MidletRunner extends BlockJUnit4ClassRunner {
             MIDletClassLoader loader = new MIDletClassLoader(MidletRunner.class.getClassLoader()) {
                 public boolean classLoadByParent(String name) {
                     String file = name.replace('.', '/') + ".class";
-                    return !new File(tests, file).exists() && !new File(main, file).exists();
+                    return name.startsWith(MidletRunner.class.getName())
+                            || !new File(tests, file).exists() && !new File(main, file).exists();
                 }
             };
-            loader.disableClassPreporcessing(MidletRunner.class);
             loader.addURL(main.toURI().toURL());
             loader.addURL(tests.toURI().toURL());
             MIDletResourceLoader.classLoader = loader;

@@ -1,0 +1,129 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import cat.platform.j2me.MainLet;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.microemu.MIDletBridge;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+
+/**
+ * Starts the game from MainLet, as the phone does, with its own game thread, and plays it with key presses.
+ * Key codes as MicroEmulator sends them.
+ */
+@RunWith(MidletRunner.class)
+public abstract class GameTest {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LSK = -6, RSK = -7, STAR = 42, POUND = 35;
+    static MainLet midlet;
+    static GameCanvas canvas;
+    static GameScreen game;
+
+    interface Check {
+        boolean ok();
+    }
+
+    @BeforeClass
+    public static void start() {
+        midlet = new MainLet();
+        MIDletBridge.setCurrentMIDlet(midlet);
+        canvas = midlet.canvas;
+        game = (GameScreen) midlet.engine;
+        // the "play music?" question takes a key from the first frame
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.gameState == game.menuState;
+            }
+        });
+        press(FIRE);
+        toTitle();
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (MainLet.instance != null) {
+            canvas.update();
+        }
+    }
+
+    static void sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    static void waitFor(Check check) {
+        for (int i = 0; i < 400 && !check.ok(); i++) {
+            sleep(25);
+        }
+        assertTrue("timed out: menu state " + game.menuState.state + " key " + GameResources.state + " paused " + canvas.paused + " loaded " + GameResources.loaded + " dialog " + GameResources.debugMode, check.ok());
+    }
+
+    /** A press long enough for the game loop to see it. */
+    static void press(int key) {
+        hold(key, 150);
+        sleep(100);
+    }
+
+    static void hold(int key, int ms) {
+        canvas.keyPressed(key);
+        sleep(ms);
+        canvas.keyReleased(key);
+    }
+
+    static void toTitle() {
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.gameState == game.menuState && game.menuState.state >= 2 && game.menuState.state <= 8;
+            }
+        });
+    }
+
+    /** Title entry 开始游戏, then wait until the start map is playable. */
+    static void newGame() {
+        while (game.menuState.state != 2) {
+            press(LEFT);
+        }
+        press(FIRE);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.gameState == game.mapState && GameScreen.loadProgress >= 100;
+            }
+        });
+        closeTexts();
+    }
+
+    /** Presses 5 until no text, dialog or script holds the player. */
+    static void closeTexts() {
+        for (int i = 0; i < 60 && (!GameResources.musicOn || GameResources.loaded || GameResources.debugMode); i++) {
+            press(FIRE);
+        }
+        assertTrue(GameResources.musicOn);
+    }
+
+    static Walker hero() {
+        return (Walker) game.mapState.mainHero();
+    }
+
+    static PlayerStats stats() {
+        return hero().inventory;
+    }
+
+    /** Renders one frame the way the canvas does; true if any pixel of the area is not black. */
+    static boolean lit(int x, int y, int w, int h) {
+        Image image = Image.createImage(240, 320);
+        canvas.paint(image.getGraphics());
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, x, y, w, h);
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xffffff) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
