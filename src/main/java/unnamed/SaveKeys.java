@@ -2,11 +2,7 @@ package unnamed;
 
 public interface SaveKeys {
 
-   String[] keys = createKeys();
-
-   static String[] createKeys() {
-      String[] labels = {"当前地图编号", "金钱", "等级", "经验"};
-      return new String[]{"curMapNo", "money", "lv", "exp"};
-   }
+   // 当前地图编号, 金钱, 等级, 经验 (a literal: MicroEmulator's class loader cannot run static interface methods)
+   String[] keys = new String[]{"curMapNo", "money", "lv", "exp"};
 
 }

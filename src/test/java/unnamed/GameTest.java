@@ -99,10 +99,18 @@ public abstract class GameTest {
 
     /** Presses 5 until no text, dialog or script holds the player. */
     static void closeTexts() {
-        for (int i = 0; i < 60 && (!GameResources.musicOn || GameResources.loaded || GameResources.debugMode); i++) {
+        for (int i = 0; i < 60 && (!GameResources.musicOn || GameResources.loaded || GameResources.debugMode
+                || GameResources.pendingQueue.size() > 0); i++) {
             press(FIRE);
         }
         assertTrue(GameResources.musicOn);
+    }
+
+    /** Puts the hero on a tile of the current map, facing 0 down, 1 up, 2 left or 3 right. */
+    static void placeHero(int tileX, int tileY, int direction) {
+        hero().setPosition(tileX * 16 + 8, tileY * 16 + 8);
+        hero().forceDirection(direction);
+        sleep(100);
     }
 
     static Walker hero() {
