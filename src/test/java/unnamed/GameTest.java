@@ -85,6 +85,9 @@ public abstract class GameTest {
 
     /** Title entry 开始游戏, then wait until the start map is playable. */
     static void newGame() {
+        if (game.gameState == game.mapState) {
+            backToTitle();
+        }
         while (game.menuState.state != 2) {
             press(LEFT);
         }
@@ -95,6 +98,30 @@ public abstract class GameTest {
             }
         });
         closeTexts();
+    }
+
+    /** Pause menu (right soft key): the entry at index, counted from 继续游戏. */
+    static void pauseMenu(int index) {
+        closeTexts();
+        press(RSK);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.mapState.state == 3;
+            }
+        });
+        sleep(300);
+        for (int i = 0; i < index; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Pause menu 返回主菜单, confirmed. */
+    static void backToTitle() {
+        pauseMenu(4);
+        press(DOWN);
+        press(FIRE);
+        toTitle();
     }
 
     /** Presses 5 until no text, dialog or script holds the player. */

@@ -1,0 +1,58 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The pause menu saves into a slot; 继续游戏 on the title puts everything back. */
+public class SaveTest extends GameTest {
+
+    @Test
+    public void saveThenContinueRestoresTheGame() {
+        newGame();
+        placeHero(12, 11, 3);
+        stats().gold = 345;
+        stats().level = 3;
+        GameResources.animations[121].setValue(4);
+        GameLoader.findItem("消灭史莱姆").claim();
+        GameResources.boxes[0].setOpened(true);
+        closeTexts();
+
+        pauseMenu(1);
+        press(DOWN);
+        press(FIRE);
+        assertTrue(GameResources.slotUsed[1]);
+        closeTexts();
+        press(RSK);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.mapState.state == 0;
+            }
+        });
+        placeHero(3, 3, 0);
+        stats().gold = 0;
+        backToTitle();
+
+        while (game.menuState.state != 3) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.gameState == game.mapState && GameScreen.loadProgress >= 100;
+            }
+        });
+        closeTexts();
+        assertEquals("Map00.map", game.mapState.map.mapName);
+        assertEquals(12, hero().x / 16);
+        assertEquals(11, hero().y / 16);
+        assertEquals(345, stats().gold);
+        assertEquals(3, stats().level);
+        assertEquals(4, GameResources.animations[121].count);
+        assertEquals(1, GameLoader.findItem("消灭史莱姆").claimed);
+        assertTrue(GameResources.boxes[0].opened);
+    }
+}
