@@ -46,11 +46,11 @@ class W:
             f.write(bytes(self.b))
 
 
-def png(name, w, h):
-    """A blank, fully transparent RGBA PNG."""
+def png(name, w, h, fill=b"\0\0\0\0"):
+    """A blank RGBA PNG: fully transparent, or one flat colour."""
     def chunk(kind, data):
         return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data) & 0xffffffff)
-    raw = b"".join(b"\0" + b"\0\0\0\0" * w for _ in range(h))
+    raw = b"".join(b"\0" + fill * w for _ in range(h))
     data = (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 6, 0, 0, 0))
             + chunk(b"IDAT", zlib.compress(raw, 9)) + chunk(b"IEND", b""))
     with open(os.path.join(OUT, name), "wb") as f:
@@ -176,7 +176,8 @@ def character(name, body, face, hit_kind=1, size=(16, 28)):
 
 
 # ---------------------------------------------------------------- scripts (Cache.prepare layout)
-END, SAY, MESSAGE, CHOICE, SET, ADD, IF, GOTO, ITEM, QUEST, MAP, SPAWN, EVENT, SHAKE = range(14)
+(END, SAY, MESSAGE, CHOICE, SET, ADD, IF, GOTO, ITEM, QUEST, MAP, SPAWN, EVENT, SHAKE, SCENE, WEATHER, BARS, EFFECT, FLASH,
+ TRANSITION, STORY, WORLDMAP, AREA, SHOP, TITLE) = range(25)
 VAR = 0x100000
 
 
@@ -267,7 +268,7 @@ def tables():
         w.utf(name).utf("").int(kind).int(variant).int(exp).utf(anim).utf(dead)
     w.save("Enemy.bin")
     # near range, player range, action delay, power min/max, defence, crit %, hp, gold min/max, drops
-    attrs = [(96, 24, 600, 3, 6, 1, 5, 40, 5, 15, "120,0", "50,20"),
+    attrs = [(96, 24, 600, 3, 6, 1, 5, 40, 5, 15, "120,0", "100,30"),
              (128, 32, 400, 8, 14, 3, 10, 300, 100, 200, "121,5", "100,50")]
     w = W().int(0).int(len(attrs))
     for a in attrs:
@@ -334,10 +335,12 @@ def maps():
     t = 16
     c = lambda tx, ty: (tx * t + t // 2, ty * t + t // 2)
     village = {(x, 8) for x in range(1, 8)} | {(x, 8) for x in range(12, 19)}
-    tilemap("Map00", "围墙村", 20, 24, village, [],
-            [c(6, 4) + (1, 0, 0), c(16, 12) + (2, 0, 0)],
+    tilemap("Map00", "围墙村", 20, 24, village | {(15, 20)}, [],
+            [c(6, 4) + (1, 0, 0), c(16, 12) + (2, 0, 0), c(4, 18) + (3, 0, 0)],
             [(0, 0, 16, 16, 2, True, "talk01", 1, False),
              (0, 0, 16, 16, 2, True, "shop01", 2, False),
+             (0, 0, 16, 16, 2, True, "travel01", 3, False),
+             (15 * t, 20 * t, t, t, 3, False, "sign01", 0, False),
              (8 * t, 14 * t, 4 * t, t, 4, False, "enter01", 0, True)],
             [("Map01", 9 * t, t, 2 * t, t, 10, 21)], 0x306030)
     tilemap("Map01", "郊外森林", 20, 24, {(x, 12) for x in range(1, 6)} | {(x, 12) for x in range(14, 19)},
@@ -390,10 +393,11 @@ def animations():
 
 def art():
     for name, w, h in [("gameLogo", 200, 100), ("logo2", 200, 80), ("soundAsk", 240, 20), ("bg1", 240, 320),
-                       ("last", 240, 320), ("border0", 8, 8), ("border1", 8, 8), ("say", 24, 24),
+                       ("last", 240, 320), ("border0", 8, 8), ("border1", 8, 8),
                        ("f_00", 120, 11), ("f_01", 108, 11), ("f_02", 66, 7), ("f_03", 54, 10),
                        ("f_000", 120, 20), ("f_001", 112, 16), ("tiles", 32, 16)]:
         png(name + ".png", w, h)
+    png("say.png", 24, 24, b"\xff\xff\xff\xff")     # speech bubble: plain white, for the black 'D' text
     for i in list(range(6)) + [51, 52]:
         png("logo%d.png" % i, 64, 64)
     midi("tiger.mid", [60, 64, 67, 72])
@@ -403,26 +407,27 @@ def art():
 def scripts():
     script("start", [], [
         "main",
-        (SAY, [], ["W勇者，欢迎来到围墙村！方向键或2/4/6/8移动，5键攻击、对话、开箱，左软键打开人物菜单，右软键暂停。"]),
+        (STORY, [], ["很久以前，围墙村的人们过着平静的生活。直到有一天，森林里出现了史莱姆王……一位年轻的勇者踏上了旅程。"]),
+        (SAY, [], ["D勇者，欢迎来到围墙村！方向键或2/4/6/8移动，5键攻击、对话、开箱，左软键打开人物菜单，右软键暂停。"]),
         (END, [], []),
     ])
     script("talk01", ["q1", "choice", "money"], [
         "main",
         (IF, [("v", "q1"), 0, 1], ["done"]),
-        (SAY, [], ["W村长：勇者，村外的史莱姆越来越多了，你能帮忙消灭它们吗？"]),
+        (SAY, [], ["D村长：勇者，村外的史莱姆越来越多了，你能帮忙消灭它们吗？"]),
         (CHOICE, [], ["好的，交给我", "现在没空"]),
         (IF, [("v", "choice"), 1, 0], ["refuse"]),
         (QUEST, [1], ["消灭史莱姆"]),
         (SET, [("v", "q1"), 1], []),
         (ADD, [("v", "money"), 100], []),
         (ITEM, [2], ["红药水1"]),
-        (SAY, [], ["W村长：太好了！这些钱和药水你先拿着。出口在村子北边。"]),
+        (SAY, [], ["D村长：太好了！这些钱和药水你先拿着。出口在村子北边。"]),
         (END, [], []),
         "refuse",
-        (SAY, [], ["W村长：唉，那等你有空再来吧。"]),
+        (SAY, [], ["D村长：唉，那等你有空再来吧。"]),
         (END, [], []),
         "done",
-        (SAY, [], ["W村长：郊外森林里有史莱姆王，千万小心！"]),
+        (SAY, [], ["D村长：郊外森林里有史莱姆王，千万小心！"]),
         (END, [], []),
     ])
     script("enter01", [], [
@@ -434,8 +439,56 @@ def scripts():
         "main",
         (QUEST, [2], ["打败史莱姆王"]),
         (MESSAGE, [1], ["史莱姆王被打败了！"]),
+        (TITLE, [16], []),
         (END, [], []),
     ])
+    script("shop01", [], [
+        "main",
+        (SAY, [], ["D商人：看看我的货吧！"]),
+        (SHOP, [120, 121, 125, 126, 0, 5, 10, 15], []),
+        (END, [], []),
+    ])
+    script("travel01", [], [
+        "main",
+        (SAY, [], ["D旅人：我给你看看我一路上见到的。"]),
+        (BARS, [0, 30, 240, 290], []),
+        (SCENE, [], ["intro"]),
+        (BARS, [0, 0, 240, 320], []),
+        (TRANSITION, [1], []),
+        (FLASH, [4, -1, -0x1000000], []),       # colours with the alpha byte set: ints >= 0x100000 are variables
+        (EFFECT, [120, 200, 0], ["A27"]),
+        (SAY, [], ["D旅人：天冷了，要下雪了。"]),
+        (WEATHER, [2, 40, 0], []),
+        (END, [], []),
+    ])
+    script("sign01", [], [
+        "main",
+        (SAY, [], ["D路牌：可以从这里出发去各地。"]),
+        (AREA, [0], []),
+        (WORLDMAP, [], []),
+        (END, [], []),
+    ])
+
+
+def scene():
+    """intro.scene on Map00: the traveller and a slime walk, a line of text, a flash with a shake, a camera pan."""
+    w = W().short(60).utf("Map00")
+    # one actor on each layer (back, middle, front): the map removes them per layer afterwards
+    actors = [(0, "slime", [(200, 300, 6, 0), (100, 300, 6, 60)]),
+              (1, "npc", [(64, 300, 5, 0), (64, 200, 5, 30), (160, 200, 7, 60)]),
+              (2, "door", [(120, 180, 0, 0), (120, 180, 0, 60)])]
+    w.byte(len(actors))
+    for layer, anim, keys in actors:
+        w.byte(layer).short(0).short(60).short(len(keys))
+        for x, y, action, at in keys:
+            w.short(x).short(y).short(action).short(at)
+        w.utf(anim)
+    w.byte(2)
+    w.byte(0).short(5).byte(1).byte(0).utf("那年冬天，史莱姆王出现在森林里……")
+    w.byte(1).short(30).int(0xffffff).int(0x000000).int(6).bool(True).bool(True).int(10)
+    w.byte(1)
+    w.byte(1).byte(20).byte(20).short(0).short(60).short(100).short(100).short(120).short(260).short(160).short(200)
+    w.save("intro.scene")
 
 
 def ui():
@@ -475,3 +528,4 @@ if __name__ == "__main__":
     ui()
     art()
     scripts()
+    scene()

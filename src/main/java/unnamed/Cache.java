@@ -28,6 +28,17 @@ public final class Cache {
     public static final int SPAWN = 11;
     public static final int EVENT = 12;
     public static final int SHAKE = 13;
+    public static final int SCENE = 14;
+    public static final int WEATHER = 15;
+    public static final int BARS = 16;
+    public static final int EFFECT = 17;
+    public static final int FLASH = 18;
+    public static final int TRANSITION = 19;
+    public static final int STORY = 20;
+    public static final int WORLDMAP = 21;
+    public static final int AREA = 22;
+    public static final int SHOP = 23;
+    public static final int TITLE = 24;
 
     public Cache(GameScreen game) {
         Cache.game = game;
@@ -130,6 +141,53 @@ public final class Cache {
             ctx.finished = true;
             entries.removeElement(ctx);
         }
+    }
+
+    /**
+     * 天气: 0 无, 1 雨 (数量, 最短, 长度范围, 斜度), 2 雪 (数量, 速度), 3 平铺背景和飘落的树叶/雪 (数量, 风速; 图片名)
+     */
+    private static void weather(GameScreen2 map, ScriptContext ctx) {
+        int count = ctx.resolve(1);
+        map.particleCount = count;
+        switch (ctx.resolve(0)) {
+            case 1:
+                map.particleMinLength = ctx.resolve(2);
+                map.particleLengthRange = ctx.resolve(3);
+                map.particleSlant = ctx.resolve(4);
+                map.rainLife = new int[count];
+                map.rainStartX = new int[count];
+                map.rainStartY = new int[count];
+                break;
+            case 2:
+                map.particleSpeedBase = ctx.resolve(2);
+                map.flakeX = new int[count];
+                map.flakeY = new int[count];
+                map.flakeSpeed = new int[count];
+                map.flakeVelocity = new int[count];
+                map.flakeSize = new int[count];
+                map.flakeFlipped = new boolean[count];
+                for (int i = 0; i < count; i++) {
+                    map.flakeX[i] = GameUtil.randomBelow(GameResources.screenWidth);
+                    map.flakeY[i] = GameUtil.randomBelow(GameResources.screenHeight);
+                    map.flakeVelocity[i] = 1;
+                }
+                break;
+            case 3:
+                map.windSpeed = ctx.resolve(2);
+                map.tileImage = GameUtil.loadImage("/" + ctx.getString(0));
+                map.leafImage = GameUtil.loadImage("/" + ctx.getString(1));
+                map.snowImage = GameUtil.loadImage("/" + ctx.getString(2));
+                map.leafX = new int[count];
+                map.leafY = new int[count];
+                map.leafIsSnow = new boolean[count];
+                for (int i = 0; i < count; i++) {
+                    map.leafX[i] = GameUtil.randomBelow(GameResources.screenWidth);
+                    map.leafY[i] = GameUtil.randomBelow(GameResources.screenHeight);
+                    map.leafIsSnow[i] = GameUtil.coinFlip();
+                }
+                break;
+        }
+        map.weatherType = ctx.resolve(0);
     }
 
     private static Attribute variable(ScriptContext ctx, int index) {
@@ -238,6 +296,69 @@ public final class Cache {
                 break;
             case SHAKE:
                 GameLoader.setViewport(ctx.resolve(0), ctx.resolve(1), ctx.resolve(2));
+                break;
+            case SCENE:
+                // 播放过场动画, 回到地图后才继续
+                if (!ctx.paused) {
+                    ctx.paused = true;
+                    GameLoader.loadScene(game, ctx.getString(0));
+                    return false;
+                }
+                if (game.gameState != game.mapState) {
+                    return false;
+                }
+                ctx.paused = false;
+                break;
+            case WEATHER:
+                weather(game.mapState, ctx);
+                break;
+            case BARS:
+                game.blackLeftTarget = ctx.resolve(0);
+                game.blackTopTarget = ctx.resolve(1);
+                game.blackRightTarget = ctx.resolve(2);
+                game.blackBottomTarget = ctx.resolve(3);
+                break;
+            case EFFECT:
+                GameResources.eventQueue.addElement(new SpriteEffect(new AnimationPlayer("/" + ctx.getString(0)),
+                        ctx.resolve(0), ctx.resolve(1), ctx.resolve(2), 1));
+                break;
+            case FLASH:
+                GameScreen.flashFrames = ctx.resolve(0);
+                GameScreen.flashColorA = ctx.resolve(1);
+                GameScreen.flashColorB = ctx.resolve(2);
+                break;
+            case TRANSITION:
+                game.setGameState(game.gameState, ctx.resolve(0), false, false, false);
+                break;
+            case STORY:
+                GameLoader.layoutText(ctx, ctx.getString(0), GameResources.screenWidth - 40);
+                GameResources.currentIndex = 20;
+                GameResources.previousIndex = GameResources.screenHeight;
+                GameResources.paused = true;
+                goOn = false;
+                break;
+            case WORLDMAP:
+                game.mapState.mapMenu.selectedChoice = 0;
+                game.mapState.mapMenu.choiceOffset = 0;
+                game.mapState.mapMenu.showChoices = true;
+                game.mapState.state = 4;
+                break;
+            case AREA:
+                ((Walker) game.mapState.mainHero()).inventory.flags[ctx.resolve(0)] = true;
+                break;
+            case SHOP: {
+                GameMenu menu = game.mapState.mapMenu;
+                menu.extraValues = ctx.instructions[ctx.currentBlock];
+                menu.offsetX = 0;
+                menu.scrollOffset = 0;
+                menu.frameIndex = 0;
+                menu.selectedItem = 0;
+                game.mapState.state = 5;
+                break;
+            }
+            case TITLE:
+                game.menuState.state = ctx.resolve(0);
+                game.setGameState(game.menuState, -1, true, true, true);
                 break;
         }
         ctx.currentBlock = next;

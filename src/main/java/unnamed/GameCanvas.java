@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas implements RepaintListener, Runnabl
                } else {
                   Debug.frameDelay = 50;
                }
-            } else {
+            } else if (GameScreen.instance.gameState != GameScreen.instance.shopState) {
                Debug.frameDelay = 50;
             }
          } else {

@@ -330,7 +330,7 @@ public final class GameLoader {
 		if (sc.exiting) {
 			sc.owner.setGameState(sc.owner.shopState, 0, true, true, true);
 		} else {
-			sc.owner.setGameState(sc.owner.shopState, -1, true, true, false);
+			sc.owner.setGameState(sc.owner.shopState, -1, false, true, false);
 		}
 		return game.shopState;
 	}

@@ -35,6 +35,7 @@ public final class Monster extends Combatant {
 
 	public final void setTypeIndex(int typeIndex) {
 		this.name = typeIndex;
+		this.label = GameResources.items[-(typeIndex + 100)].name;
 		this.kind = GameResources.items[-(typeIndex + 100)].value;
 		this.typeIndex = this.variant = GameResources.items[-(typeIndex + 100)].variant;
 

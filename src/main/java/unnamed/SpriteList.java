@@ -89,8 +89,10 @@ public final class SpriteList {
         }
         Ghost current = head;
         while (current != null) {
+            Ghost next = current.next;
             current.previous = null;
-            current = current.next;
+            current.next = null;
+            current = next;
         }
         head.previous = null;
         head.next = null;

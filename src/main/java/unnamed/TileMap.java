@@ -408,10 +408,10 @@ public final class TileMap extends ImageCache implements Loadable {
       int count = stream.readInt();
 
       for(int i = 0; i < count; ++i) {
-         stream.skip(12L);
+         stream.skip(9L);
          stream.readBoolean();
          stream.readUTF();
-         stream.skip(4L);
+         stream.skip(2L);
          stream.readBoolean();
       }
 

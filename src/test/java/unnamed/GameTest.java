@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import cat.platform.j2me.MainLet;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.AfterClass;
 import org.microemu.MIDletBridge;
 import org.junit.BeforeClass;
@@ -33,12 +31,9 @@ public abstract class GameTest {
         canvas = midlet.canvas;
         game = (GameScreen) midlet.engine;
         // the "play music?" question takes a key from the first frame
-        waitFor(new Check() {
-            public boolean ok() {
-                return game.gameState == game.menuState;
-            }
-        });
-        press(FIRE);
+        for (int i = 0; i < 40 && !GameResources.recordsReady; i++) {
+            press(FIRE);
+        }
         toTitle();
     }
 
@@ -47,6 +42,12 @@ public abstract class GameTest {
         if (MainLet.instance != null) {
             canvas.update();
         }
+        // the game thread ends the MIDlet; wait for it before the next class starts its own
+        waitFor(new Check() {
+            public boolean ok() {
+                return MainLet.instance == null;
+            }
+        });
     }
 
     static void sleep(int ms) {
@@ -103,6 +104,9 @@ public abstract class GameTest {
     /** Pause menu (right soft key): the entry at index, counted from 继续游戏. */
     static void pauseMenu(int index) {
         closeTexts();
+        for (int i = 0; i < 10 && game.mapState.state != 0; i++) {
+            press(RSK);
+        }
         press(RSK);
         waitFor(new Check() {
             public boolean ok() {
@@ -128,7 +132,7 @@ public abstract class GameTest {
     static void closeTexts() {
         for (int i = 0; i < 60 && (!GameResources.musicOn || GameResources.loaded || GameResources.debugMode
                 || GameResources.pendingQueue.size() > 0); i++) {
-            press(FIRE);
+            press(GameResources.paused ? RSK : FIRE);
         }
         assertTrue(GameResources.musicOn);
     }
@@ -148,12 +152,11 @@ public abstract class GameTest {
         return hero().inventory;
     }
 
-    /** Renders one frame the way the canvas does; true if any pixel of the area is not black. */
+    /** True if any pixel of the area of the last frame the phone showed is not black. */
     static boolean lit(int x, int y, int w, int h) {
-        Image image = Image.createImage(240, 320);
-        canvas.paint(image.getGraphics());
+        sleep(200);
         int[] rgb = new int[w * h];
-        image.getRGB(rgb, 0, w, x, y, w, h);
+        MidletRunner.screen.getDisplayImage().getRGB(rgb, 0, w, x, y, w, h);
         for (int i = 0; i < rgb.length; i++) {
             if ((rgb[i] & 0xffffff) != 0) {
                 return true;

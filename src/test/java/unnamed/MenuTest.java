@@ -17,6 +17,7 @@ public class MenuTest extends GameTest {
             press(RSK);
         }
         closeTexts();
+        sleep(300);
         stats().gold = gold;
     }
 

@@ -29,6 +29,8 @@ import org.microemu.util.MemoryRecordStoreManager;
  */
 public final class MidletRunner extends BlockJUnit4ClassRunner {
     private static Common emulator;
+    /** The headless screen: it holds the last frame the phone painted. */
+    public static final DisplayComponent screen = new NoUiDisplayComponent();
     /** URLs the host's platformRequest received. */
     public static final java.util.Vector requests = new java.util.Vector();
 
@@ -68,13 +70,12 @@ public final class MidletRunner extends BlockJUnit4ClassRunner {
             return;
         }
         EmulatorContext context = new EmulatorContext() {
-            private DisplayComponent display = new NoUiDisplayComponent();
             private InputMethod input = new J2SEInputMethod();
             private DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
             private FontManager fonts = new J2SEFontManager();
 
             public DisplayComponent getDisplayComponent() {
-                return display;
+                return screen;
             }
 
             public InputMethod getDeviceInputMethod() {

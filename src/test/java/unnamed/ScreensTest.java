@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** What scripts open: a cutscene with weather after it, the NPC shop, world-map travel and the ending. */
+public class ScreensTest extends GameTest {
+
+    /** Presses 5 until the check holds. */
+    static void fireUntil(Check check) {
+        for (int i = 0; i < 80 && !check.ok(); i++) {
+            press(FIRE);
+        }
+        assertTrue(check.ok());
+    }
+
+    @Test
+    public void travellersCutscenePlaysThenItSnowsOnAPlayableMap() {
+        newGame();
+        placeHero(5, 18, 2);
+        press(FIRE);
+        fireUntil(new Check() {
+            public boolean ok() {
+                return game.gameState == game.shopState;
+            }
+        });
+        fireUntil(new Check() {
+            public boolean ok() {
+                return game.gameState == game.mapState && game.mapState.weatherType == 2;
+            }
+        });
+        closeTexts();
+        assertTrue(lit(0, 0, 240, 320));
+        for (int i = 0; i < 10 && game.mapState.state != 2; i++) {
+            press(LSK);
+        }
+        assertEquals(2, game.mapState.state);
+        press(RSK);
+    }
+
+    @Test
+    public void merchantsShopSellsForGold() {
+        newGame();
+        stats().gold = 100;
+        placeHero(15, 12, 3);
+        press(FIRE);
+        fireUntil(new Check() {
+            public boolean ok() {
+                return game.mapState.state == 5 && game.mapState.mapMenu.selectedItem == 1;
+            }
+        });
+        press(FIRE);
+        press(FIRE);
+        closeTexts();
+        assertEquals(100 - EquipDatabase.items[120].score, stats().gold);
+        assertEquals(1, GameResources.animations[120].count);
+        press(RSK);
+        sleep(300);
+        assertEquals(0, game.mapState.state);
+    }
+
+    @Test
+    public void signpostTravelsToOpenAreasOnly() {
+        newGame();
+        placeHero(15, 19, 0);
+        press(FIRE);
+        fireUntil(new Check() {
+            public boolean ok() {
+                return game.mapState.state == 4;
+            }
+        });
+        press(DOWN);
+        press(FIRE);
+        assertTrue(GameResources.debugMode);
+        assertEquals(4, game.mapState.state);
+        closeTexts();
+        press(UP);
+        press(FIRE);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.mapState.state == 0 && GameScreen.loadProgress >= 100;
+            }
+        });
+        assertEquals("Map00.map", game.mapState.map.mapName);
+        assertEquals(2, hero().x / 16);
+        assertEquals(16, hero().y / 16);
+    }
+
+    @Test
+    public void beatingTheSlimeKingEndsTheGame() {
+        CombatTest.toForest();
+        stats().hp = 9999;
+        Monster boss = null;
+        for (Ghost g = game.mapState.map.actors.head; g != null; g = g.next) {
+            if (g instanceof Monster && ((Monster) g).variant == 1) {
+                boss = (Monster) g;
+            }
+        }
+        boss.spawnVariant = 1;
+        for (int i = 0; i < 30 && boss.visible; i++) {
+            CombatTest.attack(boss);
+        }
+        assertFalse(boss.visible);
+        fireUntil(new Check() {
+            public boolean ok() {
+                return game.gameState == game.menuState && game.menuState.state == 16;
+            }
+        });
+        assertEquals(2, GameLoader.findItem("打败史莱姆王").claimed);
+        press(FIRE);
+        assertEquals(2, game.menuState.state);
+    }
+}
