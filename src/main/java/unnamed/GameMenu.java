@@ -473,7 +473,7 @@ public final class GameMenu {
 					}
 					for (int i = 0; i < 5; i++) {
 						Box box = this.ap_menuPanel.currentFrame().getBox(i + 5);
-						if (box != null && i == this.itemCategory && this.isPageTransition) {
+						if (i == this.itemCategory && this.isPageTransition) {
 							this.ap_cursor.draw(graphics, box.x + (box.width >> 1) + (GameResources.screenWidth >> 1),
 									box.y + (box.height >> 1) + (GameResources.screenHeight >> 1));
 						}
@@ -864,21 +864,17 @@ public final class GameMenu {
 						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 						// 升级按钮
 						Box buttonBox = this.ap_menuPanel.currentFrame().getBox(i + 5);
-						if (buttonBox != null && this.isPageTransition && i + this.scrollOffset == this.skillIndex) {
+						if (this.isPageTransition && i + this.scrollOffset == this.skillIndex) {
 							this.ap_cursor.draw(graphics, buttonBox.x + (GameResources.screenWidth + buttonBox.width >> 1),
 									buttonBox.y + (GameResources.screenHeight + buttonBox.height >> 1));
 						}
-						if (buttonBox != null) {
-							this.textRenderer.drawText(graphics, "\u5347\u7ea7", buttonBox.x + (GameResources.screenWidth + buttonBox.width >> 1),
-									buttonBox.y + (GameResources.screenHeight + buttonBox.height >> 1), TextRenderer.MODE_TEXT, 3);
-						}
+						this.textRenderer.drawText(graphics, "\u5347\u7ea7", buttonBox.x + (GameResources.screenWidth + buttonBox.width >> 1),
+								buttonBox.y + (GameResources.screenHeight + buttonBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 						// 技能等级标记
 						for (int level = 0; level < skill.level; level++) {
 							Box markBox = this.ap_menuPanel.currentFrame().getBox(11 + i * 5 + level);
-							if (markBox != null) {
-								this.ap_levelMark.draw(graphics, markBox.x + (GameResources.screenWidth + markBox.width >> 1),
-										markBox.y + (GameResources.screenHeight + markBox.height >> 1));
-							}
+							this.ap_levelMark.draw(graphics, markBox.x + (GameResources.screenWidth + markBox.width >> 1),
+									markBox.y + (GameResources.screenHeight + markBox.height >> 1));
 						}
 					}
 					Box barBox = this.ap_menuPanel.currentFrame().getBox(26);

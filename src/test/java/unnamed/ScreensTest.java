@@ -90,6 +90,29 @@ public class ScreensTest extends GameTest {
     }
 
     @Test
+    public void firstPickedUpDropStartsTheEquipDemo() {
+        CombatTest.toForest();
+        stats().hp = 9999;
+        Monster m = CombatTest.slime();
+        m.spawnVariant = 1;
+        for (int i = 0; i < 20 && m.visible; i++) {
+            CombatTest.attack(m);
+        }
+        placeHero(m.x / 16, m.y / 16, 0);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.mapState.mapMenu.isDemoActive;
+            }
+        });
+        fireUntil(new Check() {
+            public boolean ok() {
+                return !game.mapState.mapMenu.isAutoPlay && game.mapState.state == 0;
+            }
+        });
+        assertEquals(0, stats().equipped[0]);
+    }
+
+    @Test
     public void beatingTheSlimeKingEndsTheGame() {
         CombatTest.toForest();
         stats().hp = 9999;
