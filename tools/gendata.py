@@ -269,7 +269,7 @@ def tables():
     w.save("Enemy.bin")
     # near range, player range, action delay, power min/max, defence, crit %, hp, gold min/max, drops
     attrs = [(96, 24, 600, 3, 6, 1, 5, 40, 5, 15, "120,0", "100,30"),
-             (128, 32, 400, 8, 14, 3, 10, 300, 100, 200, "121,5", "100,50")]
+             (128, 32, 400, 8, 14, 3, 4, 200, 100, 200, "121,5", "100,50")]
     w = W().int(0).int(len(attrs))
     for a in attrs:
         for v in a[:10]:

@@ -58,7 +58,8 @@ public final class Cache {
     }
 
     /**
-     * 读入脚本: 变量名表, 指令表, 标签表
+     * 读入脚本: short 变量数, 变量名 (UTF); short 指令数, 每条 (short 操作码, byte n, n 个 int 参数, byte m, m 个 UTF 参数);
+     * short 标签数, 每个 (UTF 名, byte 类型, short 指令序号). 不小于 0x100000 的 int 参数指第 (值-0x100000) 个变量
      */
     public static ScriptContext prepare(String path, Ghost npc, boolean once) {
         ScriptContext ctx = (ScriptContext) scripts.get(path);
