@@ -1,12 +1,38 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 /** The pause menu saves into a slot; 继续游戏 on the title puts everything back. */
 public class SaveTest extends GameTest {
+
+    @Test
+    public void pauseMenuHelpAndMusicSwitch() {
+        if (game.gameState != game.mapState) {
+            newGame();
+        }
+        pauseMenu(3);
+        press(DOWN);
+        press(RSK);
+        press(UP);
+        press(FIRE);
+        press(DOWN);
+        press(FIRE);
+        assertFalse(GameResources.recordsReady);
+        press(UP);
+        press(FIRE);
+        assertTrue(GameResources.recordsReady);
+        press(RSK);
+        press(RSK);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.mapState.state == 0;
+            }
+        });
+    }
 
     @Test
     public void saveThenContinueRestoresTheGame() {
