@@ -104,6 +104,7 @@ public abstract class GameTest {
     /** Pause menu (right soft key): the entry at index, counted from 继续游戏. */
     static void pauseMenu(int index) {
         closeTexts();
+        sleep(300);
         for (int i = 0; i < 10 && game.mapState.state != 0; i++) {
             press(RSK);
         }
@@ -131,7 +132,7 @@ public abstract class GameTest {
     /** Presses 5 until no text, dialog or script holds the player. */
     static void closeTexts() {
         for (int i = 0; i < 60 && (!GameResources.musicOn || GameResources.loaded || GameResources.debugMode
-                || GameResources.pendingQueue.size() > 0); i++) {
+                || GameResources.pendingQueue.size() > 0 || demo()); i++) {
             press(GameResources.paused ? RSK : FIRE);
         }
         assertTrue(GameResources.musicOn);
@@ -142,6 +143,12 @@ public abstract class GameTest {
         hero().setPosition(tileX * 16 + 8, tileY * 16 + 8);
         hero().forceDirection(direction);
         sleep(100);
+    }
+
+    /** The menu demo that the first picked-up drop starts: it eats keys until it ends. */
+    static boolean demo() {
+        GameMenu menu = game.mapState.mapMenu;
+        return game.gameState == game.mapState && menu != null && menu.isAutoPlay;
     }
 
     static Walker hero() {
