@@ -54,6 +54,13 @@ public class CombatTest extends GameTest {
         assertFalse(m.visible);
         assertEquals(10, stats().exp);
         assertTrue(stats().gold >= 5 && stats().gold <= 15);
+        // the dropped potion flies to the hero; the first pickup also starts the menu demo
+        waitFor(new Check() {
+            public boolean ok() {
+                return GameResources.animations[120].count > 0;
+            }
+        });
+        closeTexts();
     }
 
     @Test

@@ -103,17 +103,13 @@ public abstract class GameTest {
 
     /** Pause menu (right soft key): the entry at index, counted from 继续游戏. */
     static void pauseMenu(int index) {
-        closeTexts();
-        sleep(300);
-        for (int i = 0; i < 10 && game.mapState.state != 0; i++) {
+        // a menu demo, a dialog or another screen may still hold the keys: retry until the pause menu is open
+        for (int i = 0; i < 20 && game.mapState.state != 3; i++) {
+            closeTexts();
             press(RSK);
+            sleep(300);
         }
-        press(RSK);
-        waitFor(new Check() {
-            public boolean ok() {
-                return game.mapState.state == 3;
-            }
-        });
+        assertTrue(game.mapState.state == 3);
         sleep(300);
         for (int i = 0; i < index; i++) {
             press(DOWN);
