@@ -9,7 +9,6 @@ public final class MessageBoxRenderer extends Dialog {
 
     public MessageBoxRenderer() {
         visible = false;
-        setDelay(-1);
     }
 
     public final void draw(Graphics g) {
