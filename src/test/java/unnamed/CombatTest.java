@@ -22,26 +22,46 @@ public class CombatTest extends GameTest {
         closeTexts();
     }
 
+    static int homeX, homeY;
+
+    /** A slime on the map, alone: the other monsters leave it. Its tile then is where the fight takes place. */
     static Monster slime() {
+        Monster slime = null;
         for (Ghost g = game.mapState.map.actors.head; g != null; g = g.next) {
-            if (g instanceof Monster && g.visible && ((Monster) g).variant == 0) {
-                return (Monster) g;
+            if (g instanceof Monster && g.visible && ((Monster) g).variant == 0 && slime == null) {
+                slime = (Monster) g;
+                homeX = g.x / 16;
+                homeY = g.y / 16;
+            } else if (g instanceof Monster) {
+                game.mapState.map.actors.remove(g);
             }
         }
-        return null;
+        return slime;
     }
 
-    /** Stands right of the monster, facing it, and presses 5. */
+    /** Puts the monster back on its spawn tile, far from the exit, and the hero right of it, facing it. */
+    static void meet(Monster m) {
+        m.setPosition(homeX * 16 + 8, homeY * 16 + 8);
+        placeHero(homeX + 1, homeY, 2);
+    }
+
+    /** Meets the monster and presses 5. */
     static void attack(Monster m) {
-        placeHero(m.x / 16 + 1, m.y / 16, 2);
+        meet(m);
         press(FIRE);
         sleep(400);
+    }
+
+    /** How many of the slime's drops the hero holds. */
+    static int drops() {
+        return GameResources.animations[120].count + GameResources.animations[0].count;
     }
 
     @Test
     public void attacksHurtAndKillASlimeForExpAndGold() {
         toForest();
         stats().hp = 9999;
+        final int items = drops();
         Monster m = slime();
         int hp = m.spawnVariant;
         for (int i = 0; i < 20 && m.spawnVariant == hp; i++) {
@@ -54,10 +74,10 @@ public class CombatTest extends GameTest {
         assertFalse(m.visible);
         assertEquals(10, stats().exp);
         assertTrue(stats().gold >= 5 && stats().gold <= 15);
-        // the dropped potion flies to the hero; the first pickup also starts the menu demo
+        // the drop (a potion, or sometimes item 0) flies to the hero; the first pickup also starts the menu demo
         waitFor(new Check() {
             public boolean ok() {
-                return GameResources.animations[120].count > 0;
+                return drops() > items;
             }
         });
         closeTexts();
@@ -70,7 +90,7 @@ public class CombatTest extends GameTest {
         stats().hp = 1;
         waitFor(new Check() {
             public boolean ok() {
-                placeHero(m.x / 16 + 1, m.y / 16, 2);
+                meet(m);
                 return game.mapState.state == 1;
             }
         });
