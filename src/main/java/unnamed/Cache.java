@@ -71,13 +71,7 @@ public final class Cache {
             ctx = new ScriptContext(npc);
             int count = in.readShort();
             for (int i = 0; i < count; i++) {
-                String name = in.readUTF();
-                Attribute var = GameLoader.getNamedEntry(name);
-                if (var == null) {
-                    var = new Attribute(name, 0);
-                    GameResources.cache.put(name, var);
-                }
-                ctx.globals.addElement(var);
+                ctx.globals.addElement(global(in.readUTF()));
             }
             count = in.readShort();
             ctx.codes = new short[count];
@@ -191,6 +185,16 @@ public final class Cache {
         map.weatherType = ctx.resolve(0);
     }
 
+    /** 全局变量, 没有时以 0 新建 */
+    private static Attribute global(String name) {
+        Attribute var = GameLoader.getNamedEntry(name);
+        if (var == null) {
+            var = new Attribute(name, 0);
+            GameResources.cache.put(name, var);
+        }
+        return var;
+    }
+
     private static Attribute variable(ScriptContext ctx, int index) {
         int slot = ctx.instructions[ctx.currentBlock][index] - 0x100000;
         if (slot < ctx.globals.size()) {
@@ -226,19 +230,13 @@ public final class Cache {
                 GameLoader.addMessage(GameLoader.expandText(ctx, ctx.getString(0)), ctx.isEnabled(0));
                 goOn = !ctx.isEnabled(0);
                 break;
-            case CHOICE: {
-                Attribute choice = GameLoader.getNamedEntry(ChoiceKeys.names[2]);
-                if (choice == null) {
-                    choice = new Attribute(ChoiceKeys.names[2], 0);
-                    GameResources.cache.put(ChoiceKeys.names[2], choice);
-                }
-                choice.setValue(0);
+            case CHOICE:
+                global(ChoiceKeys.names[2]).setValue(0);
                 GameResources.labels = ctx.strings[ctx.currentBlock];
                 GameResources.active = true;
                 GameResources.pendingQueue.addElement(renderer);
                 goOn = false;
                 break;
-            }
             case SET:
                 variable(ctx, 0).setValue(ctx.resolve(1));
                 break;
