@@ -177,7 +177,7 @@ def character(name, body, face, hit_kind=1, size=(16, 28)):
 
 # ---------------------------------------------------------------- scripts (Cache.prepare layout)
 (END, SAY, MESSAGE, CHOICE, SET, ADD, IF, GOTO, ITEM, QUEST, MAP, SPAWN, EVENT, SHAKE, SCENE, WEATHER, BARS, EFFECT, FLASH,
- TRANSITION, STORY, WORLDMAP, AREA, SHOP, TITLE) = range(25)
+ TRANSITION, STORY, WORLDMAP, AREA, SHOP, TITLE, HINTS) = range(26)
 VAR = 0x100000
 
 
@@ -341,11 +341,12 @@ def maps():
              (0, 0, 16, 16, 2, True, "shop01", 2, False),
              (0, 0, 16, 16, 2, True, "travel01", 3, False),
              (15 * t, 20 * t, t, t, 3, False, "sign01", 0, False),
-             (8 * t, 14 * t, 4 * t, t, 4, False, "enter01", 0, True)],
+             (8 * t, 14 * t, 4 * t, t, 4, False, "enter01", 0, True),
+             (0, 0, 0, 0, 1, False, "load00", 0, False)],
             [("Map01", 9 * t, t, 2 * t, t, 10, 21)], 0x306030)
     tilemap("Map01", "郊外森林", 20, 24, {(x, 12) for x in range(1, 6)} | {(x, 12) for x in range(14, 19)},
             [(0, 5, 18), (0, 14, 18), (0, 5, 6), (1, 10, 5)], [],
-            [], [("Map00", 9 * t, 22 * t, 2 * t, t, 10, 3)], 0x204020)
+            [(0, 0, 0, 0, 1, False, "load01", 0, False), (t, 18 * t, 18 * t, t, 4, False, "hint01", 0, True)], [("Map00", 9 * t, 22 * t, 2 * t, t, 10, 3)], 0x204020)
 
 
 def animations():
@@ -459,6 +460,25 @@ def scripts():
         (EFFECT, [120, 200, 0], ["A27"]),
         (SAY, [], ["D旅人：天冷了，要下雪了。"]),
         (WEATHER, [2, 40, 0], []),
+        (END, [], []),
+    ])
+    script("load00", [], [
+        "main",
+        (WEATHER, [0, 0], []),
+        (END, [], []),
+    ])
+    script("load01", ["hint01"], [
+        "main",
+        (WEATHER, [0, 0], []),
+        (IF, [("v", "hint01"), 1, 0], ["done"]),
+        (HINTS, [0], []),
+        (SET, [("v", "hint01"), 1], []),
+        "done",
+        (END, [], []),
+    ])
+    script("hint01", [], [
+        "main",
+        (HINTS, [-1], []),
         (END, [], []),
     ])
     script("sign01", [], [

@@ -39,6 +39,7 @@ public final class Cache {
     public static final int AREA = 22;
     public static final int SHOP = 23;
     public static final int TITLE = 24;
+    public static final int HINTS = 25;
 
     public Cache(GameScreen game) {
         Cache.game = game;
@@ -358,6 +359,10 @@ public final class Cache {
             case TITLE:
                 game.menuState.state = ctx.resolve(0);
                 game.setGameState(game.menuState, -1, true, true, true);
+                break;
+            case HINTS:
+                // 0: 森林地图上的方向键提示
+                game.mapState.mapMenu.selectionState = (byte) ctx.resolve(0);
                 break;
         }
         ctx.currentBlock = next;

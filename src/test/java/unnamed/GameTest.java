@@ -134,6 +134,31 @@ public abstract class GameTest {
         assertTrue(GameResources.musicOn);
     }
 
+    /** Presses 5 until the check holds. */
+    static void fireUntil(Check check) {
+        for (int i = 0; i < 80 && !check.ok(); i++) {
+            press(FIRE);
+        }
+        assertTrue(check.ok());
+    }
+
+    /** Talks to the village traveller: his cutscene plays, then it snows on the playable map. */
+    static void letItSnow() {
+        placeHero(5, 18, 2);
+        press(FIRE);
+        fireUntil(new Check() {
+            public boolean ok() {
+                return game.gameState == game.shopState;
+            }
+        });
+        fireUntil(new Check() {
+            public boolean ok() {
+                return game.gameState == game.mapState && game.mapState.weatherType == 2;
+            }
+        });
+        closeTexts();
+    }
+
     /** Puts the hero on a tile of the current map, facing 0 down, 1 up, 2 left or 3 right. */
     static void placeHero(int tileX, int tileY, int direction) {
         hero().setPosition(tileX * 16 + 8, tileY * 16 + 8);

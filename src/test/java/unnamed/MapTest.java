@@ -8,6 +8,18 @@ import org.junit.Test;
 /** New game: the start map, walking, the camera and an exit to the second map. */
 public class MapTest extends GameTest {
 
+    /** Walks with the key held until the map is loaded and its load scripts have run. */
+    static void walkInto(final String map, int key) {
+        canvas.keyPressed(key);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.mapState.map.mapName.equals(map) && GameScreen.loadProgress >= 100;
+            }
+        });
+        canvas.keyReleased(key);
+        closeTexts();
+    }
+
     @Test
     public void newGameWalksAndLeavesByTheExit() {
         newGame();
@@ -17,14 +29,27 @@ public class MapTest extends GameTest {
         int y = hero().y;
         hold(UP, 400);
         assertTrue(hero().y < y);
-        canvas.keyPressed(UP);
-        waitFor(new Check() {
-            public boolean ok() {
-                return game.mapState.map.mapName.equals("Map01.map") && GameScreen.loadProgress >= 100;
-            }
-        });
-        canvas.keyReleased(UP);
+        walkInto("Map01.map", UP);
         assertEquals(21, hero().y / 16);
         assertTrue(game.mapState.map.cameraY > 0);
+    }
+
+    @Test
+    public void forestKeyHintsComeOnOnceAGameUntilTheHeroWalksIn() {
+        newGame();
+        placeHero(10, 2, 1);
+        walkInto("Map01.map", UP);
+        assertEquals(0, game.mapState.mapMenu.selectionState);
+        placeHero(10, 18, 1);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.mapState.mapMenu.selectionState == -1;
+            }
+        });
+        placeHero(10, 21, 0);
+        walkInto("Map00.map", DOWN);
+        placeHero(10, 2, 1);
+        walkInto("Map01.map", UP);
+        assertEquals(-1, game.mapState.mapMenu.selectionState);
     }
 }

@@ -56,7 +56,7 @@ public class SaveTest extends GameTest {
                 return game.mapState.state == 0;
             }
         });
-        placeHero(3, 3, 0);
+        letItSnow();
         stats().gold = 0;
         backToTitle();
 
@@ -80,5 +80,6 @@ public class SaveTest extends GameTest {
         assertEquals(4, GameResources.animations[121].count);
         assertEquals(1, GameLoader.findItem("消灭史莱姆").claimed);
         assertTrue(GameResources.boxes[0].opened);
+        assertEquals(0, game.mapState.weatherType);
     }
 }

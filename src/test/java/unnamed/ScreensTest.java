@@ -9,36 +9,18 @@ import org.junit.Test;
 /** What scripts open: a cutscene with weather after it, the NPC shop, world-map travel and the ending. */
 public class ScreensTest extends GameTest {
 
-    /** Presses 5 until the check holds. */
-    static void fireUntil(Check check) {
-        for (int i = 0; i < 80 && !check.ok(); i++) {
-            press(FIRE);
-        }
-        assertTrue(check.ok());
-    }
-
     @Test
-    public void travellersCutscenePlaysThenItSnowsOnAPlayableMap() {
+    public void travellersCutscenePlaysThenItSnowsUntilANewGame() {
         newGame();
-        placeHero(5, 18, 2);
-        press(FIRE);
-        fireUntil(new Check() {
-            public boolean ok() {
-                return game.gameState == game.shopState;
-            }
-        });
-        fireUntil(new Check() {
-            public boolean ok() {
-                return game.gameState == game.mapState && game.mapState.weatherType == 2;
-            }
-        });
-        closeTexts();
+        letItSnow();
         assertTrue(lit(0, 0, 240, 320));
         for (int i = 0; i < 10 && game.mapState.state != 2; i++) {
             press(LSK);
         }
         assertEquals(2, game.mapState.state);
         press(RSK);
+        newGame();
+        assertEquals(0, game.mapState.weatherType);
     }
 
     @Test
