@@ -9,19 +9,6 @@ import org.junit.Test;
 /** On the forest map the hero fights slimes: hits, kills with rewards, and dies into the game-over screen. */
 public class CombatTest extends GameTest {
 
-    static void toForest() {
-        newGame();
-        placeHero(10, 2, 1);
-        canvas.keyPressed(UP);
-        waitFor(new Check() {
-            public boolean ok() {
-                return game.mapState.map.mapName.equals("Map01.map") && GameScreen.loadProgress >= 100;
-            }
-        });
-        canvas.keyReleased(UP);
-        closeTexts();
-    }
-
     static int homeX, homeY;
 
     /** A slime on the map, alone: the other monsters leave it. Its tile then is where the fight takes place. */

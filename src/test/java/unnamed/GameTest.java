@@ -101,6 +101,25 @@ public abstract class GameTest {
         closeTexts();
     }
 
+    /** Walks with the key held until the map is loaded and its load scripts have run. */
+    static void walkInto(final String map, int key) {
+        canvas.keyPressed(key);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.mapState.map.mapName.equals(map) && GameScreen.loadProgress >= 100;
+            }
+        });
+        canvas.keyReleased(key);
+        closeTexts();
+    }
+
+    /** A new game, then through the village's north exit into the forest. */
+    static void toForest() {
+        newGame();
+        placeHero(10, 2, 1);
+        walkInto("Map01.map", UP);
+    }
+
     /** Pause menu (right soft key): the entry at index, counted from 继续游戏. */
     static void pauseMenu(int index) {
         // a menu demo, a dialog or another screen may still hold the keys: retry until the pause menu is open

@@ -8,18 +8,6 @@ import org.junit.Test;
 /** New game: the start map, walking, the camera and an exit to the second map. */
 public class MapTest extends GameTest {
 
-    /** Walks with the key held until the map is loaded and its load scripts have run. */
-    static void walkInto(final String map, int key) {
-        canvas.keyPressed(key);
-        waitFor(new Check() {
-            public boolean ok() {
-                return game.mapState.map.mapName.equals(map) && GameScreen.loadProgress >= 100;
-            }
-        });
-        canvas.keyReleased(key);
-        closeTexts();
-    }
-
     @Test
     public void newGameWalksAndLeavesByTheExit() {
         newGame();
@@ -36,9 +24,7 @@ public class MapTest extends GameTest {
 
     @Test
     public void forestKeyHintsComeOnOnceAGameUntilTheHeroWalksIn() {
-        newGame();
-        placeHero(10, 2, 1);
-        walkInto("Map01.map", UP);
+        toForest();
         assertEquals(0, game.mapState.mapMenu.selectionState);
         placeHero(10, 18, 1);
         waitFor(new Check() {

@@ -73,7 +73,7 @@ public class ScreensTest extends GameTest {
 
     @Test
     public void firstPickedUpDropStartsTheEquipDemo() {
-        CombatTest.toForest();
+        toForest();
         stats().hp = 9999;
         Monster m = CombatTest.slime();
         m.spawnVariant = 1;
@@ -96,7 +96,7 @@ public class ScreensTest extends GameTest {
 
     @Test
     public void beatingTheSlimeKingEndsTheGame() {
-        CombatTest.toForest();
+        toForest();
         stats().hp = 9999;
         Monster boss = null;
         for (Ghost g = game.mapState.map.actors.head; g != null; g = g.next) {
