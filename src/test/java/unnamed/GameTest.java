@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import cat.platform.j2me.MainLet;
 
+import java.lang.reflect.Field;
+
 import org.junit.AfterClass;
 import org.microemu.MIDletBridge;
 import org.junit.BeforeClass;
@@ -70,10 +72,26 @@ public abstract class GameTest {
         sleep(100);
     }
 
+    /** Holds the key at least ms, and until the game loop has run a whole frame with it down. */
     static void hold(int key, int ms) {
+        long frame = frames();
         canvas.keyPressed(key);
         sleep(ms);
+        for (int i = 0; i < 200 && frames() < frame + 2000; i++) {
+            sleep(10);
+        }
         canvas.keyReleased(key);
+    }
+
+    /** The game loop's frame counter (GameCanvas adds 1000 at the start of every frame). */
+    static long frames() {
+        try {
+            Field counter = GameCanvas.class.getDeclaredField("elapsedMillis");
+            counter.setAccessible(true);
+            return counter.getLong(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void toTitle() {
