@@ -874,6 +874,7 @@ public final class GameScreen2 implements Renderable2 {
 
     GameResources.cache.clear();
     Cache.init();
+    weatherType = 0;
 
     heroes = new Walker[this.heroCount];
     heroes[0] = new Walker(0, null, pathfinder, map);

@@ -104,6 +104,12 @@ public abstract class GameTest {
 
     /** Title entry 开始游戏, then wait until the start map is playable. */
     static void newGame() {
+        startGame();
+        closeTexts();
+    }
+
+    /** Title entry 开始游戏, then wait until the start map is loaded; its story and welcome text are still to come. */
+    static void startGame() {
         if (game.gameState == game.mapState) {
             backToTitle();
         }
@@ -116,7 +122,6 @@ public abstract class GameTest {
                 return game.gameState == game.mapState && GameScreen.loadProgress >= 100;
             }
         });
-        closeTexts();
     }
 
     /** Walks with the key held until the map is loaded and its load scripts have run. */

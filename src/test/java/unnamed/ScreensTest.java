@@ -19,7 +19,13 @@ public class ScreensTest extends GameTest {
         }
         assertEquals(2, game.mapState.state);
         press(RSK);
-        newGame();
+        startGame();
+        // no snow from the story on, nor under the welcome text
+        for (int i = 0; i < 10 && !GameResources.loaded; i++) {
+            assertEquals(0, game.mapState.weatherType);
+            press(GameResources.paused ? RSK : FIRE);
+        }
+        assertTrue(GameResources.loaded);
         assertEquals(0, game.mapState.weatherType);
     }
 
