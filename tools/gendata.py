@@ -355,9 +355,12 @@ def animations():
     character("slime", 0x40c040, 0x000000, size=(18, 16))
     character("slimeking", 0xc04040, 0x000000, hit_kind=3, size=(30, 28))
 
-    a = Anim()                                      # A05 hit spark, played once
+    a = Anim()                                      # A05 hit spark, played once: actions 0-3 a hit, 4-7 a critical hit
     e = a.rect(0xffff80, 10, 10)
-    a.action([a.frame([(e, -5, -5)], [(0, -5, -5, 10, 10)]), a.frame([(a.rect(0xffffff, 6, 6), -3, -3)])], 50)
+    hit = [a.frame([(e, -5, -5)], [(0, -5, -5, 10, 10)]), a.frame([(a.rect(0xffffff, 6, 6), -3, -3)])]
+    crit = [a.frame([(a.rect(0xff4040, 16, 16), -8, -8)], [(0, -8, -8, 16, 16)])] + hit
+    for i in range(8):
+        a.action(hit if i < 4 else crit, 50)
     a.save("A05")
     a = Anim()                                      # M_00 boss projectile: action 1 flies
     e = a.rect(0xff8000, 8, 8)

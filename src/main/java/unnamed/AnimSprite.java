@@ -23,7 +23,7 @@ public final class AnimSprite extends Sprite {
 	public final void setAnimation(String path, int animId) {
 		animPath = "/" + path;
 		this.animId = animId;
-		animation = new AnimationPlayer("/" + path);
+		animation = new AnimationPlayer(animation, "/" + path);
 		animation.update(animId, speed);
 	}
 

@@ -153,7 +153,7 @@ public final class AnimationPlayer {
     }
 
     public final Rect getBounds(int index) {
-        return this.data.actions[this.animIndex].items[0].getBounds();
+        return this.data.actions[this.animIndex].items[index].getBounds();
     }
     /**
      * 获取动画是否已结束。

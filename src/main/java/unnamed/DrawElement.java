@@ -46,7 +46,7 @@ public final class DrawElement {
 			case 4: {
 				g.drawLine(x, y, this.sizeX, this.sizeY);
 				g.drawLine(this.extraX, this.extraY, this.sizeX, this.sizeY);
-				g.drawLine(x, y, x, y);
+				g.drawLine(x, y, this.extraX, this.extraY);
 				break;
 			}
 			case 5: {

@@ -42,6 +42,7 @@ public final class EquipDatabase {
                 spec.count = dis.readInt();
                 items[i] = spec;
             }
+            dis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -221,17 +221,18 @@ public final class GameLoader {
 		}
 	}
 
-	public static void applyChoice(GameScreen game, int index) {
+	public static boolean applyChoice(GameScreen game, int index) {
 		final SaveManager mgr = game.saveManager;
 		if (index == -1) {
 			for (int i = 0; i < GameResources.slotUsed.length; i++) {
 				if (!GameResources.slotUsed[i]) {
-					mgr.save(i);
+					return mgr.save(i);
 				}
 			}
 		} else {
-			mgr.save(index);
+			return mgr.save(index);
 		}
+		return false;
 	}
 
 	public static Stage loadScene(GameScreen game, String name) {
@@ -322,7 +323,9 @@ public final class GameLoader {
 			}
 			sc.cutscene = new EntityListLoader();
 			sc.cutscene.read(in, sc);
+			in.close();
 		} catch (Exception ex) {
+			return sc;
 		}
 		sc = game.shopState;
 		sc.running = true;

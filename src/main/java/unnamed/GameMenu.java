@@ -1266,9 +1266,9 @@ public final class GameMenu {
 						if (GameResources.isStateFiveOrSix()) {
 							GameResources.resetState();
 							if (!GameResources.slotUsed[this.saveSlotIndex]) {
-								GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
+								boolean saved = GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
 								this.gameState = 2;
-								GameLoader.addMessage("\u5b58\u6863\u6210\u529f", true);
+								GameLoader.addMessage(saved ? "\u5b58\u6863\u6210\u529f" : "\u5b58\u6863\u5931\u8d25", true);
 								break;
 							}
 							this.saveConfirmState = 1;
@@ -1282,10 +1282,10 @@ public final class GameMenu {
 					case 1 :
 						if (GameResources.isStateFiveOrSix()) {
 							GameResources.resetState();
-							GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
+							boolean saved = GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
 							this.gameState = 2;
 							this.saveConfirmState = 0;
-							GameLoader.addMessage("\u5b58\u6863\u6210\u529f", true);
+							GameLoader.addMessage(saved ? "\u5b58\u6863\u6210\u529f" : "\u5b58\u6863\u5931\u8d25", true);
 							break;
 						}
 						if (GameResources.isStateSeven()) {
@@ -2060,6 +2060,10 @@ public final class GameMenu {
 						}
 						if (GameResources.isStateFour() && this.isPageTransition) {
 							switch (this.skillMenuState) {
+								case 0 :
+									GameResources.resetState();
+									this.skillMenuState = 2;
+									break;
 								case 2 :
 									GameResources.resetState();
 									this.hotkeyIndex++;

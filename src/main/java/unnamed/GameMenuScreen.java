@@ -354,7 +354,7 @@ public final class GameMenuScreen implements Renderable2 {
                 if (GameResources.isStateSix()) {
                     try {
                         this.gameCanvas.stopMusic();
-                        MainLet.instance.platformRequest("\nhttp://wap.games.example/?from=game");
+                        MainLet.instance.platformRequest("http://wap.games.example/?from=game");
                         if (this.isExitOption) {
                             GameScreen.instance.refresh();
                             break;

@@ -224,6 +224,7 @@ public final class GameResources {
                 
                 SharedData.slots[i] = slot;
             }
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,7 +245,7 @@ public final class GameResources {
 
     private static boolean loadSaveSlot(int index, String prefix) {
         try {
-            RecordStore.openRecordStore(prefix, false);
+            RecordStore.openRecordStore(prefix, false).closeRecordStore();
             RecordStore store = RecordStore.openRecordStore(prefix, true);
             byte[] record = store.getRecord(1);
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));

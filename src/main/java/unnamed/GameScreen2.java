@@ -91,7 +91,7 @@ public final class GameScreen2 implements Renderable2 {
         for (int i = 0; i < sprites.size(); i++) {
           PositionedSprite entry = (PositionedSprite)sprites.elementAt(i);
           if (!entry.visible) {
-            entry.sprite.update(0, 1);
+            entry.sprite.update(entry.animationId, 1);
 
             if (entry.sprite.isFinished())
               entry.visible = true;
@@ -572,7 +572,7 @@ public final class GameScreen2 implements Renderable2 {
             for (offset = 0; offset < flakeX.length; offset++) {
               flakeY[offset] += flakeVelocity[offset];
               flakeX[offset] = (flakeFlipped[offset] ? (flakeX[offset] - flakeSpeed[offset]) : (flakeX[offset] + flakeSpeed[offset]));
-              flakeX[offset] %= GameResources.screenWidth;
+              flakeX[offset] = (flakeX[offset] + GameResources.screenWidth) % GameResources.screenWidth;
 
               if (flakeY[offset] >= GameResources.screenHeight) {
                 flakeY[offset] = 0;
@@ -1111,6 +1111,6 @@ public final class GameScreen2 implements Renderable2 {
   }
 
   public final void addSprite(int x, int y, int animationId) {
-    sprites.addElement(new PositionedSprite(x, y));
+    sprites.addElement(new PositionedSprite(x, y, animationId));
   }
 }

@@ -45,7 +45,7 @@ public final class GameUtil {
 			start = pos + delimiter.length();
 			pos = str.indexOf(delimiter, pos + delimiter.length());
 		}
-		parts.addElement(str.substring(start + 1 - delimiter.length()));
+		parts.addElement(str.substring(start));
 
 		String[] result = new String[parts.size()];
 

@@ -704,7 +704,7 @@ public class Ghost extends Sprite {
         else if (n2 < this.y) {
             this.requestDirection(1);
         }
-        if (!tileMap.canMoveTo(this, (this.x + this.dx) / TileMap.tileSize, (this.y + this.dy) / TileMap.tileSize)) {
+        if (!tileMap.canMoveTo(this, n / TileMap.tileSize, n2 / TileMap.tileSize)) {
             this.resetMovement();
             return;
         }

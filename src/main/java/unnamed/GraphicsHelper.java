@@ -92,10 +92,10 @@ public final class GraphicsHelper {
 
     public static void drawRedOutlinedText(Graphics g, String text, int x, int y, int anchor) {
         g.setColor(16711680);
-        g.drawString(text, x + 1, y, 65);
-        g.drawString(text, x, y + 1, 65);
-        g.setColor(16711680);
-        g.drawString(text, x, y, 65);
+        g.drawString(text, x + 1, y, anchor);
+        g.drawString(text, x, y + 1, anchor);
+        g.setColor(0);
+        g.drawString(text, x, y, anchor);
     }
 
     public static void fillRoundedPanel(Graphics g, int x, int y, int w, int h, int outerColor, int innerColor) {

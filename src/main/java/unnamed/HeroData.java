@@ -31,7 +31,7 @@ public final class HeroData {
             hero.cost = stream.readInt();
             heroes[i] = hero;
          }
-
+         stream.close();
       } catch (Exception e) {
          e.printStackTrace();
       }

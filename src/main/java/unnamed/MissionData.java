@@ -21,6 +21,7 @@ public final class MissionData {
 				mission.value = in.readUTF();
 				missions[i] = mission;
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -84,12 +84,12 @@ public final class Monster extends Combatant {
 	}
 
 	public final void updateBehavior(TileMap map) {
-		if (GameResources.loaded || GameResources.active || GameResources.paused || !visible
+		if (GameResources.loaded || GameResources.active || GameResources.paused || !visible && actionState != 25
 				|| ((Combatant) target).actionState == 9) {
 			return;
 		}
 
-		if (sprite.frameTime == 50) {
+		if (visible && sprite.frameTime == 50) {
 			if(variant == 1){
 				switch (state3){
 				case 0:

@@ -25,7 +25,7 @@ public final class Particle extends Sprite {
 		this.flag = false;
 		int speed = GameUtil.randomRange(this.speedRange[0], this.speedRange[1]);
 		this.velocityX = (byte) (GameUtil.randomRange(-speed, speed) / this.curve.length);
-		this.velocityY = (byte) (int) (GameUtil.sqrt((long) (speed * speed - this.velocityX * this.velocityX))
+		this.velocityY = (byte) (int) (GameUtil.sqrt((long) (speed * speed - this.velocityX * this.curve.length * this.velocityX * this.curve.length))
 				/ this.curve.length);
 		this.velocityY = (byte) (GameUtil.randomBelow(2) == 0 ? -this.velocityY : this.velocityY);
 	}
@@ -44,7 +44,7 @@ public final class Particle extends Sprite {
 		g.drawImage(GameScreen2.instance.mapMenu.imgEquipments, this.x - (GameScreen2.instance.mapMenu.equipmentSize >> 1) - offsetX
 				- EquipDatabase.items[this.name].flags
 						% 7 * GameScreen2.instance.mapMenu.equipmentSize,
-				this.y - this.curve[this.frame] - offsetY
+				this.y - GameScreen2.instance.mapMenu.equipmentSize - this.curve[this.frame] - offsetY
 						- EquipDatabase.items[this.name].flags
 								/ 7 * GameScreen2.instance.mapMenu.equipmentSize,
 				20);

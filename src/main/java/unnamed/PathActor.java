@@ -30,7 +30,7 @@ public final class PathActor extends Sprite{
 				pt.y-scene.controller.cameraY);
 	}
 	private int findKeyIndex(int timer){
-		int stateId = 0;
+		int stateId = keys[keys.length-1].index;
 		for(int i=1;i<keys.length;i++){
 			if(keys[i].count > timer){
 				stateId = keys[i-1].index;

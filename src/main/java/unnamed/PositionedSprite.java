@@ -5,10 +5,12 @@ public final class PositionedSprite {
    public int x;
    public int y;
    public boolean visible;
+   public int animationId;
 
-   public PositionedSprite(int x, int y) {
+   public PositionedSprite(int x, int y, int animationId) {
       this.x = x;
       this.y = y;
+      this.animationId = animationId;
       this.sprite = new AnimationPlayer(this.sprite, "/A05");
       this.visible = false;
    }

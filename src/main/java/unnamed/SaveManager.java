@@ -15,7 +15,7 @@ public final class SaveManager {
       this.game = game;
    }
 
-   public final void save(int slot) {
+   public final boolean save(int slot) {
       SaveStore saveStore = new SaveStore((new StringBuffer()).append(GameResources.recordPrefix).append(slot).toString());
       Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
       String dateText = (new StringBuffer()).append(date.get(1)).append(".").append(date.get(2) + 1).append(".").append(date.get(5)).append(".").toString();
@@ -27,7 +27,7 @@ public final class SaveManager {
          separator = (new StringBuffer()).append(separator).append(0).toString();
       }
 
-      String timeText = (new StringBuffer()).append(time.get(10)).append(separator).append(minute).toString();
+      String timeText = (new StringBuffer()).append(time.get(11)).append(separator).append(minute).toString();
       saveStore.writeUTF(timeText);
       saveStore.writeInt(GameResources.animations.length);
 
@@ -91,11 +91,17 @@ public final class SaveManager {
          saveStore.store.closeRecordStore();
          saveStore.buffer.reset();
       } catch (Exception e) {
-         ;
+         try {
+            saveStore.store.closeRecordStore();
+         } catch (Exception ex) {
+            ;
+         }
+         return false;
       }
 
       GameResources.slotUsed[slot] = true;
       GameResources.slotNames[slot] = dateText;
       GameResources.slotDescriptions[slot] = timeText;
+      return true;
    }
 }

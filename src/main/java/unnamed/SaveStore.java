@@ -19,6 +19,7 @@ public final class SaveStore {
 
       try {
          this.store = RecordStore.openRecordStore(databaseName, true);
+         this.store.closeRecordStore();
       } catch (Exception e) {
          ;
       }

@@ -36,6 +36,7 @@ public final class SpriteData {
 				for (int i = 0; i < this.linkBytes.length; i++) {
 					this.linkBytes[i] = in.readByte();
 				}
+				in.close();
 			} catch (IOException ex) {
 			}
 			// drop the "link" marker and the two characters after it
@@ -130,6 +131,7 @@ public final class SpriteData {
 				this.actions[i] = new WeightedPool();
 				this.actions[i].load(i, in, this);
 			}
+			in.close();
 		} catch (Exception ex) {
 			new StringBuffer().append("path=null ").append(this.path).toString();
 		}

@@ -46,7 +46,7 @@ public final class Stage implements Renderable2 {
             }
             
             if (command != null) {
-                GameResources.setFrameRate(command.category + (frameCounter * (command.variant - command.category)) / (command.offsetY - command.offsetX));
+                GameResources.setFrameRate(command.category + ((frameCounter - command.offsetX) * (command.variant - command.category)) / (command.offsetY - command.offsetX));
                 int w = (command.width * GameResources.screenWidth) / 100;
                 int h = (command.height * GameResources.screenHeight) / 100;
                 Point p = command.getPart(frameCounter);

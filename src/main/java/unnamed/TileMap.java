@@ -330,6 +330,7 @@ public final class TileMap extends ImageCache implements Loadable {
 
          this.waitProgress();
          GameScreen.loadTotal = 95;
+         stream.close();
       } catch (IOException e) {
       }
 
@@ -826,7 +827,18 @@ public final class TileMap extends ImageCache implements Loadable {
    }
 
    public final void removeObject(Sprite object, int layer) {
-      Sprite[] current = this.frontObjects;
+      Sprite[] current = null;
+      switch(layer) {
+         case 0:
+            current = this.frontObjects;
+            break;
+         case 1:
+            current = this.middleObjects;
+            break;
+         case 2:
+            current = this.backObjects;
+      }
+
       Vector kept = new Vector(current.length - 1);
 
       for(int i = 0; i < current.length; ++i) {
@@ -839,7 +851,19 @@ public final class TileMap extends ImageCache implements Loadable {
       object.release();
       Sprite[] result = new Sprite[kept.size()];
       kept.copyInto(result);
-      this.frontObjects = result;
+      switch(layer) {
+         case 0:
+            this.frontObjects = result;
+            break;
+         case 1:
+            this.middleObjects = result;
+            this.drawList = new Sprite[this.actors.size + this.middleObjects.length];
+            this.sortDirty = true;
+            break;
+         case 2:
+            this.backObjects = result;
+      }
+
       sortByDepth(result);
    }
 

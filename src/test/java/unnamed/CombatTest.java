@@ -2,7 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -55,6 +59,21 @@ public class CombatTest extends GameTest {
             attack(m);
         }
         assertTrue(m.spawnVariant < hp);
+        // a hit's spark plays the animation of its kind: 0-3 a hit, 4-7 a critical one
+        game.mapState.addSprite(-100, -100, 5);
+        PositionedSprite added = null;
+        for (int i = 0; i < sparks().size(); i++) {
+            if (((PositionedSprite) sparks().elementAt(i)).x == -100) {
+                added = (PositionedSprite) sparks().elementAt(i);
+            }
+        }
+        final PositionedSprite spark = added;
+        waitFor(new Check() {
+            public boolean ok() {
+                return spark.sprite.frameTime > 0;
+            }
+        });
+        assertSame(spark.sprite.getSequence(5), spark.sprite.getCurrentSequence());
         for (int i = 0; i < 40 && m.visible; i++) {
             attack(m);
         }
@@ -68,6 +87,23 @@ public class CombatTest extends GameTest {
             }
         });
         closeTexts();
+        // the map's slimes come back to their spawn point a while after they die
+        for (int i = 0; i < 1000 && !m.visible; i++) {
+            sleep(25);
+        }
+        assertTrue(m.visible);
+        assertEquals(hp, m.spawnVariant);
+    }
+
+    /** The sparks of the hits on the map. */
+    static Vector sparks() {
+        try {
+            Field sprites = GameScreen2.class.getDeclaredField("sprites");
+            sprites.setAccessible(true);
+            return (Vector) sprites.get(game.mapState);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -128,6 +128,18 @@ public class MenuTest extends GameTest {
     }
 
     @Test
+    public void rightOnASkillOpensItsHotkeyDialog() {
+        onMap(0);
+        openPage(4);
+        press(FIRE);
+        press(RIGHT);
+        press(RIGHT);
+        press(FIRE);
+        closeTexts();
+        assertEquals(0, stats().skillBindings[1]);
+    }
+
+    @Test
     public void shopSellsForGoldAndRefusesWithoutIt() {
         onMap(5);
         GameResources.animations[120].setValue(0);

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 /** The pause menu saves into a slot; 继续游戏 on the title puts everything back. */
 public class SaveTest extends GameTest {
@@ -26,6 +31,36 @@ public class SaveTest extends GameTest {
         press(FIRE);
         assertTrue(GameResources.recordsReady);
         press(RSK);
+        press(RSK);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.mapState.state == 0;
+            }
+        });
+    }
+
+    @Test
+    public void aSaveThatAFullPhoneRefusesLeavesTheSlotEmpty() {
+        newGame();
+        Common phone = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager stores = phone.getRecordStoreManager();
+        RecordStoreManager full = new MemoryRecordStoreManager() {
+            public int getSizeAvailable(RecordStoreImpl store) {
+                return 0;
+            }
+        };
+        full.init(phone);
+        phone.setRecordStoreManager(full);
+        try {
+            pauseMenu(1);
+            press(DOWN);
+            press(DOWN);
+            press(FIRE);
+        } finally {
+            phone.setRecordStoreManager(stores);
+        }
+        assertFalse(GameResources.slotUsed[2]);
+        closeTexts();
         press(RSK);
         waitFor(new Check() {
             public boolean ok() {
