@@ -32,6 +32,7 @@ public final class HeroData {
             heroes[i] = hero;
          }
          stream.close();
+
       } catch (Exception e) {
          e.printStackTrace();
       }

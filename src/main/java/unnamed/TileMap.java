@@ -788,7 +788,7 @@ public final class TileMap extends ImageCache implements Loadable {
             current = this.backObjects;
       }
 
-      Vector kept = new Vector(current.length - 1);
+      Vector kept = new Vector(current.length);
 
       for(int i = 0; i < current.length; ++i) {
          Sprite sprite = current[i];

@@ -14,6 +14,8 @@ public class ScreensTest extends GameTest {
         newGame();
         letItSnow();
         assertTrue(lit(0, 0, 240, 320));
+        // a cutscene with no actor on a layer takes none off it, though the map has none there either
+        game.mapState.map.removeObjects(new Sprite[0], 2);
         for (int i = 0; i < 10 && game.mapState.state != 2; i++) {
             press(LSK);
         }
