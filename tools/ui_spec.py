@@ -231,7 +231,7 @@ ACTIONS = [
                    "marks getBox(11+i*5+lv) for lv < skill.level (null-checked; if Magic.bin maxLevel > 5 the marks "
                    "spill into the next skill's boxes / box 26 - harmless). getBox(26) scroll track NO null check; "
                    "getBox(27) description null-checked. No skill name is drawn. Overlays: ap_confirmDialog a9 "
-                   "(upgrade), ap_hotkeyDialog a10 (skillMenuState 2, never entered in the current tree).",
+                   "(upgrade), ap_hotkeyDialog a10 (skillMenuState 2, opened with right).",
     },
     # 5 ---------------------------------------------------------------------------------------------------------------
     {
@@ -364,8 +364,7 @@ ACTIONS = [
             ('key', 46, 12, 44, 20),  # 8: NO NULL CHECK: key '9' SIZE_XLARGE centred; ap_cursor a18 centred when selected
         ],
         'comment': "GameMenu.drawMenu case 4 skillMenuState 2 (ap_hotkeyDialog): boxes 0..8 WITHOUT null checks; "
-                   "ap_cursor a18 centred on the selected key box. (skillMenuState is never set to 2 in the current "
-                   "tree, but keep the boxes.)",
+                   "ap_cursor a18 centred on the selected key box. Right on the skills page opens it.",
     },
     # 11 --------------------------------------------------------------------------------------------------------------
     {
