@@ -827,44 +827,7 @@ public final class TileMap extends ImageCache implements Loadable {
    }
 
    public final void removeObject(Sprite object, int layer) {
-      Sprite[] current = null;
-      switch(layer) {
-         case 0:
-            current = this.frontObjects;
-            break;
-         case 1:
-            current = this.middleObjects;
-            break;
-         case 2:
-            current = this.backObjects;
-      }
-
-      Vector kept = new Vector(current.length - 1);
-
-      for(int i = 0; i < current.length; ++i) {
-         Sprite sprite;
-         if(!(sprite = current[i]).equals(object)) {
-            kept.addElement(sprite);
-         }
-      }
-
-      object.release();
-      Sprite[] result = new Sprite[kept.size()];
-      kept.copyInto(result);
-      switch(layer) {
-         case 0:
-            this.frontObjects = result;
-            break;
-         case 1:
-            this.middleObjects = result;
-            this.drawList = new Sprite[this.actors.size + this.middleObjects.length];
-            this.sortDirty = true;
-            break;
-         case 2:
-            this.backObjects = result;
-      }
-
-      sortByDepth(result);
+      this.removeObjects(new Sprite[]{object}, layer);
    }
 
    // the tile buffer wraps around, so the view may need up to four pieces of it
