@@ -24,11 +24,9 @@ public final class Attribute implements ValueListener {
             if (name.equals(SaveKeys.keys[i])) { 
                 switch (i) {
                     case 1:
-                        Walker role = (Walker) GameScreen2.instance.mainHero();
-                        return role.inventory.gold;
+                        return ((Walker) GameScreen2.instance.mainHero()).inventory.gold;
                     case 3:
-                        Walker role2 = (Walker) GameScreen2.instance.mainHero();
-                        return role2.inventory.exp;
+                        return ((Walker) GameScreen2.instance.mainHero()).inventory.exp;
                 }
             }
             i++;
@@ -48,12 +46,10 @@ public final class Attribute implements ValueListener {
             if (name.equals(SaveKeys.keys[i])) { 
                 switch (i) {
                     case 1:
-                        Walker role = (Walker) GameScreen2.instance.mainHero();
-                        role.inventory.gold = value;
+                        ((Walker) GameScreen2.instance.mainHero()).inventory.gold = value;
                         break;
                     case 3:
-                        Walker role2 = (Walker) GameScreen2.instance.mainHero();
-                        PlayerStats inv = role2.inventory;
+                        PlayerStats inv = ((Walker) GameScreen2.instance.mainHero()).inventory;
                         if (inv.level < 60) {
                             inv.exp = value;
                             while (inv.exp >= inv.expToNext()) {

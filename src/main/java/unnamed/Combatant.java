@@ -13,7 +13,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
         for (Ghost other = map.actors.head; other != null && other.sprite != null; other = other.next) {
             if (other instanceof Combatant && !other.equals(this)) {
                 Combatant target = (Combatant) other;
-                if (((Sprite) target).visible && this.speed != target.speed && !AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 2, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
+                if (target.visible && this.speed != target.speed && !AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 2, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
                     if (AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 4, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
                         if (target.speed == 3 && this.speed != 4) {
                             target.requestDirection(this.getOppositeDirection());
@@ -236,7 +236,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
             }
         }
 
-        if (this.sprite.frameTime == 50 && ((Sprite) this).visible) {
+        if (this.sprite.frameTime == 50 && this.visible) {
             this.chooseRandomDirection(map);
         }
 
@@ -270,11 +270,11 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     this.actionState = 0;
                     break;
                 case 25:
-                    if (((Sprite) this).visible) {
+                    if (this.visible) {
                         ((Walker) map.game.mainHero()).inventory.gainExp(((Monster) this).getTypeId());
                         ((Walker) map.game.mainHero()).inventory.addGold(((Monster) this).resetMovement());
                         map.game.monsters.addShot(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
-                        ((Sprite) this).visible = false;
+                        this.visible = false;
                         if (!GameResources.items[-(this.name + 100)].description.equals("")) {
                             Cache.run(Cache.prepare("/" + GameResources.items[-(this.name + 100)].description, GameResources.mainCanvas, false));
                         }

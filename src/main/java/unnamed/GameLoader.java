@@ -72,9 +72,7 @@ public final class GameLoader {
 	}
 
 	public static void layoutText(ScriptContext env, String SS, int w) {
-		String textNoVar = expandText(env, SS);
-		final String text = textNoVar;
-		final int width = w;
+		final String text = expandText(env, SS);
 
 		int charNum = 0;
 		for (int i = 0; i < text.length(); i++) {
@@ -99,7 +97,7 @@ public final class GameLoader {
 			}
 		}
 		GameResources.stringTable = GameUtil.wrapText(
-				GameResources.smallFont, backBuffer.toString(), width);
+				GameResources.smallFont, backBuffer.toString(), w);
 		for (int i = 0; i < GameResources.stringTable.length; i++) {
 			if (Debug.enabled) {
 				System.out
@@ -187,23 +185,18 @@ public final class GameLoader {
 			final int skillLength = input.readInt();
 			for (int i = 0; i < skillLength; i++) {
 				final int index = input.readInt();
-				Counter data = GameResources.animations[index];
-				data.setValue(input.readInt());
+				GameResources.animations[index].setValue(input.readInt());
 			}
-			final Walker hero = (Walker) GameScreen2.instance.mainHero();
-			PlayerStats seller = hero.inventory;
-			seller.gold = input.readInt();
+			((Walker) GameScreen2.instance.mainHero()).inventory.gold = input.readInt();
 			for (int i = 0; i < GameResources.sprites.length; i++) {
-				Quest item = GameResources.sprites[i];
-				item.claimed = input.readInt();
+				GameResources.sprites[i].claimed = input.readInt();
 			}
 			final int attrCount = input.readInt();
 			GameResources.cache.clear();
 			for (int i = 0; i < attrCount; i++) {
 				final String key = input.readUTF();
 				final int value = input.readInt();
-				final Attribute br = new Attribute(key, value);
-				GameResources.cache.put(key, br);
+				GameResources.cache.put(key, new Attribute(key, value));
 			}
 			for (int i = 0; i < GameResources.boxes.length; i++) {
 				final TreasureChest box = GameResources.boxes[i];
@@ -212,9 +205,7 @@ public final class GameLoader {
 				}
 			}
 			for (int i = 0; i < mgr.savers.size(); i++) {
-				final Loadable sb = (Loadable) mgr.savers
-						.elementAt(i);
-				sb.read(input);
+				((Loadable) mgr.savers.elementAt(i)).read(input);
 			}
 			input.close();
 		} catch (IOException ex) {
@@ -303,8 +294,7 @@ public final class GameLoader {
 				sc.controller.addObjects(sc.midSprites, 1);
 				sc.controller.addObjects(sc.frontSprites, 2);
 			}
-			int effectsLength = in.readByte();
-			sc.effects = new DataRecord[effectsLength];
+			sc.effects = new DataRecord[in.readByte()];
 			for (int i = 0; i < sc.effects.length; i++) {
 				DataRecord record = null;
 				final int effectType = in.readByte();

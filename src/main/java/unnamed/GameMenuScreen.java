@@ -193,9 +193,8 @@ public final class GameMenuScreen implements Renderable2 {
                             System.out.println("MapManager.initDefaultStart()");
                         }
                         mapManager.init();
-                        ScriptContext mapData = Cache.prepare("/" + Debug.startMapName,
-                            mapManager.heroes[mapManager.mainHeroIndex], true);
-                        Cache.run(mapData);
+                        Cache.run(Cache.prepare("/" + Debug.startMapName,
+                            mapManager.heroes[mapManager.mainHeroIndex], true));
                         GameLoader.showMessage(mapManager.midlet, Debug.startPosition, 10, 10);
                         break;
                     }

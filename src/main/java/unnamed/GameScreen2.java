@@ -27,7 +27,6 @@ public final class GameScreen2 implements Renderable2 {
   public Image tileImage, snowImage, leafImage;
 
   public GameScreen2(GameScreen midlet) {
-    int[] levels = {100, 103, 106, 109, 112, 114, 116};
     instance = this;
     this.midlet = midlet;
     this.pathfinder = new PathFinder(this);
@@ -286,7 +285,6 @@ public final class GameScreen2 implements Renderable2 {
           if (mapMenu.selectedChoice > 0)
             mapMenu.selectedChoice--;
 
-          mainChar = (Walker)mapMenu.instance.mainHero();
           if (mapMenu.selectedChoice < mapMenu.choiceOffset) {
             if (mapMenu.choiceOffset > 0) {
               mapMenu.choiceOffset--;
@@ -461,7 +459,7 @@ public final class GameScreen2 implements Renderable2 {
         // Name tag of the first visible actor in front of the hero
         for (Ghost actor = map.actors.head; actor != null; actor = actor.next) {
           if (actor.name != mainHero().name) {
-            if (((Ghost)actor).visible && mainHero().isAheadOf(actor) && !(actor instanceof Creature)) {
+            if (actor.visible && mainHero().isAheadOf(actor) && !(actor instanceof Creature)) {
               GraphicsHelper.fillRoundedPanel(g, (GameResources.screenWidth - GameResources.smallFont.stringWidth(actor.label) >> 1) - 5,
                                        GameResources.smallFontHeight + 30, GameResources.smallFont.stringWidth(actor.label) + 10,
                                        GameResources.smallFontHeight + 10, 8046847, 1148086);
@@ -699,7 +697,7 @@ public final class GameScreen2 implements Renderable2 {
         g.drawImage(menu.image, GameResources.screenWidth, 0, 24);
         int miniMapLeft = GameResources.screenWidth - (menu.instance.map.mapWidth << 1);
         for (Ghost actor = menu.instance.map.actors.head; actor != null; actor = actor.next) {
-          if (((Ghost)actor).visible) {
+          if (actor.visible) {
             if (actor.speed == 2) {
               g.setColor(16776960);
               g.fillRect(miniMapLeft + (actor.x / TileMap.tileSize << 1), actor.y / TileMap.tileSize << 1, 2, 2);

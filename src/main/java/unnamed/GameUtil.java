@@ -38,7 +38,6 @@ public final class GameUtil {
 	public static String[] split(String str, String delimiter) {
 		int start = 0;
 		Vector parts = new Vector();
-		String token = null;
 		int pos = str.indexOf(delimiter);
 		while (pos < str.length() && pos != -1) {
 			parts.addElement(str.substring(start, pos));

@@ -94,8 +94,7 @@ public class Ghost extends Sprite {
     public boolean checkBoxCollision(final TileMap tileMap) {
         for (Ghost ghost = tileMap.actors.head; ghost != null; ghost = ghost.next) {
             if (ghost.name == -2) {
-                final Ghost ghost2 = ghost;
-                if (!ghost2.equals(this) && (this.isAtTile(ghost2.tileX, ghost2.tileY) || ghost2.tileX == this.tileX && ghost2.tileY == this.tileY)) {
+                if (!ghost.equals(this) && (this.isAtTile(ghost.tileX, ghost.tileY) || ghost.tileX == this.tileX && ghost.tileY == this.tileY)) {
                     if (Debug.debugLog) {
                         System.out.println("towards box");
                     }
@@ -168,8 +167,7 @@ public class Ghost extends Sprite {
     }
 
     public final boolean isAheadOf(final Ghost ghost) {
-        final boolean b = (this.direction == 0 && ghost.y > this.y) | (this.direction == 1 && ghost.y < this.y) | (this.direction == 2 && ghost.x < this.x) | (this.direction == 3 && ghost.x > this.x);
-        return b && this.distanceTo(ghost) < 32;
+        return ((this.direction == 0 && ghost.y > this.y) | (this.direction == 1 && ghost.y < this.y) | (this.direction == 2 && ghost.x < this.x) | (this.direction == 3 && ghost.x > this.x)) && this.distanceTo(ghost) < 32;
     }
 
     public final boolean isAtTile(int n, int n2) {
@@ -578,9 +576,8 @@ public class Ghost extends Sprite {
                 if (this.moved) {
                     break;
                 }
-                final Ghost ghost = this;
-                if (Math.abs(this.x - ghost.target.x) <= this.attackRange && Math.abs(this.y - ghost.target.y) <= this.attackRange) {
-                    switch (ghost.target.direction) {
+                if (Math.abs(this.x - this.target.x) <= this.attackRange && Math.abs(this.y - this.target.y) <= this.attackRange) {
+                    switch (this.target.direction) {
                         case 0: {
                             this.steerDown(tileMap, true);
                             break;
@@ -615,26 +612,25 @@ public class Ghost extends Sprite {
                 break;
             }
             case 4: {
-                final Ghost target = this;
-                if (this.target.xHistory == null || target.target.xHistory.size() == 0) {
+                if (this.target.xHistory == null || this.target.xHistory.size() == 0) {
                     break;
                 }
-                target.dx = ((Integer)target.target.xHistory.firstElement()).intValue() - target.x;
-                target.dy = ((Integer)target.target.yHistory.firstElement()).intValue() - target.y;
-                if (target.dx > 0) {
-                    target.requestDirection(3);
+                this.dx = ((Integer)this.target.xHistory.firstElement()).intValue() - this.x;
+                this.dy = ((Integer)this.target.yHistory.firstElement()).intValue() - this.y;
+                if (this.dx > 0) {
+                    this.requestDirection(3);
                     break;
                 }
-                if (target.dx < 0) {
-                    target.requestDirection(2);
+                if (this.dx < 0) {
+                    this.requestDirection(2);
                     break;
                 }
-                if (target.dy > 0) {
-                    target.requestDirection(0);
+                if (this.dy > 0) {
+                    this.requestDirection(0);
                     break;
                 }
-                if (target.dy < 0) {
-                    target.requestDirection(1);
+                if (this.dy < 0) {
+                    this.requestDirection(1);
                     break;
                 }
                 break;

@@ -11,10 +11,9 @@ public final class LinearTrack extends ShapeHeader {
 		final int offsetX = end.x - begin.x;
 		final int offsetY = end.y - begin.y;
 		final int offsetTile = super.offsetY - super.offsetX + 1;
-		final Point pt = new Point((begin.x)
+		return new Point((begin.x)
 			+ (offsetX * (stamp - super.offsetX) / offsetTile), (begin.y)
 			+ (offsetY * (stamp - super.offsetX) / offsetTile));
-		return pt;
 	}
 	public final void readFrom(DataInputStream in, Stage stage) throws IOException{
 		super.readFrom(in, stage);

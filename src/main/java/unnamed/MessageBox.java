@@ -36,7 +36,6 @@ public final class MessageBox extends Dialog {
      */
     public MessageBox(String message, int delayMs, boolean highPriority) {
         this(message, true);
-        int delayFrames = 1500;
-        setDelay(delayFrames);
+        setDelay(1500);
     }
 }

@@ -380,8 +380,7 @@ public final class Monster extends Combatant {
 				}
 				if(sprite.frameTime == 50){	
 					if(this.sprite.frame == 8){
-						Cell h = map.game.hud;
-						h.owner.map.actors.add(new Creature(x, y, (Combatant)map.game
+						map.game.hud.owner.map.actors.add(new Creature(x, y, (Combatant)map.game
 								.mainHero(), this));
 					}
 					

@@ -31,11 +31,8 @@ public final class PathFinder {
         int startX = hero.x / TileMap.tileSize;
         int startY = hero.y / TileMap.tileSize;
         // 将目标坐标转换为网格坐标
-        int goalGridX = targetX / TileMap.tileSize;
-        int goalGridY = targetY / TileMap.tileSize;
-        // 设置目标坐标
-        goalX = goalGridX;
-        goalY = goalGridY;
+        goalX = targetX / TileMap.tileSize;
+        goalY = targetY / TileMap.tileSize;
       // 清空开放列表和封闭列表
         openList.next = null;
         closedList.next = null;

@@ -187,8 +187,7 @@ public final class PlayerStats {
 			this.itemsByType[i].removeAllElements();
 		}
 		for (i = 0; i < GameResources.animations.length; i++) {
-			Counter counter;
-			if ((counter = GameResources.animations[i]).count > 0) {
+			if (GameResources.animations[i].count > 0) {
 				this.itemsByType[EquipDatabase.items[GameResources.animations[i].base].mode].addElement(
 						GameResources.animations[i]);
 			}
@@ -255,8 +254,7 @@ public final class PlayerStats {
 			this.skillBindings[i] = in.readInt();
 		}
 		for (int i = 0; i < this.attributes.length; i++) {
-			int value = in.readInt();
-			this.attributes[i].level = value;
+			this.attributes[i].level = in.readInt();
 		}
 		for (int i = 0; i < this.flags.length; i++) {
 			this.flags[i] = in.readBoolean();

@@ -75,8 +75,7 @@ public final class ScriptContext {
      * 检查标志位是否启用（始终读取第一个参数）
      */
     public final boolean isEnabled(int index) {
-        int value = instructions[currentBlock][0];
-        if (value != 0) {
+        if (instructions[currentBlock][0] != 0) {
             return true;
         } else {
             return false;
@@ -84,8 +83,7 @@ public final class ScriptContext {
     }
 
     public final String getString(int index) {
-        String value = strings[currentBlock][index];
-        return value;
+        return strings[currentBlock][index];
     }
 
     /**

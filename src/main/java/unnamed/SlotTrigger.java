@@ -14,8 +14,7 @@ final class SlotTrigger
 	public final String trigger()
 	{
 		if (GameUtil.percentChance(delay, 100)) {
-			int value = GameUtil.randomRange(sourceX, sourceY);
-			GameResources.animations[slot].add(value);
+			GameResources.animations[slot].add(GameUtil.randomRange(sourceX, sourceY));
 		}
 		return null;
 	}

@@ -91,12 +91,8 @@ public final class SpriteData {
 			for (int i = 0; i < frameCount; i++) {
 				this.frameNames[i] = in.readUTF();
 				if (separateImages) {
-					String[] names;
-					int idx;
-					(names = this.frameNames)[idx = i] = names[idx] + ".png";
+					this.frameNames[i] += ".png";
 				}
-				Image[] images = this.frameImages;
-				int slot = i;
 				Image image;
 				if (separateImages || !this.linked) {
 					image = loadImage(this.frameNames[i]);
@@ -111,7 +107,7 @@ public final class SpriteData {
 						imageCache.put(key, image);
 					}
 				}
-				images[slot] = image;
+				this.frameImages[i] = image;
 			}
 			short elementCount = in.readShort();
 			this.elements = new DrawElement[elementCount];

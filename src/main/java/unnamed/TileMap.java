@@ -279,8 +279,7 @@ public final class TileMap extends ImageCache implements Loadable {
             AnimSprite marker;
             (marker = new AnimSprite()).x = this.zones[i].level + this.zones[i].defense / 2;
             marker.y = this.zones[i].attack + this.zones[i].speed / 2;
-            AnimationPlayer player = new AnimationPlayer("/" + Debug.defaultAnim);
-            marker.animation = player;
+            marker.animation = new AnimationPlayer("/" + Debug.defaultAnim);
             marker.animPath = marker.animation.data.path;
             marker.animId = 0;
             this.warps[i] = marker;
@@ -1266,7 +1265,7 @@ public final class TileMap extends ImageCache implements Loadable {
             return true;
          } else {
             for(Ghost actor = this.actors.head; actor != null; actor = actor.next) {
-               boolean blocking = ((Sprite)actor).visible && actor.active;
+               boolean blocking = actor.visible && actor.active;
                if(blocking && !actor.equals(mover) && actor.x / tileSize == tileX && actor.y / tileSize == tileY) {
                   return false;
                }
@@ -1419,10 +1418,8 @@ public final class TileMap extends ImageCache implements Loadable {
          }
       }
 
-      byte pendingAction = this.game.mapMenu.selectionState;
-
       try {
-         store.output.writeByte(pendingAction);
+         store.output.writeByte(this.game.mapMenu.selectionState);
       } catch (IOException e) {
       }
 

@@ -77,14 +77,11 @@ public final class TreasureChest extends Ghost {
     }
  
     public final void snapToGrid() {
-        String message;
         if (opened) {
             // 宝箱已打开，显示提示信息
-            message = "D箱子是开着的";
-
             // 添加消息框到对话队列
             GameResources.pendingQueue.addElement(
-                new MessageBox(message, 1500, true));
+                new MessageBox("D箱子是开着的", 1500, true));
             GameResources.resetState();
             return;
         }
@@ -111,19 +108,16 @@ public final class TreasureChest extends Ghost {
             }
 
             // 计算随机金币奖励
-            int playerLevel;
             int goldReward = GameUtil.randomRange(minGold, maxGold);
             if (goldReward != 0) {
                 options.addElement("金钱");
                 PlayerStats npcAttr = ((Walker) GameScreen2.instance.mainHero()).inventory;
-                playerLevel = ((Walker) GameScreen2.instance.mainHero()).inventory.gold;
-                npcAttr.gold = playerLevel + goldReward;
+                npcAttr.gold = ((Walker) GameScreen2.instance.mainHero()).inventory.gold + goldReward;
                 rewardsList.addElement(new Integer(goldReward));
             }
 
             // 显示列表对话框
-            ListDialog dialog = new ListDialog(options, rewardsList, 10000, true);
-            GameResources.pendingQueue.addElement(dialog);
+            GameResources.pendingQueue.addElement(new ListDialog(options, rewardsList, 10000, true));
         }
 
         // 收费宝箱之外的宝箱设置为打开状态
@@ -148,8 +142,7 @@ public final class TreasureChest extends Ghost {
                 , tileY2*TileMap.tileSize-cameraY-2
                 , TileMap.tileSize+4,TileMap.tileSize+4);
         }
-        int v = this.visible ? 1 : 0;
-        if ((v == 1)) {
+        if (this.visible) {
             sprite.update(this.animFrame, -1);
             sprite.draw(g,x - cameraX,getBottom() - cameraY);
         }

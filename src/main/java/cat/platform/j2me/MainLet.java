@@ -47,7 +47,6 @@ public final class MainLet extends MIDlet {
         
     }
     public static void quitApp() {
-        MainLet pc = instance;
         instance.notifyDestroyed();
         instance = null;
     }
