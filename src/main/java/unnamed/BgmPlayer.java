@@ -37,15 +37,11 @@ public final class BgmPlayer {
      * @param musicName 音乐文件名称(不含扩展名)
      */
     private BgmPlayer(String musicName) {
-        String resourcePath = "/" + musicName + ".mid";
-
-        InputStream inputStream = getClass().getResourceAsStream(resourcePath);
+        InputStream inputStream = getClass().getResourceAsStream("/" + musicName + ".mid");
 
         try {
-            String mediaType = "audio/midi";
-
             // 创建媒体播放器实例
-            player = Manager.createPlayer(inputStream, mediaType);
+            player = Manager.createPlayer(inputStream, "audio/midi");
             player.realize();
             player.prefetch();
 
@@ -168,15 +164,11 @@ public final class BgmPlayer {
      * @param loopCount 循环次数
      */
     public BgmPlayer(String musicName, int loopCount) {
-        String resourcePath = "/" + musicName + ".mid";
-
-        InputStream inputStream = getClass().getResourceAsStream(resourcePath);
+        InputStream inputStream = getClass().getResourceAsStream("/" + musicName + ".mid");
 
         try {
-            String mediaType = "audio/midi";
-
             // 创建媒体播放器实例
-            player = Manager.createPlayer(inputStream, mediaType);
+            player = Manager.createPlayer(inputStream, "audio/midi");
             player.realize();
             player.prefetch();
 
@@ -196,7 +188,7 @@ public final class BgmPlayer {
      * 暂停音乐播放
      */
     public static void pause() {
-        if (player != null && player.getState() == 400) {
+        if (player != null && player.getState() == Player.STARTED) {
             try {
                 player.stop();
             } catch (MediaException e) {
@@ -209,7 +201,7 @@ public final class BgmPlayer {
      * 恢复音乐播放
      */
     public static void resume() {
-        if (player != null && player.getState() == 300) {
+        if (player != null && player.getState() == Player.PREFETCHED) {
             try {
                 player.start();
             } catch (MediaException e) {

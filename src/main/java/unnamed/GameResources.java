@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordStore;
 
@@ -80,7 +81,7 @@ public final class GameResources {
     private static void loadItems() {
         try {
             DataInputStream stream = GameUtil.openResource("/" + Debug.itemFile + ".bin");
-            String dummy = stream.readUTF();
+            stream.readUTF();
             int count = stream.readInt();
             items = new ItemInfo[count];
 
@@ -107,7 +108,7 @@ public final class GameResources {
     private static void loadTexts() {
         try {
             DataInputStream stream = GameUtil.openResource("/" + Debug.textFile + ".bin");
-            String tag = stream.readUTF();
+            stream.readUTF();
             int count = stream.readInt();
             textEntries = new StringPair[count];
 
@@ -125,7 +126,7 @@ public final class GameResources {
     private static void loadSprites() {
         try {
             DataInputStream stream = GameUtil.openResource("/" + Debug.spriteFile + ".bin");
-            String tag = stream.readUTF();
+            stream.readUTF();
             int count = stream.readInt();
             sprites = new Quest[count];
 
@@ -145,7 +146,7 @@ public final class GameResources {
     private static void loadBoxes() {
         try {
             DataInputStream stream = GameUtil.openResource("/" + Debug.chestFile + ".bin");
-            String tag = stream.readUTF();
+            stream.readUTF();
             int count = stream.readInt();
             boxes = new TreasureChest[count];
             if (Debug.enabled) {
@@ -169,7 +170,7 @@ public final class GameResources {
 
         try {
             DataInputStream stream = GameUtil.openResource("/" + Debug.counterFile + ".bin");
-            String tag = stream.readUTF();
+            stream.readUTF();
             int count = stream.readInt();
             animations = new Counter[count];
 
@@ -201,22 +202,22 @@ public final class GameResources {
             
             for(int i = 0; i < slotCount; i++) {
                 Slot slot = new Slot();
-                int dummy1 = stream.readInt();
-                String dummy2 = stream.readUTF();
+                stream.readInt();
+                stream.readUTF();
                 slot.description = stream.readUTF();
                 slot.base = stream.readInt();
-                int dummy3 = stream.readInt();
-                int dummy4 = stream.readInt();
-                int dummy5 = stream.readInt();
+                stream.readInt();
+                stream.readInt();
+                stream.readInt();
                 slot.bonus1 = stream.readInt();
                 slot.bonus2 = stream.readInt();
                 slot.bonus3 = stream.readInt();
                 slot.bonus4 = stream.readInt();
                 slot.bonus5 = stream.readInt();
                 slot.growth = stream.readInt();
-                int dummy6 = stream.readByte();
-                int dummy7 = stream.readByte();
-                int dummy8 = stream.readByte();
+                stream.readByte();
+                stream.readByte();
+                stream.readByte();
                 slot.cost = stream.readInt();
                 slot.price = stream.readInt();
                 slot.iconIndex = stream.readByte();
@@ -238,7 +239,7 @@ public final class GameResources {
     }
 
     private static int slotCount = 3;
-    public static boolean[] slotUsed = new boolean[3];
+    public static boolean[] slotUsed = new boolean[slotCount];
     public static String[] slotNames = new String[slotCount];
 	public static String[] slotDescriptions = new String[slotCount];
 
@@ -287,72 +288,72 @@ public final class GameResources {
                 return -2;
             case -1:
                 return -1;
-            case 35:
-                return 35;
-            case 42:
-                return 42;
-            case 48:
-                return 48;
-            case 49:
-                return 49;
-            case 50:
-                return 50;
-            case 51:
-                return 51;
-            case 52:
-                return 52;
-            case 53:
-                return 53;
-            case 54:
-                return 54;
-            case 55:
-                return 55;
-            case 56:
-                return 56;
-            case 57:
-                return 57;
+            case Canvas.KEY_POUND:
+                return Canvas.KEY_POUND;
+            case Canvas.KEY_STAR:
+                return Canvas.KEY_STAR;
+            case Canvas.KEY_NUM0:
+                return Canvas.KEY_NUM0;
+            case Canvas.KEY_NUM1:
+                return Canvas.KEY_NUM1;
+            case Canvas.KEY_NUM2:
+                return Canvas.KEY_NUM2;
+            case Canvas.KEY_NUM3:
+                return Canvas.KEY_NUM3;
+            case Canvas.KEY_NUM4:
+                return Canvas.KEY_NUM4;
+            case Canvas.KEY_NUM5:
+                return Canvas.KEY_NUM5;
+            case Canvas.KEY_NUM6:
+                return Canvas.KEY_NUM6;
+            case Canvas.KEY_NUM7:
+                return Canvas.KEY_NUM7;
+            case Canvas.KEY_NUM8:
+                return Canvas.KEY_NUM8;
+            case Canvas.KEY_NUM9:
+                return Canvas.KEY_NUM9;
             default:
                 return 0;
         }
     }
 
 	public static final boolean isStateOne() {
-		if (state == -1 || state == 50)
+		if (state == -1 || state == Canvas.KEY_NUM2)
 			return true;
 		else
 			return false;
 	}
 	
 	public static final boolean isStateTwo() {
-		if (state == -2 || state == 56)
+		if (state == -2 || state == Canvas.KEY_NUM8)
 			return true;
 		else
 			return false;
 	}
 	
 	public static final boolean isStateThree() {
-		if (state == -3 || state == 52)
+		if (state == -3 || state == Canvas.KEY_NUM4)
 			return true;
 		else
 			return false;
 	}
 	
 	public static final boolean isStateFour() {
-		if (state == -4 || state == 54)
+		if (state == -4 || state == Canvas.KEY_NUM6)
 			return true;
 		else
 			return false;
 	}
 	
 	public static final boolean isStateFive() {
-		if (state == -5 || state == 53)
+		if (state == -5 || state == Canvas.KEY_NUM5)
 			return true;
 		else
 			return false;
 	}
 	
 	public static final boolean isStateFiveOrSix() {
-		if (state == -5 || state == 53 || state == -6)
+		if (state == -5 || state == Canvas.KEY_NUM5 || state == -6)
 			return true;
 		else
 			return false;
@@ -373,14 +374,14 @@ public final class GameResources {
 	}
 	
 	public static final boolean isStateFortyTwo() {
-		if (state == 42)
+		if (state == Canvas.KEY_STAR)
 			return true;
 		else
 			return false;
 	}
 	
 	public static final boolean isStateThirtyFive() {
-		if (state == 35)
+		if (state == Canvas.KEY_POUND)
 			return true;
 		else
 			return false;

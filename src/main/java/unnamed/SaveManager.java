@@ -18,16 +18,16 @@ public final class SaveManager {
    public final boolean save(int slot) {
       SaveStore saveStore = new SaveStore((new StringBuffer()).append(GameResources.recordPrefix).append(slot).toString());
       Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
-      String dateText = (new StringBuffer()).append(date.get(1)).append(".").append(date.get(2) + 1).append(".").append(date.get(5)).append(".").toString();
+      String dateText = (new StringBuffer()).append(date.get(Calendar.YEAR)).append(".").append(date.get(Calendar.MONTH) + 1).append(".").append(date.get(Calendar.DATE)).append(".").toString();
       saveStore.writeUTF(dateText);
       Calendar time = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
-      int minute = time.get(12);
+      int minute = time.get(Calendar.MINUTE);
       String separator = ":";
       if(minute < 10) {
          separator = (new StringBuffer()).append(separator).append(0).toString();
       }
 
-      String timeText = (new StringBuffer()).append(time.get(11)).append(separator).append(minute).toString();
+      String timeText = (new StringBuffer()).append(time.get(Calendar.HOUR_OF_DAY)).append(separator).append(minute).toString();
       saveStore.writeUTF(timeText);
       saveStore.writeInt(GameResources.animations.length);
 
