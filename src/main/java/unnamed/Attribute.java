@@ -56,7 +56,7 @@ public final class Attribute implements ValueListener {
                                 inv.exp -= inv.expToNext();
                                 if (inv.level < 60) {
                                     inv.level++;
-                                    GameScreen2.instance.mapMenu.retain();
+                                    GameScreen2.instance.mapMenu.showLevelUp();
                                     GameScreen2.instance.messages.add("等级提升!", -1);
                                 }
                                 inv.hp = inv.maxHp();

@@ -348,11 +348,11 @@ public final class Cache {
                 break;
             case SHOP: {
                 GameMenu menu = game.mapState.mapMenu;
-                menu.extraValues = ctx.instructions[ctx.currentBlock];
-                menu.offsetX = 0;
+                menu.npcShopItems = ctx.instructions[ctx.currentBlock];
+                menu.npcShopIndex = 0;
                 menu.scrollOffset = 0;
-                menu.frameIndex = 0;
-                menu.selectedItem = 0;
+                menu.npcShopDescScrollY = 0;
+                menu.npcShopState = 0;
                 game.mapState.state = 5;
                 break;
             }
@@ -362,7 +362,7 @@ public final class Cache {
                 break;
             case HINTS:
                 // 0: 森林地图上的方向键提示
-                game.mapState.mapMenu.selectionState = (byte) ctx.resolve(0);
+                game.mapState.mapMenu.hintMode = (byte) ctx.resolve(0);
                 break;
         }
         ctx.currentBlock = next;

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameMenu {
-	private int lifePlayerBarWidth;
-	private int lifePlayerBarHeight;
+	private int bossBarWidth;
+	private int bossBarHeight;
 	public GameScreen2 instance;
 	public TextRenderer textRenderer;
 	public Image imgSkillBound;
@@ -16,9 +16,9 @@ public final class GameMenu {
 	public int equipmentSize;
 	private String[] mainTabLabels;
 	private String[] tabNames;
-	private String[] skillDivineNames;
+	private String[] equipActionNames;
 	// 道具下拉菜单文字记录
-	private String[] skillUseItemNames;
+	private String[] itemActionNames;
 	public AnimationPlayer ap_menuPanel;
 	public AnimationPlayer ap_bag;
 	public AnimationPlayer ap_levelMark;
@@ -37,8 +37,8 @@ public final class GameMenu {
 	public AnimationPlayer ap_overwriteDialog;
 	public AnimationPlayer ap_helpPanel;
 	private byte pageState;
-	private boolean isPageTransition;
-	private byte gameState;
+	private boolean isPageFocused;
+	private byte pauseMenuState;
 	private String[] menuOptions;
 	private int pauseMenuIndex;
 	private int saveSlotIndex;
@@ -68,42 +68,42 @@ public final class GameMenu {
 	private int buyCount;
 	private int shopDescScrollY;
 	public int[] shopItems;
-	public byte selectionState;
+	public byte hintMode;
 	public boolean isAutoPlay;
 	private byte demoStep;
 	public boolean isDemoActive;
 	private int demoTimer;
-	public AnimationPlayer[] ap_bodyParts;
-	public boolean[] bodyPartsActive;
+	public AnimationPlayer[] ap_keyHints;
+	public boolean[] keyHintsActive;
 	public boolean showChoices;
 	public int selectedChoice;
 	public int choiceOffset;
 	public String[] mapNames;
-	public int[][] mapRanges;
-	public Image image;
+	public int[][] mapStartTiles;
+	public Image minimap;
 	public AnimationPlayer ap_shopFrame;
-	public AnimationPlayer ap_extraPanel;
-	public int[] extraValues;
-	public byte selectedItem;
-	public int offsetX;
-	public int offsetY;
-	public int frameIndex;
-	public AnimationPlayer ap_hintArrow;
-	public boolean isRetained;
-	public int refCount;
+	public AnimationPlayer ap_npcBuyDialog;
+	public int[] npcShopItems;
+	public byte npcShopState;
+	public int npcShopIndex;
+	public int npcBuyCount;
+	public int npcShopDescScrollY;
+	public AnimationPlayer ap_levelUpEffect;
+	public boolean isLevelUpPlaying;
+	public int levelUpCount;
 	private int sellDivisor;
 	// 不能存档的地图
 	public String[] noSaveMaps;
 
 	public GameMenu(GameScreen2 instance) {
-		this.lifePlayerBarWidth = (GameResources.screenWidth << 1) / 3;
-		this.lifePlayerBarHeight = 5;
+		this.bossBarWidth = (GameResources.screenWidth << 1) / 3;
+		this.bossBarHeight = 5;
 		this.skillBindSize = 20;
 		this.equipmentSize = 16;
 		this.mainTabLabels = new String[] { "\u5c5e\u6027", "\u7269\u54c1", "\u6280\u80fd", "\u4efb\u52a1", "\u5546\u5e97" };
 		this.tabNames = new String[] { "\u6b66\u5668", "\u5934\u90e8", "\u8863\u670d", "\u978b\u5b50", "\u5176\u4ed6" };
-		this.skillDivineNames = new String[] { "\u89e3\u9501", "\u88c5\u5907", "\u51fa\u552e" };
-		this.skillUseItemNames = new String[] { "\u4f7f\u7528", "\u8bbe\u7f6e", "\u51fa\u552e" };
+		this.equipActionNames = new String[] { "\u89e3\u9501", "\u88c5\u5907", "\u51fa\u552e" };
+		this.itemActionNames = new String[] { "\u4f7f\u7528", "\u8bbe\u7f6e", "\u51fa\u552e" };
 		this.menuOptions = new String[] { "\u7ee7\u7eed\u6e38\u620f", "\u4fdd\u5b58\u6e38\u620f", "\u6e38\u620f\u8bbe\u7f6e",
 				"\u6e38\u620f\u5e2e\u52a9", "\u8fd4\u56de\u4e3b\u83dc\u5355" };
 		this.scrollMargin = 1;
@@ -111,8 +111,8 @@ public final class GameMenu {
 		this.instance = instance;
 		this.loadImages();
 		this.pageState = -1;
-		this.gameState = -1;
-		this.selectionState = -1;
+		this.pauseMenuState = -1;
+		this.hintMode = -1;
 		this.isAutoPlay = false;
 		this.isDemoActive = false;
 		this.showChoices = false;
@@ -125,9 +125,9 @@ public final class GameMenu {
 			if (object.speed == 3 && (monster = (Monster) object).variant == 1) {
 				if (monster.spawnVariant > 0) {
 					graphics.setColor(16711680);
-					graphics.drawRect(2, 20, this.lifePlayerBarWidth, this.lifePlayerBarHeight);
-					graphics.fillRect(2, 20, monster.spawnVariant * this.lifePlayerBarWidth / MonsterTable.entries[-(monster.name + 100)].spawnVariant,
-							this.lifePlayerBarHeight);
+					graphics.drawRect(2, 20, this.bossBarWidth, this.bossBarHeight);
+					graphics.fillRect(2, 20, monster.spawnVariant * this.bossBarWidth / MonsterTable.entries[-(monster.name + 100)].spawnVariant,
+							this.bossBarHeight);
 				}
 			}
 		}
@@ -167,7 +167,7 @@ public final class GameMenu {
 
 	// 绘制暂停菜单
 	public void drawPauseMenu(Graphics graphics) {
-		if (this.gameState != -1) {
+		if (this.pauseMenuState != -1) {
 			this.ap_menuPanel.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 			for (int i = 0; i < 5; i++) {
 				Box box;
@@ -180,7 +180,7 @@ public final class GameMenu {
 							box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 				}
 			}
-			switch (this.gameState) {
+			switch (this.pauseMenuState) {
 				case 4 : {
 					this.ap_savePanel.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 					Box titleBox;
@@ -473,7 +473,7 @@ public final class GameMenu {
 					}
 					for (int i = 0; i < 5; i++) {
 						Box box = this.ap_menuPanel.currentFrame().getBox(i + 5);
-						if (i == this.itemCategory && this.isPageTransition) {
+						if (i == this.itemCategory && this.isPageFocused) {
 							this.ap_cursor.draw(graphics, box.x + (box.width >> 1) + (GameResources.screenWidth >> 1),
 									box.y + (box.height >> 1) + (GameResources.screenHeight >> 1));
 						}
@@ -482,7 +482,7 @@ public final class GameMenu {
 									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 						}
 					}
-					if (this.isPageTransition) {
+					if (this.isPageFocused) {
 						if (this.itemMenuState == 0) {
 							if (this.itemCategory < 4) {
 								Box slotBox = this.ap_menuPanel.currentFrame().getBox(10 + this.itemCategory);
@@ -595,21 +595,21 @@ public final class GameMenu {
 														TextRenderer.SIZE_MEDIUM, 20);
 											}
 										} else {
-											int attack;
-											if ((attack = EquipDatabase.items[item.base].delay) != 0) {
+											int minAttack;
+											if ((minAttack = EquipDatabase.items[item.base].delay) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
 														statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
-														new StringBuffer().append(attack > 0 ? "+" : "-").append(Math.abs(attack)).toString(),
+														new StringBuffer().append(minAttack > 0 ? "+" : "-").append(Math.abs(minAttack)).toString(),
 														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
-											int attackBonus;
-											if ((attackBonus = EquipDatabase.items[item.base].timeLimit) != 0) {
+											int maxAttack;
+											if ((maxAttack = EquipDatabase.items[item.base].timeLimit) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u9ad8\u653b",
 														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
-														new StringBuffer().append(attackBonus > 0 ? "+" : "-").append(Math.abs(attackBonus)).toString(),
+														new StringBuffer().append(maxAttack > 0 ? "+" : "-").append(Math.abs(maxAttack)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
 												shown++;
 											}
@@ -742,7 +742,7 @@ public final class GameMenu {
 						}
 					}
 					graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-					if (this.isPageTransition) {
+					if (this.isPageFocused) {
 						switch (this.itemMenuState) {
 							case 2 : {
 								this.ap_itemMenu.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
@@ -756,7 +756,7 @@ public final class GameMenu {
 										this.ap_optionCursor.draw(graphics, optionBox.x + (optionBox.width >> 1) + (GameResources.screenWidth >> 1),
 												optionBox.y + (optionBox.height >> 1) + (GameResources.screenHeight >> 1));
 									}
-									this.textRenderer.drawText(graphics, this.skillUseItemNames[i],
+									this.textRenderer.drawText(graphics, this.itemActionNames[i],
 											optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
 											optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 								}
@@ -774,7 +774,7 @@ public final class GameMenu {
 										this.ap_optionCursor.draw(graphics, optionBox.x + (optionBox.width >> 1) + (GameResources.screenWidth >> 1),
 												optionBox.y + (optionBox.height >> 1) + (GameResources.screenHeight >> 1));
 									}
-									this.textRenderer.drawText(graphics, this.skillDivineNames[i],
+									this.textRenderer.drawText(graphics, this.equipActionNames[i],
 											optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
 											optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 								}
@@ -783,7 +783,7 @@ public final class GameMenu {
 							case 4 : {
 								this.ap_confirmDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 								Box titleBox = this.ap_confirmDialog.currentFrame().getBox(0);
-								this.textRenderer.drawText(graphics, this.skillDivineNames[this.itemActionIndex],
+								this.textRenderer.drawText(graphics, this.equipActionNames[this.itemActionIndex],
 										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
 										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 								Box questionBox = this.ap_confirmDialog.currentFrame().getBox(2);
@@ -864,7 +864,7 @@ public final class GameMenu {
 						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 						// 升级按钮
 						Box buttonBox = this.ap_menuPanel.currentFrame().getBox(i + 5);
-						if (this.isPageTransition && i + this.scrollOffset == this.skillIndex) {
+						if (this.isPageFocused && i + this.scrollOffset == this.skillIndex) {
 							this.ap_cursor.draw(graphics, buttonBox.x + (GameResources.screenWidth + buttonBox.width >> 1),
 									buttonBox.y + (GameResources.screenHeight + buttonBox.height >> 1));
 						}
@@ -881,7 +881,7 @@ public final class GameMenu {
 					this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
 							barBox.y + (GameResources.screenHeight >> 1) + this.skillIndex * barBox.height / 2);
 					Box descBox = this.ap_menuPanel.currentFrame().getBox(27);
-					if (this.isPageTransition && descBox != null) {
+					if (this.isPageFocused && descBox != null) {
 						graphics.setClip(descBox.x + (GameResources.screenWidth >> 1), descBox.y + (GameResources.screenHeight >> 1),
 								descBox.width, descBox.height);
 						Upgrade skill = ((Walker) this.instance.mainHero()).inventory.attributes[this.skillIndex];
@@ -962,7 +962,7 @@ public final class GameMenu {
 						return;
 					}
 					Box selectBox;
-					if (this.isPageTransition
+					if (this.isPageFocused
 							&& (selectBox = this.ap_menuPanel.currentFrame().getBox(8 + this.questIndex - this.scrollOffset)) != null) {
 						this.ap_highlight.draw(graphics, selectBox.x + (GameResources.screenWidth + selectBox.width >> 1),
 								selectBox.y + (GameResources.screenHeight + selectBox.height >> 1));
@@ -995,7 +995,7 @@ public final class GameMenu {
 										/ (((Walker) this.instance.mainHero()).inventory.usableItems.size() - 1));
 					}
 					Box descBox;
-					if (this.isPageTransition && ((Walker) this.instance.mainHero()).inventory.usableItems.size() > 0
+					if (this.isPageFocused && ((Walker) this.instance.mainHero()).inventory.usableItems.size() > 0
 							&& (descBox = this.ap_menuPanel.currentFrame().getBox(12)) != null) {
 						String[] lines = GameUtil.wrapText(GameResources.smallFont,
 								((Quest) ((Walker) this.instance.mainHero()).inventory.usableItems.elementAt(this.questIndex)).description,
@@ -1024,13 +1024,13 @@ public final class GameMenu {
 					}
 					Box selectBox;
 					if ((selectBox = this.ap_menuPanel.currentFrame().getBox(5 + this.shopIndex - this.scrollOffset)) != null
-							&& this.isPageTransition) {
+							&& this.isPageFocused) {
 						this.ap_itemCursor.draw(graphics, selectBox.x + (selectBox.width >> 1) + (GameResources.screenWidth >> 1),
 								selectBox.y + (selectBox.height >> 1) + (GameResources.screenHeight >> 1));
 					}
 					Box infoBox;
 					int itemId;
-					if ((infoBox = this.ap_menuPanel.currentFrame().getBox(30)) != null && this.isPageTransition
+					if ((infoBox = this.ap_menuPanel.currentFrame().getBox(30)) != null && this.isPageFocused
 							&& (itemId = this.shopItems[this.shopIndex]) >= 0) {
 						int x = infoBox.x + (GameResources.screenWidth >> 1);
 						int y = infoBox.y + (GameResources.screenHeight >> 1);
@@ -1126,26 +1126,26 @@ public final class GameMenu {
 
 	// 暂停菜单输入处理
 	public final void updatePauseMenu() {
-		switch (this.gameState) {
+		switch (this.pauseMenuState) {
 			case -1 :
 				if (GameResources.isStateSeven() && this.instance.state == 0) {
 					this.instance.state = 3;
 					GameResources.resetState();
-					this.gameState = 0;
+					this.pauseMenuState = 0;
 				}
 				break;
 			case 0 :
 				this.ap_menuPanel.update(0, 1);
 				if (this.ap_menuPanel.isFinished()) {
 					this.pauseMenuIndex = 0;
-					this.gameState = 2;
+					this.pauseMenuState = 2;
 				}
 				break;
 			case 1 :
 				this.ap_menuPanel.update(1, 1);
 				if (this.ap_menuPanel.isFinished()) {
 					this.instance.state = 0;
-					this.gameState = -1;
+					this.pauseMenuState = -1;
 				}
 				break;
 			case 2 :
@@ -1171,7 +1171,7 @@ public final class GameMenu {
 					GameResources.resetState();
 					switch (this.pauseMenuIndex + 3) {
 						case 3 :
-							this.gameState = 1;
+							this.pauseMenuState = 1;
 							break;
 						case 4 : {
 							// 部分地图不能存档
@@ -1184,7 +1184,7 @@ public final class GameMenu {
 							}
 							if (canSave) {
 								this.saveSlotIndex = 0;
-								this.gameState = 4;
+								this.pauseMenuState = 4;
 								this.saveConfirmState = 0;
 								this.ap_savePanel.update(21, -1);
 								this.ap_saveCursor.update(22, -1);
@@ -1194,7 +1194,7 @@ public final class GameMenu {
 							break;
 						}
 						case 5 :
-							this.gameState = 5;
+							this.pauseMenuState = 5;
 							this.musicOptionIndex = 0;
 							this.ap_choiceDialog.update(12, -1);
 							this.ap_optionCursor.update(19, -1);
@@ -1220,11 +1220,11 @@ public final class GameMenu {
 							this.helpLinesPerPage = (textBox.height - GameResources.smallFontHeight) / GameResources.smallFontHeight;
 							this.helpPageCount = this.helpLines.length / this.helpLinesPerPage
 									+ (this.helpLines.length % this.helpLinesPerPage == 0 ? 0 : 1);
-							this.gameState = 6;
+							this.pauseMenuState = 6;
 							break;
 						}
 						case 7 :
-							this.gameState = 7;
+							this.pauseMenuState = 7;
 							this.exitOptionIndex = 0;
 							this.ap_choiceDialog.update(12, -1);
 							this.ap_optionCursor.update(19, -1);
@@ -1236,7 +1236,7 @@ public final class GameMenu {
 				}
 				if (GameResources.isStateSeven()) {
 					GameResources.resetState();
-					this.gameState = 1;
+					this.pauseMenuState = 1;
 				}
 				break;
 			case 4 :
@@ -1267,7 +1267,7 @@ public final class GameMenu {
 							GameResources.resetState();
 							if (!GameResources.slotUsed[this.saveSlotIndex]) {
 								boolean saved = GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
-								this.gameState = 2;
+								this.pauseMenuState = 2;
 								GameLoader.addMessage(saved ? "\u5b58\u6863\u6210\u529f" : "\u5b58\u6863\u5931\u8d25", true);
 								break;
 							}
@@ -1276,14 +1276,14 @@ public final class GameMenu {
 						}
 						if (GameResources.isStateSeven()) {
 							GameResources.resetState();
-							this.gameState = 2;
+							this.pauseMenuState = 2;
 						}
 						break;
 					case 1 :
 						if (GameResources.isStateFiveOrSix()) {
 							GameResources.resetState();
 							boolean saved = GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
-							this.gameState = 2;
+							this.pauseMenuState = 2;
 							this.saveConfirmState = 0;
 							GameLoader.addMessage(saved ? "\u5b58\u6863\u6210\u529f" : "\u5b58\u6863\u5931\u8d25", true);
 							break;
@@ -1336,7 +1336,7 @@ public final class GameMenu {
 				}
 				if (GameResources.isStateSeven()) {
 					GameResources.resetState();
-					this.gameState = 2;
+					this.pauseMenuState = 2;
 				}
 				break;
 			case 6 :
@@ -1365,7 +1365,7 @@ public final class GameMenu {
 				if (GameResources.isStateSeven()) {
 					GameResources.resetState();
 					this.helpLines = null;
-					this.gameState = 2;
+					this.pauseMenuState = 2;
 				}
 				break;
 			case 7 :
@@ -1389,7 +1389,7 @@ public final class GameMenu {
 					GameResources.resetState();
 					switch (this.exitOptionIndex) {
 						case 0 :
-							this.gameState = 2;
+							this.pauseMenuState = 2;
 							break;
 						case 1 :
 							// 返回主菜单
@@ -1408,7 +1408,7 @@ public final class GameMenu {
 				}
 				if (GameResources.isStateSeven()) {
 					GameResources.resetState();
-					this.gameState = 2;
+					this.pauseMenuState = 2;
 				}
 				break;
 			default :
@@ -1417,13 +1417,13 @@ public final class GameMenu {
 		this.updateMenu();
 	}
 
-	public final void retain() {
-		if (this.isRetained) {
-			this.refCount++;
+	public final void showLevelUp() {
+		if (this.isLevelUpPlaying) {
+			this.levelUpCount++;
 			return;
 		}
-		this.isRetained = true;
-		this.refCount = 1;
+		this.isLevelUpPlaying = true;
+		this.levelUpCount = 1;
 	}
 
 	// 角色菜单输入处理，包括自动演示
@@ -1439,7 +1439,7 @@ public final class GameMenu {
 				case 1 :
 					this.instance.state = 2;
 					this.pageState = 0;
-					this.isPageTransition = false;
+					this.isPageFocused = false;
 					this.demoStep++;
 					break;
 				case 2 :
@@ -1471,7 +1471,7 @@ public final class GameMenu {
 					this.demoStep++;
 					break;
 				case 6 :
-					this.isPageTransition = true;
+					this.isPageFocused = true;
 					this.itemMenuState = 0;
 					this.itemCategory = 0;
 					this.itemDescScrollY = 0;
@@ -1564,7 +1564,7 @@ public final class GameMenu {
 					}
 					break;
 				case 16 :
-					this.isPageTransition = false;
+					this.isPageFocused = false;
 					this.demoTimer++;
 					if (this.demoTimer > 10) {
 						this.demoStep++;
@@ -1620,7 +1620,7 @@ public final class GameMenu {
 					this.ap_scrollBar.update(15, -1);
 					if (!GameResources.isStateFive() && !GameResources.isStateSix()) {
 						if (GameResources.isStateSeven()) {
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.itemMenuState) {
 									case 1 :
 										GameResources.resetState();
@@ -1655,14 +1655,14 @@ public final class GameMenu {
 						}
 						if (GameResources.isStateTwo()) {
 							GameResources.resetState();
-							if (!this.isPageTransition) {
-								this.isPageTransition = true;
+							if (!this.isPageFocused) {
+								this.isPageFocused = true;
 								this.itemMenuState = 0;
 								this.itemCategory = 0;
 								this.itemDescScrollY = 0;
 								return;
 							}
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.itemMenuState) {
 									case 0 :
 										this.itemCategory++;
@@ -1700,12 +1700,12 @@ public final class GameMenu {
 							break handled;
 						}
 						if (GameResources.isStateOne()) {
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								GameResources.resetState();
 								switch (this.itemMenuState) {
 									case 0 :
 										if (this.itemCategory == 0) {
-											this.isPageTransition = false;
+											this.isPageFocused = false;
 										} else {
 											this.itemCategory--;
 										}
@@ -1742,7 +1742,7 @@ public final class GameMenu {
 							break handled;
 						}
 						if (GameResources.isStateThree()) {
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								GameResources.resetState();
 								switch (this.itemMenuState) {
 									case 1 :
@@ -1772,7 +1772,7 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateFour() && this.isPageTransition) {
+						if (GameResources.isStateFour() && this.isPageFocused) {
 							GameResources.resetState();
 							switch (this.itemMenuState) {
 								case 0 :
@@ -1808,14 +1808,14 @@ public final class GameMenu {
 						break handled;
 					}
 					GameResources.resetState();
-					if (!this.isPageTransition) {
-						this.isPageTransition = true;
+					if (!this.isPageFocused) {
+						this.isPageFocused = true;
 						this.itemMenuState = 0;
 						this.itemCategory = 0;
 						this.itemDescScrollY = 0;
 						return;
 					}
-					if (this.isPageTransition) {
+					if (this.isPageFocused) {
 						switch (this.itemMenuState) {
 							case 0 :
 								this.itemMenuState = 1;
@@ -1968,7 +1968,7 @@ public final class GameMenu {
 					this.ap_hotkeyDialog.update(10, -1);
 					if (!GameResources.isStateFive() && !GameResources.isStateSix()) {
 						if (GameResources.isStateSeven()) {
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.skillMenuState) {
 									case 0 :
 										this.scrollOffset = 0;
@@ -1990,15 +1990,15 @@ public final class GameMenu {
 							break handled;
 						}
 						if (GameResources.isStateTwo()) {
-							if (!this.isPageTransition) {
+							if (!this.isPageFocused) {
 								GameResources.resetState();
-								this.isPageTransition = true;
+								this.isPageFocused = true;
 								this.scrollOffset = 0;
 								this.skillMenuState = 0;
 								this.skillIndex = 0;
 								return;
 							}
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.skillMenuState) {
 									case 0 :
 										GameResources.resetState();
@@ -2017,7 +2017,7 @@ public final class GameMenu {
 							break handled;
 						}
 						if (GameResources.isStateOne()) {
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.skillMenuState) {
 									case 0 :
 										GameResources.resetState();
@@ -2034,7 +2034,7 @@ public final class GameMenu {
 											this.skillDescScrollY = 0;
 											break;
 										}
-										this.isPageTransition = false;
+										this.isPageFocused = false;
 										break;
 									default :
 										break;
@@ -2043,7 +2043,7 @@ public final class GameMenu {
 							break handled;
 						}
 						if (GameResources.isStateThree()) {
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.skillMenuState) {
 									case 2 :
 										GameResources.resetState();
@@ -2058,7 +2058,7 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateFour() && this.isPageTransition) {
+						if (GameResources.isStateFour() && this.isPageFocused) {
 							switch (this.skillMenuState) {
 								case 0 :
 									GameResources.resetState();
@@ -2078,14 +2078,14 @@ public final class GameMenu {
 						break handled;
 					}
 					GameResources.resetState();
-					if (!this.isPageTransition) {
-						this.isPageTransition = true;
+					if (!this.isPageFocused) {
+						this.isPageFocused = true;
 						this.scrollOffset = 0;
 						this.skillMenuState = 0;
 						this.skillIndex = 0;
 						return;
 					}
-					if (this.isPageTransition) {
+					if (this.isPageFocused) {
 						switch (this.skillMenuState) {
 							case 0 : {
 								GameResources.resetState();
@@ -2144,14 +2144,14 @@ public final class GameMenu {
 					if (!GameResources.isStateFive() && !GameResources.isStateSix()) {
 						if (GameResources.isStateTwo()) {
 							GameResources.resetState();
-							if (!this.isPageTransition) {
-								this.isPageTransition = true;
+							if (!this.isPageFocused) {
+								this.isPageFocused = true;
 								this.scrollOffset = 0;
 								this.questIndex = 0;
 								this.questDescScrollY = 0;
 								return;
 							}
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								if (this.questIndex < ((Walker) this.instance.mainHero()).inventory.usableItems.size() - 1) {
 									this.questIndex++;
 									if (this.questIndex > 2 - this.scrollMargin
@@ -2165,7 +2165,7 @@ public final class GameMenu {
 						}
 						if (GameResources.isStateOne()) {
 							GameResources.resetState();
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								if (this.scrollOffset > 0) {
 									if (this.questIndex - this.scrollOffset <= this.scrollMargin) {
 										this.scrollOffset--;
@@ -2174,7 +2174,7 @@ public final class GameMenu {
 								} else if (this.questIndex > 0) {
 									this.questIndex--;
 								} else {
-									this.isPageTransition = false;
+									this.isPageFocused = false;
 								}
 								this.questDescScrollY = 0;
 							}
@@ -2182,8 +2182,8 @@ public final class GameMenu {
 						break handled;
 					}
 					GameResources.resetState();
-					if (!this.isPageTransition) {
-						this.isPageTransition = true;
+					if (!this.isPageFocused) {
+						this.isPageFocused = true;
 						this.scrollOffset = 0;
 						this.questIndex = 0;
 						this.questDescScrollY = 0;
@@ -2198,15 +2198,15 @@ public final class GameMenu {
 					if (!GameResources.isStateSix() && !GameResources.isStateFive()) {
 						if (GameResources.isStateTwo()) {
 							GameResources.resetState();
-							if (!this.isPageTransition) {
-								this.isPageTransition = true;
+							if (!this.isPageFocused) {
+								this.isPageFocused = true;
 								this.shopState = 0;
 								this.shopIndex = 0;
 								this.scrollOffset = 0;
 								this.shopDescScrollY = 0;
 								return;
 							}
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.shopState) {
 									case 0 :
 										if (this.shopIndex < this.shopItems.length - 6) {
@@ -2224,7 +2224,7 @@ public final class GameMenu {
 							break handled;
 						}
 						if (GameResources.isStateSeven()) {
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.shopState) {
 									case 1 :
 										GameResources.resetState();
@@ -2237,7 +2237,7 @@ public final class GameMenu {
 							break handled;
 						}
 						if (GameResources.isStateThree()) {
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.shopState) {
 									case 0 :
 										GameResources.resetState();
@@ -2260,7 +2260,7 @@ public final class GameMenu {
 							break handled;
 						}
 						if (GameResources.isStateFour()) {
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.shopState) {
 									case 0 :
 										GameResources.resetState();
@@ -2284,7 +2284,7 @@ public final class GameMenu {
 						}
 						if (GameResources.isStateOne()) {
 							GameResources.resetState();
-							if (this.isPageTransition) {
+							if (this.isPageFocused) {
 								switch (this.shopState) {
 									case 0 :
 										if (this.scrollOffset / 6 > 0) {
@@ -2309,15 +2309,15 @@ public final class GameMenu {
 						break handled;
 					}
 					GameResources.resetState();
-					if (!this.isPageTransition) {
-						this.isPageTransition = true;
+					if (!this.isPageFocused) {
+						this.isPageFocused = true;
 						this.shopState = 0;
 						this.shopIndex = 0;
 						this.scrollOffset = 0;
 						this.shopDescScrollY = 0;
 						return;
 					}
-					if (this.isPageTransition) {
+					if (this.isPageFocused) {
 						switch (this.shopState) {
 							case 0 :
 								this.shopState = 1;
@@ -2346,10 +2346,10 @@ public final class GameMenu {
 				default :
 					break handled;
 			}
-			this.isPageTransition = false;
+			this.isPageFocused = false;
 		}
 		// 左右切换菜单页
-		if (!this.isPageTransition && this.pageState >= 2 && this.pageState <= 6) {
+		if (!this.isPageFocused && this.pageState >= 2 && this.pageState <= 6) {
 			if (GameResources.isStateThree()) {
 				GameResources.resetState();
 				this.pageState--;
@@ -2380,8 +2380,8 @@ public final class GameMenu {
 		}
 		if (GameResources.isStateSeven() && this.pageState != -1 && this.pageState != 1) {
 			GameResources.resetState();
-			if (this.isPageTransition) {
-				this.isPageTransition = false;
+			if (this.isPageFocused) {
+				this.isPageFocused = false;
 				return;
 			}
 			this.pageState = 1;
@@ -2411,37 +2411,37 @@ public final class GameMenu {
 		this.imgSkillBound = GameUtil.loadImage("/f_000");
 		this.imgEquipments = GameUtil.loadImage("/f_001");
 
-		this.ap_bodyParts = new AnimationPlayer[4];
-		this.bodyPartsActive = new boolean[4];
-		for (int i = 0; i < this.ap_bodyParts.length; i++) {
-			this.ap_bodyParts[i] = new AnimationPlayer(this.ap_bodyParts[i], "/A12");
-			this.bodyPartsActive[i] = false;
+		this.ap_keyHints = new AnimationPlayer[4];
+		this.keyHintsActive = new boolean[4];
+		for (int i = 0; i < this.ap_keyHints.length; i++) {
+			this.ap_keyHints[i] = new AnimationPlayer(this.ap_keyHints[i], "/A12");
+			this.keyHintsActive[i] = false;
 		}
 
 		this.mapNames = new String[] { "Map00", "Map51", "Map21", "Map16", "Map05", "Map11" };
-		this.mapRanges = new int[][] { { 2, 16 }, { 12, 28 }, { 2, 8 }, { 15, 23 }, { 3, 20 }, { 7, 18 } };
+		this.mapStartTiles = new int[][] { { 2, 16 }, { 12, 28 }, { 2, 8 }, { 15, 23 }, { 3, 20 }, { 7, 18 } };
 		this.ap_shopFrame = new AnimationPlayer(this.ap_shopFrame, "/UI_con01");
-		this.ap_extraPanel = new AnimationPlayer(this.ap_extraPanel, "/UI_con01");
-		this.selectedItem = -1;
+		this.ap_npcBuyDialog = new AnimationPlayer(this.ap_npcBuyDialog, "/UI_con01");
+		this.npcShopState = -1;
 		this.shopItems = new int[] { 120, 121, 122, 123, 124, 125, 126, 127, 128, 129, 0, 1, 2, 5, 6, 7, 10, 11, 12, 15,
 				16, 17, 20, 21, 22, 25, 26, 27, 30, 31, 32, 35, 36, 37, 40, 41, 42, 45, 46, 47, 50, 51, 52, 55, 56, 57,
 				60, 61, 62, 65, 66, 67, 70, 71, 72, 75, 76, 77, 80, 81, 82, 85, 86, 87, 90, 91, 92, 95, 96, 97, 100,
 				101, 102, 105, 106, 107, 110, 111, 112, 115, 116, 117 };
-		this.ap_hintArrow = new AnimationPlayer(this.ap_hintArrow, "/A27");
-		this.isRetained = false;
-		this.refCount = 0;
+		this.ap_levelUpEffect = new AnimationPlayer(this.ap_levelUpEffect, "/A27");
+		this.isLevelUpPlaying = false;
+		this.levelUpCount = 0;
 		this.noSaveMaps = new String[] { "Map04.map", "Map06.map", "Map25.map", "Map20.map", "Map10.map", "Map15.map",
 				"Map30.map", "Map35.map", "Map40.map", "Map45.map", "Map50.map" };
 	}
 
-	public final void show() {
-		this.hide();
-		this.image = this.instance.map.createMinimap(2);
+	public final void buildMinimap() {
+		this.releaseMinimap();
+		this.minimap = this.instance.map.createMinimap(2);
 	}
 
-	public final void hide() {
-		if (this.image != null) {
-			this.image = null;
+	public final void releaseMinimap() {
+		if (this.minimap != null) {
+			this.minimap = null;
 		}
 	}
 }

@@ -223,13 +223,13 @@ public final class GameScreen2 implements Renderable2 {
         }
 
         messages.expireItems();
-        if (mapMenu.isRetained) {
-          mapMenu.ap_hintArrow.update(0, mapMenu.refCount);
+        if (mapMenu.isLevelUpPlaying) {
+          mapMenu.ap_levelUpEffect.update(0, mapMenu.levelUpCount);
 
-          if (mapMenu.ap_hintArrow.isFinished()) {
-            mapMenu.ap_hintArrow.reset();
-            mapMenu.isRetained = false;
-            mapMenu.refCount = 0;
+          if (mapMenu.ap_levelUpEffect.isFinished()) {
+            mapMenu.ap_levelUpEffect.reset();
+            mapMenu.isLevelUpPlaying = false;
+            mapMenu.levelUpCount = 0;
           }
         }
 
@@ -271,8 +271,8 @@ public final class GameScreen2 implements Renderable2 {
             mainChar = (Walker)mapMenu.instance.mainHero();
             mainChar.inventory.spare = mapMenu.selectedChoice;
             mapMenu.instance.clearEntities();
-            GameLoader.showMessage(GameScreen.instance, mapMenu.mapNames[mapMenu.selectedChoice], mapMenu.mapRanges[mapMenu.selectedChoice][0],
-                          mapMenu.mapRanges[mapMenu.selectedChoice][1]);
+            GameLoader.showMessage(GameScreen.instance, mapMenu.mapNames[mapMenu.selectedChoice], mapMenu.mapStartTiles[mapMenu.selectedChoice][0],
+                          mapMenu.mapStartTiles[mapMenu.selectedChoice][1]);
             mapMenu.showChoices = false;
             mapMenu.instance.state = 0;
           } else {
@@ -308,18 +308,18 @@ public final class GameScreen2 implements Renderable2 {
         return;
       }
       case 5: {
-        switch (mapMenu.selectedItem) {
+        switch (mapMenu.npcShopState) {
           case 0: {
             // opening animation
             mapMenu.ap_shopFrame.update(0, 1);
             if (mapMenu.ap_shopFrame.isFinished()) {
-              mapMenu.selectedItem = 1;
+              mapMenu.npcShopState = 1;
             }
             break;
           }
           case 1: {
             mapMenu.ap_shopFrame.update(6, -1);
-            mapMenu.ap_extraPanel.update(11, -1);
+            mapMenu.ap_npcBuyDialog.update(11, -1);
             mapMenu.ap_cursor.update(18, -1);
             mapMenu.ap_itemCursor.update(17, -1);
             mapMenu.ap_scrollBar.update(15, -1);
@@ -327,55 +327,55 @@ public final class GameScreen2 implements Renderable2 {
             if (GameResources.isStateSix() || GameResources.isStateFive()) {
               GameResources.resetState();
               // Open the quantity dialog, starting at 1
-              mapMenu.selectedItem = 2;
-              mapMenu.offsetY = 1;
+              mapMenu.npcShopState = 2;
+              mapMenu.npcBuyCount = 1;
             } else if (GameResources.isStateSeven()) {
               GameResources.resetState();
               // Close the shop
-              mapMenu.selectedItem = 3;
+              mapMenu.npcShopState = 3;
             } else if (GameResources.isStateThree()) {
               GameResources.resetState();
               // Items are laid out in rows of 6
-              if (mapMenu.offsetX % 6 != 0) {
-                mapMenu.offsetX--;
-                mapMenu.frameIndex = 0;
+              if (mapMenu.npcShopIndex % 6 != 0) {
+                mapMenu.npcShopIndex--;
+                mapMenu.npcShopDescScrollY = 0;
               }
             } else if (GameResources.isStateFour()) {
               GameResources.resetState();
-              if (mapMenu.offsetX % 6 < 5 && mapMenu.offsetX < mapMenu.extraValues.length - 1) {
-                mapMenu.offsetX++;
-                mapMenu.frameIndex = 0;
+              if (mapMenu.npcShopIndex % 6 < 5 && mapMenu.npcShopIndex < mapMenu.npcShopItems.length - 1) {
+                mapMenu.npcShopIndex++;
+                mapMenu.npcShopDescScrollY = 0;
               }
             } else if (GameResources.isStateOne()) {
               GameResources.resetState();
               if (mapMenu.scrollOffset / 6 > 0) {
-                if (mapMenu.offsetX / 6 - mapMenu.scrollOffset / 6 <= mapMenu.scrollMargin) {
+                if (mapMenu.npcShopIndex / 6 - mapMenu.scrollOffset / 6 <= mapMenu.scrollMargin) {
                   mapMenu.scrollOffset -= 6;
                 }
 
-                mapMenu.offsetX -= 6;
-                mapMenu.frameIndex = 0;
-              } else if (mapMenu.offsetX / 6 > 0) {
-                mapMenu.offsetX -= 6;
-                mapMenu.frameIndex = 0;
+                mapMenu.npcShopIndex -= 6;
+                mapMenu.npcShopDescScrollY = 0;
+              } else if (mapMenu.npcShopIndex / 6 > 0) {
+                mapMenu.npcShopIndex -= 6;
+                mapMenu.npcShopDescScrollY = 0;
               }
             } else if (GameResources.isStateTwo()) {
               GameResources.resetState();
-              System.out.println(mapMenu.extraValues.length);
-              if (mapMenu.offsetX < mapMenu.extraValues.length - 6) {
-                mapMenu.offsetX += 6;
-                if (mapMenu.offsetX / 6 > 3 - mapMenu.scrollMargin && mapMenu.scrollOffset + 24 < mapMenu.extraValues.length) {
+              System.out.println(mapMenu.npcShopItems.length);
+              if (mapMenu.npcShopIndex < mapMenu.npcShopItems.length - 6) {
+                mapMenu.npcShopIndex += 6;
+                if (mapMenu.npcShopIndex / 6 > 3 - mapMenu.scrollMargin && mapMenu.scrollOffset + 24 < mapMenu.npcShopItems.length) {
                   mapMenu.scrollOffset += 6;
                 }
 
-                mapMenu.frameIndex = 0;
+                mapMenu.npcShopDescScrollY = 0;
               }
             }
             break;
           }
           case 2: {
             mapMenu.ap_shopFrame.update(6, -1);
-            mapMenu.ap_extraPanel.update(11, -1);
+            mapMenu.ap_npcBuyDialog.update(11, -1);
             mapMenu.ap_cursor.update(18, -1);
             mapMenu.ap_itemCursor.update(17, -1);
             mapMenu.ap_scrollBar.update(15, -1);
@@ -384,18 +384,18 @@ public final class GameScreen2 implements Renderable2 {
               if (GameResources.isStateSeven()) {
                 GameResources.resetState();
                 // Back to the item list
-                mapMenu.selectedItem = 1;
+                mapMenu.npcShopState = 1;
               } else if (GameResources.isStateThree()) {
                 GameResources.resetState();
-                mapMenu.offsetY--;
-                if (mapMenu.offsetY < 0) {
-                  mapMenu.offsetY = 0;
+                mapMenu.npcBuyCount--;
+                if (mapMenu.npcBuyCount < 0) {
+                  mapMenu.npcBuyCount = 0;
                 }
               } else if (GameResources.isStateFour()) {
                 GameResources.resetState();
-                mapMenu.offsetY++;
-                if (mapMenu.offsetY > 99) {
-                  mapMenu.offsetY = 99;
+                mapMenu.npcBuyCount++;
+                if (mapMenu.npcBuyCount > 99) {
+                  mapMenu.npcBuyCount = 99;
                 }
               }
               break;
@@ -403,7 +403,7 @@ public final class GameScreen2 implements Renderable2 {
 
             GameResources.resetState();
             // Calculate total cost = item price × quantity
-            int totalCost = EquipDatabase.items[mapMenu.extraValues[mapMenu.offsetX]].score * mapMenu.offsetY;
+            int totalCost = EquipDatabase.items[mapMenu.npcShopItems[mapMenu.npcShopIndex]].score * mapMenu.npcBuyCount;
             // Check if player has enough gold
             if (totalCost > ((Walker)mapMenu.instance.mainHero()).inventory.gold) {
               GameLoader.addMessage("金钱不足！", true);
@@ -412,8 +412,8 @@ public final class GameScreen2 implements Renderable2 {
 
             if (totalCost > 0) {
               ((Walker)mapMenu.instance.mainHero()).inventory.addGold(-totalCost);
-              GameResources.animations[mapMenu.extraValues[mapMenu.offsetX]].add(mapMenu.offsetY);
-              mapMenu.selectedItem = 1;
+              GameResources.animations[mapMenu.npcShopItems[mapMenu.npcShopIndex]].add(mapMenu.npcBuyCount);
+              mapMenu.npcShopState = 1;
               GameLoader.addMessage("购买成功！", true);
             }
             break;
@@ -422,8 +422,8 @@ public final class GameScreen2 implements Renderable2 {
             // closing animation
             mapMenu.ap_shopFrame.update(1, 1);
             if (mapMenu.ap_shopFrame.isFinished()) {
-              mapMenu.extraValues = null;
-              mapMenu.selectedItem = -1;
+              mapMenu.npcShopItems = null;
+              mapMenu.npcShopState = -1;
               mapMenu.instance.state = 0;
             }
             break;
@@ -635,54 +635,54 @@ public final class GameScreen2 implements Renderable2 {
         }
 
         GameMenu menu = mapMenu;
-        if (menu.isRetained) {
+        if (menu.isLevelUpPlaying) {
           int effectX = menu.instance.mainHero().x - menu.instance.map.cameraX;
           int effectY = menu.instance.mainHero().getBottom() - menu.instance.map.cameraY;
-          menu.ap_hintArrow.draw(g, effectX, effectY);
+          menu.ap_levelUpEffect.draw(g, effectX, effectY);
         }
 
-        switch (menu.selectionState) {
+        switch (menu.hintMode) {
           case 0:
             // Direction key hints on the first map
             if (menu.instance.map.mapName.endsWith("Map01.map")) {
               int upX = menu.instance.mainHero().x - menu.instance.map.cameraX;
               int upY = menu.instance.mainHero().getBottom() - 70 - menu.instance.map.cameraY;
-              menu.ap_bodyParts[0].draw(g, upX, upY);
+              menu.ap_keyHints[0].draw(g, upX, upY);
               menu.textRenderer.drawText(g, "2", upX, upY, TextRenderer.SIZE_MEDIUM, 3);
               int downX = menu.instance.mainHero().x - menu.instance.map.cameraX;
               int downY = menu.instance.mainHero().getBottom() + 20 - menu.instance.map.cameraY;
-              menu.ap_bodyParts[1].draw(g, downX, downY);
+              menu.ap_keyHints[1].draw(g, downX, downY);
               menu.textRenderer.drawText(g, "8", downX, downY, TextRenderer.SIZE_MEDIUM, 3);
               int leftX = menu.instance.mainHero().x - 40 - menu.instance.map.cameraX;
               int leftY = menu.instance.mainHero().getBottom() - 25 - menu.instance.map.cameraY;
-              menu.ap_bodyParts[2].draw(g, leftX, leftY);
+              menu.ap_keyHints[2].draw(g, leftX, leftY);
               menu.textRenderer.drawText(g, "4", leftX, leftY, TextRenderer.SIZE_MEDIUM, 3);
               int rightX = menu.instance.mainHero().x + 40 - menu.instance.map.cameraX;
               int rightY = menu.instance.mainHero().getBottom() - 25 - menu.instance.map.cameraY;
-              menu.ap_bodyParts[3].draw(g, rightX, rightY);
+              menu.ap_keyHints[3].draw(g, rightX, rightY);
               menu.textRenderer.drawText(g, "6", rightX, rightY, TextRenderer.SIZE_MEDIUM, 3);
               if (menu.instance.mainHero().sprite.getCurrentSequence().id == 4) {
-                menu.bodyPartsActive[1] = true;
-                menu.ap_bodyParts[1].update(0, -1);
+                menu.keyHintsActive[1] = true;
+                menu.ap_keyHints[1].update(0, -1);
                 break;
               }
               if (menu.instance.mainHero().sprite.getCurrentSequence().id == 5) {
-                menu.bodyPartsActive[0] = true;
-                menu.ap_bodyParts[0].update(0, -1);
+                menu.keyHintsActive[0] = true;
+                menu.ap_keyHints[0].update(0, -1);
                 break;
               }
               if (menu.instance.mainHero().sprite.getCurrentSequence().id == 6) {
-                menu.bodyPartsActive[2] = true;
-                menu.ap_bodyParts[2].update(0, -1);
+                menu.keyHintsActive[2] = true;
+                menu.ap_keyHints[2].update(0, -1);
                 break;
               }
               if (menu.instance.mainHero().sprite.getCurrentSequence().id == 7) {
-                menu.bodyPartsActive[3] = true;
-                menu.ap_bodyParts[3].update(0, -1);
+                menu.keyHintsActive[3] = true;
+                menu.ap_keyHints[3].update(0, -1);
                 break;
               }
-              for (int i = 0; i < menu.bodyPartsActive.length; i++) {
-                menu.ap_bodyParts[i].update(1, -1);
+              for (int i = 0; i < menu.keyHintsActive.length; i++) {
+                menu.ap_keyHints[i].update(1, -1);
               }
             }
             break;
@@ -691,10 +691,10 @@ public final class GameScreen2 implements Renderable2 {
         }
 
         // Minimap
-        if (menu.image == null) {
-          menu.show();
+        if (menu.minimap == null) {
+          menu.buildMinimap();
         }
-        g.drawImage(menu.image, GameResources.screenWidth, 0, 24);
+        g.drawImage(menu.minimap, GameResources.screenWidth, 0, 24);
         int miniMapLeft = GameResources.screenWidth - (menu.instance.map.mapWidth << 1);
         for (Ghost actor = menu.instance.map.actors.head; actor != null; actor = actor.next) {
           if (actor.visible) {
@@ -733,9 +733,9 @@ public final class GameScreen2 implements Renderable2 {
         g.fillRect(3, energyBarY + 1, energyFill, 3);
 
         // Shop
-        if (menu.selectedItem != -1) {
+        if (menu.npcShopState != -1) {
           menu.ap_shopFrame.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
-          if (menu.selectedItem == 1 || menu.selectedItem == 2) {
+          if (menu.npcShopState == 1 || menu.npcShopState == 2) {
             Box rect;
             if ((rect = menu.ap_shopFrame.currentFrame().getBox(0)) != null) {
               menu.ap_cursor.draw(g, rect.x + (rect.width >> 1) + (GameResources.screenWidth >> 1),
@@ -743,12 +743,12 @@ public final class GameScreen2 implements Renderable2 {
               menu.textRenderer.drawText(g, "商店", rect.x + (GameResources.screenWidth + rect.width >> 1),
                                            rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
             }
-            if ((rect = menu.ap_shopFrame.currentFrame().getBox(5 + menu.offsetX - menu.scrollOffset)) != null) {
+            if ((rect = menu.ap_shopFrame.currentFrame().getBox(5 + menu.npcShopIndex - menu.scrollOffset)) != null) {
               menu.ap_itemCursor.draw(g, rect.x + (rect.width >> 1) + (GameResources.screenWidth >> 1),
                                     rect.y + (rect.height >> 1) + (GameResources.screenHeight >> 1));
             }
             int itemId;
-            if ((rect = menu.ap_shopFrame.currentFrame().getBox(30)) != null && (itemId = menu.extraValues[menu.offsetX]) >= 0) {
+            if ((rect = menu.ap_shopFrame.currentFrame().getBox(30)) != null && (itemId = menu.npcShopItems[menu.npcShopIndex]) >= 0) {
               int textX = rect.x + (GameResources.screenWidth >> 1);
               int textY = rect.y + (GameResources.screenHeight >> 1);
               g.setFont(GameResources.smallFont);
@@ -765,14 +765,14 @@ public final class GameScreen2 implements Renderable2 {
               String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[itemId].imageName, rect.width);
               g.setFont(GameResources.smallFont);
               for (int i = 0; i < lines.length; i++) {
-                GraphicsHelper.drawOutlinedText(g, lines[i], textX, descY + i * GameResources.smallFontHeight - menu.frameIndex, 20,
+                GraphicsHelper.drawOutlinedText(g, lines[i], textX, descY + i * GameResources.smallFontHeight - menu.npcShopDescScrollY, 20,
                                          7809282, 16777215);
               }
               // Scroll the description slowly
               if (menu.ap_shopFrame.frameTime == 50) {
-                menu.frameIndex++;
-                if (menu.frameIndex >= lines.length * GameResources.smallFontHeight - descHeight) {
-                  menu.frameIndex = 0;
+                menu.npcShopDescScrollY++;
+                if (menu.npcShopDescScrollY >= lines.length * GameResources.smallFontHeight - descHeight) {
+                  menu.npcShopDescScrollY = 0;
                 }
               }
               g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
@@ -780,8 +780,8 @@ public final class GameScreen2 implements Renderable2 {
             for (int i = 0; i < 24; i++) {
               int slot;
               Box slotRect;
-              if ((slot = menu.scrollOffset + i) < menu.extraValues.length && (slotRect = menu.ap_shopFrame.currentFrame().getBox(i + 5)) != null) {
-                Counter item = GameResources.animations[menu.extraValues[slot]];
+              if ((slot = menu.scrollOffset + i) < menu.npcShopItems.length && (slotRect = menu.ap_shopFrame.currentFrame().getBox(i + 5)) != null) {
+                Counter item = GameResources.animations[menu.npcShopItems[slot]];
                 g.setClip(slotRect.x + (GameResources.screenWidth >> 1), slotRect.y + (GameResources.screenHeight >> 1),
                           slotRect.width, slotRect.height);
                 g.drawImage(menu.imgEquipments,
@@ -790,36 +790,36 @@ public final class GameScreen2 implements Renderable2 {
               }
             }
             g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-            if (menu.extraValues.length > 24 && (rect = menu.ap_shopFrame.currentFrame().getBox(29)) != null) {
+            if (menu.npcShopItems.length > 24 && (rect = menu.ap_shopFrame.currentFrame().getBox(29)) != null) {
               menu.ap_scrollBar.draw(g, rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                  rect.y + (GameResources.screenHeight >> 1) + menu.offsetX / 6 * rect.height / (menu.extraValues.length / 6));
+                                  rect.y + (GameResources.screenHeight >> 1) + menu.npcShopIndex / 6 * rect.height / (menu.npcShopItems.length / 6));
             }
-            if (menu.selectedItem == 2) {
-              menu.ap_extraPanel.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
-              if ((rect = menu.ap_extraPanel.currentFrame().getBox(0)) != null) {
+            if (menu.npcShopState == 2) {
+              menu.ap_npcBuyDialog.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
+              if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(0)) != null) {
                 menu.textRenderer.drawText(g, "购买", rect.x + (GameResources.screenWidth + rect.width >> 1),
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
-              if ((rect = menu.ap_extraPanel.currentFrame().getBox(5)) != null) {
-                menu.textRenderer.drawText(g, GameResources.animations[menu.extraValues[menu.offsetX]].label,
+              if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(5)) != null) {
+                menu.textRenderer.drawText(g, GameResources.animations[menu.npcShopItems[menu.npcShopIndex]].label,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
-              if ((rect = menu.ap_extraPanel.currentFrame().getBox(1)) != null) {
+              if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(1)) != null) {
                 menu.textRenderer.drawText(g, "数量", rect.x + (GameResources.screenWidth + rect.width >> 1),
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
-              if ((rect = menu.ap_extraPanel.currentFrame().getBox(2)) != null) {
+              if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(2)) != null) {
                 menu.textRenderer.drawText(g, "金钱", rect.x + (GameResources.screenWidth + rect.width >> 1),
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
-              if ((rect = menu.ap_extraPanel.currentFrame().getBox(3)) != null) {
-                menu.textRenderer.drawText(g, "" + menu.offsetY,
+              if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(3)) != null) {
+                menu.textRenderer.drawText(g, "" + menu.npcBuyCount,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.SIZE_MEDIUM, 3);
               }
-              if ((rect = menu.ap_extraPanel.currentFrame().getBox(4)) != null) {
-                int totalCost = EquipDatabase.items[menu.extraValues[menu.offsetX]].score * menu.offsetY;
+              if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(4)) != null) {
+                int totalCost = EquipDatabase.items[menu.npcShopItems[menu.npcShopIndex]].score * menu.npcBuyCount;
                 menu.textRenderer.drawText(g, "" + totalCost,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.SIZE_MEDIUM, 3);
@@ -936,7 +936,7 @@ public final class GameScreen2 implements Renderable2 {
   public final void stop() {
     midlet.reset2();
     map.clearCache();
-    mapMenu.hide();
+    mapMenu.releaseMinimap();
 
     // Release GameMenu resources
     GameMenu menu = mapMenu;
@@ -1020,39 +1020,39 @@ public final class GameScreen2 implements Renderable2 {
     if (menu.imgEquipments != null) {
       menu.imgEquipments = null;
     }
-    if (menu.ap_bodyParts != null) {
-      for (int i = 0; i < menu.ap_bodyParts.length; i++) {
-        if (menu.ap_bodyParts[i] != null) {
-          menu.ap_bodyParts[i].release();
-          menu.ap_bodyParts[i] = null;
+    if (menu.ap_keyHints != null) {
+      for (int i = 0; i < menu.ap_keyHints.length; i++) {
+        if (menu.ap_keyHints[i] != null) {
+          menu.ap_keyHints[i].release();
+          menu.ap_keyHints[i] = null;
         }
       }
-      menu.ap_bodyParts = null;
+      menu.ap_keyHints = null;
     }
     if (menu.mapNames != null) {
       menu.mapNames = null;
     }
-    if (menu.mapRanges != null) {
-      menu.mapRanges = null;
+    if (menu.mapStartTiles != null) {
+      menu.mapStartTiles = null;
     }
     if (menu.ap_shopFrame != null) {
       menu.ap_shopFrame.release();
       menu.ap_shopFrame = null;
     }
-    if (menu.ap_extraPanel != null) {
-      menu.ap_extraPanel.release();
-      menu.ap_extraPanel = null;
+    if (menu.ap_npcBuyDialog != null) {
+      menu.ap_npcBuyDialog.release();
+      menu.ap_npcBuyDialog = null;
     }
     if (menu.shopItems != null) {
       menu.shopItems = null;
     }
-    if (menu.ap_hintArrow != null) {
-      menu.ap_hintArrow.release();
-      menu.ap_hintArrow = null;
+    if (menu.ap_levelUpEffect != null) {
+      menu.ap_levelUpEffect.release();
+      menu.ap_levelUpEffect = null;
     }
 
-    menu.isRetained = false;
-    menu.refCount = 0;
+    menu.isLevelUpPlaying = false;
+    menu.levelUpCount = 0;
     menu.noSaveMaps = null;
     this.mapMenu = null;
 

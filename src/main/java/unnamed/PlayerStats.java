@@ -86,7 +86,7 @@ public final class PlayerStats {
 				this.exp -= this.expToNext();
 				if (this.level < 60) {
 					++this.level;
-					GameScreen2.instance.mapMenu.retain();
+					GameScreen2.instance.mapMenu.showLevelUp();
 					GameScreen2.instance.messages.add("等级提升!", -1);
 				}
 				this.hp = this.maxHp();

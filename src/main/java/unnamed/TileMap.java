@@ -339,7 +339,7 @@ public final class TileMap extends ImageCache implements Loadable {
 
       this.waitProgress();
       GameScreen.loadTotal = 100;
-      this.game.mapMenu.show();
+      this.game.mapMenu.buildMinimap();
       this.waitProgress();
       this.needsReload = false;
    }
@@ -1382,7 +1382,7 @@ public final class TileMap extends ImageCache implements Loadable {
          }
       }
 
-      this.game.mapMenu.selectionState = stream.readByte();
+      this.game.mapMenu.hintMode = stream.readByte();
       this.game.mapMenu.isAutoPlay = stream.readBoolean();
       this.game.mapMenu.isDemoActive = stream.readBoolean();
       ((Walker)this.game.mainHero()).inventory.load(stream);
@@ -1419,7 +1419,7 @@ public final class TileMap extends ImageCache implements Loadable {
       }
 
       try {
-         store.output.writeByte(this.game.mapMenu.selectionState);
+         store.output.writeByte(this.game.mapMenu.hintMode);
       } catch (IOException e) {
       }
 

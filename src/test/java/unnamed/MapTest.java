@@ -25,17 +25,17 @@ public class MapTest extends GameTest {
     @Test
     public void forestKeyHintsComeOnOnceAGameUntilTheHeroWalksIn() {
         toForest();
-        assertEquals(0, game.mapState.mapMenu.selectionState);
+        assertEquals(0, game.mapState.mapMenu.hintMode);
         placeHero(10, 18, 1);
         waitFor(new Check() {
             public boolean ok() {
-                return game.mapState.mapMenu.selectionState == -1;
+                return game.mapState.mapMenu.hintMode == -1;
             }
         });
         placeHero(10, 21, 0);
         walkInto("Map00.map", DOWN);
         placeHero(10, 2, 1);
         walkInto("Map01.map", UP);
-        assertEquals(-1, game.mapState.mapMenu.selectionState);
+        assertEquals(-1, game.mapState.mapMenu.hintMode);
     }
 }

@@ -39,7 +39,7 @@ public class ScreensTest extends GameTest {
         press(FIRE);
         fireUntil(new Check() {
             public boolean ok() {
-                return game.mapState.state == 5 && game.mapState.mapMenu.selectedItem == 1;
+                return game.mapState.state == 5 && game.mapState.mapMenu.npcShopState == 1;
             }
         });
         press(FIRE);
