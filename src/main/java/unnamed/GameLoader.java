@@ -262,9 +262,9 @@ public final class GameLoader {
 				final PathActor scenario = new PathActor(i, sc);
 				scenario.load(in);
 				ss[i] = scenario;
-				if (scenario.kind == 0) {
+				if (scenario.layer == 0) {
 					bottomLength++;
-				} else if (scenario.kind == 1) {
+				} else if (scenario.layer == 1) {
 					midLength++;
 				} else {
 					topLength++;
@@ -278,10 +278,10 @@ public final class GameLoader {
 			int bottom = 0;
 			int top = 0;
 			for (int i = 0; i < ss.length; i++) {
-				if (ss[i].kind == 1) {
+				if (ss[i].layer == 1) {
 					sc.midSprites[mid] = ss[i];
 					mid++;
-				} else if (ss[i].kind == 0) {
+				} else if (ss[i].layer == 0) {
 					sc.backSprites[bottom] = ss[i];
 					bottom++;
 				} else {

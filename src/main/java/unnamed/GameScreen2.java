@@ -112,7 +112,7 @@ public final class GameScreen2 implements Renderable2 {
         }
 
         if (GameResources.musicOn && heroes[mainHeroIndex].tileChanged) {
-          map.interact(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y);
+          map.checkWarpZones(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y);
         }
 
         if (GameResources.musicOn && heroes[mainHeroIndex].dx == 0 && heroes[mainHeroIndex].dy == 0

@@ -400,7 +400,7 @@ public class Ghost extends Sprite {
         final int n2 = this.getBottom() / TileMap.tileSize;
         final int n3 = this.x % TileMap.tileSize;
         final int n4 = this.getBottom() % TileMap.tileSize;
-        if (n2 < tileMap.getHeight2()) {
+        if (n2 < tileMap.getMapHeight()) {
             if (n4 + this.getTurnOffset(0) >= TileMap.tileSize && !tileMap.canMoveTo(this, n, n2 + 1)) {
                 if (b) {
                     if (n3 < TileMap.tileSize >> 1 && n > 0 && tileMap.canMoveTo(this, n - 1, n2 + 1)) {
@@ -455,7 +455,7 @@ public class Ghost extends Sprite {
         final int n2 = this.getBottom() / TileMap.tileSize;
         final int n3 = this.x % TileMap.tileSize;
         final int n4 = this.getBottom() % TileMap.tileSize;
-        if (n < tileMap.getWidth2()) {
+        if (n < tileMap.getMapWidth()) {
             if (n3 + this.getTurnOffset(3) >= TileMap.tileSize && !tileMap.canMoveTo(this, n + 1, n2)) {
                 if (b) {
                     if (n4 < TileMap.tileSize >> 1 && n2 > 0 && tileMap.canMoveTo(this, n + 1, n2 - 1)) {

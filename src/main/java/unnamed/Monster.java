@@ -403,14 +403,14 @@ public final class Monster extends Combatant {
 				if(sprite.frameTime == 50){
 					if(this.sprite.frame == 9){
 						Cell h = map.game.hud;
-						h.owner.map.actors.add(new Creature(x, y, h.maxCount, 0, this));
-						h.owner.map.actors.add(new Creature(x, y, -h.maxCount, 0, this));
-						h.owner.map.actors.add(new Creature(x, y, h.maxCount/4*3, h.maxCount/4*3, this));
-						h.owner.map.actors.add(new Creature(x, y, h.maxCount/4*3, -h.maxCount/4*3, this));
-						h.owner.map.actors.add(new Creature(x, y, -h.maxCount/4*3, h.maxCount/4*3, this));
-						h.owner.map.actors.add(new Creature(x, y, -h.maxCount/4*3, -h.maxCount/4*3, this));
-						h.owner.map.actors.add(new Creature(x, y, 0, h.maxCount, this));
-						h.owner.map.actors.add(new Creature(x, y, 0, -h.maxCount, this));
+						h.owner.map.actors.add(new Creature(x, y, h.shotSpeed, 0, this));
+						h.owner.map.actors.add(new Creature(x, y, -h.shotSpeed, 0, this));
+						h.owner.map.actors.add(new Creature(x, y, h.shotSpeed/4*3, h.shotSpeed/4*3, this));
+						h.owner.map.actors.add(new Creature(x, y, h.shotSpeed/4*3, -h.shotSpeed/4*3, this));
+						h.owner.map.actors.add(new Creature(x, y, -h.shotSpeed/4*3, h.shotSpeed/4*3, this));
+						h.owner.map.actors.add(new Creature(x, y, -h.shotSpeed/4*3, -h.shotSpeed/4*3, this));
+						h.owner.map.actors.add(new Creature(x, y, 0, h.shotSpeed, this));
+						h.owner.map.actors.add(new Creature(x, y, 0, -h.shotSpeed, this));
 					}
 					
 				}

@@ -10,30 +10,30 @@ public final class PathActor extends Sprite{
 	private Stage scene;
 	private Placement keys[];
 	private int startTime,endTime;
-	public int kind;
+	public int layer;
 	private String animFile;
 	private AnimationPlayer animSet;
 	
-	public PathActor(int kind, Stage scene){
+	public PathActor(int index, Stage scene){
 		this.scene = scene;
 	}
-	public final void draw(Graphics g, int rtOffsetX, int rtOffsetY) {
+	public final void draw(Graphics g, int viewX, int viewY) {
 		if(scene.frameCounter < startTime
 				|| scene.frameCounter > endTime){
 			return;
 		}
 		final Point pt = positionAt(scene.frameCounter);
-		final int stateId = findKeyIndex(scene.frameCounter);
+		final int stateId = findAnimId(scene.frameCounter);
 		final WeightedPool seq = animSet.getSequence(stateId);
 		final Frame frame = seq.pick(frameOffset(scene.frameCounter));
 		frame.draw(g, pt.x-scene.controller.cameraX, 
 				pt.y-scene.controller.cameraY);
 	}
-	private int findKeyIndex(int timer){
-		int stateId = keys[keys.length-1].index;
+	private int findAnimId(int timer){
+		int stateId = keys[keys.length-1].animId;
 		for(int i=1;i<keys.length;i++){
-			if(keys[i].count > timer){
-				stateId = keys[i-1].index;
+			if(keys[i].time > timer){
+				stateId = keys[i-1].animId;
 				break;
 			}
 		}
@@ -41,61 +41,61 @@ public final class PathActor extends Sprite{
 	}
 	private int frameOffset(int timer){
 		int frameOffset = -1;
-		Placement keyFirst = null;
-		Placement keySecond = null;
-		int spIndex = -1;
+		Placement currentKey = null;
+		Placement sequenceStartKey = null;
+		int keyIndex = -1;
 		for(int i=0;i<keys.length;i++){
 			final Placement mk = keys[i];
-			if(mk.count > timer){
+			if(mk.time > timer){
 				int index = i-1;
-				keyFirst = keys[index];
-				spIndex = index;
-				frameOffset = timer - keyFirst.count;
+				currentKey = keys[index];
+				keyIndex = index;
+				frameOffset = timer - currentKey.time;
 				break;
-			}else if(mk.count == timer){
-				keyFirst = mk;
-				spIndex = i;
+			}else if(mk.time == timer){
+				currentKey = mk;
+				keyIndex = i;
 				frameOffset = 0;
 				break;
 			}
 		}
-		if(keyFirst == null){
+		if(currentKey == null){
 			return frameOffset;
 		}
-		for(int i=spIndex-1;i>-1;i--){
+		for(int i=keyIndex-1;i>-1;i--){
 			final Placement mk = keys[i];
-			if(mk.index != keyFirst.index){
-				keySecond = keys[i+1];
+			if(mk.animId != currentKey.animId){
+				sequenceStartKey = keys[i+1];
 				break;
 			}
 		}
-		if(keySecond == null){
-			keySecond = keys[0];
+		if(sequenceStartKey == null){
+			sequenceStartKey = keys[0];
 		}
-		frameOffset += keyFirst.count - keySecond.count;
+		frameOffset += currentKey.time - sequenceStartKey.time;
 		return frameOffset;
 	}
-	public final Point positionAt(int draw){
-		int offsetTile = 0;
+	public final Point positionAt(int time){
+		int duration = 0;
 		int lastStamp = 0,currentStamp = 0;
 		Point pt=null;
 		for(int i=1;i<keys.length;i++){
 			final Placement mk = keys[i];
 			final Placement preMk = keys[i-1];
-			if(mk.count < draw){
+			if(mk.time < time){
 				continue;
 			}
 			
 			final int offsetX = mk.position.x - preMk.position.x;
 			final int offsetY = mk.position.y - preMk.position.y;
-			offsetTile = mk.count - preMk.count;
-			lastStamp = preMk.count;
-			currentStamp = draw;
+			duration = mk.time - preMk.time;
+			lastStamp = preMk.time;
+			currentStamp = time;
 			pt = new Point(
 					(preMk.position.x)
-				+(offsetX*(currentStamp-lastStamp)/offsetTile)
+				+(offsetX*(currentStamp-lastStamp)/duration)
 					, (preMk.position.y)
-				+(offsetY*(currentStamp-lastStamp)/offsetTile)
+				+(offsetY*(currentStamp-lastStamp)/duration)
 			);
 			break;
 		}
@@ -107,7 +107,7 @@ public final class PathActor extends Sprite{
 		return pt;
 	}
 	public final void load(DataInputStream in) throws IOException {
-		kind = in.readByte(); // 0 bottom,1 mid,2 top
+		layer = in.readByte(); // 0 bottom,1 mid,2 top
 		startTime = in.readShort();
 		endTime = in.readShort();
 		final short length = in.readShort();
@@ -116,8 +116,8 @@ public final class PathActor extends Sprite{
 			Placement mk = new Placement();
 			mk.position.x = in.readShort();
 			mk.position.y = in.readShort();
-			mk.index = in.readShort();
-			mk.count = in.readShort();
+			mk.animId = in.readShort();
+			mk.time = in.readShort();
 			keys[i] = mk;
 		}
 		animFile = in.readUTF();
@@ -136,7 +136,7 @@ public final class PathActor extends Sprite{
 		final Point pt = positionAt(scene.frameCounter);
 		pt.translate(-scene.controller.cameraX, 
 				-scene.controller.cameraY);
-		final int stateId = findKeyIndex(scene.frameCounter);
+		final int stateId = findAnimId(scene.frameCounter);
 		final WeightedPool seq = animSet.getSequence(stateId);
 		final Frame frame = seq.pick(frameOffset(scene.frameCounter));
 		final Rect rect = frame.getBounds();

@@ -27,9 +27,9 @@ public final class PathFinder {
      * @param targetY 目标点Y坐标
      * @return 路径点数组，编码为(y<<16)+x的形式
      */
-    public final int[] findPath(Ghost hero, int targetX, int targetY) {
-        int startX = hero.x / TileMap.tileSize;
-        int startY = hero.y / TileMap.tileSize;
+    public final int[] findPath(Ghost mover, int targetX, int targetY) {
+        int startX = mover.x / TileMap.tileSize;
+        int startY = mover.y / TileMap.tileSize;
         // 将目标坐标转换为网格坐标
         goalX = targetX / TileMap.tileSize;
         goalY = targetY / TileMap.tileSize;
@@ -75,7 +75,7 @@ public final class PathFinder {
                     && neighborY >= 0 && neighborY < this.game.map.mapHeight
                     && !containsNode(neighborX, neighborY, openList)
                     && !containsNode(neighborX, neighborY, closedList)
-                    && this.game.map.canMoveTo(hero, neighborX, neighborY)) {
+                    && this.game.map.canMoveTo(mover, neighborX, neighborY)) {
 
                     appendNode(openList, new PathNode(neighborX, neighborY, current));
                 }
@@ -85,7 +85,7 @@ public final class PathFinder {
         // 检查是否找到路径
         if (openList.next == null && (current.x != startX || current.y != startY)) {
           if (Debug.enabled) System.out.println("no way");
-            hero.path = null;
+            mover.path = null;
         } else {
             int[] pathArray = new int[512]; // 临时数组
             int pathLength = 0;
@@ -95,16 +95,16 @@ public final class PathFinder {
                 pathArray[pathLength++] = (current.y << 16) + current.x;
                 current = current.parent;
             }
-            hero.path = new int[pathLength];
+            mover.path = new int[pathLength];
             for (int i = 0; i < pathLength; i++) {
-                hero.path[pathLength - i - 1] = pathArray[i];
+                mover.path[pathLength - i - 1] = pathArray[i];
             }
-            hero.pathIndex = 0;
+            mover.pathIndex = 0;
         }
       // 清理开放列表和封闭列表
       openList.next = null;
       closedList.next = null;
-      return hero.path;
+      return mover.path;
     }
     /**
      * 将节点添加到列表末尾

@@ -7,8 +7,8 @@ public final class Placement {
 
     // 实体位置点
     public Point position;
-    public int index;
-    public int count;
+    public int animId;
+    public int time;
 
     public Placement() {
         position = new Point();

@@ -6,10 +6,10 @@ public final class Point{
     public Point(){
         // 默认构造函数
     }
-    public Point(int i, int j){
+    public Point(int x, int y){
         // 坐标初始化构造函数
-        this.x = i;
-        this.y = j;
+        this.x = x;
+        this.y = y;
     }
     
     public final void translate(int x, int y) {

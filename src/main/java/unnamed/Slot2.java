@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Image;
 public final class Slot2 {
 
    public String name;
-   public int type;
-   public boolean visible;
-   public int row;
-   public int col;
+   public int x;
+   public boolean belowMap;
+   public int stepDelayX;
+   public int y;
    public Image image;
-   public int width;
-   public int height;
-   public int frame;
+   public int stepDelayY;
+   public int timerX;
+   public int timerY;
    public TileMap owner;
 
 

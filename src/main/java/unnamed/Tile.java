@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Tile {
    protected Image image;
-   private byte alpha;
+   private byte transform;
    public int frame;
 
    public Tile() {
@@ -20,7 +20,7 @@ public final class Tile {
 
    public final void draw(Graphics g, int x, int y) {
       if (this.image != null) {
-         GraphicsHelper.drawImageRegionLogged(g, this.image, x, y, 0, 0, TileMap.tileSize, TileMap.tileSize, this.alpha);
+         GraphicsHelper.drawImageRegionLogged(g, this.image, x, y, 0, 0, TileMap.tileSize, TileMap.tileSize, this.transform);
       } else {
          g.setColor(0);
          g.fillRect(x, y, TileMap.tileSize, TileMap.tileSize);
@@ -28,7 +28,7 @@ public final class Tile {
 
    }
 
-   public final void setAlpha(byte alpha) {
-      this.alpha = alpha;
+   public final void setTransform(byte transform) {
+      this.transform = transform;
    }
 }

@@ -32,12 +32,12 @@ public final class TileMap extends ImageCache implements Loadable {
    private Sprite[]                    drawList;
    private int                         drawCount;
    private Vector                      sceneItems           = new Vector(4, 4);
-   private Vector                      timedWarps           = new Vector(8, 8);
-   private Vector                      flaggedWarps         = new Vector(8, 8);
+   private Vector                      hitObjects           = new Vector(8, 8);
+   private Vector                      attackObjects         = new Vector(8, 8);
    private UnitInfo[]                  zones;
    public static int                   tileSize             = 16;
    public GameScreen2                  game;
-   private Slot2[]                     animations;
+   private Slot2[]                     imageLayers;
    private int                         counter              = 0;
    private boolean                     needsReload;
    private int                         backgroundColor;
@@ -123,7 +123,7 @@ public final class TileMap extends ImageCache implements Loadable {
          this.middleObjects = null;
          this.backObjects = null;
          this.zones = null;
-         this.animations = null;
+         this.imageLayers = null;
 
          for(i = 0; i < this.imageFlags.length; ++i) {
             this.imageFlags[i] = null;
@@ -236,8 +236,8 @@ public final class TileMap extends ImageCache implements Loadable {
       this.release();
       this.actors.clear();
       this.sceneItems.removeAllElements();
-      this.timedWarps.removeAllElements();
-      this.flaggedWarps.removeAllElements();
+      this.hitObjects.removeAllElements();
+      this.attackObjects.removeAllElements();
       this.triggers.removeAllElements();
       this.actors.clear();
       this.imageFlags = new byte[1][512];
@@ -251,14 +251,14 @@ public final class TileMap extends ImageCache implements Loadable {
          if(skipActors) {
             heroPlaced = true;
             stream.skip((long)(stream.readInt() * 14));
-            skipEntries(stream);
+            skipEvents(stream);
          } else {
             heroPlaced = this.loadActors(stream);
             this.loadEvents(stream, startEvents);
          }
 
          this.waitProgress();
-         this.placeLinks();
+         this.placeChests();
          GameScreen.loadTotal = 40;
          this.waitProgress();
          byte zoneCount = stream.readByte();
@@ -286,7 +286,7 @@ public final class TileMap extends ImageCache implements Loadable {
          }
 
          this.waitProgress();
-         this.loadAnimations(stream);
+         this.loadImageLayers(stream);
          GameScreen.loadTotal = 60;
          if(!heroPlaced) {
             this.game.notifyHeroes(tileX * tileSize + tileSize / 2, tileY * tileSize + tileSize / 2);
@@ -366,7 +366,7 @@ public final class TileMap extends ImageCache implements Loadable {
 
    }
 
-   private void placeLinks() {
+   private void placeChests() {
       Vector found = new Vector(8, 8);
 
       int i;
@@ -386,25 +386,25 @@ public final class TileMap extends ImageCache implements Loadable {
       found.removeAllElements();
    }
 
-   private void loadAnimations(DataInputStream stream) throws IOException {
+   private void loadImageLayers(DataInputStream stream) throws IOException {
       byte count;
-      this.animations = new Slot2[count = stream.readByte()];
+      this.imageLayers = new Slot2[count = stream.readByte()];
 
       for(int i = 0; i < count; ++i) {
-         this.animations[i] = new Slot2(this);
-         this.animations[i].name = stream.readUTF();
-         this.animations[i].image = GameUtil.loadImage("/" + this.animations[i].name);
-         this.animations[i].type = stream.readShort();
-         this.animations[i].col = stream.readShort();
-         this.animations[i].row = stream.readByte();
-         this.animations[i].width = stream.readByte();
-         this.animations[i].visible = stream.readBoolean();
+         this.imageLayers[i] = new Slot2(this);
+         this.imageLayers[i].name = stream.readUTF();
+         this.imageLayers[i].image = GameUtil.loadImage("/" + this.imageLayers[i].name);
+         this.imageLayers[i].x = stream.readShort();
+         this.imageLayers[i].y = stream.readShort();
+         this.imageLayers[i].stepDelayX = stream.readByte();
+         this.imageLayers[i].stepDelayY = stream.readByte();
+         this.imageLayers[i].belowMap = stream.readBoolean();
       }
 
       this.backgroundColor = stream.readInt();
    }
 
-   private static void skipEntries(DataInputStream stream) throws IOException {
+   private static void skipEvents(DataInputStream stream) throws IOException {
       int count = stream.readInt();
 
       for(int i = 0; i < count; ++i) {
@@ -421,17 +421,17 @@ public final class TileMap extends ImageCache implements Loadable {
       int count = stream.readInt();
 
       for(int i = 0; i < count; ++i) {
-         short first = stream.readShort();
-         short second = stream.readShort();
-         short third = stream.readShort();
-         short fourth = stream.readShort();
+         short x = stream.readShort();
+         short y = stream.readShort();
+         short width = stream.readShort();
+         short height = stream.readShort();
          byte type = stream.readByte();
          boolean flag = stream.readBoolean();
          String path = "/" + stream.readUTF();
-         short param = stream.readShort();
-         boolean lastFlag = stream.readBoolean();
+         short npcId = stream.readShort();
+         boolean once = stream.readBoolean();
          if(includeStartEvents || type != 1) {
-            GameLoader.addEvent(this, first, second, third, fourth, type, flag, path, param, lastFlag);
+            GameLoader.addEvent(this, x, y, width, height, type, flag, path, npcId, once);
          }
       }
 
@@ -547,9 +547,9 @@ public final class TileMap extends ImageCache implements Loadable {
       for(int layer = 0; layer < this.layerCount; ++layer) {
          for(int col = 0; col < this.mapWidth; ++col) {
             for(int row = 0; row < this.mapHeight; ++row) {
-               byte alpha = stream.readByte();
+               byte transform = stream.readByte();
                if(this.tiles[layer][row][col] != null) {
-                  this.tiles[layer][row][col].setAlpha(alpha);
+                  this.tiles[layer][row][col].setTransform(transform);
                }
             }
          }
@@ -585,11 +585,11 @@ public final class TileMap extends ImageCache implements Loadable {
             AnimSprite animSprite;
             (animSprite = new AnimSprite()).setAnimation(animName, animId);
             if(animSprite.animation.hasHitFrames(animId)) {
-               this.timedWarps.addElement(animSprite);
+               this.hitObjects.addElement(animSprite);
             }
 
             if(animSprite.animation.hasGuardFrames(animId)) {
-               this.flaggedWarps.addElement(animSprite);
+               this.attackObjects.addElement(animSprite);
             }
 
             sprite = animSprite;
@@ -622,11 +622,11 @@ public final class TileMap extends ImageCache implements Loadable {
             AnimSprite animSprite;
             (animSprite = new AnimSprite()).setAnimation(animName, animId);
             if(animSprite.animation.hasHitFrames(animId)) {
-               this.timedWarps.addElement(animSprite);
+               this.hitObjects.addElement(animSprite);
             }
 
             if(animSprite.animation.hasGuardFrames(animId)) {
-               this.flaggedWarps.addElement(animSprite);
+               this.attackObjects.addElement(animSprite);
             }
 
             sprite = animSprite;
@@ -958,7 +958,7 @@ public final class TileMap extends ImageCache implements Loadable {
 
          graphics.translate(0, 0);
       } else {
-         this.drawAnimations(graphics, true);
+         this.drawImageLayers(graphics, true);
          if(this.cameraDirty) {
             if(this.fullRedraw) {
                this.clampCamera();
@@ -1014,7 +1014,7 @@ public final class TileMap extends ImageCache implements Loadable {
          }
 
          if(this.frontNeedsSort) {
-            sortFront(this.frontObjects);
+            sortLayer(this.frontObjects);
             this.frontNeedsSort = false;
          }
 
@@ -1155,17 +1155,17 @@ public final class TileMap extends ImageCache implements Loadable {
          }
 
          if(this.backNeedsSort) {
-            sortFront(this.backObjects);
+            sortLayer(this.backObjects);
             this.backNeedsSort = false;
          }
 
          this.drawObjects(this.backObjects, graphics, this.cameraX, this.cameraY);
-         this.drawAnimations(graphics, false);
+         this.drawImageLayers(graphics, false);
          graphics.translate(0, 0);
       }
    }
 
-   private static void sortFront(Sprite[] sprites) {
+   private static void sortLayer(Sprite[] sprites) {
       for(int i = 0; i < sprites.length; ++i) {
          for(int j = i + 1; j < sprites.length; ++j) {
             if(sprites[i].getBottom() > sprites[j].getBottom()) {
@@ -1178,46 +1178,46 @@ public final class TileMap extends ImageCache implements Loadable {
 
    }
 
-   private void drawAnimations(Graphics graphics, boolean visible) {
-      for(int i = 0; i < this.animations.length; ++i) {
-         if(this.animations[i].visible == visible) {
-            Slot2 layer = this.animations[i];
-            int screenX = layer.type - layer.owner.cameraX;
-            int screenY = layer.col - layer.owner.cameraY;
+   private void drawImageLayers(Graphics graphics, boolean belowMap) {
+      for(int i = 0; i < this.imageLayers.length; ++i) {
+         if(this.imageLayers[i].belowMap == belowMap) {
+            Slot2 layer = this.imageLayers[i];
+            int screenX = layer.x - layer.owner.cameraX;
+            int screenY = layer.y - layer.owner.cameraY;
             if(screenX + layer.image.getWidth() >= 0 && screenX <= GameResources.screenWidth && screenY + layer.image.getHeight() >= 0 && screenY <= GameResources.screenHeight) {
                graphics.drawImage(layer.image, screenX, screenY, 20);
             }
 
-            ++layer.height;
-            ++layer.frame;
-            if(layer.row != 0 && layer.height == Math.abs(layer.row)) {
-               layer.height = 0;
-               if(layer.row > 0) {
-                  ++layer.type;
+            ++layer.timerX;
+            ++layer.timerY;
+            if(layer.stepDelayX != 0 && layer.timerX == Math.abs(layer.stepDelayX)) {
+               layer.timerX = 0;
+               if(layer.stepDelayX > 0) {
+                  ++layer.x;
                } else {
-                  --layer.type;
+                  --layer.x;
                }
             }
 
-            if(layer.width != 0 && layer.frame == Math.abs(layer.width)) {
-               layer.frame = 0;
-               if(layer.width > 0) {
-                  ++layer.col;
+            if(layer.stepDelayY != 0 && layer.timerY == Math.abs(layer.stepDelayY)) {
+               layer.timerY = 0;
+               if(layer.stepDelayY > 0) {
+                  ++layer.y;
                } else {
-                  --layer.col;
+                  --layer.y;
                }
             }
 
-            if(layer.type + layer.image.getWidth() < 0) {
-               layer.type = layer.owner.pixelWidth;
-            } else if(layer.type > layer.owner.pixelWidth) {
-               layer.type = 0;
+            if(layer.x + layer.image.getWidth() < 0) {
+               layer.x = layer.owner.pixelWidth;
+            } else if(layer.x > layer.owner.pixelWidth) {
+               layer.x = 0;
             }
 
-            if(layer.col + layer.image.getHeight() < 0) {
-               layer.col = layer.owner.pixelHeight;
-            } else if(layer.col > layer.owner.pixelHeight) {
-               layer.col = 0;
+            if(layer.y + layer.image.getHeight() < 0) {
+               layer.y = layer.owner.pixelHeight;
+            } else if(layer.y > layer.owner.pixelHeight) {
+               layer.y = 0;
             }
          }
       }
@@ -1321,11 +1321,11 @@ public final class TileMap extends ImageCache implements Loadable {
       return tileSize;
    }
 
-   public final int getHeight2() {
+   public final int getMapHeight() {
       return this.mapHeight;
    }
 
-   public final int getWidth2() {
+   public final int getMapWidth() {
       return this.mapWidth;
    }
 
@@ -1428,7 +1428,7 @@ public final class TileMap extends ImageCache implements Loadable {
       ((Walker)this.game.mainHero()).inventory.save(store);
    }
 
-   public final void interact(int x, int y) {
+   public final void checkWarpZones(int x, int y) {
       for(int i = 0; i < this.zones.length; ++i) {
          UnitInfo zone;
          if((zone = this.zones[i]).level <= x && zone.level + zone.defense >= x && zone.attack <= y && zone.attack + zone.speed >= y) {
