@@ -273,7 +273,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     if (this.visible) {
                         ((Walker) map.game.mainHero()).inventory.gainExp(((Monster) this).getTypeId());
                         ((Walker) map.game.mainHero()).inventory.addGold(((Monster) this).resetMovement());
-                        map.game.monsters.addShot(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
+                        map.game.drops.addShot(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
                         this.visible = false;
                         if (!GameResources.items[-(this.name + 100)].description.equals("")) {
                             Cache.run(Cache.prepare("/" + GameResources.items[-(this.name + 100)].description, GameResources.mainCanvas, false));

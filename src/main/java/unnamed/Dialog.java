@@ -149,6 +149,6 @@ public abstract class Dialog {
    }
 
    public void dismiss() {
-      GameScreen.runNextTask();
+      GameScreen.showNextDialog();
    }
 }

@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas implements RepaintListener, Runnabl
                } else {
                   Debug.frameDelay = 50;
                }
-            } else if (GameScreen.instance.gameState != GameScreen.instance.shopState) {
+            } else if (GameScreen.instance.gameState != GameScreen.instance.cutscene) {
                Debug.frameDelay = 50;
             }
          } else {
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements RepaintListener, Runnabl
       MainLet.quitApp();
    }
 
-   public final void update() {
+   public final void quit() {
       stopped = true;
    }
 }

@@ -227,7 +227,7 @@ public final class GameLoader {
 	}
 
 	public static Stage loadScene(GameScreen game, String name) {
-		Stage sc = game.shopState;
+		Stage sc = game.cutscene;
 		String sname = name;
 		if (!sname.endsWith(".scene")) {
 			sname += ".scene";
@@ -317,15 +317,15 @@ public final class GameLoader {
 		} catch (Exception ex) {
 			return sc;
 		}
-		sc = game.shopState;
+		sc = game.cutscene;
 		sc.running = true;
 		sc.frameCounter = 0;
 		if (sc.exiting) {
-			sc.owner.setGameState(sc.owner.shopState, 0, true, true, true);
+			sc.owner.setGameState(sc.owner.cutscene, 0, true, true, true);
 		} else {
-			sc.owner.setGameState(sc.owner.shopState, -1, false, true, false);
+			sc.owner.setGameState(sc.owner.cutscene, -1, false, true, false);
 		}
-		return game.shopState;
+		return game.cutscene;
 	}
 
 	public static void spawnNpc(GameScreen2 desktop, int index,

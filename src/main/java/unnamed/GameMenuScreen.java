@@ -142,7 +142,7 @@ public final class GameMenuScreen implements Renderable2 {
         this.musicCursorSprite = new AnimationPlayer(this.musicCursorSprite, "/UI_con01");
     }
 
-    public final void reset() {
+    public final void update() {
         switch (this.state) {
             case 0:
                 if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
@@ -195,7 +195,7 @@ public final class GameMenuScreen implements Renderable2 {
                         mapManager.init();
                         Cache.run(Cache.prepare("/" + Debug.startMapName,
                             mapManager.heroes[mapManager.mainHeroIndex], true));
-                        GameLoader.showMessage(mapManager.midlet, Debug.startPosition, 10, 10);
+                        GameLoader.showMessage(mapManager.gameScreen, Debug.startPosition, 10, 10);
                         break;
                     }
                     case 3:
@@ -324,7 +324,7 @@ public final class GameMenuScreen implements Renderable2 {
                     break;
                 }
                 if (!GameResources.isStateSeven()) break;
-                GameScreen.instance.refresh();
+                GameScreen.instance.quit();
                 break;
             case 15:
                 if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
@@ -346,7 +346,7 @@ public final class GameMenuScreen implements Renderable2 {
                     break;
                 }
                 if (!GameResources.isStateSeven()) break;
-                GameScreen.instance.refresh();
+                GameScreen.instance.quit();
                 break;
             case 21:
             case 22:
@@ -355,10 +355,10 @@ public final class GameMenuScreen implements Renderable2 {
                         this.gameCanvas.stopMusic();
                         MainLet.instance.platformRequest("http://wap.games.example/?from=game");
                         if (this.isExitOption) {
-                            GameScreen.instance.refresh();
+                            GameScreen.instance.quit();
                             break;
                         }
-                        GameScreen.instance.refresh();
+                        GameScreen.instance.quit();
                         break;
                     } catch (ConnectionNotFoundException e) {
                         e.printStackTrace();
@@ -367,7 +367,7 @@ public final class GameMenuScreen implements Renderable2 {
                 }
                 if (!GameResources.isStateSeven()) break;
                 if (this.isExitOption) {
-                    GameScreen.instance.refresh();
+                    GameScreen.instance.quit();
                     break;
                 }
                 this.state = 2;
@@ -699,6 +699,6 @@ public final class GameMenuScreen implements Renderable2 {
     }
 
     @Override
-    public final void handleEvent(SaveStore store) {
+    public final void write(SaveStore store) {
     }
 }

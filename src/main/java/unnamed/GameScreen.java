@@ -33,8 +33,8 @@ public final class GameScreen extends KeyHandler {
    private Image transitionImage;
    private int cellSize = 24;
    private boolean transitioning;
-   private int circleSizeA;
-   private int circleSizeB;
+   private int squareSize;
+   private int sectorAngle;
    private int transitionType;
    private int scrollSpeed = 1;
    private int scrollTick;
@@ -61,8 +61,8 @@ public final class GameScreen extends KeyHandler {
    public GameMenuScreen menuState;
    public GameScreen2 mapState;
    public SaveManager saveManager;
-   public Stage shopState;
-   public Cache messageBox;
+   public Stage cutscene;
+   public Cache scriptRunner;
    public BgmPlayer music;
    private RepaintListener repaintTarget;
    private boolean suspended;
@@ -73,11 +73,11 @@ public final class GameScreen extends KeyHandler {
       this.menuState = new GameMenuScreen(this);
       this.mapState = new GameScreen2(this);
       this.saveManager = new SaveManager(this);
-      this.shopState = new Stage(this);
-      this.messageBox = new Cache(this);
-      this.messageBox.setRenderer(new MessageBoxRenderer());
+      this.cutscene = new Stage(this);
+      this.scriptRunner = new Cache(this);
+      this.scriptRunner.setRenderer(new MessageBoxRenderer());
       this.states.addElement(this.mapState);
-      this.states.addElement(this.shopState);
+      this.states.addElement(this.cutscene);
       this.saveManager.savers.addElement(this.mapState);
       this.setGameState(this.menuState, -1, false, true, false);
       instance = this;
@@ -169,7 +169,7 @@ public final class GameScreen extends KeyHandler {
                if(GameResources.textRenderer != null) {
                   GameResources.textRenderer.dismiss();
                } else {
-                  runNextTask();
+                  showNextDialog();
                }
             }
          } else if(GameResources.textRenderer.isExpired()) {
@@ -199,7 +199,7 @@ public final class GameScreen extends KeyHandler {
       }
    }
 
-   public final void reset2() {
+   public final void resetBlackBars() {
       this.blackTop = 0;
       this.blackLeft = 0;
       this.blackTopTarget = 0;
@@ -252,7 +252,7 @@ public final class GameScreen extends KeyHandler {
 
    }
 
-   public static void runNextTask() {
+   public static void showNextDialog() {
       if(GameResources.pendingQueue.size() == 0) {
          GameResources.debugMode = false;
          GameResources.textRenderer = null;
@@ -295,16 +295,16 @@ public final class GameScreen extends KeyHandler {
       if(transition != -1) {
          switch(this.transitionType = transition) {
          case 1:
-            this.circleSizeB = 72;
+            this.sectorAngle = 72;
             break;
          case 3:
             this.initTransition();
             break;
          case 100:
-            this.circleSizeB = 0;
+            this.sectorAngle = 0;
             break;
          case 0:
-            this.circleSizeA = 40;
+            this.squareSize = 40;
          }
 
          this.transitioning = true;
@@ -371,8 +371,8 @@ public final class GameScreen extends KeyHandler {
    private void drawTransition(Graphics graphics) {
       switch(this.transitionType) {
       case 0:
-         if(this.circleSizeA > 0) {
-            this.circleSizeA -= 2;
+         if(this.squareSize > 0) {
+            this.squareSize -= 2;
          } else {
             this.transitioning = false;
          }
@@ -381,14 +381,14 @@ public final class GameScreen extends KeyHandler {
 
          for(int col = 0; col < GameResources.screenWidth / 40 + 1; ++col) {
             for(int row = 0; row < GameResources.screenHeight / 40 + 1; ++row) {
-               graphics.fillRect(col * 40 + (40 - this.circleSizeA >> 1), row * 40 + (40 - this.circleSizeA >> 1), this.circleSizeA, this.circleSizeA);
+               graphics.fillRect(col * 40 + (40 - this.squareSize >> 1), row * 40 + (40 - this.squareSize >> 1), this.squareSize, this.squareSize);
             }
          }
 
          return;
       case 1: {
-         if(this.circleSizeB > 0) {
-            this.circleSizeB -= 3;
+         if(this.sectorAngle > 0) {
+            this.sectorAngle -= 3;
          } else {
             this.transitioning = false;
          }
@@ -398,7 +398,7 @@ public final class GameScreen extends KeyHandler {
          int arcY = GameResources.screenHeight - 640 >> 1;
 
          for(int i = 0; i < 5; ++i) {
-            graphics.fillArc(arcX, arcY, 640, 640, 162 - this.circleSizeB + i * 72, this.circleSizeB);
+            graphics.fillArc(arcX, arcY, 640, 640, 162 - this.sectorAngle + i * 72, this.sectorAngle);
          }
 
          return;
@@ -431,8 +431,8 @@ public final class GameScreen extends KeyHandler {
          break;
       }
       case 100: {
-         if(this.circleSizeB < 72) {
-            this.circleSizeB += 3;
+         if(this.sectorAngle < 72) {
+            this.sectorAngle += 3;
          } else {
             this.transitioning = false;
          }
@@ -442,7 +442,7 @@ public final class GameScreen extends KeyHandler {
          int arcY = GameResources.screenHeight - 640 >> 1;
 
          for(int i = 0; i < 5; ++i) {
-            graphics.fillArc(arcX, arcY, 640, 640, 90 + i * 72, this.circleSizeB);
+            graphics.fillArc(arcX, arcY, 640, 640, 90 + i * 72, this.sectorAngle);
          }
 
          return;
@@ -530,7 +530,7 @@ public final class GameScreen extends KeyHandler {
       if(!this.suspended) {
          if(!GameResources.loaded && !GameResources.active && !GameResources.paused) {
             if(!GameResources.debugMode || !GameResources.textRenderer.visible) {
-               this.messageBox.update();
+               this.scriptRunner.update();
             }
          } else {
             if(GameResources.loaded) {
@@ -580,11 +580,11 @@ public final class GameScreen extends KeyHandler {
             GameResources.resetState();
          }
 
-         this.checkAutoAdvance();
+         this.updateScene();
       }
    }
 
-   public final void checkAutoAdvance() {
+   public final void updateScene() {
       if(loadProgress >= 100 && !this.transitioning) {
          if(GameResources.debugMode && GameResources.textRenderer.visible) {
             if(GameResources.isStateFiveOrSix()) {
@@ -592,14 +592,14 @@ public final class GameScreen extends KeyHandler {
                GameResources.resetState();
             }
          } else if(!this.transitioning) {
-            this.gameState.reset();
+            this.gameState.update();
          }
       }
 
    }
 
-   public final void refresh() {
-      this.repaintTarget.update();
+   public final void quit() {
+      this.repaintTarget.quit();
    }
 
    public final void handle(RepaintListener repaintTarget) {

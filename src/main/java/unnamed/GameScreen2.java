@@ -8,27 +8,27 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen2 implements Renderable2 {
-  public GameScreen midlet;
+  public GameScreen gameScreen;
   public static GameScreen2 instance;
   public TileMap map;
   public Walker[] heroes;
   public GameMenu mapMenu;
   private Vector effects, sprites; // Effect and PositionedSprite entries
   public TimedList messages;
-  public ShotList monsters;
-  public Cell hud;
+  public ShotList drops;
+  public Cell projectileSpawner;
   public PathFinder pathfinder;
   public int mainHeroIndex, state, weatherType; //天气类型
   private int heroCount = 1;
   public int rainSpeedBase, particleSpeedBase, particleCount, particleMinLength, particleLengthRange, particleSlant, rainLife[], rainStartX[], rainStartY[],
          flakeX[], flakeY[], flakeSpeed[], flakeVelocity[], flakeSize[], leafX[], leafY[], windSpeed;
-  private int sparkleTimer, flashTimer, flashDirection;
+  private int driftTimer, gustTimer, gustDirection;
   public boolean flakeFlipped[], leafIsSnow[];
   public Image tileImage, snowImage, leafImage;
 
-  public GameScreen2(GameScreen midlet) {
+  public GameScreen2(GameScreen gameScreen) {
     instance = this;
-    this.midlet = midlet;
+    this.gameScreen = gameScreen;
     this.pathfinder = new PathFinder(this);
     map = new TileMap(this);
     state = 0;
@@ -69,9 +69,9 @@ public final class GameScreen2 implements Renderable2 {
     GameResources.mainCanvas = heroes[newHeroIndex];
   }
 
-  public final void reset() {
+  public final void update() {
     Walker mainChar;
-    Counter powerSkill;
+    Counter itemStock;
     switch (state) {
       case 0: {
         if (GameResources.mapCount == 0 && GameResources.sceneCount == 0)
@@ -81,8 +81,8 @@ public final class GameScreen2 implements Renderable2 {
 
         if (GameResources.musicOn) {
           for (int i = 0; i < map.triggers.size(); i++) {
-            ScriptEvent sc = (ScriptEvent)map.triggers.elementAt(i);
-            if (this.mainHero().isCentered() && sc.trigger(this)) {
+            ScriptEvent trigger = (ScriptEvent)map.triggers.elementAt(i);
+            if (this.mainHero().isCentered() && trigger.trigger(this)) {
               break;
             }
           }
@@ -132,14 +132,14 @@ public final class GameScreen2 implements Renderable2 {
 
             // use the item bound to quick slot 4
             mainChar = heroes[mainHeroIndex];
-            int useItem = mainChar.inventory.skillBindings[4];
-            if (useItem != -1) {
-              powerSkill = GameResources.animations[useItem];
-              if (powerSkill.count > 0) {
-                mainChar.inventory.setHp(mainChar.inventory.hp + EquipDatabase.items[useItem].x);
-                mainChar.inventory.setTurns(mainChar.inventory.turnsLeft + EquipDatabase.items[useItem].y);
-                GameResources.animations[useItem].subtract(1);
-                if (GameResources.animations[useItem].count <= 0) {
+            int boundItem = mainChar.inventory.skillBindings[4];
+            if (boundItem != -1) {
+              itemStock = GameResources.animations[boundItem];
+              if (itemStock.count > 0) {
+                mainChar.inventory.setHp(mainChar.inventory.hp + EquipDatabase.items[boundItem].x);
+                mainChar.inventory.setTurns(mainChar.inventory.turnsLeft + EquipDatabase.items[boundItem].y);
+                GameResources.animations[boundItem].subtract(1);
+                if (GameResources.animations[boundItem].count <= 0) {
                   mainChar.inventory.skillBindings[4] = -1;
                 }
               }
@@ -150,15 +150,15 @@ public final class GameScreen2 implements Renderable2 {
 
             // use the item bound to quick slot 5
             mainChar = heroes[mainHeroIndex];
-            int useItem = mainChar.inventory.skillBindings[5];
+            int boundItem = mainChar.inventory.skillBindings[5];
 
-            if (useItem != -1) {
-              powerSkill = GameResources.animations[useItem];
-              if (powerSkill.count > 0) {
-                mainChar.inventory.setHp(mainChar.inventory.hp + EquipDatabase.items[useItem].x);
-                mainChar.inventory.setTurns(mainChar.inventory.turnsLeft + EquipDatabase.items[useItem].y);
-                GameResources.animations[useItem].subtract(1);
-                if (GameResources.animations[useItem].count <= 0)
+            if (boundItem != -1) {
+              itemStock = GameResources.animations[boundItem];
+              if (itemStock.count > 0) {
+                mainChar.inventory.setHp(mainChar.inventory.hp + EquipDatabase.items[boundItem].x);
+                mainChar.inventory.setTurns(mainChar.inventory.turnsLeft + EquipDatabase.items[boundItem].y);
+                GameResources.animations[boundItem].subtract(1);
+                if (GameResources.animations[boundItem].count <= 0)
                   mainChar.inventory.skillBindings[5] = -1;
               }
             }
@@ -170,7 +170,7 @@ public final class GameScreen2 implements Renderable2 {
           mapMenu.updatePauseMenu();
 
           // dropped items fly to the hero once they have landed
-          ShotList shotList = this.monsters;
+          ShotList shotList = this.drops;
           for (int i = 0; i < shotList.shots.size(); i++) {
             Particle shot = (Particle)shotList.shots.elementAt(i);
             if (--shot.kind <= 0 && !shot.visible) {
@@ -492,14 +492,14 @@ public final class GameScreen2 implements Renderable2 {
             for (int i = 0; i < particleCount; i++) {
               x = GameUtil.nextNonNegative() % GameResources.screenWidth;
               y = GameUtil.nextNonNegative() % GameResources.screenHeight;
-              int ls = (GameUtil.nextNonNegative() % particleLengthRange) + particleMinLength;
-              int startX = x - (ls * particleSlant) / 10;
-              int endY = y + ls;
+              int dropLength = (GameUtil.nextNonNegative() % particleLengthRange) + particleMinLength;
+              int startX = x - (dropLength * particleSlant) / 10;
+              int endY = y + dropLength;
               g.drawLine(startX, y, x, endY);
 
               if (rainLife[i] == 0) {
                 rainStartX[i] = x;
-                rainStartY[i] = y + ls;
+                rainStartY[i] = y + dropLength;
                 rainLife[i] = 3;
               } else {
                 rainLife[i] -= 1;
@@ -519,9 +519,9 @@ public final class GameScreen2 implements Renderable2 {
           }
           case 2: {
             int offset;
-            if (flashTimer > 0) {
-              flashTimer--;
-              switch (flashDirection) {
+            if (gustTimer > 0) {
+              gustTimer--;
+              switch (gustDirection) {
                 case 0:
                   for (offset = 0; offset < flakeY.length; offset++) {
                     flakeY[offset]++;
@@ -544,9 +544,9 @@ public final class GameScreen2 implements Renderable2 {
                   break;
               }
             } else {
-              flashTimer = GameUtil.percentChance(1, 100) ? 120 : 0;
-              if (flashTimer > 0) {
-                flashDirection = GameUtil.nextNonNegative() % 4;
+              gustTimer = GameUtil.percentChance(1, 100) ? 120 : 0;
+              if (gustTimer > 0) {
+                gustDirection = GameUtil.nextNonNegative() % 4;
               }
             }
 
@@ -556,8 +556,8 @@ public final class GameScreen2 implements Renderable2 {
               g.drawRect(flakeX[offset], flakeY[offset], flakeSize[offset], flakeSize[offset]);
             }
 
-            sparkleTimer = (sparkleTimer + 20) % 19;
-            if (sparkleTimer == 0) {
+            driftTimer = (driftTimer + 20) % 19;
+            if (driftTimer == 0) {
               offset = GameUtil.nextNonNegative() % 10;
               int step = (GameUtil.nextNonNegative() % 10) + 1;
               for (int j = offset; j < flakeX.length; j += step) {
@@ -835,9 +835,9 @@ public final class GameScreen2 implements Renderable2 {
 
         if (Debug.showBounds) {
           for (int i = 0; i < map.triggers.size(); i++) {
-            ScriptEvent sc = (ScriptEvent)map.triggers.elementAt(i);
+            ScriptEvent trigger = (ScriptEvent)map.triggers.elementAt(i);
             g.setColor(0x0000FF);
-            g.drawRect(sc.area.x - map.cameraX, sc.area.y - map.cameraY, sc.area.width, sc.area.height);
+            g.drawRect(trigger.area.x - map.cameraX, trigger.area.y - map.cameraY, trigger.area.width, trigger.area.height);
           }
         }
 
@@ -890,14 +890,14 @@ public final class GameScreen2 implements Renderable2 {
     }
   }
 
-  public final void handleEvent(SaveStore store) {
+  public final void write(SaveStore store) {
     store.writeInt(mainHeroIndex);
 
     for (int i = 0; i < heroes.length; i++) {
       store.writeBoolean(heroes[i].visible);
     }
 
-    map.handleEvent(store);
+    map.write(store);
   }
 
   public final void read(DataInputStream file) throws IOException {
@@ -911,7 +911,7 @@ public final class GameScreen2 implements Renderable2 {
     map.read(file);
   }
 
-  public final void notifyHeroes(int x, int y) {
+  public final void placeHeroes(int x, int y) {
     for (int i = 0; i < heroes.length; i++) {
       heroes[i].setPosition(x, y);
     }
@@ -926,7 +926,7 @@ public final class GameScreen2 implements Renderable2 {
 
     effects.removeAllElements();
     sprites.removeAllElements();
-    ShotList shotList = this.monsters;
+    ShotList shotList = this.drops;
     while (0 < shotList.shots.size()) {
       shotList.shots.removeElementAt(0);
     }
@@ -934,7 +934,7 @@ public final class GameScreen2 implements Renderable2 {
   }
 
   public final void stop() {
-    midlet.reset2();
+    gameScreen.resetBlackBars();
     map.clearCache();
     mapMenu.releaseMinimap();
 
@@ -1063,20 +1063,20 @@ public final class GameScreen2 implements Renderable2 {
     sprites.removeAllElements();
     sprites = null;
 
-    hud = null;
+    projectileSpawner = null;
 
     TimedList messageList = this.messages;
     messageList.items.removeAllElements();
     messageList.items = null;
     this.messages = null;
 
-    ShotList shotList = this.monsters;
+    ShotList shotList = this.drops;
     while (0 < shotList.shots.size()) {
       shotList.shots.removeElementAt(0);
     }
     shotList.shots.removeAllElements();
     shotList.shots = null;
-    this.monsters = null;
+    this.drops = null;
   }
 
   public final void start() {
@@ -1085,9 +1085,9 @@ public final class GameScreen2 implements Renderable2 {
     Effect.init();
     effects = new Vector(1, 1);
     sprites = new Vector(1, 1);
-    hud = new Cell(this);
+    projectileSpawner = new Cell(this);
     messages = new TimedList();
-    monsters = new ShotList();
+    drops = new ShotList();
   }
 
   public final void resetHeroes() {
@@ -1104,8 +1104,8 @@ public final class GameScreen2 implements Renderable2 {
     }
   }
 
-  public final void addEffect(int x, int y, int animationId, int variant, int channel, int yZoneOffset) {
-    effects.addElement(new Effect(x, y, animationId, variant, channel, yZoneOffset));
+  public final void addEffect(int value, int x, int y, int direction, int height, int style) {
+    effects.addElement(new Effect(value, x, y, direction, height, style));
   }
 
   public final void addSprite(int x, int y, int animationId) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public interface Loadable {
 
-	void handleEvent(SaveStore saveStore);
+	void write(SaveStore saveStore);
 
 	void read(DataInputStream dataInputStream) throws IOException;
 }

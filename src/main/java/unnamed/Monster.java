@@ -361,7 +361,7 @@ public final class Monster extends Combatant {
 						
 						((Walker) map.game.mainHero()).inventory.gainExp(getTypeId());
 						((Walker) map.game.mainHero()).inventory.addGold(resetMovement());
-						map.game.monsters.addShot(pickDropId(), x, y, (byte) 0);
+						map.game.drops.addShot(pickDropId(), x, y, (byte) 0);
 						
 						if(!GameResources.items[-(name + 100)].description.equals("")){
 							Cache.run(Cache.prepare("/" + GameResources.items[-(name + 100)].description, GameResources.mainCanvas, false));
@@ -380,7 +380,7 @@ public final class Monster extends Combatant {
 				}
 				if(sprite.frameTime == 50){	
 					if(this.sprite.frame == 8){
-						map.game.hud.owner.map.actors.add(new Creature(x, y, (Combatant)map.game
+						map.game.projectileSpawner.owner.map.actors.add(new Creature(x, y, (Combatant)map.game
 								.mainHero(), this));
 					}
 					
@@ -402,7 +402,7 @@ public final class Monster extends Combatant {
 					
 				if(sprite.frameTime == 50){
 					if(this.sprite.frame == 9){
-						Cell h = map.game.hud;
+						Cell h = map.game.projectileSpawner;
 						h.owner.map.actors.add(new Creature(x, y, h.shotSpeed, 0, this));
 						h.owner.map.actors.add(new Creature(x, y, -h.shotSpeed, 0, this));
 						h.owner.map.actors.add(new Creature(x, y, h.shotSpeed/4*3, h.shotSpeed/4*3, this));

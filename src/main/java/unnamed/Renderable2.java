@@ -10,5 +10,5 @@ public interface Renderable2 extends Loadable {
 
 	void draw(Graphics graphics);
 
-	void reset();
+	void update();
 }

@@ -3,5 +3,5 @@ package unnamed;
 public interface RepaintListener {
 	public void repaint();
 	public void serviceRepaints();
-	public void update();
+	public void quit();
 }

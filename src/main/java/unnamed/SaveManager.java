@@ -67,7 +67,7 @@ public final class SaveManager {
       }
 
       for(int i = 0; i < this.savers.size(); ++i) {
-         ((Loadable)this.savers.elementAt(i)).handleEvent(saveStore);
+         ((Loadable)this.savers.elementAt(i)).write(saveStore);
       }
 
       try {

@@ -108,7 +108,7 @@ public final class Stage implements Renderable2 {
         cutscene = null;
     }
 
-    public final void reset() {
+    public final void update() {
         if (running && !GameResources.loaded) {
             if (effects != null) {
                 for (int s = 0; s < effects.length; s++) {
@@ -145,6 +145,6 @@ public final class Stage implements Renderable2 {
     public final void read(DataInputStream stream) {
     }
 
-    public final void handleEvent(SaveStore slot) {
+    public final void write(SaveStore slot) {
     }
 }

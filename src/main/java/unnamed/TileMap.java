@@ -223,7 +223,7 @@ public final class TileMap extends ImageCache implements Loadable {
    public final void loadMap(String name, int tileX, int tileY, boolean skipActors, boolean startEvents) {
       GameScreen.loadProgress = 0;
       GameScreen.loadTotal = 5;
-      this.game.midlet.repaintNow();
+      this.game.gameScreen.repaintNow();
       this.imageFlagIndex = 0;
       if(!name.endsWith(".map")) {
          name = name + ".map";
@@ -289,7 +289,7 @@ public final class TileMap extends ImageCache implements Loadable {
          this.loadImageLayers(stream);
          GameScreen.loadTotal = 60;
          if(!heroPlaced) {
-            this.game.notifyHeroes(tileX * tileSize + tileSize / 2, tileY * tileSize + tileSize / 2);
+            this.game.placeHeroes(tileX * tileSize + tileSize / 2, tileY * tileSize + tileSize / 2);
          }
 
          this.waitProgress();
@@ -314,10 +314,10 @@ public final class TileMap extends ImageCache implements Loadable {
          this.waitProgress();
          GameScreen.loadTotal = 85;
          if(!skipActors) {
-            if(this.game.equals(this.game.midlet.gameState)) {
-               this.game.midlet.setGameState(this.game, 0, false, false, true);
+            if(this.game.equals(this.game.gameScreen.gameState)) {
+               this.game.gameScreen.setGameState(this.game, 0, false, false, true);
             } else {
-               this.game.midlet.setGameState(this.game, 0, true, true, true);
+               this.game.gameScreen.setGameState(this.game, 0, true, true, true);
             }
          }
 
@@ -346,7 +346,7 @@ public final class TileMap extends ImageCache implements Loadable {
 
    private void waitProgress() {
       for(int step = GameScreen.loadProgress; step < GameScreen.loadTotal; ++step) {
-         this.game.midlet.repaintNow();
+         this.game.gameScreen.repaintNow();
 
          try {
             Thread.sleep(10L);
@@ -464,7 +464,7 @@ public final class TileMap extends ImageCache implements Loadable {
          Ghost actor;
          if(id == this.game.mainHero().name) {
             actor = this.game.mainHero();
-            this.game.notifyHeroes(x, y);
+            this.game.placeHeroes(x, y);
             heroFound = true;
             if(Debug.enabled) {
                System.out.println("hero load at " + x + " " + y);
@@ -1388,7 +1388,7 @@ public final class TileMap extends ImageCache implements Loadable {
       ((Walker)this.game.mainHero()).inventory.load(stream);
    }
 
-   public final void handleEvent(SaveStore store) {
+   public final void write(SaveStore store) {
       store.writeUTF(this.game.map.mapName);
       store.writeInt(this.game.mainHero().x / tileSize);
       store.writeInt(this.game.mainHero().y / tileSize);
@@ -1433,7 +1433,7 @@ public final class TileMap extends ImageCache implements Loadable {
          UnitInfo zone;
          if((zone = this.zones[i]).level <= x && zone.level + zone.defense >= x && zone.attack <= y && zone.attack + zone.speed >= y) {
             this.game.clearEntities();
-            GameLoader.showMessage(this.game.midlet, zone.name, zone.magic, zone.evasion);
+            GameLoader.showMessage(this.game.gameScreen, zone.name, zone.magic, zone.evasion);
             return;
          }
       }

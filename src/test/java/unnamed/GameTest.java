@@ -42,7 +42,7 @@ public abstract class GameTest {
     @AfterClass
     public static void stop() {
         if (MainLet.instance != null) {
-            canvas.update();
+            canvas.quit();
         }
         // the game thread ends the MIDlet; wait for it before the next class starts its own
         waitFor(new Check() {
@@ -190,7 +190,7 @@ public abstract class GameTest {
         press(FIRE);
         fireUntil(new Check() {
             public boolean ok() {
-                return game.gameState == game.shopState;
+                return game.gameState == game.cutscene;
             }
         });
         fireUntil(new Check() {
