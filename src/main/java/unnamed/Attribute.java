@@ -24,9 +24,9 @@ public final class Attribute implements ValueListener {
             if (name.equals(SaveKeys.keys[i])) { 
                 switch (i) {
                     case 1:
-                        return ((Walker) GameScreen2.instance.mainHero()).inventory.gold;
+                        return ((Walker) GameScreen2.instance.mainHero()).stats.gold;
                     case 3:
-                        return ((Walker) GameScreen2.instance.mainHero()).inventory.exp;
+                        return ((Walker) GameScreen2.instance.mainHero()).stats.exp;
                 }
             }
             i++;
@@ -46,10 +46,10 @@ public final class Attribute implements ValueListener {
             if (name.equals(SaveKeys.keys[i])) { 
                 switch (i) {
                     case 1:
-                        ((Walker) GameScreen2.instance.mainHero()).inventory.gold = value;
+                        ((Walker) GameScreen2.instance.mainHero()).stats.gold = value;
                         break;
                     case 3:
-                        PlayerStats inv = ((Walker) GameScreen2.instance.mainHero()).inventory;
+                        PlayerStats inv = ((Walker) GameScreen2.instance.mainHero()).stats;
                         if (inv.level < 60) {
                             inv.exp = value;
                             while (inv.exp >= inv.expToNext()) {

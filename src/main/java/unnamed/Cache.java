@@ -344,7 +344,7 @@ public final class Cache {
                 game.mapState.state = 4;
                 break;
             case AREA:
-                ((Walker) game.mapState.mainHero()).inventory.flags[ctx.resolve(0)] = true;
+                ((Walker) game.mapState.mainHero()).stats.flags[ctx.resolve(0)] = true;
                 break;
             case SHOP: {
                 GameMenu menu = game.mapState.mapMenu;

@@ -5,62 +5,62 @@ public abstract class Combatant extends Ghost implements LevelTable {
     public int subState = 0;
     public int typeIndex;
 
-    public Combatant(int typeIndex, Ghost parent, PathFinder pathFinder, TileMap tileMap) {
-        super(typeIndex, parent, pathFinder, tileMap);
+    public Combatant(int id, Ghost target, PathFinder pathFinder, TileMap tileMap) {
+        super(id, target, pathFinder, tileMap);
     }
 
-    public final void chooseRandomDirection(TileMap map) {
+    public final void resolveHits(TileMap map) {
         for (Ghost other = map.actors.head; other != null && other.sprite != null; other = other.next) {
             if (other instanceof Combatant && !other.equals(this)) {
                 Combatant target = (Combatant) other;
-                if (target.visible && this.speed != target.speed && !AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 2, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
+                if (target.visible && this.actorKind != target.actorKind && !AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 2, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
                     if (AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 4, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
-                        if (target.speed == 3 && this.speed != 4) {
+                        if (target.actorKind == 3 && this.actorKind != 4) {
                             target.requestDirection(this.getOppositeDirection());
-                            if (target.isReady()) {
+                            if (target.canFlinch()) {
                                 target.actionState = 24;
                             }
-                            target.performAttack(map, this, 0);
+                            target.takeHit(map, this, 0);
                         }
                     } else if (AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 3, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
-                        if (target.speed == 1) {
+                        if (target.actorKind == 1) {
                             target.requestDirection(this.getOppositeDirection());
-                            if (target.isReady()) {
+                            if (target.canFlinch()) {
                                 target.actionState = 6;
                             }
-                            if (this.speed == 4) {
-                                target.performAttack(map, this, 5);
+                            if (this.actorKind == 4) {
+                                target.takeHit(map, this, 5);
                             } else {
-                                target.performAttack(map, this, 0);
+                                target.takeHit(map, this, 0);
                             }
-                        } else if (target.speed == 3 && this.speed != 4) {
+                        } else if (target.actorKind == 3 && this.actorKind != 4) {
                             target.requestDirection(this.getOppositeDirection());
-                            if (target.isReady()) {
+                            if (target.canFlinch()) {
                                 target.actionState = 23;
                             }
-                            target.performAttack(map, this, 0);
+                            target.takeHit(map, this, 0);
                         }
                     } else if (AnimationPlayer.collides(this.sprite.currentFrame().getBoxes(), this.getX(), this.getBottom(), 1, target.sprite.currentFrame().getBoxes(), target.getX(), target.getBottom(), 0)) {
-                        if (target.speed == 1) {
+                        if (target.actorKind == 1) {
                             target.requestDirection(this.getOppositeDirection());
-                            if (target.isReady()) {
+                            if (target.canFlinch()) {
                                 if (GameUtil.randomBelow(100) <= 10) {
                                     target.actionState = 6;
                                 } else {
                                     target.actionState = 5;
                                 }
                             }
-                            if (this.speed == 4) {
-                                target.performAttack(map, this, 5);
+                            if (this.actorKind == 4) {
+                                target.takeHit(map, this, 5);
                             } else {
-                                target.performAttack(map, this, 0);
+                                target.takeHit(map, this, 0);
                             }
-                        } else if (target.speed == 3 && this.speed != 4) {
+                        } else if (target.actorKind == 3 && this.actorKind != 4) {
                             target.requestDirection(this.getOppositeDirection());
-                            if (target.isReady()) {
+                            if (target.canFlinch()) {
                                 target.actionState = 22;
                             }
-                            target.performAttack(map, this, 0);
+                            target.takeHit(map, this, 0);
                         }
                     }
                 }
@@ -161,7 +161,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     offset = -LevelTable.sizes[index][frame];
                 }
 
-                if (GameResources.spriteCount == this.name) {
+                if (GameResources.spriteCount == this.id) {
                     map.cameraNeedsCentering = true;
                 }
 
@@ -202,7 +202,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     offset = -LevelTable.ranges[this.typeIndex][index][frame];
                 }
 
-                if (GameResources.spriteCount == this.name) {
+                if (GameResources.spriteCount == this.id) {
                     map.cameraNeedsCentering = true;
                 }
 
@@ -237,7 +237,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
         }
 
         if (this.sprite.frameTime == 50 && this.visible) {
-            this.chooseRandomDirection(map);
+            this.resolveHits(map);
         }
 
         if (this.sprite.isFinished()) {
@@ -271,12 +271,12 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     break;
                 case 25:
                     if (this.visible) {
-                        ((Walker) map.game.mainHero()).inventory.gainExp(((Monster) this).getTypeId());
-                        ((Walker) map.game.mainHero()).inventory.addGold(((Monster) this).resetMovement());
-                        map.game.drops.addShot(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
+                        ((Walker) map.game.mainHero()).stats.gainExp(((Monster) this).getExpReward());
+                        ((Walker) map.game.mainHero()).stats.addGold(((Monster) this).rollGold());
+                        map.game.drops.addDrop(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
                         this.visible = false;
-                        if (!GameResources.items[-(this.name + 100)].description.equals("")) {
-                            Cache.run(Cache.prepare("/" + GameResources.items[-(this.name + 100)].description, GameResources.mainCanvas, false));
+                        if (!GameResources.items[-(this.id + 100)].description.equals("")) {
+                            Cache.run(Cache.prepare("/" + GameResources.items[-(this.id + 100)].description, GameResources.mainCanvas, false));
                         }
                     }
             }
@@ -284,127 +284,127 @@ public abstract class Combatant extends Ghost implements LevelTable {
 
     }
 
-    public abstract boolean isReady();
+    public abstract boolean canFlinch();
 
-    private void performAttack(TileMap tileMap, Combatant attacker, int attackMode) {
-        int type = this.sprite.currentFrame().getBounds().height;
+    private void takeHit(TileMap tileMap, Combatant attacker, int attackMode) {
+        int frameHeight = this.sprite.currentFrame().getBounds().height;
         if (attackMode == 0) {
-            if (this.speed == 3) {
-                if (attacker.speed == 3) {
+            if (this.actorKind == 3) {
+                if (attacker.actorKind == 3) {
                     int rawDamage = ((Monster) attacker).rollAttackPower();
                     int dmg;
-                    if (GameUtil.randomBelow(100) <= ((Monster) attacker).getArmor()) {
+                    if (GameUtil.randomBelow(100) <= ((Monster) attacker).getCritChance()) {
                         if ((dmg = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
                             dmg = 1;
                         }
 
-                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 3);
-                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 3);
+                        tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomRange(4, 7));
                     } else {
                         if ((dmg = rawDamage - ((Monster) this).getDefense()) < 1) {
                             dmg = 1;
                         }
 
-                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 2);
-                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 2);
+                        tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomBelow(4));
                     }
 
-                    ((Monster) this).spawnVariant -= dmg;
-                    if (((Monster) this).spawnVariant <= 0) {
+                    ((Monster) this).hp -= dmg;
+                    if (((Monster) this).hp <= 0) {
                         this.actionState = 25;
                     }
-                } else if (attacker.speed == 1) {
-                    int rawDamage = GameUtil.randomRange(((Walker) attacker).inventory.maxAtk(), ((Walker) attacker).inventory.maxDef());
+                } else if (attacker.actorKind == 1) {
+                    int rawDamage = GameUtil.randomRange(((Walker) attacker).stats.maxAtk(), ((Walker) attacker).stats.maxDef());
                     int dmg;
-                    if (GameUtil.randomBelow(100) <= ((Walker) attacker).inventory.maxMp()) {
+                    if (GameUtil.randomBelow(100) <= ((Walker) attacker).stats.maxMp()) {
                         if ((dmg = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
                             dmg = 1;
                         }
 
-                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 1);
-                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 1);
+                        tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomRange(4, 7));
                     } else {
                         if ((dmg = rawDamage - ((Monster) this).getDefense()) < 1) {
                             dmg = 1;
                         }
 
-                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 0);
-                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+                        tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 0);
+                        tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomBelow(4));
                     }
 
-                    ((Monster) this).spawnVariant -= dmg;
-                    if (((Monster) this).spawnVariant <= 0) {
+                    ((Monster) this).hp -= dmg;
+                    if (((Monster) this).hp <= 0) {
                         this.actionState = 25;
                     }
                 } else {
-                    int rawDamage = ((Walker) tileMap.game.mainHero()).inventory.attributes[2].getValue();
+                    int rawDamage = ((Walker) tileMap.game.mainHero()).stats.attributes[2].getValue();
                     int finalDamage;
-                    if (GameUtil.randomBelow(100) <= ((Walker) tileMap.game.mainHero()).inventory.maxMp()) {
+                    if (GameUtil.randomBelow(100) <= ((Walker) tileMap.game.mainHero()).stats.maxMp()) {
                         if ((finalDamage = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
                             finalDamage = 1;
                         }
 
-                        tileMap.game.addEffect(finalDamage, this.x, this.getBottom(), this.direction, type, 1);
-                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+                        tileMap.game.addEffect(finalDamage, this.x, this.getBottom(), this.direction, frameHeight, 1);
+                        tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomRange(4, 7));
                     } else {
                         if ((finalDamage = rawDamage - ((Monster) this).getDefense()) < 1) {
                             finalDamage = 1;
                         }
 
-                        tileMap.game.addEffect(finalDamage, this.x, this.getBottom(), this.direction, type, 0);
-                        tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+                        tileMap.game.addEffect(finalDamage, this.x, this.getBottom(), this.direction, frameHeight, 0);
+                        tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomBelow(4));
                     }
 
-                    ((Monster) this).spawnVariant -= finalDamage;
-                    if (((Monster) this).spawnVariant <= 0) {
+                    ((Monster) this).hp -= finalDamage;
+                    if (((Monster) this).hp <= 0) {
                         this.actionState = 25;
                     }
                 }
             } else {
                 int rawDamage = ((Monster) attacker).rollAttackPower();
                 int dmg;
-                if (GameUtil.randomBelow(100) <= ((Monster) attacker).getArmor()) {
-                    if ((dmg = (rawDamage << 1) - ((Walker) this).inventory.maxSpeed()) < 1) {
+                if (GameUtil.randomBelow(100) <= ((Monster) attacker).getCritChance()) {
+                    if ((dmg = (rawDamage << 1) - ((Walker) this).stats.maxSpeed()) < 1) {
                         dmg = 1;
                     }
 
-                    tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 3);
-                    tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+                    tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 3);
+                    tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomRange(4, 7));
                 } else {
-                    if ((dmg = rawDamage - ((Walker) this).inventory.maxSpeed()) < 1) {
+                    if ((dmg = rawDamage - ((Walker) this).stats.maxSpeed()) < 1) {
                         dmg = 1;
                     }
 
-                    tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 2);
-                    tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+                    tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 2);
+                    tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomBelow(4));
                 }
 
-                ((Walker) this).inventory.setHp(((Walker) this).inventory.hp - dmg);
-                if (((Walker) this).inventory.hp <= 0) {
+                ((Walker) this).stats.setHp(((Walker) this).stats.hp - dmg);
+                if (((Walker) this).stats.hp <= 0) {
                     this.actionState = 9;
                 }
             }
         } else if (attackMode == 5) {
             int rawDamage = ((Creature) attacker).owner.rollAttackPower();
             int dmg;
-            if (GameUtil.randomBelow(100) <= ((Creature) attacker).owner.getArmor()) {
-                if ((dmg = (rawDamage << 1) - ((Walker) this).inventory.maxSpeed()) < 1) {
+            if (GameUtil.randomBelow(100) <= ((Creature) attacker).owner.getCritChance()) {
+                if ((dmg = (rawDamage << 1) - ((Walker) this).stats.maxSpeed()) < 1) {
                     dmg = 1;
                 }
 
-                tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 3);
-                tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomRange(4, 7));
+                tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 3);
+                tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomRange(4, 7));
             } else {
-                if ((dmg = rawDamage - ((Walker) this).inventory.maxSpeed()) < 1) {
+                if ((dmg = rawDamage - ((Walker) this).stats.maxSpeed()) < 1) {
                     dmg = 1;
                 }
 
-                tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, type, 2);
-                tileMap.game.addSprite(this.x, this.getBottom() - type / 2, GameUtil.randomBelow(4));
+                tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 2);
+                tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomBelow(4));
             }
 
-            ((Walker) this).inventory.setHp(((Walker) this).inventory.hp - dmg);
-            if (((Walker) this).inventory.hp <= 0) {
+            ((Walker) this).stats.setHp(((Walker) this).stats.hp - dmg);
+            if (((Walker) this).stats.hp <= 0) {
                 this.actionState = 9;
             }
         }
@@ -415,11 +415,11 @@ public abstract class Combatant extends Ghost implements LevelTable {
         return this.actionState == 0;
     }
 
-    public boolean hasMovePending() {
+    public boolean canAttack() {
         return this.actionState == 0 && this.subState != 1 || (this.actionState == 1 || this.actionState == 2 || this.actionState == 3 || this.actionState == 7 || this.actionState == 4) && this.sprite.frame < this.sprite.getCurrentSequence().size() && this.sprite.frame > this.sprite.getCurrentSequence().size() - 4;
     }
 
-    public void snapToGrid() {
+    public void attack() {
         switch (this.actionState) {
             case 0:
                 this.actionState = 1;

@@ -15,14 +15,14 @@ public final class Creature extends Combatant {
       super(-998, target, GameScreen2.instance.pathfinder, GameScreen2.instance.map);
       this.sprite = new AnimationPlayer(this.sprite, "/M_00");
       this.stage = 0;
-      this.speed = 4;
+      this.actorKind = 4;
       this.x = x;
       this.y = y;
       this.visible = true;
       this.target = target;
       this.lifetime = 3000;
       this.setStep(4);
-      this.startPhase(20);
+      this.startChase(20);
       this.owner = owner;
    }
 
@@ -30,7 +30,7 @@ public final class Creature extends Combatant {
       super(-998, null, null, GameScreen2.instance.map);
       this.sprite = new AnimationPlayer(this.sprite, "/M_00");
       this.stage = 0;
-      this.speed = 4;
+      this.actorKind = 4;
       this.x = x;
       this.y = y;
       this.dirX = dx;
@@ -40,7 +40,7 @@ public final class Creature extends Combatant {
       this.owner = owner;
    }
 
-   public final boolean isReady() {
+   public final boolean canFlinch() {
       return false;
    }
 
@@ -69,7 +69,7 @@ public final class Creature extends Combatant {
             // free-flying: move in a straight line until it leaves the visible area
             this.x += this.dirX;
             this.y += this.dirY;
-            super.chooseRandomDirection(map);
+            super.resolveHits(map);
             if (!this.hitTest(map.cameraX, map.cameraY, GameResources.screenWidth, GameResources.screenHeight)) {
                this.stage = 2;
                this.visible = false;
@@ -77,7 +77,7 @@ public final class Creature extends Combatant {
             }
          } else {
             super.update(map);
-            super.chooseRandomDirection(map);
+            super.resolveHits(map);
             if (this.sprite.frameTime == 50) {
                this.lifetime -= 50;
                if (this.lifetime <= 0) {
@@ -92,8 +92,8 @@ public final class Creature extends Combatant {
       }
    }
 
-   public final void setTypeIndex(int typeIndex) {
-      this.name = typeIndex;
+   public final void setTypeIndex(int id) {
+      this.id = id;
    }
 
 }

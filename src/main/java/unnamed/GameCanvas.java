@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas implements RepaintListener, Runnabl
       super.hideNotify();
       MainLet.instance.pauseApp();
       if (!this.paused) {
-         this.game.update();
+         this.game.suspend();
          this.paused = true;
       }
 
@@ -47,20 +47,20 @@ public final class GameCanvas extends Canvas implements RepaintListener, Runnabl
 
    protected final void keyPressed(int keyCode) {
       if (this.paused) {
-         this.game.reset();
+         this.game.resume();
          this.paused = false;
       } else {
-         this.game.step(keyCode);
+         this.game.keyPressed(keyCode);
       }
 
    }
 
    protected final void keyReleased(int keyCode) {
       if (this.paused) {
-         this.game.reset();
+         this.game.resume();
          this.paused = false;
       } else {
-         this.game.keyEvent(keyCode);
+         this.game.keyReleased(keyCode);
       }
 
    }
@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas implements RepaintListener, Runnabl
          elapsedMillis += 1000L;
          long frameStart = System.currentTimeMillis() - 1L;
 
-         this.game.dispose();
+         this.game.tick();
          this.repaint();
          this.serviceRepaints();
          long frameTime = System.currentTimeMillis() - frameStart;

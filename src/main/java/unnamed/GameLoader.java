@@ -157,7 +157,7 @@ public final class GameLoader {
 		final Ghost npc = map.actors.findById(index);
 		Cache.prepare(script, npc, isFriends);
 		if (Debug.enabled) {
-			System.out.println("find role " + npc.name);
+			System.out.println("find role " + npc.id);
 		}
 		ScriptEvent event = new ScriptEvent(turnTo, npc);
 		event.script = script;
@@ -187,7 +187,7 @@ public final class GameLoader {
 				final int index = input.readInt();
 				GameResources.animations[index].setValue(input.readInt());
 			}
-			((Walker) GameScreen2.instance.mainHero()).inventory.gold = input.readInt();
+			((Walker) GameScreen2.instance.mainHero()).stats.gold = input.readInt();
 			for (int i = 0; i < GameResources.sprites.length; i++) {
 				GameResources.sprites[i].claimed = input.readInt();
 			}

@@ -122,11 +122,11 @@ public final class GameMenu {
 	public final void drawBossHealthBar(Graphics graphics) {
 		for (Ghost object = this.instance.map.actors.head; object != null; object = object.next) {
 			Monster monster;
-			if (object.speed == 3 && (monster = (Monster) object).variant == 1) {
-				if (monster.spawnVariant > 0) {
+			if (object.actorKind == 3 && (monster = (Monster) object).variant == 1) {
+				if (monster.hp > 0) {
 					graphics.setColor(16711680);
 					graphics.drawRect(2, 20, this.bossBarWidth, this.bossBarHeight);
-					graphics.fillRect(2, 20, monster.spawnVariant * this.bossBarWidth / MonsterTable.entries[-(monster.name + 100)].spawnVariant,
+					graphics.fillRect(2, 20, monster.hp * this.bossBarWidth / MonsterTable.entries[-(monster.id + 100)].spawnVariant,
 							this.bossBarHeight);
 				}
 			}
@@ -142,15 +142,15 @@ public final class GameMenu {
 			int top = (GameResources.screenHeight - (3 * (GameResources.smallFont.getHeight() + 10) - 10)) / 2;
 			for (int i = 0; i < 3; i++) {
 				int index = this.choiceOffset + i;
-				int width = GameResources.smallFont.stringWidth(((Walker) GameScreen2.instance.mainHero()).inventory.labels[index]) + 6;
+				int width = GameResources.smallFont.stringWidth(((Walker) GameScreen2.instance.mainHero()).stats.labels[index]) + 6;
 				ButtonPainter.drawButton(graphics, (GameResources.screenWidth >> 1) - width / 2,
 						top + (GameResources.smallFont.getHeight() + 10) * i - 3, width, GameResources.smallFont.getHeight() + 6,
 						index == this.selectedChoice);
 				int color = 16768512;
-				if (!((Walker) GameScreen2.instance.mainHero()).inventory.flags[index]) {
+				if (!((Walker) GameScreen2.instance.mainHero()).stats.flags[index]) {
 					color = 8553090;
 				}
-				String text = ((Walker) GameScreen2.instance.mainHero()).inventory.labels[index];
+				String text = ((Walker) GameScreen2.instance.mainHero()).stats.labels[index];
 				int x = GameResources.screenWidth >> 1;
 				int y = top + (GameResources.smallFont.getHeight() + 10) * i;
 				// 黑色描边
@@ -353,9 +353,9 @@ public final class GameMenu {
 					if ((box = this.ap_menuPanel.currentFrame().getBox(20)) != null) {
 						graphics.setColor(16711680);
 						graphics.fillRect(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
-								((Walker) this.instance.mainHero()).inventory.hp * box.width
-										/ ((Walker) this.instance.mainHero()).inventory.maxHp(), box.height);
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.hp),
+								((Walker) this.instance.mainHero()).stats.hp * box.width
+										/ ((Walker) this.instance.mainHero()).stats.maxHp(), box.height);
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.hp),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.SIZE_LARGE, 3);
 					}
@@ -369,17 +369,17 @@ public final class GameMenu {
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(22)) != null) {
 						graphics.setColor(65280);
-						if (((Walker) this.instance.mainHero()).inventory.expToNext() != 0) {
+						if (((Walker) this.instance.mainHero()).stats.expToNext() != 0) {
 							graphics.fillRect(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
-									((Walker) this.instance.mainHero()).inventory.exp * box.width
-											/ ((Walker) this.instance.mainHero()).inventory.expToNext(), box.height);
+									((Walker) this.instance.mainHero()).stats.exp * box.width
+											/ ((Walker) this.instance.mainHero()).stats.expToNext(), box.height);
 						} else {
 							graphics.fillRect(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
 									box.width, box.height);
 						}
 						this.textRenderer.drawText(graphics,
-								new StringBuffer().append(((Walker) this.instance.mainHero()).inventory.exp).append("/")
-										.append(((Walker) this.instance.mainHero()).inventory.expToNext()).toString(),
+								new StringBuffer().append(((Walker) this.instance.mainHero()).stats.exp).append("/")
+										.append(((Walker) this.instance.mainHero()).stats.expToNext()).toString(),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.SIZE_LARGE, 3);
 					}
@@ -388,7 +388,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(12)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.maxAtk()),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxAtk()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.SIZE_MEDIUM, 3);
 					}
@@ -397,7 +397,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(13)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.maxSpeed()),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxSpeed()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.SIZE_MEDIUM, 3);
 					}
@@ -406,7 +406,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(14)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.maxDef()),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxDef()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.SIZE_MEDIUM, 3);
 					}
@@ -415,7 +415,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(15)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.maxMp()),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxMp()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.SIZE_MEDIUM, 3);
 					}
@@ -424,7 +424,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(18)) != null) {
-						if (((Walker) this.instance.mainHero()).inventory.skillBindings[4] != -1) {
+						if (((Walker) this.instance.mainHero()).stats.skillBindings[4] != -1) {
 							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
 									this.skillBindSize, this.skillBindSize);
 							graphics.drawImage(this.imgSkillBound, box.x + (GameResources.screenWidth >> 1) - 4 * this.skillBindSize,
@@ -438,7 +438,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(19)) != null) {
-						if (((Walker) this.instance.mainHero()).inventory.skillBindings[5] != -1) {
+						if (((Walker) this.instance.mainHero()).stats.skillBindings[5] != -1) {
 							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
 									this.skillBindSize, this.skillBindSize);
 							graphics.drawImage(this.imgSkillBound, box.x + (GameResources.screenWidth >> 1) - 5 * this.skillBindSize,
@@ -452,7 +452,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(24)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.level),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.level),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.SIZE_SMALL, 3);
 					}
@@ -461,7 +461,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight >> 1) + box.height);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(26)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).inventory.gold),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.gold),
 								box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.SIZE_MEDIUM, 6);
 					}
@@ -489,7 +489,7 @@ public final class GameMenu {
 								this.ap_itemCursor.draw(graphics, slotBox.x + (slotBox.width >> 1) + (GameResources.screenWidth >> 1),
 										slotBox.y + (slotBox.height >> 1) + (GameResources.screenHeight >> 1));
 								int equippedId;
-								if ((equippedId = ((Walker) this.instance.mainHero()).inventory.equipped[this.itemCategory]) >= 0) {
+								if ((equippedId = ((Walker) this.instance.mainHero()).stats.equipped[this.itemCategory]) >= 0) {
 									Box infoBox;
 									int x = (infoBox = this.ap_menuPanel.currentFrame().getBox(35)).x + (GameResources.screenWidth >> 1);
 									int y = infoBox.y + (GameResources.screenHeight >> 1);
@@ -524,10 +524,10 @@ public final class GameMenu {
 							this.ap_itemCursor.draw(graphics, selectBox.x + (selectBox.width >> 1) + (GameResources.screenWidth >> 1),
 									selectBox.y + (selectBox.height >> 1) + (GameResources.screenHeight >> 1));
 							Counter item;
-							if ((item = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex)) != null) {
+							if ((item = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex)) != null) {
 								Box infoBox = this.ap_menuPanel.currentFrame().getBox(35);
 								if (this.itemCategory < 4) {
-									int equippedId = ((Walker) this.instance.mainHero()).inventory.equipped[this.itemCategory];
+									int equippedId = ((Walker) this.instance.mainHero()).stats.equipped[this.itemCategory];
 									if (EquipDatabase.items[item.base].speed == 0) {
 										int x = infoBox.x + (GameResources.screenWidth >> 1);
 										int y = infoBox.y + (GameResources.screenHeight >> 1);
@@ -713,7 +713,7 @@ public final class GameMenu {
 					for (int i = 0; i < 4; i++) {
 						Box box = this.ap_menuPanel.currentFrame().getBox(i + 10);
 						int equippedId;
-						if ((equippedId = ((Walker) this.instance.mainHero()).inventory.equipped[i]) != -1) {
+						if ((equippedId = ((Walker) this.instance.mainHero()).stats.equipped[i]) != -1) {
 							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1), box.width,
 									box.height);
 							graphics.drawImage(this.imgEquipments,
@@ -726,8 +726,8 @@ public final class GameMenu {
 					for (int i = 0; i < 20; i++) {
 						Box box = this.ap_menuPanel.currentFrame().getBox(i + 14);
 						int index;
-						if ((index = this.scrollOffset + i) < ((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory)) {
-							Counter item = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, index);
+						if ((index = this.scrollOffset + i) < ((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory)) {
+							Counter item = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, index);
 							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1), box.width,
 									box.height);
 							graphics.drawImage(this.imgEquipments,
@@ -793,7 +793,7 @@ public final class GameMenu {
 								Box priceBox = this.ap_confirmDialog.currentFrame().getBox(1);
 								this.textRenderer.drawText(graphics,
 										new StringBuffer().append("")
-												.append(EquipDatabase.items[((Walker) this.instance.mainHero()).inventory
+												.append(EquipDatabase.items[((Walker) this.instance.mainHero()).stats
 														.getSkill(this.itemCategory, this.itemIndex).base].count).toString(),
 										priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
 										TextRenderer.SIZE_MEDIUM, 6);
@@ -809,7 +809,7 @@ public final class GameMenu {
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(5)) != null) {
 									this.textRenderer.drawText(graphics,
-											GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+											GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 													this.itemIndex).base].label,
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 											TextRenderer.MODE_TEXT, 3);
@@ -828,7 +828,7 @@ public final class GameMenu {
 											TextRenderer.SIZE_MEDIUM, 3);
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(4)) != null) {
-									int money = EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+									int money = EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 											this.itemIndex).base].score / this.sellDivisor * this.sellCount;
 									this.textRenderer.drawText(graphics, new StringBuffer().append("").append(money).toString(),
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
@@ -840,11 +840,11 @@ public final class GameMenu {
 								break;
 						}
 					}
-					if (((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory) > 20) {
+					if (((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory) > 20) {
 						Box barBox = this.ap_menuPanel.currentFrame().getBox(34);
 						this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
 								barBox.y + (GameResources.screenHeight >> 1) + this.itemIndex / 4 * barBox.height
-										/ (((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory) / 4));
+										/ (((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory) / 4));
 					}
 					break;
 				}
@@ -853,7 +853,7 @@ public final class GameMenu {
 						return;
 					}
 					for (int i = 0; i < 3; i++) {
-						Upgrade skill = ((Walker) this.instance.mainHero()).inventory.attributes[i + this.scrollOffset];
+						Upgrade skill = ((Walker) this.instance.mainHero()).stats.attributes[i + this.scrollOffset];
 						// 技能图标
 						Box iconBox = this.ap_menuPanel.currentFrame().getBox(i + 8);
 						graphics.setClip(iconBox.x + (GameResources.screenWidth >> 1), iconBox.y + (GameResources.screenHeight >> 1),
@@ -884,7 +884,7 @@ public final class GameMenu {
 					if (this.isPageFocused && descBox != null) {
 						graphics.setClip(descBox.x + (GameResources.screenWidth >> 1), descBox.y + (GameResources.screenHeight >> 1),
 								descBox.width, descBox.height);
-						Upgrade skill = ((Walker) this.instance.mainHero()).inventory.attributes[this.skillIndex];
+						Upgrade skill = ((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex];
 						String[] lines = GameUtil.wrapText(GameResources.smallFont, SharedData.slots[skill.kind].description, descBox.width);
 						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
@@ -917,7 +917,7 @@ public final class GameMenu {
 							}
 							Box priceBox = this.ap_confirmDialog.currentFrame().getBox(1);
 							this.textRenderer.drawText(graphics,
-									Integer.toString(((Walker) this.instance.mainHero()).inventory.attributes[this.skillIndex].getPrice()),
+									Integer.toString(((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex].getPrice()),
 									priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
 									TextRenderer.SIZE_MEDIUM, 6);
 							break;
@@ -931,8 +931,8 @@ public final class GameMenu {
 							for (int i = 0; i < 4; i++) {
 								Box iconBox = this.ap_hotkeyDialog.currentFrame().getBox(i + 1);
 								int boundSkill;
-								if ((boundSkill = ((Walker) this.instance.mainHero()).inventory.skillBindings[i]) != -1) {
-									Upgrade skill = ((Walker) this.instance.mainHero()).inventory.attributes[boundSkill];
+								if ((boundSkill = ((Walker) this.instance.mainHero()).stats.skillBindings[i]) != -1) {
+									Upgrade skill = ((Walker) this.instance.mainHero()).stats.attributes[boundSkill];
 									graphics.setClip(iconBox.x + (GameResources.screenWidth >> 1), iconBox.y + (GameResources.screenHeight >> 1),
 											this.skillBindSize, this.skillBindSize);
 									graphics.drawImage(this.imgSkillBound,
@@ -968,18 +968,18 @@ public final class GameMenu {
 								selectBox.y + (GameResources.screenHeight + selectBox.height >> 1));
 					}
 					for (int i = 0; i < 3; i++) {
-						if (this.scrollOffset + i < ((Walker) this.instance.mainHero()).inventory.usableItems.size()) {
+						if (this.scrollOffset + i < ((Walker) this.instance.mainHero()).stats.usableItems.size()) {
 							Box titleBox;
 							if ((titleBox = this.ap_menuPanel.currentFrame().getBox(i + 8)) != null) {
 								this.textRenderer.drawText(graphics,
-										((Quest) ((Walker) this.instance.mainHero()).inventory.usableItems.elementAt(this.scrollOffset + i)).title,
+										((Quest) ((Walker) this.instance.mainHero()).stats.usableItems.elementAt(this.scrollOffset + i)).title,
 										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
 										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							}
 							Box statusBox;
 							if ((statusBox = this.ap_menuPanel.currentFrame().getBox(i + 5)) != null) {
 								this.textRenderer.drawText(graphics,
-										((Quest) ((Walker) this.instance.mainHero()).inventory.usableItems.elementAt(this.scrollOffset + i)).claimed == 2
+										((Quest) ((Walker) this.instance.mainHero()).stats.usableItems.elementAt(this.scrollOffset + i)).claimed == 2
 												? "\u5b8c\u6210"
 												: "\u672a\u5b8c",
 										statusBox.x + (GameResources.screenWidth + statusBox.width >> 1),
@@ -989,16 +989,16 @@ public final class GameMenu {
 					}
 					Box barBox;
 					if ((barBox = this.ap_menuPanel.currentFrame().getBox(11)) != null
-							&& ((Walker) this.instance.mainHero()).inventory.usableItems.size() > 3) {
+							&& ((Walker) this.instance.mainHero()).stats.usableItems.size() > 3) {
 						this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
 								barBox.y + (GameResources.screenHeight >> 1) + this.questIndex * barBox.height
-										/ (((Walker) this.instance.mainHero()).inventory.usableItems.size() - 1));
+										/ (((Walker) this.instance.mainHero()).stats.usableItems.size() - 1));
 					}
 					Box descBox;
-					if (this.isPageFocused && ((Walker) this.instance.mainHero()).inventory.usableItems.size() > 0
+					if (this.isPageFocused && ((Walker) this.instance.mainHero()).stats.usableItems.size() > 0
 							&& (descBox = this.ap_menuPanel.currentFrame().getBox(12)) != null) {
 						String[] lines = GameUtil.wrapText(GameResources.smallFont,
-								((Quest) ((Walker) this.instance.mainHero()).inventory.usableItems.elementAt(this.questIndex)).description,
+								((Quest) ((Walker) this.instance.mainHero()).stats.usableItems.elementAt(this.questIndex)).description,
 								descBox.width);
 						graphics.setClip(descBox.x + (GameResources.screenWidth >> 1), descBox.y + (GameResources.screenHeight >> 1),
 								descBox.width, descBox.height);
@@ -1447,7 +1447,7 @@ public final class GameMenu {
 						this.demoTimer++;
 						if (this.demoTimer > 10) {
 							this.demoStep++;
-							((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
+							((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 							this.demoTimer = 0;
 						}
 					}
@@ -1534,15 +1534,15 @@ public final class GameMenu {
 					break;
 				case 14 : {
 					this.demoStep++;
-					if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+					if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 							this.itemIndex).base].speed == 0) {
-						if (((Walker) this.instance.mainHero()).inventory.level >= EquipDatabase.items[((Walker) this.instance
-								.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
-							((Walker) this.instance.mainHero()).inventory.equipItem(this.itemCategory,
-									((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base);
-							GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+						if (((Walker) this.instance.mainHero()).stats.level >= EquipDatabase.items[((Walker) this.instance
+								.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
+							((Walker) this.instance.mainHero()).stats.equipItem(this.itemCategory,
+									((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base);
+							GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 									this.itemIndex).base].subtract(1);
-							((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
+							((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 							GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
 							this.itemMenuState = 1;
 							break;
@@ -1672,7 +1672,7 @@ public final class GameMenu {
 										this.itemDescScrollY = 0;
 										break;
 									case 1 : {
-										int count = ((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory);
+										int count = ((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory);
 										if (this.itemIndex < count - 4) {
 											this.itemIndex += 4;
 											if (this.itemIndex / 4 > 4 - this.scrollMargin && this.scrollOffset + 20 < count) {
@@ -1781,23 +1781,23 @@ public final class GameMenu {
 									break;
 								case 1 :
 									if (this.itemIndex % 4 < 3
-											&& this.itemIndex < ((Walker) this.instance.mainHero()).inventory.skillCount(this.itemCategory) - 1) {
+											&& this.itemIndex < ((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory) - 1) {
 										this.itemIndex++;
 									}
 									break;
 								case 5 :
 									this.sellCount++;
-									if (this.sellCount > ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+									if (this.sellCount > ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 											this.itemIndex).count) {
-										this.sellCount = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+										this.sellCount = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 												this.itemIndex).count;
 									}
 									break;
 								case 6 :
 									this.sellCount++;
-									if (this.sellCount > ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+									if (this.sellCount > ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 											this.itemIndex).count) {
-										this.sellCount = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+										this.sellCount = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 												this.itemIndex).count;
 									}
 									break;
@@ -1823,7 +1823,7 @@ public final class GameMenu {
 								this.scrollOffset = 0;
 								break;
 							case 1 :
-								if (((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex) != null) {
+								if (((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex) != null) {
 									if (this.itemCategory != 4) {
 										this.itemMenuState = 3;
 									} else {
@@ -1838,35 +1838,35 @@ public final class GameMenu {
 								switch (this.itemActionIndex) {
 									case 0 :
 										// 使用道具
-										((Walker) this.instance.mainHero()).inventory.setHp(((Walker) this.instance.mainHero()).inventory.hp
-												+ EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+										((Walker) this.instance.mainHero()).stats.setHp(((Walker) this.instance.mainHero()).stats.hp
+												+ EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 														this.itemIndex).base].x);
-										((Walker) this.instance.mainHero()).inventory.setTurns(((Walker) this.instance.mainHero()).inventory.turnsLeft
-												+ EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+										((Walker) this.instance.mainHero()).stats.setTurns(((Walker) this.instance.mainHero()).stats.turnsLeft
+												+ EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 														this.itemIndex).base].y);
-										GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+										GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 												this.itemIndex).base].subtract(1);
-										((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
+										((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 										GameLoader.addMessage("\u6210\u529f\u4f7f\u7528\u9053\u5177\uff01", true);
 										this.itemMenuState = 1;
 										break;
 									case 1 :
 										// 绑定到*键或#键
-										if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 												this.itemIndex).base].x > 0) {
-											((Walker) this.instance.mainHero()).inventory.skillBindings[4] = ((Walker) this.instance
-													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
-											((Walker) this.instance.mainHero()).inventory.quickSlotA.kind = ((Walker) this.instance
-													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
+											((Walker) this.instance.mainHero()).stats.skillBindings[4] = ((Walker) this.instance
+													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
+											((Walker) this.instance.mainHero()).stats.quickSlotA.kind = ((Walker) this.instance
+													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
 											GameLoader.addMessage("\u7ed1\u5b9a\u6210\u529f\uff01\u6309*\u952e\u8865\u5145\u8840\u91cf\uff01", true);
 											this.itemMenuState = 1;
 										}
-										if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 												this.itemIndex).base].y > 0) {
-											((Walker) this.instance.mainHero()).inventory.skillBindings[5] = ((Walker) this.instance
-													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
-											((Walker) this.instance.mainHero()).inventory.quickSlotB.kind = ((Walker) this.instance
-													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
+											((Walker) this.instance.mainHero()).stats.skillBindings[5] = ((Walker) this.instance
+													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
+											((Walker) this.instance.mainHero()).stats.quickSlotB.kind = ((Walker) this.instance
+													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
 											GameLoader.addMessage("\u7ed1\u5b9a\u6210\u529f\uff01\u6309#\u952e\u8865\u5145\u6012\u6c14\uff01", true);
 											this.itemMenuState = 1;
 										}
@@ -1882,7 +1882,7 @@ public final class GameMenu {
 							case 3 :
 								switch (this.itemActionIndex) {
 									case 0 :
-										if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 												this.itemIndex).base].speed == 0) {
 											GameLoader.addMessage("\u8be5\u88c5\u5907\u4e0d\u9700\u8981\u89e3\u9501\uff01", true);
 											break;
@@ -1890,15 +1890,15 @@ public final class GameMenu {
 										this.itemMenuState = 4;
 										break;
 									case 1 :
-										if (EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 												this.itemIndex).base].speed == 0) {
-											if (((Walker) this.instance.mainHero()).inventory.level >= EquipDatabase.items[((Walker) this.instance
-													.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
-												((Walker) this.instance.mainHero()).inventory.equipItem(this.itemCategory,
-														((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base);
-												GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+											if (((Walker) this.instance.mainHero()).stats.level >= EquipDatabase.items[((Walker) this.instance
+													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
+												((Walker) this.instance.mainHero()).stats.equipItem(this.itemCategory,
+														((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base);
+												GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 														this.itemIndex).base].subtract(1);
-												((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
+												((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 												GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
 												this.itemMenuState = 1;
 												break;
@@ -1920,19 +1920,19 @@ public final class GameMenu {
 								break;
 							case 4 : {
 								// 解锁装备，随机获得奖励物品
-								if (((Walker) this.instance.mainHero()).inventory.gold >= EquipDatabase.items[((Walker) this.instance
-										.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base].count) {
-									((Walker) this.instance.mainHero()).inventory.gold = ((Walker) this.instance.mainHero()).inventory.gold
-											- EquipDatabase.items[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+								if (((Walker) this.instance.mainHero()).stats.gold >= EquipDatabase.items[((Walker) this.instance
+										.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].count) {
+									((Walker) this.instance.mainHero()).stats.gold = ((Walker) this.instance.mainHero()).stats.gold
+											- EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 													this.itemIndex).base].count;
-									GameResources.animations[((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory,
+									GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 											this.itemIndex).base].subtract(1);
 									int[] rewards;
 									int rewardId = (rewards = UnlockRewards.getRewards(EquipDatabase.items[((Walker) this.instance
-											.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base].speed))[GameUtil
+											.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].speed))[GameUtil
 											.randomBelow(rewards.length)];
 									GameResources.animations[rewardId].add(1);
-									((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
+									((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 									GameLoader.addMessage(new StringBuffer().append("\u89e3\u9501\u6210\u529f\uff01\u83b7\u5f97")
 											.append(GameResources.animations[rewardId].label).append("\uff01").toString(), true);
 									this.itemMenuState = 1;
@@ -1943,12 +1943,12 @@ public final class GameMenu {
 							}
 							case 5 :
 							case 6 : {
-								int itemId = ((Walker) this.instance.mainHero()).inventory.getSkill(this.itemCategory, this.itemIndex).base;
+								int itemId = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
 								int money;
 								if ((money = EquipDatabase.items[itemId].score / this.sellDivisor * this.sellCount) > 0) {
 									GameResources.animations[itemId].subtract(this.sellCount);
-									((Walker) this.instance.mainHero()).inventory.addGold(money);
-									((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
+									((Walker) this.instance.mainHero()).stats.addGold(money);
+									((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 									GameLoader.addMessage("\u6210\u529f\u5356\u51fa\u9053\u5177\uff01", true);
 									this.itemMenuState = 1;
 								}
@@ -2089,7 +2089,7 @@ public final class GameMenu {
 						switch (this.skillMenuState) {
 							case 0 : {
 								GameResources.resetState();
-								Upgrade skill = ((Walker) this.instance.mainHero()).inventory.attributes[this.skillIndex];
+								Upgrade skill = ((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex];
 								if (skill.kind <= 10 && skill.level < SharedData.slots[skill.kind].maxLevel) {
 									this.skillMenuState = 1;
 									break;
@@ -2099,7 +2099,7 @@ public final class GameMenu {
 							}
 							case 1 : {
 								GameResources.resetState();
-								PlayerStats player = ((Walker) this.instance.mainHero()).inventory;
+								PlayerStats player = ((Walker) this.instance.mainHero()).stats;
 								if (player.gold >= player.attributes[this.skillIndex].getPrice()) {
 									if (player.level >= player.attributes[this.skillIndex].getCost()) {
 										player.gold = player.gold - player.attributes[this.skillIndex].getPrice();
@@ -2116,15 +2116,15 @@ public final class GameMenu {
 							}
 							case 2 : {
 								GameResources.resetState();
-								if (((Walker) this.instance.mainHero()).inventory.attributes[this.skillIndex].level > 0) {
+								if (((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex].level > 0) {
 									// 清除该技能原有的快捷键
 									for (int i = 0; i < 4; i++) {
-										if (((Walker) this.instance.mainHero()).inventory.skillBindings[i] == this.skillIndex) {
-											((Walker) this.instance.mainHero()).inventory.skillBindings[i] = -1;
+										if (((Walker) this.instance.mainHero()).stats.skillBindings[i] == this.skillIndex) {
+											((Walker) this.instance.mainHero()).stats.skillBindings[i] = -1;
 											break;
 										}
 									}
-									((Walker) this.instance.mainHero()).inventory.skillBindings[this.hotkeyIndex] = this.skillIndex;
+									((Walker) this.instance.mainHero()).stats.skillBindings[this.hotkeyIndex] = this.skillIndex;
 									this.skillMenuState = 0;
 									GameLoader.addMessage("\u8bbe\u7f6e\u6210\u529f\uff01", true);
 									break;
@@ -2152,10 +2152,10 @@ public final class GameMenu {
 								return;
 							}
 							if (this.isPageFocused) {
-								if (this.questIndex < ((Walker) this.instance.mainHero()).inventory.usableItems.size() - 1) {
+								if (this.questIndex < ((Walker) this.instance.mainHero()).stats.usableItems.size() - 1) {
 									this.questIndex++;
 									if (this.questIndex > 2 - this.scrollMargin
-											&& this.scrollOffset + 3 < ((Walker) this.instance.mainHero()).inventory.usableItems.size()) {
+											&& this.scrollOffset + 3 < ((Walker) this.instance.mainHero()).stats.usableItems.size()) {
 										this.scrollOffset++;
 									}
 								}
@@ -2326,12 +2326,12 @@ public final class GameMenu {
 							case 1 : {
 								int cost;
 								if ((cost = EquipDatabase.items[this.shopItems[this.shopIndex]].score * this.buyCount) > ((Walker) this.instance
-										.mainHero()).inventory.gold) {
+										.mainHero()).stats.gold) {
 									GameLoader.addMessage("\u91d1\u94b1\u4e0d\u8db3\uff01", true);
 									break;
 								}
 								if (cost > 0) {
-									((Walker) this.instance.mainHero()).inventory.addGold(-cost);
+									((Walker) this.instance.mainHero()).stats.addGold(-cost);
 									GameResources.animations[this.shopItems[this.shopIndex]].add(this.buyCount);
 									this.shopState = 0;
 									GameLoader.addMessage("\u8d2d\u4e70\u6210\u529f\uff01", true);
@@ -2357,10 +2357,10 @@ public final class GameMenu {
 					this.pageState = 6;
 				}
 				if (this.pageState == 3) {
-					((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
+					((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 				}
 				if (this.pageState == 5) {
-					((Walker) this.instance.mainHero()).inventory.rebuildUsableItems();
+					((Walker) this.instance.mainHero()).stats.rebuildUsableItems();
 				}
 				this.scrollOffset = 0;
 			} else if (GameResources.isStateFour()) {
@@ -2370,10 +2370,10 @@ public final class GameMenu {
 					this.pageState = 2;
 				}
 				if (this.pageState == 3) {
-					((Walker) this.instance.mainHero()).inventory.rebuildSkillLists();
+					((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 				}
 				if (this.pageState == 5) {
-					((Walker) this.instance.mainHero()).inventory.rebuildUsableItems();
+					((Walker) this.instance.mainHero()).stats.rebuildUsableItems();
 				}
 				this.scrollOffset = 0;
 			}

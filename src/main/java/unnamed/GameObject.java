@@ -12,17 +12,17 @@ public interface GameObject {
      * 处理重绘监听
      * @param listener 重绘监听器
      */
-    void handle(RepaintListener listener);
+    void setRepaintTarget(RepaintListener listener);
 
     /**
      * 更新渲染对象的状态
      */
-    void update();
+    void suspend();
 
     /**
      * 重置渲染对象
      */
-    void reset();
+    void resume();
 
     /**
      * 渲染游戏图形
@@ -33,17 +33,17 @@ public interface GameObject {
     /**
      * 释放资源
      */
-    void dispose();
+    void tick();
 
     /**
      * 处理时间步进
      * @param delta 时间增量
      */
-    void step(int delta);
+    void keyPressed(int delta);
 
     /**
      * 发送按键事件通知
      * @param keyCode 按键代码
      */
-    void keyEvent(int keyCode);
+    void keyReleased(int keyCode);
 }

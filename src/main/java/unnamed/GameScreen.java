@@ -526,7 +526,7 @@ public final class GameScreen extends KeyHandler {
 
    }
 
-   public final void dispose() {
+   public final void tick() {
       if(!this.suspended) {
          if(!GameResources.loaded && !GameResources.active && !GameResources.paused) {
             if(!GameResources.debugMode || !GameResources.textRenderer.visible) {
@@ -602,7 +602,7 @@ public final class GameScreen extends KeyHandler {
       this.repaintTarget.quit();
    }
 
-   public final void handle(RepaintListener repaintTarget) {
+   public final void setRepaintTarget(RepaintListener repaintTarget) {
       this.repaintTarget = repaintTarget;
    }
 
@@ -611,7 +611,7 @@ public final class GameScreen extends KeyHandler {
       this.repaintTarget.serviceRepaints();
    }
 
-   public final void update() {
+   public final void suspend() {
       if(GameResources.recordsReady) {
          this.stopMusic();
       }
@@ -619,7 +619,7 @@ public final class GameScreen extends KeyHandler {
       this.suspended = true;
    }
 
-   public final void reset() {
+   public final void resume() {
       if(GameResources.recordsReady) {
          this.playMusic();
       }

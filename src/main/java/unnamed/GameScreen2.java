@@ -57,7 +57,7 @@ public final class GameScreen2 implements Renderable2 {
       }
 
       if (Debug.enabled) {
-        System.out.println(heroes[i].name + " follow " + leader.name);
+        System.out.println(heroes[i].id + " follow " + leader.id);
       }
 
       heroes[i].setMode(4);
@@ -89,16 +89,16 @@ public final class GameScreen2 implements Renderable2 {
         }
         for (int i = 0; i < sprites.size(); i++) {
           PositionedSprite entry = (PositionedSprite)sprites.elementAt(i);
-          if (!entry.visible) {
+          if (!entry.finished) {
             entry.sprite.update(entry.animationId, 1);
 
             if (entry.sprite.isFinished())
-              entry.visible = true;
+              entry.finished = true;
           }
         }
         for (int i = 0; i < sprites.size(); i++) {
           PositionedSprite entry = (PositionedSprite)sprites.elementAt(i);
-          if (entry.visible)
+          if (entry.finished)
             sprites.removeElementAt(i--);
         }
         for (int i = 0; i < effects.size(); i++) {
@@ -126,21 +126,21 @@ public final class GameScreen2 implements Renderable2 {
           } else if (GameResources.isStateFour()) {
             heroes[mainHeroIndex].steerRight(map, true);
           } else if (GameResources.isStateFive()) {
-            heroes[mainHeroIndex].checkBoxCollision(map);
+            heroes[mainHeroIndex].performAction(map);
           } else if (GameResources.isStateFortyTwo()) {
             GameResources.resetState();
 
             // use the item bound to quick slot 4
             mainChar = heroes[mainHeroIndex];
-            int boundItem = mainChar.inventory.skillBindings[4];
+            int boundItem = mainChar.stats.skillBindings[4];
             if (boundItem != -1) {
               itemStock = GameResources.animations[boundItem];
               if (itemStock.count > 0) {
-                mainChar.inventory.setHp(mainChar.inventory.hp + EquipDatabase.items[boundItem].x);
-                mainChar.inventory.setTurns(mainChar.inventory.turnsLeft + EquipDatabase.items[boundItem].y);
+                mainChar.stats.setHp(mainChar.stats.hp + EquipDatabase.items[boundItem].x);
+                mainChar.stats.setTurns(mainChar.stats.turnsLeft + EquipDatabase.items[boundItem].y);
                 GameResources.animations[boundItem].subtract(1);
                 if (GameResources.animations[boundItem].count <= 0) {
-                  mainChar.inventory.skillBindings[4] = -1;
+                  mainChar.stats.skillBindings[4] = -1;
                 }
               }
             }
@@ -150,16 +150,16 @@ public final class GameScreen2 implements Renderable2 {
 
             // use the item bound to quick slot 5
             mainChar = heroes[mainHeroIndex];
-            int boundItem = mainChar.inventory.skillBindings[5];
+            int boundItem = mainChar.stats.skillBindings[5];
 
             if (boundItem != -1) {
               itemStock = GameResources.animations[boundItem];
               if (itemStock.count > 0) {
-                mainChar.inventory.setHp(mainChar.inventory.hp + EquipDatabase.items[boundItem].x);
-                mainChar.inventory.setTurns(mainChar.inventory.turnsLeft + EquipDatabase.items[boundItem].y);
+                mainChar.stats.setHp(mainChar.stats.hp + EquipDatabase.items[boundItem].x);
+                mainChar.stats.setTurns(mainChar.stats.turnsLeft + EquipDatabase.items[boundItem].y);
                 GameResources.animations[boundItem].subtract(1);
                 if (GameResources.animations[boundItem].count <= 0)
-                  mainChar.inventory.skillBindings[5] = -1;
+                  mainChar.stats.skillBindings[5] = -1;
               }
             }
           }
@@ -171,35 +171,35 @@ public final class GameScreen2 implements Renderable2 {
 
           // dropped items fly to the hero once they have landed
           ShotList shotList = this.drops;
-          for (int i = 0; i < shotList.shots.size(); i++) {
-            Particle shot = (Particle)shotList.shots.elementAt(i);
-            if (--shot.kind <= 0 && !shot.visible) {
-              shot.kind = 0;
+          for (int i = 0; i < shotList.drops.size(); i++) {
+            Particle shot = (Particle)shotList.drops.elementAt(i);
+            if (--shot.delay <= 0 && !shot.visible) {
+              shot.delay = 0;
               shot.visible = true;
             }
-            if (!shot.flag && shot.visible) {
+            if (!shot.landed && shot.visible) {
               shot.x += shot.velocityX;
               shot.y += shot.velocityY;
               shot.frame++;
               if (shot.frame >= shot.curve.length) {
-                shot.flag = true;
+                shot.landed = true;
                 shot.frame = (byte)(shot.curve.length - 1);
               }
             }
-            if (shot.flag) {
+            if (shot.landed) {
               Walker hero = (Walker)instance.mainHero();
-              if (hero.inventory.hp > 0) {
+              if (hero.stats.hp > 0) {
                 int distance = GameUtil.distance(shot.x, shot.y, hero.x, hero.y);
-                shot.scaleX = (byte)(distance < shot.scaleX ? distance : shot.scaleX);
+                shot.homingSpeed = (byte)(distance < shot.homingSpeed ? distance : shot.homingSpeed);
                 if (distance <= 120) {
-                  int stepX = distance == 0 ? 0 : shot.scaleX * (hero.x - shot.x) / distance;
-                  int stepY = distance == 0 ? 0 : shot.scaleX * (hero.y - shot.y) / distance;
+                  int stepX = distance == 0 ? 0 : shot.homingSpeed * (hero.x - shot.x) / distance;
+                  int stepY = distance == 0 ? 0 : shot.homingSpeed * (hero.y - shot.y) / distance;
                   shot.x += stepX;
                   shot.y += stepY;
-                  shot.scaleX += shot.scaleY;
-                  shot.scaleX = shot.scaleX > 12 ? (byte)12 : shot.scaleX;
+                  shot.homingSpeed += shot.homingAcceleration;
+                  shot.homingSpeed = shot.homingSpeed > 12 ? (byte)12 : shot.homingSpeed;
                   if (shot.x == hero.x && shot.y == hero.y) {
-                    int itemId = shot.name;
+                    int itemId = shot.id;
                     GameResources.animations[itemId].add(1);
                     instance.messages.add("获得" + GameResources.animations[itemId].label, itemId);
                     if (!instance.mapMenu.isDemoActive) {
@@ -209,14 +209,14 @@ public final class GameScreen2 implements Renderable2 {
                       }
                       instance.mapMenu.isAutoPlay = true;
                     }
-                    shot.hidden = true;
+                    shot.collected = true;
                   }
                 }
               }
             }
-            if (shot.hidden) {
+            if (shot.collected) {
               instance.map.removeObject(shot, 0);
-              shotList.shots.removeElementAt(i);
+              shotList.drops.removeElementAt(i);
               i--;
             }
           }
@@ -267,9 +267,9 @@ public final class GameScreen2 implements Renderable2 {
           GameResources.resetState();
 
           mainChar = (Walker)mapMenu.instance.mainHero();
-          if (mainChar.inventory.flags[mapMenu.selectedChoice]) {
+          if (mainChar.stats.flags[mapMenu.selectedChoice]) {
             mainChar = (Walker)mapMenu.instance.mainHero();
-            mainChar.inventory.spare = mapMenu.selectedChoice;
+            mainChar.stats.spare = mapMenu.selectedChoice;
             mapMenu.instance.clearEntities();
             GameLoader.showMessage(GameScreen.instance, mapMenu.mapNames[mapMenu.selectedChoice], mapMenu.mapStartTiles[mapMenu.selectedChoice][0],
                           mapMenu.mapStartTiles[mapMenu.selectedChoice][1]);
@@ -295,11 +295,11 @@ public final class GameScreen2 implements Renderable2 {
           Sound.playSound();
 
           mainChar = (Walker)mapMenu.instance.mainHero();
-          if (mapMenu.selectedChoice < mainChar.inventory.flags.length - 1)
+          if (mapMenu.selectedChoice < mainChar.stats.flags.length - 1)
             mapMenu.selectedChoice++;
 
           mainChar = (Walker)mapMenu.instance.mainHero();
-          if (mapMenu.selectedChoice > 2 && mapMenu.choiceOffset < mainChar.inventory.flags.length - 3) {
+          if (mapMenu.selectedChoice > 2 && mapMenu.choiceOffset < mainChar.stats.flags.length - 3) {
             mapMenu.choiceOffset++;
           }
         }
@@ -405,13 +405,13 @@ public final class GameScreen2 implements Renderable2 {
             // Calculate total cost = item price × quantity
             int totalCost = EquipDatabase.items[mapMenu.npcShopItems[mapMenu.npcShopIndex]].score * mapMenu.npcBuyCount;
             // Check if player has enough gold
-            if (totalCost > ((Walker)mapMenu.instance.mainHero()).inventory.gold) {
+            if (totalCost > ((Walker)mapMenu.instance.mainHero()).stats.gold) {
               GameLoader.addMessage("金钱不足！", true);
               break;
             }
 
             if (totalCost > 0) {
-              ((Walker)mapMenu.instance.mainHero()).inventory.addGold(-totalCost);
+              ((Walker)mapMenu.instance.mainHero()).stats.addGold(-totalCost);
               GameResources.animations[mapMenu.npcShopItems[mapMenu.npcShopIndex]].add(mapMenu.npcBuyCount);
               mapMenu.npcShopState = 1;
               GameLoader.addMessage("购买成功！", true);
@@ -441,7 +441,7 @@ public final class GameScreen2 implements Renderable2 {
 
   public final void updateObjects() {
     for (Ghost actor = map.actors.head; actor != null; actor = actor.next) {
-      if (!GameResources.debugMode || actor.speed != 3) {
+      if (!GameResources.debugMode || actor.actorKind != 3) {
         actor.update(map);
       }
     }
@@ -458,7 +458,7 @@ public final class GameScreen2 implements Renderable2 {
 
         // Name tag of the first visible actor in front of the hero
         for (Ghost actor = map.actors.head; actor != null; actor = actor.next) {
-          if (actor.name != mainHero().name) {
+          if (actor.id != mainHero().id) {
             if (actor.visible && mainHero().isAheadOf(actor) && !(actor instanceof Creature)) {
               GraphicsHelper.fillRoundedPanel(g, (GameResources.screenWidth - GameResources.smallFont.stringWidth(actor.label) >> 1) - 5,
                                        GameResources.smallFontHeight + 30, GameResources.smallFont.stringWidth(actor.label) + 10,
@@ -472,7 +472,7 @@ public final class GameScreen2 implements Renderable2 {
 
         for (int i = 0; i < sprites.size(); i++) {
           PositionedSprite entry = (PositionedSprite)sprites.elementAt(i);
-          if (!entry.visible) {
+          if (!entry.finished) {
             entry.sprite.draw(g, entry.x - map.cameraX, entry.y - map.cameraY);
           }
         }
@@ -698,13 +698,13 @@ public final class GameScreen2 implements Renderable2 {
         int miniMapLeft = GameResources.screenWidth - (menu.instance.map.mapWidth << 1);
         for (Ghost actor = menu.instance.map.actors.head; actor != null; actor = actor.next) {
           if (actor.visible) {
-            if (actor.speed == 2) {
+            if (actor.actorKind == 2) {
               g.setColor(16776960);
               g.fillRect(miniMapLeft + (actor.x / TileMap.tileSize << 1), actor.y / TileMap.tileSize << 1, 2, 2);
-            } else if (actor.speed == 3) {
+            } else if (actor.actorKind == 3) {
               g.setColor(16711680);
               g.fillRect(miniMapLeft + (actor.x / TileMap.tileSize << 1), actor.y / TileMap.tileSize << 1, 2, 2);
-            } else if (actor.speed == 1) {
+            } else if (actor.actorKind == 1) {
               g.setColor(255);
               g.fillRect(miniMapLeft + (actor.x / TileMap.tileSize << 1) - 1, (actor.y / TileMap.tileSize << 1) - 1, 4, 4);
             }
@@ -716,7 +716,7 @@ public final class GameScreen2 implements Renderable2 {
         int hpBarWidth = GameResources.screenWidth - GameResources.screenWidth / 7 * 3;
         int energyBarY = GameResources.screenHeight - 12;
         int energyBarWidth = GameResources.screenWidth - GameResources.screenWidth / 8 * 3;
-        PlayerStats stats = ((Walker)instance.mainHero()).inventory;
+        PlayerStats stats = ((Walker)instance.mainHero()).stats;
         g.setColor(0);
         g.fillRect(2, hpBarY, hpBarWidth, 5);
         g.fillRect(2, energyBarY, energyBarWidth, 5);
@@ -927,10 +927,10 @@ public final class GameScreen2 implements Renderable2 {
     effects.removeAllElements();
     sprites.removeAllElements();
     ShotList shotList = this.drops;
-    while (0 < shotList.shots.size()) {
-      shotList.shots.removeElementAt(0);
+    while (0 < shotList.drops.size()) {
+      shotList.drops.removeElementAt(0);
     }
-    shotList.shots.removeAllElements();
+    shotList.drops.removeAllElements();
   }
 
   public final void stop() {
@@ -1071,11 +1071,11 @@ public final class GameScreen2 implements Renderable2 {
     this.messages = null;
 
     ShotList shotList = this.drops;
-    while (0 < shotList.shots.size()) {
-      shotList.shots.removeElementAt(0);
+    while (0 < shotList.drops.size()) {
+      shotList.drops.removeElementAt(0);
     }
-    shotList.shots.removeAllElements();
-    shotList.shots = null;
+    shotList.drops.removeAllElements();
+    shotList.drops = null;
     this.drops = null;
   }
 

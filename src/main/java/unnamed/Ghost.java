@@ -16,15 +16,15 @@ public class Ghost extends Sprite {
     public int[] path;
     public int pathIndex;
     public String label;
-    public int speed = 2;
+    public int actorKind = 2;
     public int state = 0;
     public Ghost next;
     public Ghost previous;
     public AnimationPlayer sprite;
     public AnimationPlayer alternateSprite;
-    private AnimationPlayer effectSprite;
+    private AnimationPlayer markerSprite;
     private AnimationPlayer overlaySprite;
-    public int effectId;
+    public int markerId;
     public int overlayFrame;
     private TileMap map;
     public boolean overlayActive;
@@ -32,46 +32,46 @@ public class Ghost extends Sprite {
     public Vector yHistory;
     private boolean recordHistory;
     public boolean movedThisFrame;
-    public boolean active = true;
+    public boolean solid = true;
     private int step = 6;
     public int moveSpeed;
     private int idleChance = 10;
     private int chaseRange;
     private int attackRange;
-    private int targetX;
-    private int targetY;
+    private int homeX;
+    private int homeY;
     public boolean tileChanged = true;
     private int margin = 4;
-    private int turnThreshold = 32;
+    private int wanderRadius = 32;
     public int direction;
 
-    public Ghost(final int n, final Ghost target, final PathFinder pathSteerer, final TileMap map) {
+    public Ghost(final int id, final Ghost target, final PathFinder pathSteerer, final TileMap map) {
         this.setTarget(target);
         this.pathSteerer = pathSteerer;
         this.map = map;
-        this.setTypeIndex(n);
+        this.setTypeIndex(id);
     }
 
-    public void draw(final Graphics graphics, final int n, final int n2) {
+    public void draw(final Graphics graphics, final int cameraX, final int cameraY) {
         if (super.visible) {
-            this.drawSprite(graphics, n, n2);
+            this.drawSprite(graphics, cameraX, cameraY);
             if (Debug.debugDraw) {
                 graphics.setColor(65280);
-                graphics.fillRect(this.tileX * TileMap.tileSize - n - 2, this.tileY * TileMap.tileSize - n2 - 2, TileMap.tileSize + 4, TileMap.tileSize + 4);
+                graphics.fillRect(this.tileX * TileMap.tileSize - cameraX - 2, this.tileY * TileMap.tileSize - cameraY - 2, TileMap.tileSize + 4, TileMap.tileSize + 4);
             }
-            if (this.effectId != 0) {
-                if (this.effectSprite == null) {
-                    this.effectSprite = new AnimationPlayer("/" + Debug.markerResource);
+            if (this.markerId != 0) {
+                if (this.markerSprite == null) {
+                    this.markerSprite = new AnimationPlayer("/" + Debug.markerResource);
                 }
-                this.effectSprite.update(this.effectId - 1, -1);
-                this.effectSprite.draw(graphics, this.x - n, this.getBottom() - n2 - this.height);
+                this.markerSprite.update(this.markerId - 1, -1);
+                this.markerSprite.draw(graphics, this.x - cameraX, this.getBottom() - cameraY - this.height);
             }
             if (this.overlayActive) {
                 if (this.overlaySprite == null) {
                     this.overlaySprite = new AnimationPlayer("/" + Debug.overlayResource);
                 }
                 this.overlaySprite.update(this.overlayFrame, 1);
-                this.overlaySprite.draw(graphics, this.x - n, this.getBottom() - n2 - this.height);
+                this.overlaySprite.draw(graphics, this.x - cameraX, this.getBottom() - cameraY - this.height);
                 if (this.overlaySprite.isFinished()) {
                     this.overlayActive = false;
                     this.overlaySprite.release();
@@ -81,20 +81,20 @@ public class Ghost extends Sprite {
             if (Debug.debugDraw && this.path != null) {
                 graphics.setColor(16711680);
                 for (int i = 0; i < this.path.length - 1; ++i) {
-                    graphics.drawLine((this.path[i] & 0xFFFF) * TileMap.tileSize + (TileMap.tileSize >> 1) - n, (this.path[i] >>> 16) * TileMap.tileSize + (TileMap.tileSize >> 1) - n2, (this.path[i + 1] & 0xFFFF) * TileMap.tileSize + (TileMap.tileSize >> 1) - n, (this.path[i + 1] >>> 16) * TileMap.tileSize + (TileMap.tileSize >> 1) - n2);
+                    graphics.drawLine((this.path[i] & 0xFFFF) * TileMap.tileSize + (TileMap.tileSize >> 1) - cameraX, (this.path[i] >>> 16) * TileMap.tileSize + (TileMap.tileSize >> 1) - cameraY, (this.path[i + 1] & 0xFFFF) * TileMap.tileSize + (TileMap.tileSize >> 1) - cameraX, (this.path[i + 1] >>> 16) * TileMap.tileSize + (TileMap.tileSize >> 1) - cameraY);
                 }
             }
         }
     }
 
-    public void drawSprite(final Graphics graphics, final int n, final int n2) {
-        this.sprite.draw(graphics, this.x - n, this.getBottom() - n2);
+    public void drawSprite(final Graphics graphics, final int cameraX, final int cameraY) {
+        this.sprite.draw(graphics, this.x - cameraX, this.getBottom() - cameraY);
     }
 
-    public boolean checkBoxCollision(final TileMap tileMap) {
+    public boolean performAction(final TileMap tileMap) {
         for (Ghost ghost = tileMap.actors.head; ghost != null; ghost = ghost.next) {
-            if (ghost.name == -2) {
-                if (!ghost.equals(this) && (this.isAtTile(ghost.tileX, ghost.tileY) || ghost.tileX == this.tileX && ghost.tileY == this.tileY)) {
+            if (ghost.id == -2) {
+                if (!ghost.equals(this) && (this.isFacingTile(ghost.tileX, ghost.tileY) || ghost.tileX == this.tileX && ghost.tileY == this.tileY)) {
                     if (Debug.debugLog) {
                         System.out.println("towards box");
                     }
@@ -155,7 +155,7 @@ public class Ghost extends Sprite {
                     this.yHistory.removeElementAt(0);
                 }
             }
-            if (GameResources.spriteCount == super.name) {
+            if (GameResources.spriteCount == super.id) {
                 tileMap.cameraNeedsCentering = true;
             }
         }
@@ -170,27 +170,27 @@ public class Ghost extends Sprite {
         return ((this.direction == 0 && ghost.y > this.y) | (this.direction == 1 && ghost.y < this.y) | (this.direction == 2 && ghost.x < this.x) | (this.direction == 3 && ghost.x > this.x)) && this.distanceTo(ghost) < 32;
     }
 
-    public final boolean isAtTile(int n, int n2) {
+    public final boolean isFacingTile(int col, int row) {
         if (this.direction == 1) {
-            ++n2;
+            ++row;
         }
         else if (this.direction == 0) {
-            --n2;
+            --row;
         }
         else if (this.direction == 2) {
-            ++n;
+            ++col;
         }
         else if (this.direction == 3) {
-            --n;
+            --col;
         }
-        return this.tileX == n & this.tileY == n2;
+        return this.tileX == col & this.tileY == row;
     }
 
-    public void setTypeIndex(final int name) {
-        super.name = name;
-        if (name > -1) {
-            this.label = GameResources.textEntries[name].name;
-            this.sprite = new AnimationPlayer(this.sprite, "/" + GameResources.textEntries[name].value);
+    public void setTypeIndex(final int id) {
+        super.id = id;
+        if (id > -1) {
+            this.label = GameResources.textEntries[id].name;
+            this.sprite = new AnimationPlayer(this.sprite, "/" + GameResources.textEntries[id].value);
             this.updateSpriteFrame(this.map);
             this.loadSpriteBounds();
         }
@@ -203,9 +203,9 @@ public class Ghost extends Sprite {
     }
 
     public final void release() {
-        if (this.effectSprite != null) {
-            this.effectSprite.release();
-            this.effectSprite = null;
+        if (this.markerSprite != null) {
+            this.markerSprite.release();
+            this.markerSprite = null;
         }
         if (this.overlaySprite != null) {
             this.overlaySprite.release();
@@ -222,7 +222,7 @@ public class Ghost extends Sprite {
     }
 
     public final void reload() {
-        this.setTypeIndex(super.name);
+        this.setTypeIndex(super.id);
     }
 
     public final boolean isCentered() {
@@ -257,8 +257,8 @@ public class Ghost extends Sprite {
         }
     }
 
-    public final void steerTo(final int n, final int n2) {
-        this.pathSteerer.findPath(this, n, n2);
+    public final void steerTo(final int destX, final int destY) {
+        this.pathSteerer.findPath(this, destX, destY);
     }
 
     private void snapToGrid() {
@@ -277,13 +277,13 @@ public class Ghost extends Sprite {
         this.pathIndex = 0;
     }
 
-    public final void startPhase(final int n) {
+    public final void startChase(final int tiles) {
         this.snapToGrid();
         this.resetMovement();
         this.mode = 1;
         this.moveSpeed = TileMap.tileSize;
         this.chaseRange = TileMap.tileSize * 20;
-        this.setTargetPosition(this.x, this.y);
+        this.setHome(this.x, this.y);
     }
 
     public final void setMode(final int mode) {
@@ -313,24 +313,24 @@ public class Ghost extends Sprite {
                 break;
             }
         }
-        this.setTargetPosition(this.x, this.y);
+        this.setHome(this.x, this.y);
     }
 
-    private void setTargetPosition(final int targetX, final int targetY) {
-        this.targetX = targetX;
-        this.targetY = targetY;
+    private void setHome(final int homeX, final int homeY) {
+        this.homeX = homeX;
+        this.homeY = homeY;
     }
 
-    public final void setPosition(final int n, final int n2) {
-        super.setPosition(n, n2);
+    public final void setPosition(final int nx, final int ny) {
+        super.setPosition(nx, ny);
         this.updateTile();
         if (this.xHistory != null) {
             this.xHistory.removeAllElements();
             this.yHistory.removeAllElements();
-            this.xHistory.addElement(new Integer(n));
-            this.yHistory.addElement(new Integer(n2));
+            this.xHistory.addElement(new Integer(nx));
+            this.yHistory.addElement(new Integer(ny));
         }
-        this.setTargetPosition(n, n2);
+        this.setHome(nx, ny);
     }
 
     private void updateTile() {
@@ -345,22 +345,22 @@ public class Ghost extends Sprite {
         this.tileY = tileY;
     }
 
-    public void steerUp(final TileMap tileMap, final boolean b) {
+    public void steerUp(final TileMap tileMap, final boolean slide) {
         if (this.direction != 1) {
             this.direction = 1;
             return;
         }
-        final int n = this.x / TileMap.tileSize;
-        final int n2 = this.getBottom() / TileMap.tileSize;
-        final int n3 = this.x % TileMap.tileSize;
-        final int n4 = this.getBottom() % TileMap.tileSize;
-        if (n2 > 0) {
-            if (n4 + this.getTurnOffset(1) < 0 && !tileMap.canMoveTo(this, n, n2 - 1)) {
-                if (b) {
-                    if (n3 < TileMap.tileSize >> 1 && n > 0 && tileMap.canMoveTo(this, n - 1, n2 - 1)) {
+        final int col = this.x / TileMap.tileSize;
+        final int row = this.getBottom() / TileMap.tileSize;
+        final int xInTile = this.x % TileMap.tileSize;
+        final int yInTile = this.getBottom() % TileMap.tileSize;
+        if (row > 0) {
+            if (yInTile + this.getTurnOffset(1) < 0 && !tileMap.canMoveTo(this, col, row - 1)) {
+                if (slide) {
+                    if (xInTile < TileMap.tileSize >> 1 && col > 0 && tileMap.canMoveTo(this, col - 1, row - 1)) {
                         this.dx -= this.moveSpeed;
                     }
-                    else if (n3 > TileMap.tileSize >> 1 && n < tileMap.mapWidth - 1 && tileMap.canMoveTo(this, n + 1, n2 - 1)) {
+                    else if (xInTile > TileMap.tileSize >> 1 && col < tileMap.mapWidth - 1 && tileMap.canMoveTo(this, col + 1, row - 1)) {
                         this.dx += this.moveSpeed;
                     }
                 }
@@ -371,8 +371,8 @@ public class Ghost extends Sprite {
         }
     }
 
-    private int getTurnOffset(final int n) {
-        switch (n) {
+    private int getTurnOffset(final int dir) {
+        switch (dir) {
             case 1: {
                 return -this.moveSpeed - this.margin;
             }
@@ -391,22 +391,22 @@ public class Ghost extends Sprite {
         }
     }
 
-    public void steerDown(final TileMap tileMap, final boolean b) {
+    public void steerDown(final TileMap tileMap, final boolean slide) {
         if (this.direction != 0) {
             this.direction = 0;
             return;
         }
-        final int n = this.x / TileMap.tileSize;
-        final int n2 = this.getBottom() / TileMap.tileSize;
-        final int n3 = this.x % TileMap.tileSize;
-        final int n4 = this.getBottom() % TileMap.tileSize;
-        if (n2 < tileMap.getMapHeight()) {
-            if (n4 + this.getTurnOffset(0) >= TileMap.tileSize && !tileMap.canMoveTo(this, n, n2 + 1)) {
-                if (b) {
-                    if (n3 < TileMap.tileSize >> 1 && n > 0 && tileMap.canMoveTo(this, n - 1, n2 + 1)) {
+        final int col = this.x / TileMap.tileSize;
+        final int row = this.getBottom() / TileMap.tileSize;
+        final int xInTile = this.x % TileMap.tileSize;
+        final int yInTile = this.getBottom() % TileMap.tileSize;
+        if (row < tileMap.getMapHeight()) {
+            if (yInTile + this.getTurnOffset(0) >= TileMap.tileSize && !tileMap.canMoveTo(this, col, row + 1)) {
+                if (slide) {
+                    if (xInTile < TileMap.tileSize >> 1 && col > 0 && tileMap.canMoveTo(this, col - 1, row + 1)) {
                         this.dx -= this.moveSpeed;
                     }
-                    else if (n3 > TileMap.tileSize >> 1 && n < tileMap.mapWidth - 1 && tileMap.canMoveTo(this, n + 1, n2 + 1)) {
+                    else if (xInTile > TileMap.tileSize >> 1 && col < tileMap.mapWidth - 1 && tileMap.canMoveTo(this, col + 1, row + 1)) {
                         this.dx += this.moveSpeed;
                     }
                 }
@@ -417,51 +417,51 @@ public class Ghost extends Sprite {
         }
     }
 
-    public void steerLeft(final TileMap tileMap, final boolean b) {
+    public void steerLeft(final TileMap tileMap, final boolean slide) {
         if (this.direction != 2) {
             this.direction = 2;
             return;
         }
-        final int n = this.x / TileMap.tileSize;
-        final int n2 = this.getBottom() / TileMap.tileSize;
-        final int n3 = this.x % TileMap.tileSize;
-        final int n4 = this.getBottom() % TileMap.tileSize;
-        if (n > -1) {
-            if (n3 + this.getTurnOffset(2) < 0) {
-                if (tileMap.canMoveTo(this, n - 1, n2)) {
+        final int col = this.x / TileMap.tileSize;
+        final int row = this.getBottom() / TileMap.tileSize;
+        final int xInTile = this.x % TileMap.tileSize;
+        final int yInTile = this.getBottom() % TileMap.tileSize;
+        if (col > -1) {
+            if (xInTile + this.getTurnOffset(2) < 0) {
+                if (tileMap.canMoveTo(this, col - 1, row)) {
                     this.dx -= this.moveSpeed;
                 }
-                else if (b) {
-                    if (n4 < TileMap.tileSize >> 1 && n2 > 0 && tileMap.canMoveTo(this, n - 1, n2 - 1)) {
+                else if (slide) {
+                    if (yInTile < TileMap.tileSize >> 1 && row > 0 && tileMap.canMoveTo(this, col - 1, row - 1)) {
                         this.dy -= this.moveSpeed;
                     }
-                    else if (n4 > TileMap.tileSize >> 1 && n2 < tileMap.mapHeight - 1 && tileMap.canMoveTo(this, n - 1, n2 + 1)) {
+                    else if (yInTile > TileMap.tileSize >> 1 && row < tileMap.mapHeight - 1 && tileMap.canMoveTo(this, col - 1, row + 1)) {
                         this.dy += this.moveSpeed;
                     }
                 }
             }
-            else if (n > 0) {
+            else if (col > 0) {
                 this.dx -= this.moveSpeed;
             }
         }
     }
 
-    public void steerRight(final TileMap tileMap, final boolean b) {
+    public void steerRight(final TileMap tileMap, final boolean slide) {
         if (this.direction != 3) {
             this.direction = 3;
             return;
         }
-        final int n = this.x / TileMap.tileSize;
-        final int n2 = this.getBottom() / TileMap.tileSize;
-        final int n3 = this.x % TileMap.tileSize;
-        final int n4 = this.getBottom() % TileMap.tileSize;
-        if (n < tileMap.getMapWidth()) {
-            if (n3 + this.getTurnOffset(3) >= TileMap.tileSize && !tileMap.canMoveTo(this, n + 1, n2)) {
-                if (b) {
-                    if (n4 < TileMap.tileSize >> 1 && n2 > 0 && tileMap.canMoveTo(this, n + 1, n2 - 1)) {
+        final int col = this.x / TileMap.tileSize;
+        final int row = this.getBottom() / TileMap.tileSize;
+        final int xInTile = this.x % TileMap.tileSize;
+        final int yInTile = this.getBottom() % TileMap.tileSize;
+        if (col < tileMap.getMapWidth()) {
+            if (xInTile + this.getTurnOffset(3) >= TileMap.tileSize && !tileMap.canMoveTo(this, col + 1, row)) {
+                if (slide) {
+                    if (yInTile < TileMap.tileSize >> 1 && row > 0 && tileMap.canMoveTo(this, col + 1, row - 1)) {
                         this.dy -= this.moveSpeed;
                     }
-                    else if (n4 > TileMap.tileSize >> 1 && n2 < tileMap.mapHeight - 1 && tileMap.canMoveTo(this, n + 1, n2 + 1)) {
+                    else if (yInTile > TileMap.tileSize >> 1 && row < tileMap.mapHeight - 1 && tileMap.canMoveTo(this, col + 1, row + 1)) {
                         this.dy += this.moveSpeed;
                     }
                 }
@@ -472,37 +472,37 @@ public class Ghost extends Sprite {
         }
     }
 
-    public final void moveUp(final TileMap tileMap, final int n, final int n2) {
+    public final void moveUp(final TileMap tileMap, final int distance, final int dir) {
         this.resetMovement();
         this.direction = 0;
-        if (tileMap.isWalkable(this.x / TileMap.tileSize, (this.getBottom() - n) / TileMap.tileSize)) {
-            this.y -= n;
+        if (tileMap.isWalkable(this.x / TileMap.tileSize, (this.getBottom() - distance) / TileMap.tileSize)) {
+            this.y -= distance;
             tileMap.sortDirty = true;
         }
     }
 
-    public final void moveDown(final TileMap tileMap, final int n, final int n2) {
+    public final void moveDown(final TileMap tileMap, final int distance, final int dir) {
         this.resetMovement();
         this.direction = 1;
-        if (tileMap.isWalkable(this.x / TileMap.tileSize, (this.getBottom() + n) / TileMap.tileSize)) {
-            this.y += n;
+        if (tileMap.isWalkable(this.x / TileMap.tileSize, (this.getBottom() + distance) / TileMap.tileSize)) {
+            this.y += distance;
             tileMap.sortDirty = true;
         }
     }
 
-    public final void moveLeft(final TileMap tileMap, final int n, final int n2) {
+    public final void moveLeft(final TileMap tileMap, final int distance, final int dir) {
         this.resetMovement();
         this.direction = 3;
-        if (tileMap.isWalkable((this.x - n) / TileMap.tileSize, this.getBottom() / TileMap.tileSize)) {
-            this.x -= n;
+        if (tileMap.isWalkable((this.x - distance) / TileMap.tileSize, this.getBottom() / TileMap.tileSize)) {
+            this.x -= distance;
         }
     }
 
-    public final void moveRight(final TileMap tileMap, final int n, final int n2) {
+    public final void moveRight(final TileMap tileMap, final int distance, final int dir) {
         this.resetMovement();
         this.direction = 2;
-        if (tileMap.isWalkable((this.x + n) / TileMap.tileSize, this.getBottom() / TileMap.tileSize)) {
-            this.x += n;
+        if (tileMap.isWalkable((this.x + distance) / TileMap.tileSize, this.getBottom() / TileMap.tileSize)) {
+            this.x += distance;
         }
     }
 
@@ -522,38 +522,38 @@ public class Ghost extends Sprite {
                 if (this.isNearTarget()) {
                     if (tileMap.canMoveTo(this, this.target.tileX - 1, this.target.tileY) || tileMap.canMoveTo(this, this.target.tileX + 1, this.target.tileY) || tileMap.canMoveTo(this, this.target.tileX, this.target.tileY - 1) || tileMap.canMoveTo(this, this.target.tileX, this.target.tileY + 1)) {
                         if (this.target.tileChanged || !this.hasPath()) {
-                            final int n = this.target.x / TileMap.tileSize;
-                            final int n2 = this.target.y / TileMap.tileSize;
+                            final int targetCol = this.target.x / TileMap.tileSize;
+                            final int targetRow = this.target.y / TileMap.tileSize;
                             // candidate paths to each free tile next to the target; the shortest one wins
-                            final int[][] array = new int[4][];
-                            int n3 = 0;
-                            if (tileMap.canMoveTo(this, n - 1, n2)) {
-                                final int[] steerTo;
-                                if ((steerTo = this.pathSteerer.findPath(this, this.target.x - TileMap.tileSize, this.target.y)) != null) {
-                                    array[n3++] = steerTo;
+                            final int[][] candidates = new int[4][];
+                            int count = 0;
+                            if (tileMap.canMoveTo(this, targetCol - 1, targetRow)) {
+                                final int[] pathLeft;
+                                if ((pathLeft = this.pathSteerer.findPath(this, this.target.x - TileMap.tileSize, this.target.y)) != null) {
+                                    candidates[count++] = pathLeft;
                                 }
                             }
-                            if (tileMap.canMoveTo(this, n, n2 - 1)) {
-                                final int[] steerTo2;
-                                if ((steerTo2 = this.pathSteerer.findPath(this, this.target.x, this.target.y - TileMap.tileSize)) != null) {
-                                    array[n3++] = steerTo2;
+                            if (tileMap.canMoveTo(this, targetCol, targetRow - 1)) {
+                                final int[] pathAbove;
+                                if ((pathAbove = this.pathSteerer.findPath(this, this.target.x, this.target.y - TileMap.tileSize)) != null) {
+                                    candidates[count++] = pathAbove;
                                 }
                             }
-                            if (tileMap.canMoveTo(this, n + 1, n2)) {
-                                final int[] steerTo3;
-                                if ((steerTo3 = this.pathSteerer.findPath(this, this.target.x + TileMap.tileSize, this.target.y)) != null) {
-                                    array[n3++] = steerTo3;
+                            if (tileMap.canMoveTo(this, targetCol + 1, targetRow)) {
+                                final int[] pathRight;
+                                if ((pathRight = this.pathSteerer.findPath(this, this.target.x + TileMap.tileSize, this.target.y)) != null) {
+                                    candidates[count++] = pathRight;
                                 }
                             }
-                            if (tileMap.canMoveTo(this, n, n2 + 1)) {
-                                final int[] steerTo4;
-                                if ((steerTo4 = this.pathSteerer.findPath(this, this.target.x, this.target.y + TileMap.tileSize)) != null) {
-                                    array[n3++] = steerTo4;
+                            if (tileMap.canMoveTo(this, targetCol, targetRow + 1)) {
+                                final int[] pathBelow;
+                                if ((pathBelow = this.pathSteerer.findPath(this, this.target.x, this.target.y + TileMap.tileSize)) != null) {
+                                    candidates[count++] = pathBelow;
                                 }
                             }
-                            int[] path = array[0];
-                            for (int i = 1; i < n3; ++i) {
-                                path = ((array[i].length < path.length) ? array[i] : path);
+                            int[] path = candidates[0];
+                            for (int i = 1; i < count; ++i) {
+                                path = ((candidates[i].length < path.length) ? candidates[i] : path);
                             }
                             this.path = path;
                             this.pathIndex = 0;
@@ -646,28 +646,28 @@ public class Ghost extends Sprite {
         this.direction = GameUtil.nextNonNegative() % 4;
         switch (this.direction) {
             case 0: {
-                if (this.y - this.targetY < this.turnThreshold) {
+                if (this.y - this.homeY < this.wanderRadius) {
                     this.steerDown(tileMap, true);
                     break;
                 }
                 break;
             }
             case 1: {
-                if (this.targetY - this.y < this.turnThreshold) {
+                if (this.homeY - this.y < this.wanderRadius) {
                     this.steerUp(tileMap, true);
                     break;
                 }
                 break;
             }
             case 2: {
-                if (this.targetX - this.x < this.turnThreshold) {
+                if (this.homeX - this.x < this.wanderRadius) {
                     this.steerLeft(tileMap, true);
                     break;
                 }
                 break;
             }
             case 3: {
-                if (this.x - this.targetX < this.turnThreshold) {
+                if (this.x - this.homeX < this.wanderRadius) {
                     this.steerRight(tileMap, true);
                     break;
                 }
@@ -686,27 +686,27 @@ public class Ghost extends Sprite {
 
     private void followPath(final TileMap tileMap) {
         // path entries hold the tile column in the low 16 bits and the tile row in the high 16 bits
-        final int n = (this.path[this.pathIndex] & 0xFFFF) * TileMap.tileSize + (TileMap.tileSize >> 1);
-        final int n2 = (this.path[this.pathIndex] >>> 16) * TileMap.tileSize + (TileMap.tileSize >> 1);
-        if (n > this.x) {
+        final int nextX = (this.path[this.pathIndex] & 0xFFFF) * TileMap.tileSize + (TileMap.tileSize >> 1);
+        final int nextY = (this.path[this.pathIndex] >>> 16) * TileMap.tileSize + (TileMap.tileSize >> 1);
+        if (nextX > this.x) {
             this.requestDirection(3);
         }
-        else if (n < this.x) {
+        else if (nextX < this.x) {
             this.requestDirection(2);
         }
-        else if (n2 > this.y) {
+        else if (nextY > this.y) {
             this.requestDirection(0);
         }
-        else if (n2 < this.y) {
+        else if (nextY < this.y) {
             this.requestDirection(1);
         }
-        if (!tileMap.canMoveTo(this, n / TileMap.tileSize, n2 / TileMap.tileSize)) {
+        if (!tileMap.canMoveTo(this, nextX / TileMap.tileSize, nextY / TileMap.tileSize)) {
             this.resetMovement();
             return;
         }
         this.moved = true;
-        this.dx = (n - this.x) / this.step * this.step;
-        this.dy = (n2 - this.y) / this.step * this.step;
+        this.dx = (nextX - this.x) / this.step * this.step;
+        this.dy = (nextY - this.y) / this.step * this.step;
         ++this.pathIndex;
     }
 

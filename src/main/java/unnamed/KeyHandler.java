@@ -78,7 +78,7 @@ public abstract class KeyHandler implements GameObject {
 		return 524288;
 	}
 
-	public final void step(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		int normalizedKey = GameResources.normalizeKey(keyCode);
 		if (GameResources.soundOn) {
 			GameResources.volume = normalizedKey;
@@ -92,7 +92,7 @@ public abstract class KeyHandler implements GameObject {
 		}
 	}
 
-	public final void keyEvent(int keyCode) {
+	public final void keyReleased(int keyCode) {
 		int normalizedKey = GameResources.normalizeKey(keyCode);
 		keyMask &= ~keyToMask(normalizedKey);
 		pressedKeys.removeElement(new Integer(normalizedKey));

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Monster extends Combatant {
 
-	private int state3;
+	private int aiState;
 	
 	private int attackCount;
 	
@@ -14,32 +14,32 @@ public final class Monster extends Combatant {
 	
 	private int actionDelay;
 
-	public int spawnVariant;
+	public int hp;
 	public int variant;
 	public int kind;
-	private boolean repeating;
+	private boolean respawns;
 	
 	private int spawnX, respawnTimer;
 	
 	private int spawnY;
 
-	public Monster(int typeIndex, Ghost target, PathFinder pathFinder, TileMap map, int x, int y, boolean visible) {
+	public Monster(int typeIndex, Ghost target, PathFinder pathFinder, TileMap map, int x, int y, boolean respawns) {
 		super(-(typeIndex + 100), target, pathFinder, map);
 		setPosition(x, y);
 		this.spawnX = x;
 		this.spawnY = y;
-		this.repeating = visible;
-		this.speed = 3;
-		this.state3 = 0;
+		this.respawns = respawns;
+		this.actorKind = 3;
+		this.aiState = 0;
 	}
 
-	public final void setTypeIndex(int typeIndex) {
-		this.name = typeIndex;
-		this.label = GameResources.items[-(typeIndex + 100)].name;
-		this.kind = GameResources.items[-(typeIndex + 100)].value;
-		this.typeIndex = this.variant = GameResources.items[-(typeIndex + 100)].variant;
+	public final void setTypeIndex(int id) {
+		this.id = id;
+		this.label = GameResources.items[-(id + 100)].name;
+		this.kind = GameResources.items[-(id + 100)].value;
+		this.typeIndex = this.variant = GameResources.items[-(id + 100)].variant;
 
-		actionDelay = MonsterTable.entries[-(typeIndex + 100)].actionDelay;
+		actionDelay = MonsterTable.entries[-(id + 100)].actionDelay;
 
 		switch (this.variant) {
 			case 0:
@@ -52,7 +52,7 @@ public final class Monster extends Combatant {
 				break;
 		}
 
-		sprite = new AnimationPlayer(sprite, new StringBuffer().append("/").append(GameResources.items[-(typeIndex + 100)].icon).toString());
+		sprite = new AnimationPlayer(sprite, new StringBuffer().append("/").append(GameResources.items[-(id + 100)].icon).toString());
 
 		if (GameScreen2.instance.map.mapName.equals("Map01.map")
 				|| GameScreen2.instance.map.mapName.equals("Map02.map")) {
@@ -61,7 +61,7 @@ public final class Monster extends Combatant {
 
 		actionState = 20; // ACTION_IDLE
 		loadSpriteBounds();
-		spawnVariant = MonsterTable.entries[-(typeIndex + 100)].spawnVariant;
+		hp = MonsterTable.entries[-(id + 100)].spawnVariant;
 	}
 
 	public final void drawSprite(Graphics graphics, int mapX, int mapY) {
@@ -75,7 +75,7 @@ public final class Monster extends Combatant {
 		}
 	}
 
-	public final boolean hasMovePending() {
+	public final boolean canAttack() {
 		if (actionState == 20) {
 			return true;
 		} else {
@@ -91,7 +91,7 @@ public final class Monster extends Combatant {
 
 		if (visible && sprite.frameTime == 50) {
 			if(variant == 1){
-				switch (state3){
+				switch (aiState){
 				case 0:
 					actionTimer += 50;
 					
@@ -100,26 +100,26 @@ public final class Monster extends Combatant {
 							if(attackCount >= 5){
 								attackCount = 0;
 								if(GameUtil.randomBelow(100) > 50){
-									state3 = 4;
+									aiState = 4;
 								}
 								else{
-									state3 = 5;
+									aiState = 5;
 								}
 								
 							}
 							else{
-								state3 = 3;
+								aiState = 3;
 							}
 							
 							attackCount++;
 							
 						}
 						else if(isNearTarget()){
-								state3 = 2;
+								aiState = 2;
 								setMode(1);
 						}
 						else{
-								state3 = 1;
+								aiState = 1;
 								setMode(3);
 						}
 						
@@ -128,10 +128,10 @@ public final class Monster extends Combatant {
 						// 随机决定本次行为
 						int r = GameUtil.randomBelow(100);
 						if (r > 80) {
-							state3 = 2;
+							aiState = 2;
 							setMode(1);
 							} else if (r > 50) {
-							state3 = 1;
+							aiState = 1;
 							setMode(3);
 							}
 						}
@@ -144,20 +144,20 @@ public final class Monster extends Combatant {
 						if(attackCount >= 5){
 							attackCount = 0;
 							if(GameUtil.randomBelow(100) > 50){
-								state3 = 4;
+								aiState = 4;
 							}
 							else{
-								state3 = 5;
+								aiState = 5;
 							}
 							
 						}
 						else{
-							state3 = 3;
+							aiState = 3;
 							attackCount++;
 						}
 					}
 					else if(isNearTarget()){
-						state3 = 2;
+						aiState = 2;
 						setMode(1);
 						}
 					
@@ -170,32 +170,32 @@ public final class Monster extends Combatant {
 						if(attackCount >= 5){
 							attackCount = 0;
 							if(GameUtil.randomBelow(100) > 50){
-								state3 = 4;
+								aiState = 4;
 							}
 							else{
-								state3 = 5;
+								aiState = 5;
 							}
 							
 						}
 						else{
-							state3 = 3;
+							aiState = 3;
 						}
 						
 						attackCount++;
 					}
 					else if(!isNearTarget()){
-						state3 = 1;
+						aiState = 1;
 						setMode(3);
 					}
 					break;
 				case 3:
 					if (actionTimer >= actionDelay) {
-						if (hasMovePending()) {
-							snapToGrid();
+						if (canAttack()) {
+							attack();
 						}
 						// 动画播放完毕后回到状态 0
 						if (sprite.isFinished()) {
-							state3 = 0;
+							aiState = 0;
 							actionTimer = 0;
 						}
 					} else {
@@ -205,13 +205,13 @@ public final class Monster extends Combatant {
 				case 4:
 					// 攻击1
 					if(actionTimer >= actionDelay){
-						if (hasMovePending()) {
+						if (canAttack()) {
 							requestDirection(directionTo(target));
 							actionState = 27;
 						}
 						// 动画播放完毕后回到状态 0
 						if (sprite.isFinished()) {
-							state3 = 0;
+							aiState = 0;
 							actionTimer = 0;
 						}
 						
@@ -224,13 +224,13 @@ public final class Monster extends Combatant {
 				case 5:
 					// 攻击2
 					if(actionTimer >= actionDelay){
-						if (hasMovePending()) {
+						if (canAttack()) {
 							requestDirection(directionTo(target));
 							actionState = 28;
 						}
 						// 动画播放完毕后回到状态 0
 						if (sprite.isFinished()) {
-							state3 = 0;
+							aiState = 0;
 							actionTimer = 0;
 						}
 						
@@ -243,28 +243,28 @@ public final class Monster extends Combatant {
 			}
 			}
 			else{			
-			switch (state3) {
+			switch (aiState) {
 				case 0:
 					actionTimer += 50;
 	
 					if (actionTimer >= actionDelay) {
 						if (isPlayerNear()) {
-							state3 = 3;
+							aiState = 3;
 						} else if (isNearTarget()) {
-							state3 = 2;
+							aiState = 2;
 							setMode(1);
 						} else {
-							state3 = 1;
+							aiState = 1;
 							setMode(3);
 						}
 					} else {
 						// 随机决定本次行为
 						int r = GameUtil.randomBelow(100);
 						if (r > 80) {
-							state3 = 2;
+							aiState = 2;
 							setMode(1);
 							} else if (r > 50) {
-							state3 = 1;
+							aiState = 1;
 							setMode(3);
 							}
 						}
@@ -275,9 +275,9 @@ public final class Monster extends Combatant {
 						super.updateBehavior(map);
 						}
 					if (isPlayerNear()) {
-						state3 = 3;
+						aiState = 3;
 					} else if (isNearTarget()) {
-						state3 = 2;
+						aiState = 2;
 						setMode(1);
 						}
 					break;
@@ -287,21 +287,21 @@ public final class Monster extends Combatant {
 						}
 	
 					if (isPlayerNear()) {
-						state3 = 3;
+						aiState = 3;
 					} else if (!isNearTarget()) {
-						state3 = 1;
+						aiState = 1;
 						setMode(3);
 						}
 					break;
 				case 3:
 					if (actionTimer >= actionDelay) {
-						if (hasMovePending()) {
-							snapToGrid();
+						if (canAttack()) {
+							attack();
 							}
 	
 						// 动画播放完毕后回到状态 0
 						if (sprite.isFinished()) {
-							state3 = 0;
+							aiState = 0;
 							actionTimer = 0;
 							}
 						} else {
@@ -312,15 +312,15 @@ public final class Monster extends Combatant {
 			}
 			}
 
-		if (actionState == 25 && this.repeating) {
+		if (actionState == 25 && this.respawns) {
 			if (sprite.frameTime == 50) {
 				respawnTimer+=50;
 				if(respawnTimer >= 6500){
 					respawnTimer = 0;
 					
-					spawnVariant = MonsterTable.entries[-(Monster.this.name + 100)].spawnVariant;
+					hp = MonsterTable.entries[-(Monster.this.id + 100)].spawnVariant;
 					actionState = 20;
-					state3 = 0;
+					aiState = 0;
 					setPosition(spawnX, spawnY);
 					this.visible = true;
 				}
@@ -337,12 +337,12 @@ public final class Monster extends Combatant {
 				sprite.update(20 + direction, 1);
 				if (sprite.frameTime == 50) {
 					if (visible) {
-						super.chooseRandomDirection(map);
+						super.resolveHits(map);
 						}
 				}
 				if (sprite.isFinished()) {
 					actionState = 20;
-					state3 = 0;
+					aiState = 0;
 					actionTimer = 0;
 				
 					}
@@ -352,19 +352,19 @@ public final class Monster extends Combatant {
 				sprite.update(24, 1);
 				if(sprite.frameTime == 50){
 					if (visible) {
-						super.chooseRandomDirection(map);
+						super.resolveHits(map);
 						}
 					}
 				if (sprite.isFinished()) {
 					if(visible){
 						this.visible = false;
 						
-						((Walker) map.game.mainHero()).inventory.gainExp(getTypeId());
-						((Walker) map.game.mainHero()).inventory.addGold(resetMovement());
-						map.game.drops.addShot(pickDropId(), x, y, (byte) 0);
+						((Walker) map.game.mainHero()).stats.gainExp(getExpReward());
+						((Walker) map.game.mainHero()).stats.addGold(rollGold());
+						map.game.drops.addDrop(pickDropId(), x, y, (byte) 0);
 						
-						if(!GameResources.items[-(name + 100)].description.equals("")){
-							Cache.run(Cache.prepare("/" + GameResources.items[-(name + 100)].description, GameResources.mainCanvas, false));
+						if(!GameResources.items[-(id + 100)].description.equals("")){
+							Cache.run(Cache.prepare("/" + GameResources.items[-(id + 100)].description, GameResources.mainCanvas, false));
 						}
 					}
 					
@@ -374,7 +374,7 @@ public final class Monster extends Combatant {
 				sprite.update(12 + direction, 1);
 				if(sprite.frameTime == 50){
 					if (visible) {
-						super.chooseRandomDirection(map);
+						super.resolveHits(map);
 						}
 					
 				}
@@ -387,7 +387,7 @@ public final class Monster extends Combatant {
 				}
 				if (sprite.isFinished()) {
 					actionState = 20;
-					state3 = 0;
+					aiState = 0;
 					actionTimer = 0;
 				}
 				
@@ -396,7 +396,7 @@ public final class Monster extends Combatant {
 				sprite.update(16 + direction, 1);
 				if(sprite.frameTime == 50){
 					if (visible) {
-						super.chooseRandomDirection(map);
+						super.resolveHits(map);
 						}
 				}
 					
@@ -416,7 +416,7 @@ public final class Monster extends Combatant {
 				}
 				if (sprite.isFinished()) {
 					actionState = 20;
-					state3 = 0;
+					aiState = 0;
 					actionTimer = 0;
 				}
 				break;
@@ -431,7 +431,7 @@ public final class Monster extends Combatant {
 		
 	}
 	
-	public final void snapToGrid() {
+	public final void attack() {
 		requestDirection(directionTo(target));
 		actionState = 21;
 	}
@@ -445,7 +445,7 @@ public final class Monster extends Combatant {
 	}
 
 	public final boolean isNearTarget() {
-		if (distanceTo(GameScreen2.instance.mainHero()) <= (MonsterTable.entries[-(name + 100)].nearRange)) {
+		if (distanceTo(GameScreen2.instance.mainHero()) <= (MonsterTable.entries[-(id + 100)].nearRange)) {
 			return true;
 		} else {
 			return false;
@@ -453,7 +453,7 @@ public final class Monster extends Combatant {
 	}
 
 	private boolean isPlayerNear() {
-		if (distanceTo(GameScreen2.instance.mainHero()) <= (MonsterTable.entries[-(name + 100)].playerRange)) {
+		if (distanceTo(GameScreen2.instance.mainHero()) <= (MonsterTable.entries[-(id + 100)].playerRange)) {
 			return true;
 		} else {
 			return false;
@@ -465,31 +465,31 @@ public final class Monster extends Combatant {
 	// || MONSTER UTILITIES AND DROP LOGIC ||
 	// ++============================================================++
 
-	public final int getTypeId() {
-		return GameResources.items[-(name + 100)].count;
+	public final int getExpReward() {
+		return GameResources.items[-(id + 100)].count;
 	}
 
 	public final int rollAttackPower() {
-		return GameUtil.randomRange(MonsterTable.entries[-(name + 100)].minPower, MonsterTable.entries[-(name + 100)].maxPower);
+		return GameUtil.randomRange(MonsterTable.entries[-(id + 100)].minPower, MonsterTable.entries[-(id + 100)].maxPower);
 	}
 
 	public final int getDefense() {
-		return MonsterTable.entries[-(name + 100)].defense;
+		return MonsterTable.entries[-(id + 100)].defense;
 	}
 
-	public final int getArmor() {
-		return MonsterTable.entries[-(name + 100)].armor;
+	public final int getCritChance() {
+		return MonsterTable.entries[-(id + 100)].armor;
 	}
 
-	public final int resetMovement() {
-		return GameUtil.randomRange(MonsterTable.entries[-(name + 100)].minValue, MonsterTable.entries[-(name + 100)].maxValue);
+	public final int rollGold() {
+		return GameUtil.randomRange(MonsterTable.entries[-(id + 100)].minValue, MonsterTable.entries[-(id + 100)].maxValue);
 	}
 
 	public final int pickDropId() {
-		String dropIds = MonsterTable.entries[-(name + 100)].dropIds;
+		String dropIds = MonsterTable.entries[-(id + 100)].dropIds;
 		if (!dropIds.equals("无")) {
 			int[] ids = AlignUtil.parseIntList(dropIds);
-			int[] chances = AlignUtil.parseIntList(MonsterTable.entries[-(name + 100)].dropChances);
+			int[] chances = AlignUtil.parseIntList(MonsterTable.entries[-(id + 100)].dropChances);
 			int roll = GameUtil.randomBelow(100);
 			Vector eligible = new Vector(1, 1);
 			for (int i = 0; i < chances.length; i++) {
@@ -506,7 +506,7 @@ public final class Monster extends Combatant {
 		return -1;
 	}
 
-	public final boolean isReady() {
+	public final boolean canFlinch() {
 		switch (variant) {
 			case 0:
 				if (actionState == 22 || actionState == 25) {

@@ -4,7 +4,7 @@ public final class PositionedSprite {
    public AnimationPlayer sprite;
    public int x;
    public int y;
-   public boolean visible;
+   public boolean finished;
    public int animationId;
 
    public PositionedSprite(int x, int y, int animationId) {
@@ -12,6 +12,6 @@ public final class PositionedSprite {
       this.y = y;
       this.animationId = animationId;
       this.sprite = new AnimationPlayer(this.sprite, "/A05");
-      this.visible = false;
+      this.finished = false;
    }
 }

@@ -37,9 +37,9 @@ public final class SaveManager {
          saveStore.writeInt(counter.count);
       }
 
-      saveStore.writeInt(((Walker)GameScreen2.instance.mainHero()).inventory.gold);
+      saveStore.writeInt(((Walker)GameScreen2.instance.mainHero()).stats.gold);
       if(Debug.enabled) {
-         System.out.println((new StringBuffer()).append("put money").append(((Walker)GameScreen2.instance.mainHero()).inventory.gold).toString());
+         System.out.println((new StringBuffer()).append("put money").append(((Walker)GameScreen2.instance.mainHero()).stats.gold).toString());
       }
 
       for(int i = 0; i < GameResources.sprites.length; ++i) {

@@ -16,7 +16,7 @@ public final class ScriptEvent {
 	private Ghost npc;
 	
 	public final String toString(){
-		return "event[script="+script+" npc="+npc.name
+		return "event[script="+script+" npc="+npc.id
 		+" rect="+area
 		+" stype="+type+"]";
 	}
@@ -53,7 +53,7 @@ public final class ScriptEvent {
 				return true;
 			}
 		}else if(this.type == 3){
-			if(hero.isAtTile(this.area.x/TileMap.tileSize,
+			if(hero.isFacingTile(this.area.x/TileMap.tileSize,
 					this.area.y/TileMap.tileSize)
 					&&GameResources.isStateFive()){
 				Cache.run(Cache.prepare(script,npc,once));

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 public final class ShotList {
-	public Vector shots = new Vector(1, 1);
+	public Vector drops = new Vector(1, 1);
 
-	public final void addShot(int damage, int x, int y, byte direction) {
-		if (damage >= 0) {
-			Particle particle = new Particle(damage, x, y, (byte) 0);
+	public final void addDrop(int itemId, int x, int y, byte delay) {
+		if (itemId >= 0) {
+			Particle particle = new Particle(itemId, x, y, (byte) 0);
 			GameScreen2.instance.map.addObject(particle, 0);
-			this.shots.addElement(particle);
+			this.drops.addElement(particle);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Sprite {
-	public int name;
+	public int id;
 	public int x, y, width, height;
 	public int depth;
 	public boolean visible = true;
@@ -32,7 +32,7 @@ public abstract class Sprite {
 	/**
 	 * 渲染角色
 	 */
-	public abstract void draw(Graphics g, int rtOffsetX, int rtOffsetY);
+	public abstract void draw(Graphics g, int cameraX, int cameraY);
 
 	/**
 	 * 触碰测试

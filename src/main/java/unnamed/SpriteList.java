@@ -18,13 +18,13 @@ public final class SpriteList {
             if (Debug.enabled) 
 			System.out.println("add new role"); 
         } else {
-            if (sprite.name >= 0 && findById(sprite.name) != null) {
+            if (sprite.id >= 0 && findById(sprite.id) != null) {
                 if (Debug.enabled) 
 				System.out.println(" already contain "); 
                 return ;
             } else {
                 if (Debug.enabled) 
-				System.out.println(" not contain " + sprite.name); 
+				System.out.println(" not contain " + sprite.id); 
             }
             Ghost end = findTail();
             end.next = sprite;
@@ -53,7 +53,7 @@ public final class SpriteList {
     public final Ghost findById(int id) {
         Ghost curr = head;
         while (curr != null) {
-            if (curr.name == id) {
+            if (curr.id == id) {
                 return curr;
             }
             curr = curr.next;

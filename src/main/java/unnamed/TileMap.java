@@ -462,7 +462,7 @@ public final class TileMap extends ImageCache implements Loadable {
          byte mode = stream.readByte();
          byte direction = stream.readByte();
          Ghost actor;
-         if(id == this.game.mainHero().name) {
+         if(id == this.game.mainHero().id) {
             actor = this.game.mainHero();
             this.game.placeHeroes(x, y);
             heroFound = true;
@@ -601,7 +601,7 @@ public final class TileMap extends ImageCache implements Loadable {
             sprite = imageSprite;
          }
 
-         sprite.name = i;
+         sprite.id = i;
          sprite.x = stream.readInt();
          sprite.y = stream.readInt();
          sprite.width = stream.readInt();
@@ -638,7 +638,7 @@ public final class TileMap extends ImageCache implements Loadable {
             sprite = imageSprite;
          }
 
-         sprite.name = i;
+         sprite.id = i;
          sprite.x = stream.readInt();
          sprite.y = stream.readInt();
          sprite.width = stream.readInt();
@@ -667,7 +667,7 @@ public final class TileMap extends ImageCache implements Loadable {
             sprite = imageSprite;
          }
 
-         sprite.name = i;
+         sprite.id = i;
          sprite.x = stream.readInt();
          sprite.y = stream.readInt();
          sprite.width = stream.readInt();
@@ -1265,13 +1265,13 @@ public final class TileMap extends ImageCache implements Loadable {
             return true;
          } else {
             for(Ghost actor = this.actors.head; actor != null; actor = actor.next) {
-               boolean blocking = actor.visible && actor.active;
+               boolean blocking = actor.visible && actor.solid;
                if(blocking && !actor.equals(mover) && actor.x / tileSize == tileX && actor.y / tileSize == tileY) {
                   return false;
                }
             }
 
-            if(mover.speed == 1) {
+            if(mover.actorKind == 1) {
                if(this.collision[tileY][tileX] == 2) {
                   if(((Walker)mover).subState == 0) {
                      ((Walker)mover).subState = 1;
@@ -1334,7 +1334,7 @@ public final class TileMap extends ImageCache implements Loadable {
          Ghost target;
          if((target = this.actors.findById(GameResources.spriteCount)) == null) {
             target = this.game.mainHero();
-            GameResources.spriteCount = target.name;
+            GameResources.spriteCount = target.id;
          }
 
          int x = target.x - (this.viewWidth >> 1) > 0?target.x - (this.viewWidth >> 1):0;
@@ -1376,7 +1376,7 @@ public final class TileMap extends ImageCache implements Loadable {
          (actor = this.actors.findById(id)).x = x;
          actor.y = y;
          actor.forceDirection(direction);
-         actor.effectId = effectId;
+         actor.markerId = effectId;
          if(Debug.enabled) {
             System.out.println("load npc " + id);
          }
@@ -1385,7 +1385,7 @@ public final class TileMap extends ImageCache implements Loadable {
       this.game.mapMenu.hintMode = stream.readByte();
       this.game.mapMenu.isAutoPlay = stream.readBoolean();
       this.game.mapMenu.isDemoActive = stream.readBoolean();
-      ((Walker)this.game.mainHero()).inventory.load(stream);
+      ((Walker)this.game.mainHero()).stats.load(stream);
    }
 
    public final void write(SaveStore store) {
@@ -1395,7 +1395,7 @@ public final class TileMap extends ImageCache implements Loadable {
       int unsaved = 0;
 
       for(Ghost actor = this.actors.head; actor != null; actor = actor.next) {
-         if(actor.name < 0 || actor.speed == 4) {
+         if(actor.id < 0 || actor.actorKind == 4) {
             ++unsaved;
          }
       }
@@ -1406,14 +1406,14 @@ public final class TileMap extends ImageCache implements Loadable {
       }
 
       for(Ghost actor = this.actors.head; actor != null; actor = actor.next) {
-         if(actor.name > -1 && actor.speed != 4) {
-            store.writeInt(actor.name);
+         if(actor.id > -1 && actor.actorKind != 4) {
+            store.writeInt(actor.id);
             store.writeInt(actor.x);
             store.writeInt(actor.y);
             store.writeInt(actor.direction);
-            store.writeInt(actor.effectId);
+            store.writeInt(actor.markerId);
             if(Debug.enabled) {
-               System.out.println("save npc " + actor.name);
+               System.out.println("save npc " + actor.id);
             }
          }
       }
@@ -1425,7 +1425,7 @@ public final class TileMap extends ImageCache implements Loadable {
 
       store.writeBoolean(this.game.mapMenu.isAutoPlay);
       store.writeBoolean(this.game.mapMenu.isDemoActive);
-      ((Walker)this.game.mainHero()).inventory.save(store);
+      ((Walker)this.game.mainHero()).stats.save(store);
    }
 
    public final void checkWarpZones(int x, int y) {

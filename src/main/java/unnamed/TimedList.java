@@ -10,8 +10,8 @@ public final class TimedList {
         items = new Vector(1, 1);
     }
 
-    public final void add(String text, int duration) {
-        items.addElement(new TimedMessage(text, duration));
+    public final void add(String text, int itemId) {
+        items.addElement(new TimedMessage(text, itemId));
     }
 
     public final void expireItems() {

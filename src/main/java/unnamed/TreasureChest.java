@@ -27,7 +27,7 @@ public final class TreasureChest extends Ghost {
      * @param typeIndex 类型索引
      */
     public final void setTypeIndex(int typeIndex) {
-        name = typeIndex;
+        id = typeIndex;
         sprite = new AnimationPlayer(mapPath);
         sprite.update(0, -1);
         loadSpriteBounds();
@@ -111,8 +111,8 @@ public final class TreasureChest extends Ghost {
             int goldReward = GameUtil.randomRange(minGold, maxGold);
             if (goldReward != 0) {
                 options.addElement("金钱");
-                PlayerStats npcAttr = ((Walker) GameScreen2.instance.mainHero()).inventory;
-                npcAttr.gold = ((Walker) GameScreen2.instance.mainHero()).inventory.gold + goldReward;
+                PlayerStats npcAttr = ((Walker) GameScreen2.instance.mainHero()).stats;
+                npcAttr.gold = ((Walker) GameScreen2.instance.mainHero()).stats.gold + goldReward;
                 rewardsList.addElement(new Integer(goldReward));
             }
 

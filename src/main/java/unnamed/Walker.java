@@ -1,48 +1,48 @@
 package unnamed;
 
 public final class Walker extends Combatant {
-   public PlayerStats inventory = new PlayerStats();
+   public PlayerStats stats = new PlayerStats();
 
-   public Walker(int id, Ghost ghost, PathFinder path, TileMap map) {
+   public Walker(int id, Ghost target, PathFinder path, TileMap map) {
       super(0, null, path, map);
-      this.speed = 1;
+      this.actorKind = 1;
    }
 
-   public final boolean isReady() {
+   public final boolean canFlinch() {
       return this.actionState != 9 && this.actionState != 10;
    }
 
-   public final void steerUp(TileMap map, boolean pressed) {
+   public final void steerUp(TileMap map, boolean slide) {
       if (this.isIdle()) {
-         super.steerUp(map, pressed);
+         super.steerUp(map, slide);
       }
 
    }
 
-   public final void steerDown(TileMap map, boolean pressed) {
+   public final void steerDown(TileMap map, boolean slide) {
       if (this.isIdle()) {
-         super.steerDown(map, pressed);
+         super.steerDown(map, slide);
       }
 
    }
 
-   public final void steerLeft(TileMap map, boolean pressed) {
+   public final void steerLeft(TileMap map, boolean slide) {
       if (this.isIdle()) {
-         super.steerLeft(map, pressed);
+         super.steerLeft(map, slide);
       }
 
    }
 
-   public final void steerRight(TileMap map, boolean pressed) {
+   public final void steerRight(TileMap map, boolean slide) {
       if (this.isIdle()) {
-         super.steerRight(map, pressed);
+         super.steerRight(map, slide);
       }
 
    }
 
-   public final boolean checkBoxCollision(TileMap map) {
-      if (!super.checkBoxCollision(map) && this.hasMovePending()) {
-         this.snapToGrid();
+   public final boolean performAction(TileMap map) {
+      if (!super.performAction(map) && this.canAttack()) {
+         this.attack();
          return true;
       } else {
          return false;

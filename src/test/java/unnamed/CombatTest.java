@@ -54,11 +54,11 @@ public class CombatTest extends GameTest {
         stats().hp = 9999;
         final int items = drops();
         Monster m = slime();
-        int hp = m.spawnVariant;
-        for (int i = 0; i < 20 && m.spawnVariant == hp; i++) {
+        int hp = m.hp;
+        for (int i = 0; i < 20 && m.hp == hp; i++) {
             attack(m);
         }
-        assertTrue(m.spawnVariant < hp);
+        assertTrue(m.hp < hp);
         // a hit's spark plays the animation of its kind: 0-3 a hit, 4-7 a critical one
         game.mapState.addSprite(-100, -100, 5);
         PositionedSprite added = null;
@@ -92,7 +92,7 @@ public class CombatTest extends GameTest {
             sleep(25);
         }
         assertTrue(m.visible);
-        assertEquals(hp, m.spawnVariant);
+        assertEquals(hp, m.hp);
     }
 
     /** The sparks of the hits on the map. */

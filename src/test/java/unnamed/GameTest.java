@@ -219,7 +219,7 @@ public abstract class GameTest {
     }
 
     static PlayerStats stats() {
-        return hero().inventory;
+        return hero().stats;
     }
 
     /** True if any pixel of the area of the last frame the phone showed is not black. */

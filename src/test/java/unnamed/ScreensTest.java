@@ -84,7 +84,7 @@ public class ScreensTest extends GameTest {
         toForest();
         stats().hp = 9999;
         Monster m = CombatTest.slime();
-        m.spawnVariant = 1;
+        m.hp = 1;
         for (int i = 0; i < 20 && m.visible; i++) {
             CombatTest.attack(m);
         }
@@ -112,7 +112,7 @@ public class ScreensTest extends GameTest {
                 boss = (Monster) g;
             }
         }
-        boss.spawnVariant = 1;
+        boss.hp = 1;
         for (int i = 0; i < 30 && boss.visible; i++) {
             CombatTest.attack(boss);
         }

@@ -25,7 +25,7 @@ public final class MainLet extends MIDlet {
             
             engine = new GameScreen();
             canvas.setGame(engine);
-            engine.handle(canvas);
+            engine.setRepaintTarget(canvas);
             
             new Thread(canvas).start();
             display = Display.getDisplay(this);
@@ -38,7 +38,7 @@ public final class MainLet extends MIDlet {
     }
     public final void pauseApp() {
 		if (!canvas.paused) {
-			engine.update(); 
+			engine.suspend(); 
             canvas.paused = true;
         }
     }
