@@ -9,10 +9,10 @@ import java.util.Vector;
  */
 public final class Cache {
     /** 等待执行的脚本 */
-    public static Vector entries = new Vector();
+    public static Vector pendingScripts = new Vector();
     private static Hashtable scripts = new Hashtable();
     private static GameScreen game;
-    private static Dialog renderer;
+    private static Dialog choiceMenu;
 
     public static final int END = 0;
     public static final int SAY = 1;
@@ -45,12 +45,12 @@ public final class Cache {
         Cache.game = game;
     }
 
-    public final void setRenderer(Dialog renderer) {
-        Cache.renderer = renderer;
+    public final void setChoiceMenu(Dialog choiceMenu) {
+        Cache.choiceMenu = choiceMenu;
     }
 
     public static void init() {
-        entries.removeAllElements();
+        pendingScripts.removeAllElements();
         scripts.clear();
     }
 
@@ -76,13 +76,13 @@ public final class Cache {
             }
             count = in.readShort();
             ctx.codes = new short[count];
-            ctx.instructions = new int[count][];
+            ctx.intArgs = new int[count][];
             ctx.strings = new String[count][];
             for (int i = 0; i < count; i++) {
                 ctx.codes[i] = in.readShort();
-                ctx.instructions[i] = new int[in.readByte()];
-                for (int j = 0; j < ctx.instructions[i].length; j++) {
-                    ctx.instructions[i][j] = in.readInt();
+                ctx.intArgs[i] = new int[in.readByte()];
+                for (int j = 0; j < ctx.intArgs[i].length; j++) {
+                    ctx.intArgs[i][j] = in.readInt();
                 }
                 ctx.strings[i] = new String[in.readByte()];
                 for (int j = 0; j < ctx.strings[i].length; j++) {
@@ -118,24 +118,24 @@ public final class Cache {
         ctx.selectMain();
         ctx.running = true;
         ctx.finished = false;
-        entries.addElement(ctx);
+        pendingScripts.addElement(ctx);
     }
 
     /**
      * 每帧执行队首脚本; 没有脚本时由玩家操作
      */
     public final void update() {
-        if (entries.size() == 0) {
+        if (pendingScripts.size() == 0) {
             GameResources.musicOn = true;
             return;
         }
         GameResources.musicOn = false;
-        ScriptContext ctx = (ScriptContext) entries.elementAt(0);
+        ScriptContext ctx = (ScriptContext) pendingScripts.elementAt(0);
         while (ctx.running && step(ctx)) {
         }
         if (!ctx.running) {
             ctx.finished = true;
-            entries.removeElement(ctx);
+            pendingScripts.removeElement(ctx);
         }
     }
 
@@ -197,7 +197,7 @@ public final class Cache {
     }
 
     private static Attribute variable(ScriptContext ctx, int index) {
-        int slot = ctx.instructions[ctx.currentBlock][index] - 0x100000;
+        int slot = ctx.intArgs[ctx.instructionIndex][index] - 0x100000;
         if (slot < ctx.globals.size()) {
             return (Attribute) ctx.globals.elementAt(slot);
         }
@@ -205,20 +205,20 @@ public final class Cache {
     }
 
     private static void jump(ScriptContext ctx, String label) {
-        ctx.currentBlock = ((Anchor) ctx.labels.get(label)).value;
+        ctx.instructionIndex = ((Anchor) ctx.labels.get(label)).value;
     }
 
     /**
      * 执行一条指令; 需要等到下一帧时返回 false
      */
     private static boolean step(ScriptContext ctx) {
-        if (ctx.currentBlock >= ctx.codes.length) {
+        if (ctx.instructionIndex >= ctx.codes.length) {
             ctx.running = false;
             return false;
         }
-        int op = ctx.codes[ctx.currentBlock];
+        int op = ctx.codes[ctx.instructionIndex];
         boolean goOn = true;
-        int next = ctx.currentBlock + 1;
+        int next = ctx.instructionIndex + 1;
         switch (op) {
             case END:
                 ctx.running = false;
@@ -233,9 +233,9 @@ public final class Cache {
                 break;
             case CHOICE:
                 global(ChoiceKeys.names[2]).setValue(0);
-                GameResources.labels = ctx.strings[ctx.currentBlock];
+                GameResources.labels = ctx.strings[ctx.instructionIndex];
                 GameResources.active = true;
-                GameResources.pendingQueue.addElement(renderer);
+                GameResources.pendingQueue.addElement(choiceMenu);
                 goOn = false;
                 break;
             case SET:
@@ -245,21 +245,21 @@ public final class Cache {
                 variable(ctx, 0).setValue(variable(ctx, 0).getValue() + ctx.resolve(1));
                 break;
             case IF: {
-                int a = ctx.resolve(0);
-                int b = ctx.resolve(2);
+                int left = ctx.resolve(0);
+                int right = ctx.resolve(2);
                 boolean holds;
-                switch (ctx.instructions[ctx.currentBlock][1]) {
+                switch (ctx.intArgs[ctx.instructionIndex][1]) {
                     case 0:
-                        holds = a == b;
+                        holds = left == right;
                         break;
                     case 1:
-                        holds = a != b;
+                        holds = left != right;
                         break;
                     case 2:
-                        holds = a < b;
+                        holds = left < right;
                         break;
                     default:
-                        holds = a >= b;
+                        holds = left >= right;
                         break;
                 }
                 if (holds) {
@@ -284,7 +284,7 @@ public final class Cache {
                 break;
             }
             case MAP:
-                ctx.currentBlock = next;
+                ctx.instructionIndex = next;
                 GameLoader.showMessage(game, ctx.getString(0), ctx.resolve(0), ctx.resolve(1));
                 return false;
             case SPAWN:
@@ -348,7 +348,7 @@ public final class Cache {
                 break;
             case SHOP: {
                 GameMenu menu = game.mapState.mapMenu;
-                menu.npcShopItems = ctx.instructions[ctx.currentBlock];
+                menu.npcShopItems = ctx.intArgs[ctx.instructionIndex];
                 menu.npcShopIndex = 0;
                 menu.scrollOffset = 0;
                 menu.npcShopDescScrollY = 0;
@@ -365,7 +365,7 @@ public final class Cache {
                 game.mapState.mapMenu.hintMode = (byte) ctx.resolve(0);
                 break;
         }
-        ctx.currentBlock = next;
+        ctx.instructionIndex = next;
         return goOn;
     }
 }

@@ -6,7 +6,7 @@ public abstract class Dialog {
    private int[] colors;
    private int[] positions;
    private int delay = 2000;
-   public boolean visible = true;
+   public boolean blocking = true;
    private String[] lines;
 
    public final void setDelay(int delay) {

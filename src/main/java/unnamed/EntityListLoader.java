@@ -22,7 +22,7 @@ public final class EntityListLoader {
      */
     public final void read(DataInputStream inputStream, Stage stage) throws IOException {
         this.level = stage;
-        this.ownerKind = stage.controller;
+        this.ownerKind = stage.map;
 
         // 读取实体数量
         byte entityCount = inputStream.readByte();

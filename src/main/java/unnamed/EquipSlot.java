@@ -33,6 +33,6 @@ public final class EquipSlot extends ShapeHeader {
     public final void readFrom(DataInputStream dis, Stage h) throws IOException {
         super.readFrom(dis, h);
         index = dis.readByte();
-        table = h.mainSprites[index];
+        table = h.actors[index];
     }
 }

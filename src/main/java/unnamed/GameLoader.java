@@ -240,18 +240,18 @@ public final class GameLoader {
 			// mode 0: no map, 1: played on a map
 			if (mapLatestName.equals("")) {
 				sc.mode = 0;
-				sc.exiting = false;
+				sc.ownMap = false;
 			} else {
 				sc.mode = 1;
 				final String mapName = mapLatestName.endsWith(".map") ? mapLatestName
 						: mapLatestName + ".map";
 				if (sc.owner.mapState.map.mapName.equals(mapName)) {
-					sc.controller = sc.owner.mapState.map;
-					sc.exiting = false;
+					sc.map = sc.owner.mapState.map;
+					sc.ownMap = false;
 				} else {
-					sc.controller = new TileMap(sc.owner.mapState);
-					sc.controller.loadMap(mapName, 0, 0, true, false);
-					sc.exiting = true;
+					sc.map = new TileMap(sc.owner.mapState);
+					sc.map.loadMap(mapName, 0, 0, true, false);
+					sc.ownMap = true;
 				}
 			}
 			int bottomLength = 0;
@@ -270,7 +270,7 @@ public final class GameLoader {
 					topLength++;
 				}
 			}
-			sc.mainSprites = ss;
+			sc.actors = ss;
 			sc.midSprites = new PathActor[midLength];
 			sc.backSprites = new PathActor[bottomLength];
 			sc.frontSprites = new PathActor[topLength];
@@ -290,9 +290,9 @@ public final class GameLoader {
 				}
 			}
 			if (sc.mode == 1) {
-				sc.controller.addObjects(sc.backSprites, 0);
-				sc.controller.addObjects(sc.midSprites, 1);
-				sc.controller.addObjects(sc.frontSprites, 2);
+				sc.map.addObjects(sc.backSprites, 0);
+				sc.map.addObjects(sc.midSprites, 1);
+				sc.map.addObjects(sc.frontSprites, 2);
 			}
 			sc.effects = new DataRecord[in.readByte()];
 			for (int i = 0; i < sc.effects.length; i++) {
@@ -311,8 +311,8 @@ public final class GameLoader {
 				sc.effects[i] = record;
 
 			}
-			sc.cutscene = new EntityListLoader();
-			sc.cutscene.read(in, sc);
+			sc.cameraTracks = new EntityListLoader();
+			sc.cameraTracks.read(in, sc);
 			in.close();
 		} catch (Exception ex) {
 			return sc;
@@ -320,7 +320,7 @@ public final class GameLoader {
 		sc = game.cutscene;
 		sc.running = true;
 		sc.frameCounter = 0;
-		if (sc.exiting) {
+		if (sc.ownMap) {
 			sc.owner.setGameState(sc.owner.cutscene, 0, true, true, true);
 		} else {
 			sc.owner.setGameState(sc.owner.cutscene, -1, false, true, false);

@@ -357,7 +357,7 @@ public final class GameMenu {
 										/ ((Walker) this.instance.mainHero()).stats.maxHp(), box.height);
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.hp),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.SIZE_LARGE, 3);
+								TextRenderer.FONT_DIGITS_SMALL, 3);
 					}
 					box = this.ap_menuPanel.currentFrame().getBox(21);
 					graphics.setColor(12999470);
@@ -381,7 +381,7 @@ public final class GameMenu {
 								new StringBuffer().append(((Walker) this.instance.mainHero()).stats.exp).append("/")
 										.append(((Walker) this.instance.mainHero()).stats.expToNext()).toString(),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.SIZE_LARGE, 3);
+								TextRenderer.FONT_DIGITS_SMALL, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(8)) != null) {
 						this.textRenderer.drawText(graphics, "\u4f4e\u653b", box.x + (GameResources.screenWidth + box.width >> 1),
@@ -390,7 +390,7 @@ public final class GameMenu {
 					if ((box = this.ap_menuPanel.currentFrame().getBox(12)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxAtk()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.SIZE_MEDIUM, 3);
+								TextRenderer.FONT_DIGITS, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(9)) != null) {
 						this.textRenderer.drawText(graphics, "\u9632\u5fa1", box.x + (GameResources.screenWidth + box.width >> 1),
@@ -399,7 +399,7 @@ public final class GameMenu {
 					if ((box = this.ap_menuPanel.currentFrame().getBox(13)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxSpeed()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.SIZE_MEDIUM, 3);
+								TextRenderer.FONT_DIGITS, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(10)) != null) {
 						this.textRenderer.drawText(graphics, "\u9ad8\u653b", box.x + (GameResources.screenWidth + box.width >> 1),
@@ -408,7 +408,7 @@ public final class GameMenu {
 					if ((box = this.ap_menuPanel.currentFrame().getBox(14)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxDef()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.SIZE_MEDIUM, 3);
+								TextRenderer.FONT_DIGITS, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(11)) != null) {
 						this.textRenderer.drawText(graphics, "\u66b4\u51fb", box.x + (GameResources.screenWidth + box.width >> 1),
@@ -417,7 +417,7 @@ public final class GameMenu {
 					if ((box = this.ap_menuPanel.currentFrame().getBox(15)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxMp()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.SIZE_MEDIUM, 3);
+								TextRenderer.FONT_DIGITS, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(16)) != null) {
 						this.textRenderer.drawText(graphics, "\u8865\u8840", box.x + (GameResources.screenWidth + box.width >> 1),
@@ -431,7 +431,7 @@ public final class GameMenu {
 									box.y + (GameResources.screenHeight >> 1), 20);
 						}
 						this.textRenderer.drawText(graphics, "*", box.x + (GameResources.screenWidth >> 1) + box.width,
-								box.y + (GameResources.screenHeight >> 1), TextRenderer.SIZE_XLARGE, 24);
+								box.y + (GameResources.screenHeight >> 1), TextRenderer.FONT_KEYS, 24);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(17)) != null) {
 						this.textRenderer.drawText(graphics, "\u8865\u6c14", box.x + (GameResources.screenWidth + box.width >> 1),
@@ -445,7 +445,7 @@ public final class GameMenu {
 									box.y + (GameResources.screenHeight >> 1), 20);
 						}
 						this.textRenderer.drawText(graphics, "#", box.x + (GameResources.screenWidth >> 1) + box.width,
-								box.y + (GameResources.screenHeight >> 1), TextRenderer.SIZE_XLARGE, 24);
+								box.y + (GameResources.screenHeight >> 1), TextRenderer.FONT_KEYS, 24);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(23)) != null) {
 						this.textRenderer.drawText(graphics, "\u7b49\u7ea7", box.x + (GameResources.screenWidth + box.width >> 1),
@@ -454,7 +454,7 @@ public final class GameMenu {
 					if ((box = this.ap_menuPanel.currentFrame().getBox(24)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.level),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.SIZE_SMALL, 3);
+								TextRenderer.FONT_DIGITS_LARGE, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(25)) != null) {
 						this.ap_bag.draw(graphics, box.x + (GameResources.screenWidth + box.width >> 1),
@@ -463,7 +463,7 @@ public final class GameMenu {
 					if ((box = this.ap_menuPanel.currentFrame().getBox(26)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.gold),
 								box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.SIZE_MEDIUM, 6);
+								TextRenderer.FONT_DIGITS, 6);
 					}
 					break;
 				}
@@ -499,7 +499,7 @@ public final class GameMenu {
 											TextRenderer.MODE_TEXT, 20) + 2;
 									this.textRenderer.drawText(graphics,
 											new StringBuffer().append("").append(EquipDatabase.items[equippedId].stepCount).toString(),
-											x + infoBox.width / 2 + labelWidth, y, TextRenderer.SIZE_MEDIUM, 20);
+											x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
 									int textY = y + (GameResources.smallFontHeight + 1);
 									int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 									graphics.setClip(x, textY, infoBox.width, textHeight);
@@ -538,7 +538,7 @@ public final class GameMenu {
 												y, TextRenderer.MODE_TEXT, 20) + 2;
 										this.textRenderer.drawText(graphics,
 												new StringBuffer().append("").append(EquipDatabase.items[item.base].stepCount).toString(),
-												x + infoBox.width / 2 + labelWidth, y, TextRenderer.SIZE_MEDIUM, 20);
+												x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
 										int statY = y + (GameResources.smallFontHeight + 1);
 										if (equippedId >= 0) {
 											// 与当前装备对比
@@ -548,7 +548,7 @@ public final class GameMenu {
 														statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
-														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
+														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.base].timeLimit - EquipDatabase.items[equippedId].timeLimit) != 0) {
@@ -556,7 +556,7 @@ public final class GameMenu {
 														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
-														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
+														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.base].width - EquipDatabase.items[equippedId].width) != 0) {
@@ -565,7 +565,7 @@ public final class GameMenu {
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.SIZE_MEDIUM, 20);
+														TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.base].height - EquipDatabase.items[equippedId].height) != 0) {
@@ -574,7 +574,7 @@ public final class GameMenu {
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.SIZE_MEDIUM, 20);
+														TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.base].x - EquipDatabase.items[equippedId].x) != 0) {
@@ -583,7 +583,7 @@ public final class GameMenu {
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.SIZE_MEDIUM, 20);
+														TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.base].y - EquipDatabase.items[equippedId].y) != 0) {
@@ -592,7 +592,7 @@ public final class GameMenu {
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.SIZE_MEDIUM, 20);
+														TextRenderer.FONT_DIGITS, 20);
 											}
 										} else {
 											int minAttack;
@@ -601,7 +601,7 @@ public final class GameMenu {
 														statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(minAttack > 0 ? "+" : "-").append(Math.abs(minAttack)).toString(),
-														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
+														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											int maxAttack;
@@ -610,7 +610,7 @@ public final class GameMenu {
 														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(maxAttack > 0 ? "+" : "-").append(Math.abs(maxAttack)).toString(),
-														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.SIZE_MEDIUM, 20);
+														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											int defense;
@@ -620,7 +620,7 @@ public final class GameMenu {
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(defense > 0 ? "+" : "-").append(Math.abs(defense)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.SIZE_MEDIUM, 20);
+														TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											int critical;
@@ -630,7 +630,7 @@ public final class GameMenu {
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(critical > 0 ? "+" : "-").append(Math.abs(critical)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.SIZE_MEDIUM, 20);
+														TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											int hp;
@@ -640,7 +640,7 @@ public final class GameMenu {
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(hp > 0 ? "+" : "-").append(Math.abs(hp)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.SIZE_MEDIUM, 20);
+														TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
 											int anger;
@@ -650,7 +650,7 @@ public final class GameMenu {
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(anger > 0 ? "+" : "-").append(Math.abs(anger)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.SIZE_MEDIUM, 20);
+														TextRenderer.FONT_DIGITS, 20);
 											}
 										}
 									} else {
@@ -663,7 +663,7 @@ public final class GameMenu {
 												y, TextRenderer.MODE_TEXT, 20) + 2;
 										this.textRenderer.drawText(graphics,
 												new StringBuffer().append("").append(EquipDatabase.items[item.base].stepCount).toString(),
-												x + infoBox.width / 2 + labelWidth, y, TextRenderer.SIZE_MEDIUM, 20);
+												x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
 										int textY = y + (GameResources.smallFontHeight + 1);
 										int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 										graphics.setClip(x, textY, infoBox.width, textHeight);
@@ -737,7 +737,7 @@ public final class GameMenu {
 							if (item.count > 1) {
 								this.textRenderer.drawText(graphics, Integer.toString(item.count),
 										box.x + (GameResources.screenWidth >> 1) + box.width, box.y + (GameResources.screenHeight >> 1) + box.height,
-										TextRenderer.SIZE_LARGE, 40);
+										TextRenderer.FONT_DIGITS_SMALL, 40);
 							}
 						}
 					}
@@ -796,7 +796,7 @@ public final class GameMenu {
 												.append(EquipDatabase.items[((Walker) this.instance.mainHero()).stats
 														.getSkill(this.itemCategory, this.itemIndex).base].count).toString(),
 										priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
-										TextRenderer.SIZE_MEDIUM, 6);
+										TextRenderer.FONT_DIGITS, 6);
 								break;
 							}
 							case 5 :
@@ -825,14 +825,14 @@ public final class GameMenu {
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(3)) != null) {
 									this.textRenderer.drawText(graphics, new StringBuffer().append("").append(this.sellCount).toString(),
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-											TextRenderer.SIZE_MEDIUM, 3);
+											TextRenderer.FONT_DIGITS, 3);
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(4)) != null) {
 									int money = EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 											this.itemIndex).base].score / this.sellDivisor * this.sellCount;
 									this.textRenderer.drawText(graphics, new StringBuffer().append("").append(money).toString(),
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-											TextRenderer.SIZE_MEDIUM, 3);
+											TextRenderer.FONT_DIGITS, 3);
 								}
 								break;
 							}
@@ -919,7 +919,7 @@ public final class GameMenu {
 							this.textRenderer.drawText(graphics,
 									Integer.toString(((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex].getPrice()),
 									priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
-									TextRenderer.SIZE_MEDIUM, 6);
+									TextRenderer.FONT_DIGITS, 6);
 							break;
 						}
 						case 2 : {
@@ -948,7 +948,7 @@ public final class GameMenu {
 											keyBox.y + (GameResources.screenHeight + keyBox.height >> 1));
 								}
 								this.textRenderer.drawText(graphics, keys[i], keyBox.x + (GameResources.screenWidth + keyBox.width >> 1),
-										keyBox.y + (GameResources.screenHeight + keyBox.height >> 1), TextRenderer.SIZE_XLARGE, 3);
+										keyBox.y + (GameResources.screenHeight + keyBox.height >> 1), TextRenderer.FONT_KEYS, 3);
 							}
 							break;
 						}
@@ -1041,7 +1041,7 @@ public final class GameMenu {
 									TextRenderer.MODE_TEXT, 20) + 2;
 							this.textRenderer.drawText(graphics,
 									new StringBuffer().append("").append(EquipDatabase.items[itemId].stepCount).toString(),
-									x + infoBox.width / 2 + labelWidth, y, TextRenderer.SIZE_MEDIUM, 20);
+									x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
 						}
 						int textY = y + (GameResources.smallFontHeight + 1);
 						int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
@@ -1103,13 +1103,13 @@ public final class GameMenu {
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(3)) != null) {
 							this.textRenderer.drawText(graphics, new StringBuffer().append("").append(this.buyCount).toString(),
 									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-									TextRenderer.SIZE_MEDIUM, 3);
+									TextRenderer.FONT_DIGITS, 3);
 						}
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(4)) != null) {
 							int cost = EquipDatabase.items[this.shopItems[this.shopIndex]].score * this.buyCount;
 							this.textRenderer.drawText(graphics, new StringBuffer().append("").append(cost).toString(),
 									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-									TextRenderer.SIZE_MEDIUM, 3);
+									TextRenderer.FONT_DIGITS, 3);
 						}
 					}
 					break;
@@ -1393,7 +1393,7 @@ public final class GameMenu {
 							break;
 						case 1 :
 							// 返回主菜单
-							Cache.entries.removeAllElements();
+							Cache.pendingScripts.removeAllElements();
 							if (GameResources.mapCount == 0 && GameResources.sceneCount == 0) {
 								this.instance.map.centerOnHero();
 							}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameMenuScreen implements Renderable2 {
-    private Image[] menuImages;
+    private Image[] introImages;
     private final String[] menuItems = {"开始游戏", "继续游戏", "更多游戏", "游戏设置", "游戏帮助", "游戏关于", "退出游戏"};
     private AnimationPlayer backgroundSprite;
     private AnimationPlayer saveSlotsSprite;
@@ -82,12 +82,12 @@ public final class GameMenuScreen implements Renderable2 {
             soundAskImage = GameUtil.loadImage("/soundAsk.png");
             introBackground = GameUtil.loadImage("/bg1.png");
 
-            menuImages = new Image[8];
+            introImages = new Image[8];
             for (int i = 0; i <= 5; i++) {
-                menuImages[i] = GameUtil.loadImage("/logo" + i + ".png");
+                introImages[i] = GameUtil.loadImage("/logo" + i + ".png");
             }
-            menuImages[6] = GameUtil.loadImage("/logo51.png");
-            menuImages[7] = GameUtil.loadImage("/logo52.png");
+            introImages[6] = GameUtil.loadImage("/logo51.png");
+            introImages[7] = GameUtil.loadImage("/logo52.png");
 
             endingImage = GameUtil.loadImage("/last.png");
             state = 0;
@@ -188,14 +188,14 @@ public final class GameMenuScreen implements Renderable2 {
                 switch (this.state) {
                     case 2: {
                         this.stop();
-                        GameScreen2 mapManager = this.gameCanvas.mapState;
+                        GameScreen2 mapState = this.gameCanvas.mapState;
                         if (Debug.enabled) {
                             System.out.println("MapManager.initDefaultStart()");
                         }
-                        mapManager.init();
+                        mapState.init();
                         Cache.run(Cache.prepare("/" + Debug.startMapName,
-                            mapManager.heroes[mapManager.mainHeroIndex], true));
-                        GameLoader.showMessage(mapManager.gameScreen, Debug.startPosition, 10, 10);
+                            mapState.heroes[mapState.mainHeroIndex], true));
+                        GameLoader.showMessage(mapState.gameScreen, Debug.startPosition, 10, 10);
                         break;
                     }
                     case 3:
@@ -417,7 +417,7 @@ public final class GameMenuScreen implements Renderable2 {
                     graphics.drawImage(introBackground, GameResources.screenWidth / 2, GameResources.screenHeight / 2, 3);
 
                     if (animFrames[animFrameIndex][1] != -1) {
-                        graphics.drawImage(menuImages[animFrames[animFrameIndex][1]],
+                        graphics.drawImage(introImages[animFrames[animFrameIndex][1]],
                             GameResources.screenWidth / 2 - introBackground.getWidth() / 2 +
                             animOffsets[0] + animOffsets[2] / divisor,
                             GameResources.screenHeight / 2 - introBackground.getHeight() / 2 +
@@ -425,7 +425,7 @@ public final class GameMenuScreen implements Renderable2 {
                     }
 
                     if (animFrames[animFrameIndex][3] != -1) {
-                        graphics.drawImage(menuImages[animFrames[animFrameIndex][3]],
+                        graphics.drawImage(introImages[animFrames[animFrameIndex][3]],
                             GameResources.screenWidth / 2 - introBackground.getWidth() / 2 +
                             animOffsets[0] + animOffsets[2] * 3 / divisor - offsetA,
                             GameResources.screenHeight / 2 - introBackground.getHeight() / 2 +
@@ -433,7 +433,7 @@ public final class GameMenuScreen implements Renderable2 {
                     }
 
                     if (animFrames[animFrameIndex][5] != -1) {
-                        graphics.drawImage(menuImages[animFrames[animFrameIndex][5]],
+                        graphics.drawImage(introImages[animFrames[animFrameIndex][5]],
                             GameResources.screenWidth / 2 - introBackground.getWidth() / 2 +
                             animOffsets[0] + animOffsets[2] * 5 / divisor - offsetB,
                             GameResources.screenHeight / 2 - introBackground.getHeight() / 2 +
@@ -456,12 +456,12 @@ public final class GameMenuScreen implements Renderable2 {
                     soundAskImage = null;
                     introBackground = null;
 
-                    menuImages = new Image[8];
+                    introImages = new Image[8];
                     for (int i = 0; i <= 5; i++) {
-                        menuImages[i] = null;
+                        introImages[i] = null;
                     }
-                    menuImages[6] = null;
-                    menuImages[7] = null;
+                    introImages[6] = null;
+                    introImages[7] = null;
 
                     animFrameIndex = 0;
 
@@ -494,34 +494,34 @@ public final class GameMenuScreen implements Renderable2 {
             case 9:
                 this.backgroundSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
                 this.saveSlotsSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
-                Box box1 = this.saveSlotsSprite.currentFrame().getBox(0);
-                if (box1 != null) {
-                    this.textRenderer.drawText(graphics, "存档", box1.x + (GameResources.screenWidth + box1.width >> 1),
-                        box1.y + (GameResources.screenHeight + box1.height >> 1), TextRenderer.MODE_TEXT, 3);
+                Box titleBox = this.saveSlotsSprite.currentFrame().getBox(0);
+                if (titleBox != null) {
+                    this.textRenderer.drawText(graphics, "存档", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
+                        titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
                 }
                 String[] slotLabels = {"存档一", "存档二", "自动存档"};
-                for (int i2 = 0; i2 < 3; i2++) {
-                    Box box2 = this.saveSlotsSprite.currentFrame().getBox(i2 + 1);
-                    if (box2 != null) {
-                        this.textRenderer.drawText(graphics, slotLabels[i2],
-                            box2.x + (GameResources.screenWidth + box2.width >> 1),
-                            box2.y + (GameResources.screenHeight + box2.height >> 1), TextRenderer.MODE_TEXT, 3);
+                for (int slot = 0; slot < 3; slot++) {
+                    Box labelBox = this.saveSlotsSprite.currentFrame().getBox(slot + 1);
+                    if (labelBox != null) {
+                        this.textRenderer.drawText(graphics, slotLabels[slot],
+                            labelBox.x + (GameResources.screenWidth + labelBox.width >> 1),
+                            labelBox.y + (GameResources.screenHeight + labelBox.height >> 1), TextRenderer.MODE_TEXT, 3);
                     }
-                    Box box3 = this.saveSlotsSprite.currentFrame().getBox(i2 + 4);
-                    if (box3 != null) {
-                        if (i2 == this.saveSlotIndex) {
-                            this.saveCursorSprite.draw(graphics, box3.x + (GameResources.screenWidth + box3.width >> 1),
-                                box3.y + (GameResources.screenHeight + box3.height >> 1));
+                    Box slotBox = this.saveSlotsSprite.currentFrame().getBox(slot + 4);
+                    if (slotBox != null) {
+                        if (slot == this.saveSlotIndex) {
+                            this.saveCursorSprite.draw(graphics, slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
+                                slotBox.y + (GameResources.screenHeight + slotBox.height >> 1));
                         }
-                        if (!GameResources.slotUsed[i2]) {
+                        if (!GameResources.slotUsed[slot]) {
                             this.textRenderer.drawText(graphics, "无存档",
-                                box3.x + (GameResources.screenWidth + box3.width >> 1),
-                                box3.y + (GameResources.screenHeight + box3.height >> 1), TextRenderer.MODE_TEXT, 3);
+                                slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
+                                slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
                             continue;
                         }
-                        this.textRenderer.drawText(graphics, GameResources.slotDescriptions[i2],
-                            box3.x + (GameResources.screenWidth + box3.width >> 1),
-                            box3.y + (GameResources.screenHeight + box3.height >> 1), TextRenderer.MODE_TEXT, 3);
+                        this.textRenderer.drawText(graphics, GameResources.slotDescriptions[slot],
+                            slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
+                            slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
                     }
                 }
                 graphics.drawString("确定", 0, GameResources.screenHeight, 36);
@@ -531,34 +531,34 @@ public final class GameMenuScreen implements Renderable2 {
             case 10:
                 this.backgroundSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
                 this.musicSprite.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
-                Box box4 = null;
-                Box box5 = this.musicSprite.currentFrame().getBox(0);
-                if (box5 != null) {
+                Box optionBox = null;
+                Box musicTitleBox = this.musicSprite.currentFrame().getBox(0);
+                if (musicTitleBox != null) {
                     this.textRenderer.drawText(graphics, "音乐",
-                        box5.x + (GameResources.screenWidth + box5.width >> 1),
-                        box5.y + (GameResources.screenHeight + box5.height >> 1), TextRenderer.MODE_TEXT, 3);
+                        musicTitleBox.x + (GameResources.screenWidth + musicTitleBox.width >> 1),
+                        musicTitleBox.y + (GameResources.screenHeight + musicTitleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
                 }
-                box4 = this.musicSprite.currentFrame().getBox(1);
-                if (box4 != null) {
+                optionBox = this.musicSprite.currentFrame().getBox(1);
+                if (optionBox != null) {
                     if (this.musicIndex == 0) {
                         this.musicCursorSprite.draw(graphics,
-                            box4.x + (box4.width >> 1) + (GameResources.screenWidth >> 1),
-                            box4.y + (box4.height >> 1) + (GameResources.screenHeight >> 1));
+                            optionBox.x + (optionBox.width >> 1) + (GameResources.screenWidth >> 1),
+                            optionBox.y + (optionBox.height >> 1) + (GameResources.screenHeight >> 1));
                     }
                     this.textRenderer.drawText(graphics, "音乐开",
-                        box4.x + (GameResources.screenWidth + box4.width >> 1),
-                        box4.y + (GameResources.screenHeight + box4.height >> 1), TextRenderer.MODE_TEXT, 3);
+                        optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
+                        optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
                 }
-                box4 = this.musicSprite.currentFrame().getBox(2);
-                if (box4 != null) {
+                optionBox = this.musicSprite.currentFrame().getBox(2);
+                if (optionBox != null) {
                     if (this.musicIndex == 1) {
                         this.musicCursorSprite.draw(graphics,
-                            box4.x + (box4.width >> 1) + (GameResources.screenWidth >> 1),
-                            box4.y + (box4.height >> 1) + (GameResources.screenHeight >> 1));
+                            optionBox.x + (optionBox.width >> 1) + (GameResources.screenWidth >> 1),
+                            optionBox.y + (optionBox.height >> 1) + (GameResources.screenHeight >> 1));
                     }
                     this.textRenderer.drawText(graphics, "音乐关",
-                        box4.x + (GameResources.screenWidth + box4.width >> 1),
-                        box4.y + (GameResources.screenHeight + box4.height >> 1), TextRenderer.MODE_TEXT, 3);
+                        optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
+                        optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
                 }
                 graphics.drawString("确定", 0, GameResources.screenHeight, 36);
                 graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
@@ -569,11 +569,11 @@ public final class GameMenuScreen implements Renderable2 {
                 graphics.setColor(-1);
                 graphics.drawString("帮助", GameResources.screenWidth >> 1, lineMargin, 17);
                 int linesPerPage = (GameResources.screenHeight - (lineMargin << 1) - GameResources.smallFontHeight) / GameResources.smallFontHeight;
-                for (int i3 = this.helpPage * linesPerPage;
-                     i3 < helpLines.length && i3 < (this.helpPage + 1) * linesPerPage;
-                     i3++) {
-                    graphics.drawString(helpLines[i3], textMarginX,
-                        lineMargin + (i3 - this.helpPage * linesPerPage + 1) * GameResources.smallFontHeight, 20);
+                for (int line = this.helpPage * linesPerPage;
+                     line < helpLines.length && line < (this.helpPage + 1) * linesPerPage;
+                     line++) {
+                    graphics.drawString(helpLines[line], textMarginX,
+                        lineMargin + (line - this.helpPage * linesPerPage + 1) * GameResources.smallFontHeight, 20);
                 }
                 graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
                 break;
@@ -587,17 +587,17 @@ public final class GameMenuScreen implements Renderable2 {
                 graphics.drawString("关于", GameResources.screenWidth >> 1, lineMargin, 17);
                 graphics.setClip(0, lineMargin + GameResources.smallFontHeight,
                     GameResources.screenWidth, GameResources.screenHeight);
-                int y2 = this.aboutScrollY;
-                for (int i4 = 0; i4 < aboutLines.length; i4++) {
-                    if (y2 > 0 && y2 < GameResources.screenHeight - GameResources.smallFontHeight) {
-                        graphics.drawString(aboutLines[i4], textMarginX, y2, 20);
-                        y2 += GameResources.smallFontHeight;
+                int lineY = this.aboutScrollY;
+                for (int line = 0; line < aboutLines.length; line++) {
+                    if (lineY > 0 && lineY < GameResources.screenHeight - GameResources.smallFontHeight) {
+                        graphics.drawString(aboutLines[line], textMarginX, lineY, 20);
+                        lineY += GameResources.smallFontHeight;
                         continue;
                     }
-                    if (y2 > GameResources.screenHeight - GameResources.smallFontHeight) {
+                    if (lineY > GameResources.screenHeight - GameResources.smallFontHeight) {
                         break;
                     }
-                    y2 += GameResources.smallFontHeight;
+                    lineY += GameResources.smallFontHeight;
                 }
                 graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
@@ -667,7 +667,7 @@ public final class GameMenuScreen implements Renderable2 {
     }
 
     public final void stop() {
-        this.menuImages = null;
+        this.introImages = null;
         if (this.backgroundSprite != null) {
             this.backgroundSprite.release();
             this.backgroundSprite = null;

@@ -75,7 +75,7 @@ public final class GameScreen extends KeyHandler {
       this.saveManager = new SaveManager(this);
       this.cutscene = new Stage(this);
       this.scriptRunner = new Cache(this);
-      this.scriptRunner.setRenderer(new MessageBoxRenderer());
+      this.scriptRunner.setChoiceMenu(new MessageBoxRenderer());
       this.states.addElement(this.mapState);
       this.states.addElement(this.cutscene);
       this.saveManager.savers.addElement(this.mapState);
@@ -529,7 +529,7 @@ public final class GameScreen extends KeyHandler {
    public final void tick() {
       if(!this.suspended) {
          if(!GameResources.loaded && !GameResources.active && !GameResources.paused) {
-            if(!GameResources.debugMode || !GameResources.textRenderer.visible) {
+            if(!GameResources.debugMode || !GameResources.textRenderer.blocking) {
                this.scriptRunner.update();
             }
          } else {
@@ -586,7 +586,7 @@ public final class GameScreen extends KeyHandler {
 
    public final void updateScene() {
       if(loadProgress >= 100 && !this.transitioning) {
-         if(GameResources.debugMode && GameResources.textRenderer.visible) {
+         if(GameResources.debugMode && GameResources.textRenderer.blocking) {
             if(GameResources.isStateFiveOrSix()) {
                GameResources.textRenderer.dismiss();
                GameResources.resetState();

@@ -238,7 +238,7 @@ public final class GameScreen2 implements Renderable2 {
       case 1: {
         if (GameResources.isStateFive()) {
           GameResources.resetState();
-          Cache.entries.removeAllElements();
+          Cache.pendingScripts.removeAllElements();
 
           if (GameResources.mapCount == 0 && GameResources.sceneCount == 0) {
             map.centerOnHero();
@@ -648,19 +648,19 @@ public final class GameScreen2 implements Renderable2 {
               int upX = menu.instance.mainHero().x - menu.instance.map.cameraX;
               int upY = menu.instance.mainHero().getBottom() - 70 - menu.instance.map.cameraY;
               menu.ap_keyHints[0].draw(g, upX, upY);
-              menu.textRenderer.drawText(g, "2", upX, upY, TextRenderer.SIZE_MEDIUM, 3);
+              menu.textRenderer.drawText(g, "2", upX, upY, TextRenderer.FONT_DIGITS, 3);
               int downX = menu.instance.mainHero().x - menu.instance.map.cameraX;
               int downY = menu.instance.mainHero().getBottom() + 20 - menu.instance.map.cameraY;
               menu.ap_keyHints[1].draw(g, downX, downY);
-              menu.textRenderer.drawText(g, "8", downX, downY, TextRenderer.SIZE_MEDIUM, 3);
+              menu.textRenderer.drawText(g, "8", downX, downY, TextRenderer.FONT_DIGITS, 3);
               int leftX = menu.instance.mainHero().x - 40 - menu.instance.map.cameraX;
               int leftY = menu.instance.mainHero().getBottom() - 25 - menu.instance.map.cameraY;
               menu.ap_keyHints[2].draw(g, leftX, leftY);
-              menu.textRenderer.drawText(g, "4", leftX, leftY, TextRenderer.SIZE_MEDIUM, 3);
+              menu.textRenderer.drawText(g, "4", leftX, leftY, TextRenderer.FONT_DIGITS, 3);
               int rightX = menu.instance.mainHero().x + 40 - menu.instance.map.cameraX;
               int rightY = menu.instance.mainHero().getBottom() - 25 - menu.instance.map.cameraY;
               menu.ap_keyHints[3].draw(g, rightX, rightY);
-              menu.textRenderer.drawText(g, "6", rightX, rightY, TextRenderer.SIZE_MEDIUM, 3);
+              menu.textRenderer.drawText(g, "6", rightX, rightY, TextRenderer.FONT_DIGITS, 3);
               if (menu.instance.mainHero().sprite.getCurrentSequence().id == 4) {
                 menu.keyHintsActive[1] = true;
                 menu.ap_keyHints[1].update(0, -1);
@@ -757,7 +757,7 @@ public final class GameScreen2 implements Renderable2 {
                 int labelWidth = menu.textRenderer.drawText(g, "适用等级", textX + rect.width / 2, textY,
                                                               TextRenderer.MODE_TEXT, 20) + 2;
                 menu.textRenderer.drawText(g, "" + EquipDatabase.items[itemId].stepCount,
-                                             textX + rect.width / 2 + labelWidth, textY, TextRenderer.SIZE_MEDIUM, 20);
+                                             textX + rect.width / 2 + labelWidth, textY, TextRenderer.FONT_DIGITS, 20);
               }
               int descY = textY + (GameResources.smallFontHeight + 1);
               int descHeight = rect.height - GameResources.smallFontHeight - 1;
@@ -816,13 +816,13 @@ public final class GameScreen2 implements Renderable2 {
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(3)) != null) {
                 menu.textRenderer.drawText(g, "" + menu.npcBuyCount,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.SIZE_MEDIUM, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.FONT_DIGITS, 3);
               }
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(4)) != null) {
                 int totalCost = EquipDatabase.items[menu.npcShopItems[menu.npcShopIndex]].score * menu.npcBuyCount;
                 menu.textRenderer.drawText(g, "" + totalCost,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.SIZE_MEDIUM, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.FONT_DIGITS, 3);
               }
             }
           }

@@ -5,15 +5,15 @@ import java.io.IOException;
 
 public final class LinearTrack extends ShapeHeader {
 		private Point startPoint, endPoint;
-	public final Point getPart(int stamp){
+	public final Point getPart(int frame){
 		final Point begin = startPoint;
 		final Point end = endPoint;
-		final int offsetX = end.x - begin.x;
-		final int offsetY = end.y - begin.y;
-		final int offsetTile = super.offsetY - super.offsetX + 1;
+		final int deltaX = end.x - begin.x;
+		final int deltaY = end.y - begin.y;
+		final int frameSpan = super.offsetY - super.offsetX + 1;
 		return new Point((begin.x)
-			+ (offsetX * (stamp - super.offsetX) / offsetTile), (begin.y)
-			+ (offsetY * (stamp - super.offsetX) / offsetTile));
+			+ (deltaX * (frame - super.offsetX) / frameSpan), (begin.y)
+			+ (deltaY * (frame - super.offsetX) / frameSpan));
 	}
 	public final void readFrom(DataInputStream in, Stage stage) throws IOException{
 		super.readFrom(in, stage);

@@ -20,9 +20,9 @@ public final class ListDialog extends Dialog {
      * @param type 类型参数（未使用）
      * @param modal 未使用
      */
-    public ListDialog(Vector labels, Vector counts, int type, boolean modal) {
+    public ListDialog(Vector labels, Vector counts, int delayMs, boolean modal) {
         setDelay(10000); // 设置延迟
-        visible = true; // 设置对话框可见
+        blocking = true; // 设置对话框可见
 
         this.labels = new String[labels.size()];
         labels.copyInto(this.labels); // 将Vector中的标签复制到数组中

@@ -12,7 +12,7 @@ public final class MessageBox extends Dialog {
      * 默认可见状态为true，文本宽度为屏幕宽度的3/4
      */
     public MessageBox(String message) {
-        visible = true;
+        blocking = true;
         int maxWidth = (GameResources.screenWidth >> 2) * 3;
         setText(message,maxWidth);
     }
@@ -22,8 +22,8 @@ public final class MessageBox extends Dialog {
      * @param message 要显示的消息文本
      * @param visible 是否立即可见
      */
-    public MessageBox(String message, boolean visible) {
-        this.visible = visible;
+    public MessageBox(String message, boolean blocking) {
+        this.blocking = blocking;
         int maxWidth = (GameResources.screenWidth >> 2) * 3;
         setText(message,maxWidth);
     }

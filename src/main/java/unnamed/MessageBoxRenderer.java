@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MessageBoxRenderer extends Dialog {
 
     public MessageBoxRenderer() {
-        visible = false;
+        blocking = false;
     }
 
     public final void draw(Graphics g) {

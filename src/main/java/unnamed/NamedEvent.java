@@ -4,18 +4,18 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class NamedEvent extends DataRecord {
-   private int param1;
-   private String name;
+   private int layoutMode;
+   private String text;
    private int param2;
 
    public final void readFrom(DataInputStream stream) throws IOException {
       super.readFrom(stream);
-      this.param1 = stream.readByte();
+      this.layoutMode = stream.readByte();
       this.param2 = stream.readByte();
-      this.name = stream.readUTF();
+      this.text = stream.readUTF();
    }
 
    public final void apply() {
-      GameLoader.enterState(null, this.param1, new StringBuffer().append("D").append(this.name).toString());
+      GameLoader.enterState(null, this.layoutMode, new StringBuffer().append("D").append(this.text).toString());
    }
 }

@@ -26,8 +26,8 @@ public final class PathActor extends Sprite{
 		final int stateId = findAnimId(scene.frameCounter);
 		final WeightedPool seq = animSet.getSequence(stateId);
 		final Frame frame = seq.pick(frameOffset(scene.frameCounter));
-		frame.draw(g, pt.x-scene.controller.cameraX, 
-				pt.y-scene.controller.cameraY);
+		frame.draw(g, pt.x-scene.map.cameraX, 
+				pt.y-scene.map.cameraY);
 	}
 	private int findAnimId(int timer){
 		int stateId = keys[keys.length-1].animId;
@@ -134,8 +134,8 @@ public final class PathActor extends Sprite{
 	}
 	public final boolean hitTest(int left, int top, int width, int height) {
 		final Point pt = positionAt(scene.frameCounter);
-		pt.translate(-scene.controller.cameraX, 
-				-scene.controller.cameraY);
+		pt.translate(-scene.map.cameraX, 
+				-scene.map.cameraY);
 		final int stateId = findAnimId(scene.frameCounter);
 		final WeightedPool seq = animSet.getSequence(stateId);
 		final Frame frame = seq.pick(frameOffset(scene.frameCounter));

@@ -18,10 +18,10 @@ public final class ScriptContext {
     private Stack callStack = new Stack(); // 调用栈
     public Hashtable labels = new Hashtable(); // 标签表
     public short[] codes;         // 指令代码
-    public int[][] instructions;  // 指令内存
+    public int[][] intArgs;  // 指令内存
     public String[][] strings;    // 字符串内存
     public boolean loaded;
-    public int currentBlock;
+    public int instructionIndex;
     private static int VAR_BASE = 0x100000;  // 变量基地址
 
     public ScriptContext(Ghost owner) {
@@ -33,10 +33,10 @@ public final class ScriptContext {
     public final void selectMain() {
         Anchor found = (Anchor) labels.get("main");
         if (found == null) {
-            currentBlock = 0;
+            instructionIndex = 0;
             return;
         }
-        currentBlock = found.value;
+        instructionIndex = found.value;
     }
     
     /**
@@ -45,13 +45,13 @@ public final class ScriptContext {
     public final String toString() {
         StringBuffer buffer = new StringBuffer();
         buffer.append("参数：");
-        for (int i = 0; i < instructions[currentBlock].length; i++) {
-            buffer.append(instructions[currentBlock][i]);
+        for (int i = 0; i < intArgs[instructionIndex].length; i++) {
+            buffer.append(intArgs[instructionIndex][i]);
             buffer.append(" ");
         }
-        for (int i = 0; i < strings[currentBlock].length; i++) {
+        for (int i = 0; i < strings[instructionIndex].length; i++) {
             buffer.append("\"");
-            buffer.append(strings[currentBlock][i]);
+            buffer.append(strings[instructionIndex][i]);
             buffer.append("\"");
             buffer.append(" ");
         }
@@ -59,7 +59,7 @@ public final class ScriptContext {
     }
 
     public final int resolve(int index) {
-        int value = instructions[currentBlock][index];
+        int value = intArgs[instructionIndex][index];
         if (value < VAR_BASE) { // 是常量
         	return value;
         } else { // 是变量
@@ -75,7 +75,7 @@ public final class ScriptContext {
      * 检查标志位是否启用（始终读取第一个参数）
      */
     public final boolean isEnabled(int index) {
-        if (instructions[currentBlock][0] != 0) {
+        if (intArgs[instructionIndex][0] != 0) {
             return true;
         } else {
             return false;
@@ -83,7 +83,7 @@ public final class ScriptContext {
     }
 
     public final String getString(int index) {
-        return strings[currentBlock][index];
+        return strings[instructionIndex][index];
     }
 
     /**

@@ -20,7 +20,7 @@ public final class ScriptEvent {
 		+" rect="+area
 		+" stype="+type+"]";
 	}
-	public ScriptEvent(boolean once,Ghost npc) {
+	public ScriptEvent(boolean turnTo,Ghost npc) {
 		this.npc = npc;
 	}
 	/**

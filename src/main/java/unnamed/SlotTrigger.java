@@ -2,10 +2,10 @@ package unnamed;
 
 final class SlotTrigger
 {
-	public int slot;
-	public int delay;
-	public int sourceX;
-	public int sourceY;
+	public int itemIndex;
+	public int chance;
+	public int minCount;
+	public int maxCount;
 	
 	public SlotTrigger(TreasureChest chest)
 	{
@@ -13,8 +13,8 @@ final class SlotTrigger
 	
 	public final String trigger()
 	{
-		if (GameUtil.percentChance(delay, 100)) {
-			GameResources.animations[slot].add(GameUtil.randomRange(sourceX, sourceY));
+		if (GameUtil.percentChance(chance, 100)) {
+			GameResources.animations[itemIndex].add(GameUtil.randomRange(minCount, maxCount));
 		}
 		return null;
 	}

@@ -8,17 +8,17 @@ public final class Stage implements Renderable2 {
 
     public GameScreen owner;
     /** 精灵对象列表 */
-    public PathActor[] mainSprites, midSprites, backSprites, frontSprites;
+    public PathActor[] actors, midSprites, backSprites, frontSprites;
     /** 记录列表 */
     public DataRecord[] effects;
     /** 戏演员行为加载列表 */
-    public EntityListLoader cutscene;
+    public EntityListLoader cameraTracks;
     /** 地图 */
-    public TileMap controller;
+    public TileMap map;
     /** 最大帧数与当前帧 */
     public int maxFrames,frameCounter;
     /** 是否播放中，结束时是否退出 */
-    public boolean running, exiting;
+    public boolean running, ownMap;
     /** 模式 */
     public int mode;
 
@@ -33,38 +33,38 @@ public final class Stage implements Renderable2 {
         g.setColor(0xFF000000);
         g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
-        if (cutscene != null) {
-            ShapeHeader command = null;
+        if (cameraTracks != null) {
+            ShapeHeader track = null;
             
-            for (int index = 0; index < cutscene.entities.length; index++) {
-                ShapeHeader header = cutscene.entities[index];
+            for (int index = 0; index < cameraTracks.entities.length; index++) {
+                ShapeHeader header = cameraTracks.entities[index];
                 
                 if (header.offsetX <= frameCounter & header.offsetY >= frameCounter) {
-                    command = header;
+                    track = header;
                     break;
                 }
             }
             
-            if (command != null) {
-                GameResources.setFrameRate(command.category + ((frameCounter - command.offsetX) * (command.variant - command.category)) / (command.offsetY - command.offsetX));
-                int w = (command.width * GameResources.screenWidth) / 100;
-                int h = (command.height * GameResources.screenHeight) / 100;
-                Point p = command.getPart(frameCounter);
+            if (track != null) {
+                GameResources.setFrameRate(track.category + ((frameCounter - track.offsetX) * (track.variant - track.category)) / (track.offsetY - track.offsetX));
+                int w = (track.width * GameResources.screenWidth) / 100;
+                int h = (track.height * GameResources.screenHeight) / 100;
+                Point p = track.getPart(frameCounter);
                 
                 if (p != null) {
                     p.translate(-w >> 1, -h >> 1);
                     g.setClip((GameResources.screenWidth - w) >> 1, (GameResources.screenHeight - h) >> 1, w, h);
                     
-                    if (cutscene.level.mode == 1) {
-                        cutscene.ownerKind.sortDirty = true;
-                        cutscene.ownerKind.frontNeedsSort = true;
-                        cutscene.ownerKind.backNeedsSort = true;
-                        cutscene.ownerKind.scrollTo(p.x, p.y);
-                        cutscene.ownerKind.paint(g, 0, 0, false);
+                    if (cameraTracks.level.mode == 1) {
+                        cameraTracks.ownerKind.sortDirty = true;
+                        cameraTracks.ownerKind.frontNeedsSort = true;
+                        cameraTracks.ownerKind.backNeedsSort = true;
+                        cameraTracks.ownerKind.scrollTo(p.x, p.y);
+                        cameraTracks.ownerKind.paint(g, 0, 0, false);
                     } else {
                         int mapX = p.x;
                         int mapY = p.y;
-                        Stage level = cutscene.level;
+                        Stage level = cameraTracks.level;
                         for (int i = 0; i < level.backSprites.length; i++) {
                             level.backSprites[i].draw(g, mapX, mapY);
                         }
@@ -82,9 +82,9 @@ public final class Stage implements Renderable2 {
 
     public final void stop() {
         if (midSprites != null && mode == 1) {
-            controller.removeObjects(backSprites, 0);
-            controller.removeObjects(midSprites, 1);
-            controller.removeObjects(frontSprites, 2);
+            map.removeObjects(backSprites, 0);
+            map.removeObjects(midSprites, 1);
+            map.removeObjects(frontSprites, 2);
         }
             
         backSprites = null;
@@ -98,14 +98,14 @@ public final class Stage implements Renderable2 {
             effects = null;
         }
         
-        EntityListLoader cs = cutscene;
+        EntityListLoader tracks = cameraTracks;
         
-        for (int s = 0; s < cs.entities.length; s++) {
-            cs.entities[s] = null;
+        for (int s = 0; s < tracks.entities.length; s++) {
+            tracks.entities[s] = null;
         }
         
-        cs.entities = null;
-        cutscene = null;
+        tracks.entities = null;
+        cameraTracks = null;
     }
 
     public final void update() {
@@ -123,18 +123,18 @@ public final class Stage implements Renderable2 {
             } else {
                 running = false;
                 
-                if (exiting) { //退出模式段
-                    controller.release();
-                    controller.reload();
-                    controller = null;
+                if (ownMap) { //退出模式段
+                    map.release();
+                    map.reload();
+                    map = null;
                     owner.setGameState(owner.mapState, 0, true, true, true);
                 } else {
                     if (mode == 1) {
-                        controller.sortDirty = true;
-                        controller.removeObjects(backSprites, 0);
-                        controller.removeObjects(midSprites, 1);
-                        controller.removeObjects(frontSprites, 2);
-                        controller = null;
+                        map.sortDirty = true;
+                        map.removeObjects(backSprites, 0);
+                        map.removeObjects(midSprites, 1);
+                        map.removeObjects(frontSprites, 2);
+                        map = null;
                     }
                     owner.setGameState(owner.mapState, -1, false, false, false);
                 }

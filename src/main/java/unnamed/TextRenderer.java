@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TextRenderer {
-   public static byte SIZE_SMALL = 1;
-   public static byte SIZE_MEDIUM = 2;
-   public static byte SIZE_LARGE = 3;
-   public static byte SIZE_XLARGE = 4;
+   public static byte FONT_DIGITS_LARGE = 1;
+   public static byte FONT_DIGITS = 2;
+   public static byte FONT_DIGITS_SMALL = 3;
+   public static byte FONT_KEYS = 4;
    public static byte MODE_TEXT = 5;
    private Image[] fontImages;
    private Hashtable[] charMaps;
@@ -73,8 +73,8 @@ public final class TextRenderer {
       this.charHeights[4] = 10;
    }
 
-   public final int drawText(Graphics g, String text, int x, int y, int size, int anchor) {
-      if (size == MODE_TEXT) {
+   public final int drawText(Graphics g, String text, int x, int y, int font, int anchor) {
+      if (font == MODE_TEXT) {
          int w = GameResources.smallFont.stringWidth(text);
          int h = GameResources.smallFontHeight;
          int dx = AlignUtil.adjustForAnchor(x, w, anchor);
@@ -83,34 +83,34 @@ public final class TextRenderer {
          g.drawString(text, dx, dy, 20);
          return w;
       } else {
-         int containerSize = text.length() * this.charWidths[size];
-         int charHeight = this.charHeights[size];
-         int dx = AlignUtil.adjustForAnchor(x, containerSize, anchor);
+         int textWidth = text.length() * this.charWidths[font];
+         int charHeight = this.charHeights[font];
+         int dx = AlignUtil.adjustForAnchor(x, textWidth, anchor);
          int dy = AlignUtil.adjustForBottomAnchor(y, charHeight, anchor);
 
          for(int i = 0; i < text.length(); i++) {
             String ch = (new Character(text.charAt(i))).toString();
-            if (this.charMaps[size].containsKey(ch)) {
-               int glyph = Integer.parseInt((String)this.charMaps[size].get(ch));
-               g.setClip(dx, dy, this.charWidths[size], this.charHeights[size]);
-               if (size == 0) {
+            if (this.charMaps[font].containsKey(ch)) {
+               int glyph = Integer.parseInt((String)this.charMaps[font].get(ch));
+               g.setClip(dx, dy, this.charWidths[font], this.charHeights[font]);
+               if (font == 0) {
                   // the first font sheet is a grid of 10 glyphs per row
-                  g.drawImage(this.fontImages[size], dx - glyph % 10 * this.charWidths[size], dy - glyph / 10 * this.charHeights[size], 20);
+                  g.drawImage(this.fontImages[font], dx - glyph % 10 * this.charWidths[font], dy - glyph / 10 * this.charHeights[font], 20);
                } else {
-                  g.drawImage(this.fontImages[size], dx - glyph * this.charWidths[size], dy, 20);
+                  g.drawImage(this.fontImages[font], dx - glyph * this.charWidths[font], dy, 20);
                }
 
-               dx += this.charWidths[size];
+               dx += this.charWidths[font];
             } else {
                g.setColor(16777215);
-               g.setClip(dx, dy, this.charWidths[size], this.charHeights[size]);
+               g.setClip(dx, dy, this.charWidths[font], this.charHeights[font]);
                g.drawString(ch, dx, dy, 20);
-               dx += this.charWidths[size];
+               dx += this.charWidths[font];
             }
          }
 
          g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-         return containerSize;
+         return textWidth;
       }
    }
 

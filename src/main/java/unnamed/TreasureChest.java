@@ -51,11 +51,11 @@ public final class TreasureChest extends Ghost {
 
         for (int i = 0; i < rewardCount; i++) {
             SlotTrigger reward = new SlotTrigger(this);
-            reward.slot = inputStream.readInt();
+            reward.itemIndex = inputStream.readInt();
             inputStream.readByte();
-            reward.delay = inputStream.readByte();
-            reward.sourceX = inputStream.readByte();
-            reward.sourceY = inputStream.readByte();
+            reward.chance = inputStream.readByte();
+            reward.minCount = inputStream.readByte();
+            reward.maxCount = inputStream.readByte();
             rewards[i] = reward;
         }
 
