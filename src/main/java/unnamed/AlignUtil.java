@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AlignUtil {
 
-	public static final int adjustForAnchor(int x, int width, int anchor) {
+	public static final int adjustXForAnchor(int x, int width, int anchor) {
 		switch (anchor) {
 			case 3:
 			case 17:
@@ -24,18 +24,18 @@ public final class AlignUtil {
 		return x;
 	}
 
-	public static final int adjustForBottomAnchor(int y, int flags, int anchor) {
+	public static final int adjustYForAnchor(int y, int height, int anchor) {
 		switch (anchor) {
 			case 3:
 			case 6:
 			case 10:
-				y -= flags / 2;
+				y -= height / 2;
 				break;
 
 			case 33:
 			case 36:
 			case 40:
-				y -= flags;
+				y -= height;
 				break;
 
 			default:

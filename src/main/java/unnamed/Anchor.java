@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class Anchor {
-    public int value;
-    public Anchor(String name, int type, int value) {
-        this.value = value;
+    public int instructionIndex;
+    public Anchor(String name, int type, int instructionIndex) {
+        this.instructionIndex = instructionIndex;
     }
 }

@@ -126,10 +126,10 @@ public final class Cache {
      */
     public final void update() {
         if (pendingScripts.size() == 0) {
-            GameResources.musicOn = true;
+            GameResources.scriptIdle = true;
             return;
         }
-        GameResources.musicOn = false;
+        GameResources.scriptIdle = false;
         ScriptContext ctx = (ScriptContext) pendingScripts.elementAt(0);
         while (ctx.running && step(ctx)) {
         }
@@ -191,7 +191,7 @@ public final class Cache {
         Attribute var = GameLoader.getNamedEntry(name);
         if (var == null) {
             var = new Attribute(name, 0);
-            GameResources.cache.put(name, var);
+            GameResources.globalVariables.put(name, var);
         }
         return var;
     }
@@ -205,7 +205,7 @@ public final class Cache {
     }
 
     private static void jump(ScriptContext ctx, String label) {
-        ctx.instructionIndex = ((Anchor) ctx.labels.get(label)).value;
+        ctx.instructionIndex = ((Anchor) ctx.labels.get(label)).instructionIndex;
     }
 
     /**
@@ -224,7 +224,7 @@ public final class Cache {
                 ctx.running = false;
                 return false;
             case SAY:
-                GameLoader.enterState(ctx, 1, ctx.getString(0));
+                GameLoader.startSpeech(ctx, 1, ctx.getString(0));
                 goOn = false;
                 break;
             case MESSAGE:
@@ -234,7 +234,7 @@ public final class Cache {
             case CHOICE:
                 global(ChoiceKeys.names[2]).setValue(0);
                 GameResources.labels = ctx.strings[ctx.instructionIndex];
-                GameResources.active = true;
+                GameResources.choiceShown = true;
                 GameResources.pendingQueue.addElement(choiceMenu);
                 goOn = false;
                 break;
@@ -275,7 +275,7 @@ public final class Cache {
                 GameLoader.findEntry(ctx.getString(0)).add(ctx.resolve(0));
                 break;
             case QUEST: {
-                Quest quest = GameLoader.findItem(ctx.getString(0));
+                Quest quest = GameLoader.findQuest(ctx.getString(0));
                 if (ctx.resolve(0) == 1) {
                     quest.claim();
                 } else {
@@ -285,17 +285,17 @@ public final class Cache {
             }
             case MAP:
                 ctx.instructionIndex = next;
-                GameLoader.showMessage(game, ctx.getString(0), ctx.resolve(0), ctx.resolve(1));
+                GameLoader.enterMap(game, ctx.getString(0), ctx.resolve(0), ctx.resolve(1));
                 return false;
             case SPAWN:
-                GameLoader.spawnNpc(game.mapState, ctx.resolve(0), 0, ctx.resolve(1), ctx.resolve(2), ctx.resolve(3) != 0);
+                GameLoader.spawnMonster(game.mapState, ctx.resolve(0), 0, ctx.resolve(1), ctx.resolve(2), ctx.resolve(3) != 0);
                 break;
             case EVENT:
                 GameLoader.addEvent(game.mapState.map, ctx.resolve(0), ctx.resolve(1), ctx.resolve(2), ctx.resolve(3),
                         ctx.resolve(4), ctx.resolve(5) != 0, ctx.getString(0), ctx.resolve(6), ctx.resolve(7) != 0);
                 break;
             case SHAKE:
-                GameLoader.setViewport(ctx.resolve(0), ctx.resolve(1), ctx.resolve(2));
+                GameLoader.startShake(ctx.resolve(0), ctx.resolve(1), ctx.resolve(2));
                 break;
             case SCENE:
                 // 播放过场动画, 回到地图后才继续
@@ -319,7 +319,7 @@ public final class Cache {
                 game.blackBottomTarget = ctx.resolve(3);
                 break;
             case EFFECT:
-                GameResources.eventQueue.addElement(new SpriteEffect(new AnimationPlayer("/" + ctx.getString(0)),
+                GameResources.screenEffects.addElement(new SpriteEffect(new AnimationPlayer("/" + ctx.getString(0)),
                         ctx.resolve(0), ctx.resolve(1), ctx.resolve(2), 1));
                 break;
             case FLASH:
@@ -332,9 +332,9 @@ public final class Cache {
                 break;
             case STORY:
                 GameLoader.layoutText(ctx, ctx.getString(0), GameResources.screenWidth - 40);
-                GameResources.currentIndex = 20;
-                GameResources.previousIndex = GameResources.screenHeight;
-                GameResources.paused = true;
+                GameResources.storyX = 20;
+                GameResources.storyY = GameResources.screenHeight;
+                GameResources.storyShown = true;
                 goOn = false;
                 break;
             case WORLDMAP:

@@ -100,13 +100,13 @@ public abstract class Combatant extends Ghost implements LevelTable {
             case 3:
                 this.sprite.update(16 + this.direction, 1);
                 if (this.sprite.frame == 4 && this.sprite.frameTime == 50) {
-                    GameLoader.setViewport(1, 1, 4);
+                    GameLoader.startShake(1, 1, 4);
                 }
                 break;
             case 4:
                 this.sprite.update(24 + this.direction, 1);
                 if (this.sprite.frame == 2 && this.sprite.frameTime == 50) {
-                    GameLoader.setViewport(3, 0, 4);
+                    GameLoader.startShake(3, 0, 4);
                 }
                 break;
             case 5:
@@ -115,7 +115,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
             case 6:
                 this.sprite.update(32 + this.direction, 1);
                 if (this.sprite.frame == 5 && this.sprite.frameTime == 50) {
-                    GameLoader.setViewport(3, 0, 6);
+                    GameLoader.startShake(3, 0, 6);
                 }
                 break;
             case 7:
@@ -161,7 +161,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     offset = -LevelTable.sizes[index][frame];
                 }
 
-                if (GameResources.spriteCount == this.id) {
+                if (GameResources.cameraTargetId == this.id) {
                     map.cameraNeedsCentering = true;
                 }
 
@@ -202,7 +202,7 @@ public abstract class Combatant extends Ghost implements LevelTable {
                     offset = -LevelTable.ranges[this.typeIndex][index][frame];
                 }
 
-                if (GameResources.spriteCount == this.id) {
+                if (GameResources.cameraTargetId == this.id) {
                     map.cameraNeedsCentering = true;
                 }
 
@@ -275,8 +275,8 @@ public abstract class Combatant extends Ghost implements LevelTable {
                         ((Walker) map.game.mainHero()).stats.addGold(((Monster) this).rollGold());
                         map.game.drops.addDrop(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
                         this.visible = false;
-                        if (!GameResources.items[-(this.id + 100)].description.equals("")) {
-                            Cache.run(Cache.prepare("/" + GameResources.items[-(this.id + 100)].description, GameResources.mainCanvas, false));
+                        if (!GameResources.enemyTypes[-(this.id + 100)].description.equals("")) {
+                            Cache.run(Cache.prepare("/" + GameResources.enemyTypes[-(this.id + 100)].description, GameResources.mainHero, false));
                         }
                     }
             }

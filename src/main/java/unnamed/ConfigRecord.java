@@ -4,31 +4,31 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class ConfigRecord extends DataRecord {
-	private int levelA;
-	private int levelB;
-	private boolean applyLevels;
-	private boolean applyGold;
-	private int levelC;
-	private int gold;
+	private int flashColorA;
+	private int flashColorB;
+	private boolean flashEnabled;
+	private boolean shakeEnabled;
+	private int flashFrames;
+	private int shakeFrames;
 
 	public final void readFrom(DataInputStream in) throws IOException {
 		super.readFrom(in);
-		this.levelA = in.readInt();
-		this.levelB = in.readInt();
-		this.levelC = in.readInt();
-		this.applyLevels = in.readBoolean();
-		this.applyGold = in.readBoolean();
-		this.gold = in.readInt();
+		this.flashColorA = in.readInt();
+		this.flashColorB = in.readInt();
+		this.flashFrames = in.readInt();
+		this.flashEnabled = in.readBoolean();
+		this.shakeEnabled = in.readBoolean();
+		this.shakeFrames = in.readInt();
 	}
 
 	public final void apply() {
-		if (this.applyLevels) {
-			GameScreen.flashFrames = this.levelC;
-			GameScreen.flashColorA = this.levelA;
-			GameScreen.flashColorB = this.levelB;
+		if (this.flashEnabled) {
+			GameScreen.flashFrames = this.flashFrames;
+			GameScreen.flashColorA = this.flashColorA;
+			GameScreen.flashColorB = this.flashColorB;
 		}
-		if (this.applyGold) {
-			GameScreen.shakeFrames = this.gold;
+		if (this.shakeEnabled) {
+			GameScreen.shakeFrames = this.shakeFrames;
 			GameScreen.shakeMode = 1;
 		}
 	}

@@ -16,18 +16,18 @@ public final class Debug {
     /** 每帧毫秒数 */
     public static int frameDelay = 50;
 
-    public static final String counterFile = "Goods";
-    public static final String spriteFile = "Quest";
-    public static final String textFile = "Npc";
-    public static final String itemFile = "Enemy";
+    public static final String goodsFile = "Goods";
+    public static final String questFile = "Quest";
+    public static final String npcFile = "Npc";
+    public static final String enemyFile = "Enemy";
     public static final String chestFile = "Box";
     public static final String chestSprite = "box";
-    public static final String defaultAnim = "door";
+    public static final String warpAnim = "door";
     public static final String markerResource = "mark";
     public static final String overlayResource = "overlay";
     /** 新游戏的开场脚本与起始地图 */
-    public static final String startMapName = "start";
-    public static final String startPosition = "Map00";
+    public static final String startScript = "start";
+    public static final String startMap = "Map00";
 
     public static void init() {
     }

@@ -140,12 +140,12 @@ public abstract class Dialog {
    }
 
    public final void show() {
-      GameResources.textRenderer = this;
-      GameResources.maxEntries = this.delay;
+      GameResources.currentDialog = this;
+      GameResources.dialogDelay = this.delay;
    }
 
    public boolean isExpired() {
-      return System.currentTimeMillis() - GameResources.startTime > (long)GameResources.maxEntries;
+      return System.currentTimeMillis() - GameResources.startTime > (long)GameResources.dialogDelay;
    }
 
    public void dismiss() {

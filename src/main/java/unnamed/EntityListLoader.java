@@ -11,8 +11,8 @@ public final class EntityListLoader {
 
     // 实体数组 根据数量创建对应大小的数组
     public ShapeHeader[] entities;
-    TileMap ownerKind;
-    Stage level;
+    TileMap map;
+    Stage stage;
 
     /**
      * 从数据流中读取实体信息
@@ -21,8 +21,8 @@ public final class EntityListLoader {
      * @throws IOException IO异常
      */
     public final void read(DataInputStream inputStream, Stage stage) throws IOException {
-        this.level = stage;
-        this.ownerKind = stage.map;
+        this.stage = stage;
+        this.map = stage.map;
 
         // 读取实体数量
         byte entityCount = inputStream.readByte();

@@ -7,59 +7,59 @@ import java.io.IOException;
 public final class GameLoader {
 	public static Counter findEntry(String name) {
 		Counter entry = null;
-		for (int i = 0; i < GameResources.animations.length; i++) {
-			if (GameResources.animations[i] != null
-					&& GameResources.animations[i].label.equals(name)) {
-				entry = GameResources.animations[i];
+		for (int i = 0; i < GameResources.goods.length; i++) {
+			if (GameResources.goods[i] != null
+					&& GameResources.goods[i].label.equals(name)) {
+				entry = GameResources.goods[i];
 				break;
 			}
 		}
 		return entry;
 	}
 
-	public static Quest findItem(String name) {
+	public static Quest findQuest(String name) {
 		Quest item = null;
-		for (int i = 0; i < GameResources.sprites.length; i++) {
-			if (GameResources.sprites[i].title.equals(name)) {
-				item = GameResources.sprites[i];
+		for (int i = 0; i < GameResources.quests.length; i++) {
+			if (GameResources.quests[i].title.equals(name)) {
+				item = GameResources.quests[i];
 				break;
 			}
 		}
 		return item;
 	}
 
-	public static Quest getItem(int index) {
+	public static Quest getQuest(int index) {
 		Quest item = null;
-		if (index < GameResources.sprites.length) {
-			item = GameResources.sprites[index];
+		if (index < GameResources.quests.length) {
+			item = GameResources.quests[index];
 		}
 		return item;
 	}
 
 	public static Attribute getNamedEntry(String key) {
-		return (Attribute) GameResources.cache.get(key);
+		return (Attribute) GameResources.globalVariables.get(key);
 	}
 
 	protected static Attribute findEntryIn(ScriptContext env, String key) {
-		Attribute br = getNamedEntry(key);
-		if (br == null) {
+		Attribute variable = getNamedEntry(key);
+		if (variable == null) {
 			for (int i = 0; i < env.globals.size(); i++) {
 				if (((Attribute) env.globals.elementAt(i)).name.equals(key)) {
-					br = (Attribute) env.globals.elementAt(i);
+					variable = (Attribute) env.globals.elementAt(i);
 					break;
 				}
 			}
-			if (br == null) {
+			if (variable == null) {
 				for (int i = 0; i < env.locals.size(); i++) {
 					if (((Attribute) env.locals.elementAt(i)).name.equals(key)) {
-						br = (Attribute) env.locals.elementAt(i);
+						variable = (Attribute) env.locals.elementAt(i);
 						break;
 					}
 				}
 			}
 
 		}
-		return br;
+		return variable;
 	}
 
 	public static ValueListener resolveEntry(ScriptContext env, String key) {
@@ -71,37 +71,37 @@ public final class GameLoader {
 		return entry;
 	}
 
-	public static void layoutText(ScriptContext env, String SS, int w) {
-		final String text = expandText(env, SS);
+	public static void layoutText(ScriptContext env, String rawText, int width) {
+		final String text = expandText(env, rawText);
 
-		int charNum = 0;
+		int codeCount = 0;
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
 			if (ColorCode.indexOfCode(c) != -1) {
-				charNum++;
+				codeCount++;
 			}
 		}
-		GameResources.intTable = new int[charNum];
-		GameResources.intTable2 = new int[charNum];
-		int backIndex = 0;
-		final StringBuffer backBuffer = new StringBuffer();
+		GameResources.textColors = new int[codeCount];
+		GameResources.colorPositions = new int[codeCount];
+		int codeIndex = 0;
+		final StringBuffer plainText = new StringBuffer();
 		for (int i = 0; i < text.length(); i++) {
 			final char c = text.charAt(i);
 			final int colorIndex = ColorCode.indexOfCode(c);
 			if (colorIndex != -1) {
-				GameResources.intTable[backIndex] = ColorCode.colors[colorIndex];
-				GameResources.intTable2[backIndex] = i - backIndex;
-				backIndex++;
+				GameResources.textColors[codeIndex] = ColorCode.colors[colorIndex];
+				GameResources.colorPositions[codeIndex] = i - codeIndex;
+				codeIndex++;
 			} else {
-				backBuffer.append(c);
+				plainText.append(c);
 			}
 		}
-		GameResources.stringTable = GameUtil.wrapText(
-				GameResources.smallFont, backBuffer.toString(), w);
-		for (int i = 0; i < GameResources.stringTable.length; i++) {
+		GameResources.textLines = GameUtil.wrapText(
+				GameResources.smallFont, plainText.toString(), width);
+		for (int i = 0; i < GameResources.textLines.length; i++) {
 			if (Debug.enabled) {
 				System.out
-						.println(GameResources.stringTable[i]);
+						.println(GameResources.textLines[i]);
 			}
 		}
 	}
@@ -109,27 +109,27 @@ public final class GameLoader {
 	/**
 	 * 替换文本中的变量
 	 */
-	public static String expandText(ScriptContext env, String sS) {
-		if (sS.indexOf('[') == -1) {
-			return sS; // 不含有变量
+	public static String expandText(ScriptContext env, String text) {
+		if (text.indexOf('[') == -1) {
+			return text; // 不含有变量
 		}
 		final StringBuffer buf = new StringBuffer();
-		int index = sS.indexOf('[');
-		int index2 = 0;
-		buf.append(sS.substring(0, index));
-		for (int i = index + 1; i < sS.length(); i++) {
-			if (sS.charAt(i) == ']') {
-				index2 = i;
-				final String varName = sS.substring(index + 1, index2);
+		int openIndex = text.indexOf('[');
+		int closeIndex = 0;
+		buf.append(text.substring(0, openIndex));
+		for (int i = openIndex + 1; i < text.length(); i++) {
+			if (text.charAt(i) == ']') {
+				closeIndex = i;
+				final String varName = text.substring(openIndex + 1, closeIndex);
 				final Attribute var = GameLoader.findEntryIn(env, varName);
 				buf.append(var.getValue());
 			}
-			if (sS.charAt(i) == '[') {
-				index = i;
-				buf.append(sS.substring(index2 + 1, index));
+			if (text.charAt(i) == '[') {
+				openIndex = i;
+				buf.append(text.substring(closeIndex + 1, openIndex));
 			}
 		}
-		buf.append(sS.substring(sS.lastIndexOf(']') + 1));
+		buf.append(text.substring(text.lastIndexOf(']') + 1));
 		return buf.toString();
 	}
 
@@ -138,39 +138,39 @@ public final class GameLoader {
 				needWait));
 	}
 
-	public static void enterState(ScriptContext env, int wrapWidth,
+	public static void startSpeech(ScriptContext env, int wrapWidth,
 			String content) {
 		if (wrapWidth > -1) {
 			layoutText(env, content, GameScreen.PANEL_SMALL_WIDTH);
 		}
-		GameResources.loaded = true;
+		GameResources.speechShown = true;
 		GameScreen.charsRevealed = 0;
-		GameResources.resetState();
+		GameResources.clearKeys();
 		GameScreen.linesPerPage = GameScreen.PANEL_SMALL_HEIGHT
 				/ GameResources.smallFontHeight;
 	}
 
 	// trigger event for role
 	public static void addEvent(TileMap map, int x, int y, int width,
-			int height, int type, boolean turnTo, String script, int index,
-			boolean isFriends) {
-		final Ghost npc = map.actors.findById(index);
-		Cache.prepare(script, npc, isFriends);
+			int height, int type, boolean turnTo, String script, int npcId,
+			boolean once) {
+		final Ghost npc = map.actors.findById(npcId);
+		Cache.prepare(script, npc, once);
 		if (Debug.enabled) {
 			System.out.println("find role " + npc.id);
 		}
 		ScriptEvent event = new ScriptEvent(turnTo, npc);
 		event.script = script;
 		event.area = new Rect(x, y, width, height);
-		event.once = isFriends;
+		event.once = once;
 		event.type = type;
 		map.triggers.addElement(event);
 	}
 
-	public static void showMessage(GameScreen game, String mapName,
-			int trigger, int direction) {
+	public static void enterMap(GameScreen game, String mapName,
+			int tileX, int tileY) {
 		game.mapState.map
-				.loadMap(mapName, trigger, direction, false, true);
+				.loadMap(mapName, tileX, tileY, false, true);
 	}
 
 	public static void loadSave(GameScreen game, int saveIndex) {
@@ -182,21 +182,21 @@ public final class GameLoader {
 			mgr.game.mapState.map.markSortDirty();
 			input.readUTF();
 			input.readUTF();
-			final int skillLength = input.readInt();
-			for (int i = 0; i < skillLength; i++) {
+			final int counterCount = input.readInt();
+			for (int i = 0; i < counterCount; i++) {
 				final int index = input.readInt();
-				GameResources.animations[index].setValue(input.readInt());
+				GameResources.goods[index].setValue(input.readInt());
 			}
 			((Walker) GameScreen2.instance.mainHero()).stats.gold = input.readInt();
-			for (int i = 0; i < GameResources.sprites.length; i++) {
-				GameResources.sprites[i].claimed = input.readInt();
+			for (int i = 0; i < GameResources.quests.length; i++) {
+				GameResources.quests[i].claimed = input.readInt();
 			}
 			final int attrCount = input.readInt();
-			GameResources.cache.clear();
+			GameResources.globalVariables.clear();
 			for (int i = 0; i < attrCount; i++) {
 				final String key = input.readUTF();
 				final int value = input.readInt();
-				GameResources.cache.put(key, new Attribute(key, value));
+				GameResources.globalVariables.put(key, new Attribute(key, value));
 			}
 			for (int i = 0; i < GameResources.boxes.length; i++) {
 				final TreasureChest box = GameResources.boxes[i];
@@ -212,90 +212,90 @@ public final class GameLoader {
 		}
 	}
 
-	public static boolean applyChoice(GameScreen game, int index) {
+	public static boolean saveGame(GameScreen game, int slot) {
 		final SaveManager mgr = game.saveManager;
-		if (index == -1) {
+		if (slot == -1) {
 			for (int i = 0; i < GameResources.slotUsed.length; i++) {
 				if (!GameResources.slotUsed[i]) {
 					return mgr.save(i);
 				}
 			}
 		} else {
-			return mgr.save(index);
+			return mgr.save(slot);
 		}
 		return false;
 	}
 
 	public static Stage loadScene(GameScreen game, String name) {
-		Stage sc = game.cutscene;
+		Stage stage = game.cutscene;
 		String sname = name;
 		if (!sname.endsWith(".scene")) {
 			sname += ".scene";
 		}
 		try {
 			final DataInputStream in = GameUtil.openResource("/" + sname);
-			sc.maxFrames = in.readShort();
+			stage.maxFrames = in.readShort();
 
-			final String mapLatestName = in.readUTF();
+			final String sceneMapName = in.readUTF();
 			// mode 0: no map, 1: played on a map
-			if (mapLatestName.equals("")) {
-				sc.mode = 0;
-				sc.ownMap = false;
+			if (sceneMapName.equals("")) {
+				stage.mode = 0;
+				stage.ownMap = false;
 			} else {
-				sc.mode = 1;
-				final String mapName = mapLatestName.endsWith(".map") ? mapLatestName
-						: mapLatestName + ".map";
-				if (sc.owner.mapState.map.mapName.equals(mapName)) {
-					sc.map = sc.owner.mapState.map;
-					sc.ownMap = false;
+				stage.mode = 1;
+				final String mapName = sceneMapName.endsWith(".map") ? sceneMapName
+						: sceneMapName + ".map";
+				if (stage.owner.mapState.map.mapName.equals(mapName)) {
+					stage.map = stage.owner.mapState.map;
+					stage.ownMap = false;
 				} else {
-					sc.map = new TileMap(sc.owner.mapState);
-					sc.map.loadMap(mapName, 0, 0, true, false);
-					sc.ownMap = true;
+					stage.map = new TileMap(stage.owner.mapState);
+					stage.map.loadMap(mapName, 0, 0, true, false);
+					stage.ownMap = true;
 				}
 			}
 			int bottomLength = 0;
 			int topLength = 0;
 			int midLength = 0;
-			final PathActor[] ss = new PathActor[in.readByte()];
-			for (int i = 0; i < ss.length; i++) {
-				final PathActor scenario = new PathActor(i, sc);
-				scenario.load(in);
-				ss[i] = scenario;
-				if (scenario.layer == 0) {
+			final PathActor[] actors = new PathActor[in.readByte()];
+			for (int i = 0; i < actors.length; i++) {
+				final PathActor actor = new PathActor(i, stage);
+				actor.load(in);
+				actors[i] = actor;
+				if (actor.layer == 0) {
 					bottomLength++;
-				} else if (scenario.layer == 1) {
+				} else if (actor.layer == 1) {
 					midLength++;
 				} else {
 					topLength++;
 				}
 			}
-			sc.actors = ss;
-			sc.midSprites = new PathActor[midLength];
-			sc.backSprites = new PathActor[bottomLength];
-			sc.frontSprites = new PathActor[topLength];
+			stage.actors = actors;
+			stage.midSprites = new PathActor[midLength];
+			stage.backSprites = new PathActor[bottomLength];
+			stage.frontSprites = new PathActor[topLength];
 			int mid = 0;
 			int bottom = 0;
 			int top = 0;
-			for (int i = 0; i < ss.length; i++) {
-				if (ss[i].layer == 1) {
-					sc.midSprites[mid] = ss[i];
+			for (int i = 0; i < actors.length; i++) {
+				if (actors[i].layer == 1) {
+					stage.midSprites[mid] = actors[i];
 					mid++;
-				} else if (ss[i].layer == 0) {
-					sc.backSprites[bottom] = ss[i];
+				} else if (actors[i].layer == 0) {
+					stage.backSprites[bottom] = actors[i];
 					bottom++;
 				} else {
-					sc.frontSprites[top] = ss[i];
+					stage.frontSprites[top] = actors[i];
 					top++;
 				}
 			}
-			if (sc.mode == 1) {
-				sc.map.addObjects(sc.backSprites, 0);
-				sc.map.addObjects(sc.midSprites, 1);
-				sc.map.addObjects(sc.frontSprites, 2);
+			if (stage.mode == 1) {
+				stage.map.addObjects(stage.backSprites, 0);
+				stage.map.addObjects(stage.midSprites, 1);
+				stage.map.addObjects(stage.frontSprites, 2);
 			}
-			sc.effects = new DataRecord[in.readByte()];
-			for (int i = 0; i < sc.effects.length; i++) {
+			stage.effects = new DataRecord[in.readByte()];
+			for (int i = 0; i < stage.effects.length; i++) {
 				DataRecord record = null;
 				final int effectType = in.readByte();
 				switch (effectType) {
@@ -308,37 +308,37 @@ public final class GameLoader {
 					record.readFrom(in);
 					break;
 				}
-				sc.effects[i] = record;
+				stage.effects[i] = record;
 
 			}
-			sc.cameraTracks = new EntityListLoader();
-			sc.cameraTracks.read(in, sc);
+			stage.cameraTracks = new EntityListLoader();
+			stage.cameraTracks.read(in, stage);
 			in.close();
 		} catch (Exception ex) {
-			return sc;
+			return stage;
 		}
-		sc = game.cutscene;
-		sc.running = true;
-		sc.frameCounter = 0;
-		if (sc.ownMap) {
-			sc.owner.setGameState(sc.owner.cutscene, 0, true, true, true);
+		stage = game.cutscene;
+		stage.running = true;
+		stage.frameCounter = 0;
+		if (stage.ownMap) {
+			stage.owner.setGameState(stage.owner.cutscene, 0, true, true, true);
 		} else {
-			sc.owner.setGameState(sc.owner.cutscene, -1, false, true, false);
+			stage.owner.setGameState(stage.owner.cutscene, -1, false, true, false);
 		}
 		return game.cutscene;
 	}
 
-	public static void spawnNpc(GameScreen2 desktop, int index,
+	public static void spawnMonster(GameScreen2 mapState, int typeIndex,
 			int direction, int col, int row, boolean scatter) {
-		final Monster npc = new Monster(index, desktop.mainHero(), desktop.pathfinder,
-				desktop.map, col * TileMap.tileSize, row
+		final Monster monster = new Monster(typeIndex, mapState.mainHero(), mapState.pathfinder,
+				mapState.map, col * TileMap.tileSize, row
 						* TileMap.tileSize, scatter);
-		desktop.map.actors.add(npc);
+		mapState.map.actors.add(monster);
 	}
 
-	public static void setViewport(int timer, int direction, int type) {
-		GameScreen.shakeFrames = timer << 1;
-		GameScreen.shakeMode = (byte) direction;
-		GameScreen.shakeStep = (byte) type;
+	public static void startShake(int duration, int mode, int step) {
+		GameScreen.shakeFrames = duration << 1;
+		GameScreen.shakeMode = (byte) mode;
+		GameScreen.shakeStep = (byte) step;
 	}
 }

@@ -205,7 +205,7 @@ public final class GameMenu {
 								this.textRenderer.drawText(graphics, "\u65e0\u5b58\u6863", slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
 										slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							} else {
-								this.textRenderer.drawText(graphics, GameResources.slotDescriptions[i],
+								this.textRenderer.drawText(graphics, GameResources.slotTimes[i],
 										slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
 										slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							}
@@ -494,7 +494,7 @@ public final class GameMenu {
 									int x = (infoBox = this.ap_menuPanel.currentFrame().getBox(35)).x + (GameResources.screenWidth >> 1);
 									int y = infoBox.y + (GameResources.screenHeight >> 1);
 									graphics.setFont(GameResources.smallFont);
-									GraphicsHelper.drawColoredText(graphics, GameResources.animations[equippedId].label, x, y, 20, equippedId);
+									GraphicsHelper.drawColoredText(graphics, GameResources.goods[equippedId].label, x, y, 20, equippedId);
 									int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
 											TextRenderer.MODE_TEXT, 20) + 2;
 									this.textRenderer.drawText(graphics,
@@ -809,7 +809,7 @@ public final class GameMenu {
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(5)) != null) {
 									this.textRenderer.drawText(graphics,
-											GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
+											GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 													this.itemIndex).base].label,
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 											TextRenderer.MODE_TEXT, 3);
@@ -1035,7 +1035,7 @@ public final class GameMenu {
 						int x = infoBox.x + (GameResources.screenWidth >> 1);
 						int y = infoBox.y + (GameResources.screenHeight >> 1);
 						graphics.setFont(GameResources.smallFont);
-						GraphicsHelper.drawColoredText(graphics, GameResources.animations[itemId].label, x, y, 20, itemId);
+						GraphicsHelper.drawColoredText(graphics, GameResources.goods[itemId].label, x, y, 20, itemId);
 						if (EquipDatabase.items[itemId].mode < 4) {
 							int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
 									TextRenderer.MODE_TEXT, 20) + 2;
@@ -1065,7 +1065,7 @@ public final class GameMenu {
 						Box cellBox;
 						if ((index = this.scrollOffset + i) < this.shopItems.length
 								&& (cellBox = this.ap_menuPanel.currentFrame().getBox(i + 5)) != null) {
-							Counter item = GameResources.animations[this.shopItems[index]];
+							Counter item = GameResources.goods[this.shopItems[index]];
 							graphics.setClip(cellBox.x + (GameResources.screenWidth >> 1), cellBox.y + (GameResources.screenHeight >> 1),
 									cellBox.width, cellBox.height);
 							graphics.drawImage(this.imgEquipments,
@@ -1088,7 +1088,7 @@ public final class GameMenu {
 									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 						}
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(5)) != null) {
-							this.textRenderer.drawText(graphics, GameResources.animations[this.shopItems[this.shopIndex]].label,
+							this.textRenderer.drawText(graphics, GameResources.goods[this.shopItems[this.shopIndex]].label,
 									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 									TextRenderer.MODE_TEXT, 3);
 						}
@@ -1128,9 +1128,9 @@ public final class GameMenu {
 	public final void updatePauseMenu() {
 		switch (this.pauseMenuState) {
 			case -1 :
-				if (GameResources.isStateSeven() && this.instance.state == 0) {
+				if (GameResources.isRightSoftKey() && this.instance.state == 0) {
 					this.instance.state = 3;
-					GameResources.resetState();
+					GameResources.clearKeys();
 					this.pauseMenuState = 0;
 				}
 				break;
@@ -1151,24 +1151,24 @@ public final class GameMenu {
 			case 2 :
 				this.ap_menuPanel.update(14, -1);
 				this.ap_highlight.update(20, -1);
-				if (GameResources.isStateOne()) {
-					GameResources.resetState();
+				if (GameResources.isUpKey()) {
+					GameResources.clearKeys();
 					this.pauseMenuIndex--;
 					if (this.pauseMenuIndex < 0) {
 						this.pauseMenuIndex = 0;
 					}
 					break;
 				}
-				if (GameResources.isStateTwo()) {
-					GameResources.resetState();
+				if (GameResources.isDownKey()) {
+					GameResources.clearKeys();
 					this.pauseMenuIndex++;
 					if (this.pauseMenuIndex > 4) {
 						this.pauseMenuIndex = 4;
 					}
 					break;
 				}
-				if (GameResources.isStateFiveOrSix()) {
-					GameResources.resetState();
+				if (GameResources.isConfirmKey()) {
+					GameResources.clearKeys();
 					switch (this.pauseMenuIndex + 3) {
 						case 3 :
 							this.pauseMenuState = 1;
@@ -1234,8 +1234,8 @@ public final class GameMenu {
 					}
 					break;
 				}
-				if (GameResources.isStateSeven()) {
-					GameResources.resetState();
+				if (GameResources.isRightSoftKey()) {
+					GameResources.clearKeys();
 					this.pauseMenuState = 1;
 				}
 				break;
@@ -1247,26 +1247,26 @@ public final class GameMenu {
 				this.ap_overwriteDialog.update(23, -1);
 				switch (this.saveConfirmState) {
 					case 0 :
-						if (GameResources.isStateOne()) {
-							GameResources.resetState();
+						if (GameResources.isUpKey()) {
+							GameResources.clearKeys();
 							this.saveSlotIndex--;
 							if (this.saveSlotIndex < 0) {
 								this.saveSlotIndex = 0;
 							}
 							break;
 						}
-						if (GameResources.isStateTwo()) {
-							GameResources.resetState();
+						if (GameResources.isDownKey()) {
+							GameResources.clearKeys();
 							this.saveSlotIndex++;
 							if (this.saveSlotIndex > 2) {
 								this.saveSlotIndex = 2;
 							}
 							break;
 						}
-						if (GameResources.isStateFiveOrSix()) {
-							GameResources.resetState();
+						if (GameResources.isConfirmKey()) {
+							GameResources.clearKeys();
 							if (!GameResources.slotUsed[this.saveSlotIndex]) {
-								boolean saved = GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
+								boolean saved = GameLoader.saveGame(GameScreen.instance, this.saveSlotIndex);
 								this.pauseMenuState = 2;
 								GameLoader.addMessage(saved ? "\u5b58\u6863\u6210\u529f" : "\u5b58\u6863\u5931\u8d25", true);
 								break;
@@ -1274,22 +1274,22 @@ public final class GameMenu {
 							this.saveConfirmState = 1;
 							break;
 						}
-						if (GameResources.isStateSeven()) {
-							GameResources.resetState();
+						if (GameResources.isRightSoftKey()) {
+							GameResources.clearKeys();
 							this.pauseMenuState = 2;
 						}
 						break;
 					case 1 :
-						if (GameResources.isStateFiveOrSix()) {
-							GameResources.resetState();
-							boolean saved = GameLoader.applyChoice(GameScreen.instance, this.saveSlotIndex);
+						if (GameResources.isConfirmKey()) {
+							GameResources.clearKeys();
+							boolean saved = GameLoader.saveGame(GameScreen.instance, this.saveSlotIndex);
 							this.pauseMenuState = 2;
 							this.saveConfirmState = 0;
 							GameLoader.addMessage(saved ? "\u5b58\u6863\u6210\u529f" : "\u5b58\u6863\u5931\u8d25", true);
 							break;
 						}
-						if (GameResources.isStateSeven()) {
-							GameResources.resetState();
+						if (GameResources.isRightSoftKey()) {
+							GameResources.clearKeys();
 							this.saveConfirmState = 0;
 						}
 						break;
@@ -1302,31 +1302,31 @@ public final class GameMenu {
 				this.ap_highlight.update(20, -1);
 				this.ap_choiceDialog.update(12, -1);
 				this.ap_optionCursor.update(19, -1);
-				if (GameResources.isStateOne()) {
-					GameResources.resetState();
+				if (GameResources.isUpKey()) {
+					GameResources.clearKeys();
 					this.musicOptionIndex--;
 					if (this.musicOptionIndex < 0) {
 						this.musicOptionIndex = 1;
 					}
 					break;
 				}
-				if (GameResources.isStateTwo()) {
-					GameResources.resetState();
+				if (GameResources.isDownKey()) {
+					GameResources.clearKeys();
 					this.musicOptionIndex++;
 					if (this.musicOptionIndex > 1) {
 						this.musicOptionIndex = 0;
 					}
 					break;
 				}
-				if (GameResources.isStateFiveOrSix()) {
-					GameResources.resetState();
+				if (GameResources.isConfirmKey()) {
+					GameResources.clearKeys();
 					switch (this.musicOptionIndex) {
 						case 0 :
-							GameResources.recordsReady = true;
+							GameResources.musicEnabled = true;
 							GameScreen.instance.playMusic();
 							break;
 						case 1 :
-							GameResources.recordsReady = false;
+							GameResources.musicEnabled = false;
 							GameScreen.instance.stopMusic();
 							break;
 						default :
@@ -1334,8 +1334,8 @@ public final class GameMenu {
 					}
 					break;
 				}
-				if (GameResources.isStateSeven()) {
-					GameResources.resetState();
+				if (GameResources.isRightSoftKey()) {
+					GameResources.clearKeys();
 					this.pauseMenuState = 2;
 				}
 				break;
@@ -1344,26 +1344,26 @@ public final class GameMenu {
 				this.ap_highlight.update(20, -1);
 				this.ap_helpPanel.update(8, -1);
 				this.ap_scrollBar.update(15, -1);
-				if (GameResources.isStateOne()) {
-					GameResources.resetState();
+				if (GameResources.isUpKey()) {
+					GameResources.clearKeys();
 					if (this.helpPage > 0) {
 						this.helpPage--;
 					}
 					break;
 				}
-				if (GameResources.isStateTwo()) {
-					GameResources.resetState();
+				if (GameResources.isDownKey()) {
+					GameResources.clearKeys();
 					if (this.helpPage < this.helpPageCount - 1) {
 						this.helpPage++;
 					}
 					break;
 				}
-				if (GameResources.isStateFiveOrSix()) {
-					GameResources.resetState();
+				if (GameResources.isConfirmKey()) {
+					GameResources.clearKeys();
 					break;
 				}
-				if (GameResources.isStateSeven()) {
-					GameResources.resetState();
+				if (GameResources.isRightSoftKey()) {
+					GameResources.clearKeys();
 					this.helpLines = null;
 					this.pauseMenuState = 2;
 				}
@@ -1373,20 +1373,20 @@ public final class GameMenu {
 				this.ap_highlight.update(20, -1);
 				this.ap_choiceDialog.update(12, -1);
 				this.ap_optionCursor.update(19, -1);
-				if (GameResources.isStateOne()) {
-					GameResources.resetState();
+				if (GameResources.isUpKey()) {
+					GameResources.clearKeys();
 					this.exitOptionIndex--;
 					if (this.exitOptionIndex < 0) {
 						this.exitOptionIndex = 1;
 					}
-				} else if (GameResources.isStateTwo()) {
-					GameResources.resetState();
+				} else if (GameResources.isDownKey()) {
+					GameResources.clearKeys();
 					this.exitOptionIndex++;
 					if (this.exitOptionIndex > 1) {
 						this.exitOptionIndex = 0;
 					}
-				} else if (GameResources.isStateFiveOrSix()) {
-					GameResources.resetState();
+				} else if (GameResources.isConfirmKey()) {
+					GameResources.clearKeys();
 					switch (this.exitOptionIndex) {
 						case 0 :
 							this.pauseMenuState = 2;
@@ -1406,8 +1406,8 @@ public final class GameMenu {
 							break;
 					}
 				}
-				if (GameResources.isStateSeven()) {
-					GameResources.resetState();
+				if (GameResources.isRightSoftKey()) {
+					GameResources.clearKeys();
 					this.pauseMenuState = 2;
 				}
 				break;
@@ -1430,7 +1430,7 @@ public final class GameMenu {
 	private void updateMenu() {
 		if (this.isAutoPlay) {
 			this.isDemoActive = true;
-			GameResources.resetState();
+			GameResources.clearKeys();
 			switch (this.demoStep) {
 				case 0 :
 					GameLoader.addMessage("\u5de6\u8f6f\u952e\u8fdb\u5165\u83dc\u5355\u754c\u9762", true);
@@ -1540,7 +1540,7 @@ public final class GameMenu {
 								.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
 							((Walker) this.instance.mainHero()).stats.equipItem(this.itemCategory,
 									((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base);
-							GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
+							GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 									this.itemIndex).base].subtract(1);
 							((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 							GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
@@ -1579,13 +1579,13 @@ public final class GameMenu {
 				default :
 					break;
 			}
-			GameResources.resetState();
+			GameResources.clearKeys();
 		}
 		handled : {
 			leaveFocus : switch (this.pageState) {
 				case -1 :
-					if (GameResources.isStateSix() && this.instance.state == 0) {
-						GameResources.resetState();
+					if (GameResources.isLeftSoftKey() && this.instance.state == 0) {
+						GameResources.clearKeys();
 						this.instance.state = 2;
 						this.pageState = 0;
 						break;
@@ -1618,33 +1618,33 @@ public final class GameMenu {
 					this.ap_confirmDialog.update(9, -1);
 					this.ap_tradeDialog.update(11, -1);
 					this.ap_scrollBar.update(15, -1);
-					if (!GameResources.isStateFive() && !GameResources.isStateSix()) {
-						if (GameResources.isStateSeven()) {
+					if (!GameResources.isFireKey() && !GameResources.isLeftSoftKey()) {
+						if (GameResources.isRightSoftKey()) {
 							if (this.isPageFocused) {
 								switch (this.itemMenuState) {
 									case 1 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.itemMenuState = 0;
 										this.scrollOffset = 0;
 										break;
 									case 2 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.itemMenuState = 1;
 										break;
 									case 3 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.itemMenuState = 1;
 										break;
 									case 4 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.itemMenuState = 3;
 										break;
 									case 5 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.itemMenuState = 2;
 										break;
 									case 6 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.itemMenuState = 3;
 										break;
 									default :
@@ -1653,8 +1653,8 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateTwo()) {
-							GameResources.resetState();
+						if (GameResources.isDownKey()) {
+							GameResources.clearKeys();
 							if (!this.isPageFocused) {
 								this.isPageFocused = true;
 								this.itemMenuState = 0;
@@ -1699,9 +1699,9 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateOne()) {
+						if (GameResources.isUpKey()) {
 							if (this.isPageFocused) {
-								GameResources.resetState();
+								GameResources.clearKeys();
 								switch (this.itemMenuState) {
 									case 0 :
 										if (this.itemCategory == 0) {
@@ -1741,9 +1741,9 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateThree()) {
+						if (GameResources.isLeftKey()) {
 							if (this.isPageFocused) {
-								GameResources.resetState();
+								GameResources.clearKeys();
 								switch (this.itemMenuState) {
 									case 1 :
 										if (this.itemIndex % 4 == 0) {
@@ -1772,8 +1772,8 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateFour() && this.isPageFocused) {
-							GameResources.resetState();
+						if (GameResources.isRightKey() && this.isPageFocused) {
+							GameResources.clearKeys();
 							switch (this.itemMenuState) {
 								case 0 :
 									this.itemMenuState = 1;
@@ -1807,7 +1807,7 @@ public final class GameMenu {
 						}
 						break handled;
 					}
-					GameResources.resetState();
+					GameResources.clearKeys();
 					if (!this.isPageFocused) {
 						this.isPageFocused = true;
 						this.itemMenuState = 0;
@@ -1844,7 +1844,7 @@ public final class GameMenu {
 										((Walker) this.instance.mainHero()).stats.setTurns(((Walker) this.instance.mainHero()).stats.turnsLeft
 												+ EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 														this.itemIndex).base].y);
-										GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
+										GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 												this.itemIndex).base].subtract(1);
 										((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 										GameLoader.addMessage("\u6210\u529f\u4f7f\u7528\u9053\u5177\uff01", true);
@@ -1896,7 +1896,7 @@ public final class GameMenu {
 													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
 												((Walker) this.instance.mainHero()).stats.equipItem(this.itemCategory,
 														((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base);
-												GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
+												GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 														this.itemIndex).base].subtract(1);
 												((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 												GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
@@ -1925,16 +1925,16 @@ public final class GameMenu {
 									((Walker) this.instance.mainHero()).stats.gold = ((Walker) this.instance.mainHero()).stats.gold
 											- EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 													this.itemIndex).base].count;
-									GameResources.animations[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
+									GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
 											this.itemIndex).base].subtract(1);
 									int[] rewards;
 									int rewardId = (rewards = UnlockRewards.getRewards(EquipDatabase.items[((Walker) this.instance
 											.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].speed))[GameUtil
 											.randomBelow(rewards.length)];
-									GameResources.animations[rewardId].add(1);
+									GameResources.goods[rewardId].add(1);
 									((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 									GameLoader.addMessage(new StringBuffer().append("\u89e3\u9501\u6210\u529f\uff01\u83b7\u5f97")
-											.append(GameResources.animations[rewardId].label).append("\uff01").toString(), true);
+											.append(GameResources.goods[rewardId].label).append("\uff01").toString(), true);
 									this.itemMenuState = 1;
 									break;
 								}
@@ -1946,7 +1946,7 @@ public final class GameMenu {
 								int itemId = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
 								int money;
 								if ((money = EquipDatabase.items[itemId].score / this.sellDivisor * this.sellCount) > 0) {
-									GameResources.animations[itemId].subtract(this.sellCount);
+									GameResources.goods[itemId].subtract(this.sellCount);
 									((Walker) this.instance.mainHero()).stats.addGold(money);
 									((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
 									GameLoader.addMessage("\u6210\u529f\u5356\u51fa\u9053\u5177\uff01", true);
@@ -1966,8 +1966,8 @@ public final class GameMenu {
 					this.ap_cursor.update(18, -1);
 					this.ap_confirmDialog.update(9, -1);
 					this.ap_hotkeyDialog.update(10, -1);
-					if (!GameResources.isStateFive() && !GameResources.isStateSix()) {
-						if (GameResources.isStateSeven()) {
+					if (!GameResources.isFireKey() && !GameResources.isLeftSoftKey()) {
+						if (GameResources.isRightSoftKey()) {
 							if (this.isPageFocused) {
 								switch (this.skillMenuState) {
 									case 0 :
@@ -1976,11 +1976,11 @@ public final class GameMenu {
 										this.skillIndex = 0;
 										break;
 									case 1 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.skillMenuState = 0;
 										break;
 									case 2 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.skillMenuState = 0;
 										break;
 									default :
@@ -1989,9 +1989,9 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateTwo()) {
+						if (GameResources.isDownKey()) {
 							if (!this.isPageFocused) {
-								GameResources.resetState();
+								GameResources.clearKeys();
 								this.isPageFocused = true;
 								this.scrollOffset = 0;
 								this.skillMenuState = 0;
@@ -2001,7 +2001,7 @@ public final class GameMenu {
 							if (this.isPageFocused) {
 								switch (this.skillMenuState) {
 									case 0 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										if (this.skillIndex < 2) {
 											this.skillIndex++;
 											if (this.skillIndex >= 3 - this.scrollMargin && this.scrollOffset + 3 < 3) {
@@ -2016,11 +2016,11 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateOne()) {
+						if (GameResources.isUpKey()) {
 							if (this.isPageFocused) {
 								switch (this.skillMenuState) {
 									case 0 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										if (this.scrollOffset > 0) {
 											if (this.skillIndex - this.scrollOffset <= this.scrollMargin) {
 												this.scrollOffset--;
@@ -2042,11 +2042,11 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateThree()) {
+						if (GameResources.isLeftKey()) {
 							if (this.isPageFocused) {
 								switch (this.skillMenuState) {
 									case 2 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.hotkeyIndex--;
 										if (this.hotkeyIndex < 0) {
 											this.hotkeyIndex = 3;
@@ -2058,14 +2058,14 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateFour() && this.isPageFocused) {
+						if (GameResources.isRightKey() && this.isPageFocused) {
 							switch (this.skillMenuState) {
 								case 0 :
-									GameResources.resetState();
+									GameResources.clearKeys();
 									this.skillMenuState = 2;
 									break;
 								case 2 :
-									GameResources.resetState();
+									GameResources.clearKeys();
 									this.hotkeyIndex++;
 									if (this.hotkeyIndex > 3) {
 										this.hotkeyIndex = 0;
@@ -2077,7 +2077,7 @@ public final class GameMenu {
 						}
 						break handled;
 					}
-					GameResources.resetState();
+					GameResources.clearKeys();
 					if (!this.isPageFocused) {
 						this.isPageFocused = true;
 						this.scrollOffset = 0;
@@ -2088,7 +2088,7 @@ public final class GameMenu {
 					if (this.isPageFocused) {
 						switch (this.skillMenuState) {
 							case 0 : {
-								GameResources.resetState();
+								GameResources.clearKeys();
 								Upgrade skill = ((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex];
 								if (skill.kind <= 10 && skill.level < SharedData.slots[skill.kind].maxLevel) {
 									this.skillMenuState = 1;
@@ -2098,7 +2098,7 @@ public final class GameMenu {
 								break;
 							}
 							case 1 : {
-								GameResources.resetState();
+								GameResources.clearKeys();
 								PlayerStats player = ((Walker) this.instance.mainHero()).stats;
 								if (player.gold >= player.attributes[this.skillIndex].getPrice()) {
 									if (player.level >= player.attributes[this.skillIndex].getCost()) {
@@ -2115,7 +2115,7 @@ public final class GameMenu {
 								break;
 							}
 							case 2 : {
-								GameResources.resetState();
+								GameResources.clearKeys();
 								if (((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex].level > 0) {
 									// 清除该技能原有的快捷键
 									for (int i = 0; i < 4; i++) {
@@ -2141,9 +2141,9 @@ public final class GameMenu {
 					this.ap_menuPanel.update(5, -1);
 					this.ap_scrollBar.update(15, -1);
 					this.ap_highlight.update(20, -1);
-					if (!GameResources.isStateFive() && !GameResources.isStateSix()) {
-						if (GameResources.isStateTwo()) {
-							GameResources.resetState();
+					if (!GameResources.isFireKey() && !GameResources.isLeftSoftKey()) {
+						if (GameResources.isDownKey()) {
+							GameResources.clearKeys();
 							if (!this.isPageFocused) {
 								this.isPageFocused = true;
 								this.scrollOffset = 0;
@@ -2163,8 +2163,8 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateOne()) {
-							GameResources.resetState();
+						if (GameResources.isUpKey()) {
+							GameResources.clearKeys();
 							if (this.isPageFocused) {
 								if (this.scrollOffset > 0) {
 									if (this.questIndex - this.scrollOffset <= this.scrollMargin) {
@@ -2181,7 +2181,7 @@ public final class GameMenu {
 						}
 						break handled;
 					}
-					GameResources.resetState();
+					GameResources.clearKeys();
 					if (!this.isPageFocused) {
 						this.isPageFocused = true;
 						this.scrollOffset = 0;
@@ -2195,9 +2195,9 @@ public final class GameMenu {
 					this.ap_tradeDialog.update(11, -1);
 					this.ap_cursor.update(18, -1);
 					this.ap_itemCursor.update(17, -1);
-					if (!GameResources.isStateSix() && !GameResources.isStateFive()) {
-						if (GameResources.isStateTwo()) {
-							GameResources.resetState();
+					if (!GameResources.isLeftSoftKey() && !GameResources.isFireKey()) {
+						if (GameResources.isDownKey()) {
+							GameResources.clearKeys();
 							if (!this.isPageFocused) {
 								this.isPageFocused = true;
 								this.shopState = 0;
@@ -2223,11 +2223,11 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateSeven()) {
+						if (GameResources.isRightSoftKey()) {
 							if (this.isPageFocused) {
 								switch (this.shopState) {
 									case 1 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.shopState = 0;
 										break;
 									default :
@@ -2236,18 +2236,18 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateThree()) {
+						if (GameResources.isLeftKey()) {
 							if (this.isPageFocused) {
 								switch (this.shopState) {
 									case 0 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										if (this.shopIndex % 6 != 0) {
 											this.shopIndex--;
 											this.shopDescScrollY = 0;
 										}
 										break;
 									case 1 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.buyCount--;
 										if (this.buyCount < 0) {
 											this.buyCount = 0;
@@ -2259,18 +2259,18 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateFour()) {
+						if (GameResources.isRightKey()) {
 							if (this.isPageFocused) {
 								switch (this.shopState) {
 									case 0 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										if (this.shopIndex % 6 < 5 && this.shopIndex < this.shopItems.length - 1) {
 											this.shopIndex++;
 											this.shopDescScrollY = 0;
 										}
 										break;
 									case 1 :
-										GameResources.resetState();
+										GameResources.clearKeys();
 										this.buyCount++;
 										if (this.buyCount > 99) {
 											this.buyCount = 99;
@@ -2282,8 +2282,8 @@ public final class GameMenu {
 							}
 							break handled;
 						}
-						if (GameResources.isStateOne()) {
-							GameResources.resetState();
+						if (GameResources.isUpKey()) {
+							GameResources.clearKeys();
 							if (this.isPageFocused) {
 								switch (this.shopState) {
 									case 0 :
@@ -2308,7 +2308,7 @@ public final class GameMenu {
 						}
 						break handled;
 					}
-					GameResources.resetState();
+					GameResources.clearKeys();
 					if (!this.isPageFocused) {
 						this.isPageFocused = true;
 						this.shopState = 0;
@@ -2332,7 +2332,7 @@ public final class GameMenu {
 								}
 								if (cost > 0) {
 									((Walker) this.instance.mainHero()).stats.addGold(-cost);
-									GameResources.animations[this.shopItems[this.shopIndex]].add(this.buyCount);
+									GameResources.goods[this.shopItems[this.shopIndex]].add(this.buyCount);
 									this.shopState = 0;
 									GameLoader.addMessage("\u8d2d\u4e70\u6210\u529f\uff01", true);
 								}
@@ -2350,8 +2350,8 @@ public final class GameMenu {
 		}
 		// 左右切换菜单页
 		if (!this.isPageFocused && this.pageState >= 2 && this.pageState <= 6) {
-			if (GameResources.isStateThree()) {
-				GameResources.resetState();
+			if (GameResources.isLeftKey()) {
+				GameResources.clearKeys();
 				this.pageState--;
 				if (this.pageState < 2) {
 					this.pageState = 6;
@@ -2363,8 +2363,8 @@ public final class GameMenu {
 					((Walker) this.instance.mainHero()).stats.rebuildUsableItems();
 				}
 				this.scrollOffset = 0;
-			} else if (GameResources.isStateFour()) {
-				GameResources.resetState();
+			} else if (GameResources.isRightKey()) {
+				GameResources.clearKeys();
 				this.pageState++;
 				if (this.pageState > 6) {
 					this.pageState = 2;
@@ -2378,8 +2378,8 @@ public final class GameMenu {
 				this.scrollOffset = 0;
 			}
 		}
-		if (GameResources.isStateSeven() && this.pageState != -1 && this.pageState != 1) {
-			GameResources.resetState();
+		if (GameResources.isRightSoftKey() && this.pageState != -1 && this.pageState != 1) {
+			GameResources.clearKeys();
 			if (this.isPageFocused) {
 				this.isPageFocused = false;
 				return;

@@ -145,16 +145,16 @@ public final class GameMenuScreen implements Renderable2 {
     public final void update() {
         switch (this.state) {
             case 0:
-                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
-                    GameResources.recordsReady = true;
+                if (GameResources.isFireKey() || GameResources.isConfirmKey()) {
+                    GameResources.musicEnabled = true;
                     BgmPlayer.setLooping(false);
                     this.gameCanvas.playMusic();
                     showSoundAsk = false;
                     GameResources.loadAll();
                     break;
                 }
-                if (!(GameResources.isStateSeven())) break;
-                GameResources.recordsReady = false;
+                if (!(GameResources.isRightSoftKey())) break;
+                GameResources.musicEnabled = false;
                 this.gameCanvas.stopMusic();
                 showSoundAsk = false;
                 GameResources.loadAll();
@@ -172,19 +172,19 @@ public final class GameMenuScreen implements Renderable2 {
             case 7:
             case 8:
                 this.backgroundSprite.update(1, -1);
-                if (GameResources.isStateThree() || GameResources.isStateOne()) {
+                if (GameResources.isLeftKey() || GameResources.isUpKey()) {
                     --this.state;
                     if (this.state >= 2) break;
                     this.state = 8;
                     break;
                 }
-                if (GameResources.isStateFour() || GameResources.isStateTwo()) {
+                if (GameResources.isRightKey() || GameResources.isDownKey()) {
                     ++this.state;
                     if (this.state <= 8) break;
                     this.state = 2;
                     break;
                 }
-                if (!GameResources.isStateFive() && !GameResources.isStateSix()) break;
+                if (!GameResources.isFireKey() && !GameResources.isLeftSoftKey()) break;
                 switch (this.state) {
                     case 2: {
                         this.stop();
@@ -193,9 +193,9 @@ public final class GameMenuScreen implements Renderable2 {
                             System.out.println("MapManager.initDefaultStart()");
                         }
                         mapState.init();
-                        Cache.run(Cache.prepare("/" + Debug.startMapName,
+                        Cache.run(Cache.prepare("/" + Debug.startScript,
                             mapState.heroes[mapState.mainHeroIndex], true));
-                        GameLoader.showMessage(mapState.gameScreen, Debug.startPosition, 10, 10);
+                        GameLoader.enterMap(mapState.gameScreen, Debug.startMap, 10, 10);
                         break;
                     }
                     case 3:
@@ -223,19 +223,19 @@ public final class GameMenuScreen implements Renderable2 {
                 this.backgroundSprite.update(1, -1);
                 this.saveSlotsSprite.update(21, -1);
                 this.saveCursorSprite.update(22, -1);
-                if (GameResources.isStateThree() || GameResources.isStateOne()) {
+                if (GameResources.isLeftKey() || GameResources.isUpKey()) {
                     --this.saveSlotIndex;
                     if (this.saveSlotIndex >= 0) break;
                     this.saveSlotIndex = 0;
                     break;
                 }
-                if (GameResources.isStateFour() || GameResources.isStateTwo()) {
+                if (GameResources.isRightKey() || GameResources.isDownKey()) {
                     ++this.saveSlotIndex;
                     if (this.saveSlotIndex <= 2) break;
                     this.saveSlotIndex = 2;
                     break;
                 }
-                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
+                if (GameResources.isFireKey() || GameResources.isConfirmKey()) {
                     if (GameResources.slotUsed[this.saveSlotIndex]) {
                         this.stop();
                         this.state = 2;
@@ -246,35 +246,35 @@ public final class GameMenuScreen implements Renderable2 {
                     GameLoader.addMessage("该档位没有存档！", true);
                     break;
                 }
-                if (!GameResources.isStateSeven()) break;
+                if (!GameResources.isRightSoftKey()) break;
                 this.state = 3;
                 break;
             case 10:
                 this.backgroundSprite.update(1, -1);
                 this.musicSprite.update(12, -1);
                 this.musicCursorSprite.update(19, -1);
-                if (GameResources.isStateOne()) {
+                if (GameResources.isUpKey()) {
                     --this.musicIndex;
                     if (this.musicIndex >= 0) break;
                     this.musicIndex = 1;
                     break;
                 }
-                if (GameResources.isStateTwo()) {
+                if (GameResources.isDownKey()) {
                     ++this.musicIndex;
                     if (this.musicIndex <= 1) break;
                     this.musicIndex = 0;
                     break;
                 }
-                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
+                if (GameResources.isFireKey() || GameResources.isConfirmKey()) {
                     switch (this.musicIndex) {
                         case 0:
-                            GameResources.recordsReady = true;
+                            GameResources.musicEnabled = true;
                             break;
                         case 1:
-                            GameResources.recordsReady = false;
+                            GameResources.musicEnabled = false;
                             break;
                     }
-                    if (GameResources.recordsReady) {
+                    if (GameResources.musicEnabled) {
                         this.gameCanvas.playMusic();
                     } else {
                         this.gameCanvas.stopMusic();
@@ -282,75 +282,75 @@ public final class GameMenuScreen implements Renderable2 {
                     this.state = 5;
                     break;
                 }
-                if (!GameResources.isStateSeven()) break;
+                if (!GameResources.isRightSoftKey()) break;
                 this.state = 5;
                 break;
             case 11:
-                if (GameResources.isStateOne() || GameResources.isStateThree()) {
+                if (GameResources.isUpKey() || GameResources.isLeftKey()) {
                     if (this.helpPage <= 0) break;
                     --this.helpPage;
                     break;
                 }
-                if (GameResources.isStateTwo() || GameResources.isStateFour()) {
+                if (GameResources.isDownKey() || GameResources.isRightKey()) {
                     if (this.helpPage >= helpPageCount - 1) break;
                     ++this.helpPage;
                     break;
                 }
-                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix() || GameResources.isStateSeven()) {
+                if (GameResources.isFireKey() || GameResources.isConfirmKey() || GameResources.isRightSoftKey()) {
                     this.helpPage = 0;
                     this.state = 6;
                     break;
                 }
                 break;
             case 12:
-                if (!GameResources.isStateFiveOrSix() && !GameResources.isStateSeven()) break;
+                if (!GameResources.isConfirmKey() && !GameResources.isRightSoftKey()) break;
                 this.state = 7;
                 this.aboutScrollY = GameResources.screenHeight - lineMargin - GameResources.smallFontHeight;
                 this.aboutScrollSpeed = 2;
                 break;
             case 13:
-                if (GameResources.isStateFiveOrSix()) {
-                    GameResources.resetState();
+                if (GameResources.isConfirmKey()) {
+                    GameResources.clearKeys();
                     this.state = 22;
                     this.isExitOption = true;
                     break;
                 }
-                if (!GameResources.isStateSeven()) break;
+                if (!GameResources.isRightSoftKey()) break;
                 this.state = 8;
                 break;
             case 14:
-                if (GameResources.isStateFiveOrSix()) {
+                if (GameResources.isConfirmKey()) {
                     this.state = 2;
                     break;
                 }
-                if (!GameResources.isStateSeven()) break;
+                if (!GameResources.isRightSoftKey()) break;
                 GameScreen.instance.quit();
                 break;
             case 15:
-                if (GameResources.isStateFive() || GameResources.isStateFiveOrSix()) {
-                    GameResources.recordsReady = true;
+                if (GameResources.isFireKey() || GameResources.isConfirmKey()) {
+                    GameResources.musicEnabled = true;
                     this.gameCanvas.playMusic();
                     this.state = 20;
                     GameResources.loadAll();
                     break;
                 }
-                if (!GameResources.isStateSeven()) break;
-                GameResources.recordsReady = false;
+                if (!GameResources.isRightSoftKey()) break;
+                GameResources.musicEnabled = false;
                 this.gameCanvas.stopMusic();
                 this.state = 20;
                 GameResources.loadAll();
                 break;
             case 16:
-                if (GameResources.isStateFiveOrSix()) {
+                if (GameResources.isConfirmKey()) {
                     this.state = 2;
                     break;
                 }
-                if (!GameResources.isStateSeven()) break;
+                if (!GameResources.isRightSoftKey()) break;
                 GameScreen.instance.quit();
                 break;
             case 21:
             case 22:
-                if (GameResources.isStateSix()) {
+                if (GameResources.isLeftSoftKey()) {
                     try {
                         this.gameCanvas.stopMusic();
                         MainLet.instance.platformRequest("http://wap.games.example/?from=game");
@@ -365,7 +365,7 @@ public final class GameMenuScreen implements Renderable2 {
                     }
                     break;
                 }
-                if (!GameResources.isStateSeven()) break;
+                if (!GameResources.isRightSoftKey()) break;
                 if (this.isExitOption) {
                     GameScreen.instance.quit();
                     break;
@@ -373,7 +373,7 @@ public final class GameMenuScreen implements Renderable2 {
                 this.state = 2;
                 break;
         }
-        GameResources.resetState();
+        GameResources.clearKeys();
     }
 
     public final void draw(Graphics graphics) {
@@ -467,7 +467,7 @@ public final class GameMenuScreen implements Renderable2 {
 
                     BgmPlayer.setLooping(true);
 
-                    if (GameResources.recordsReady) {
+                    if (GameResources.musicEnabled) {
                         gameCanvas.playMusic();
                     }
                 }
@@ -519,7 +519,7 @@ public final class GameMenuScreen implements Renderable2 {
                                 slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
                             continue;
                         }
-                        this.textRenderer.drawText(graphics, GameResources.slotDescriptions[slot],
+                        this.textRenderer.drawText(graphics, GameResources.slotTimes[slot],
                             slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
                             slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
                     }

@@ -24,71 +24,71 @@ public final class GameResources {
 
 	public static long startTime;
 
-    public static String[] stringTable;
-    public static int[] intTable;
-    public static int[] intTable2;
+    public static String[] textLines;
+    public static int[] textColors;
+    public static int[] colorPositions;
 
-    public static boolean loaded = false;
-    public static boolean active;
+    public static boolean speechShown = false;
+    public static boolean choiceShown;
     
     public static String[] labels;
     
-    public static boolean paused;
+    public static boolean storyShown;
 
-    public static int currentIndex;
-    public static int previousIndex;
+    public static int storyX;
+    public static int storyY;
 
-    public static boolean soundOn;
-	public static int volume;
-	public static boolean musicOn;
+    public static boolean captureKeys;
+	public static int capturedKey;
+	public static boolean scriptIdle;
 	
-	public static int state;
+	public static int currentKey;
 	
 	public static int screenWidth = 240;
 	public static int screenHeight = 320;
 
 
-	public static Vector eventQueue = new Vector();
-    public static Walker mainCanvas;
+	public static Vector screenEffects = new Vector();
+    public static Walker mainHero;
 
 
 	public static Vector pendingQueue = new Vector();
 
-	public static Dialog textRenderer;
+	public static Dialog currentDialog;
 
-    public static int maxEntries = 2000;
-    public static boolean debugMode;
+    public static int dialogDelay = 2000;
+    public static boolean dialogShown;
 
 
-    public static StringPair[] textEntries;
+    public static StringPair[] npcEntries;
 
-    public static int spriteCount;
+    public static int cameraTargetId;
 
     public static int mapCount;
 
     public static int sceneCount;
 
-    public static boolean recordsReady = false;
+    public static boolean musicEnabled = false;
 
-    public static Hashtable cache = new Hashtable();
-    public static Quest[] sprites;
-    public static Counter[] animations;
+    public static Hashtable globalVariables = new Hashtable();
+    public static Quest[] quests;
+    public static Counter[] goods;
 
     public static String recordPrefix = "rpg_zpx_mid_ds";
 
     private static boolean initialized;
 
-    private static void loadItems() {
+    private static void loadEnemies() {
         try {
-            DataInputStream stream = GameUtil.openResource("/" + Debug.itemFile + ".bin");
+            DataInputStream stream = GameUtil.openResource("/" + Debug.enemyFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            items = new ItemInfo[count];
+            enemyTypes = new ItemInfo[count];
 
             for(int v = 0; v < count; v++)
             {
-                items[v] = new ItemInfo(v);
-                ItemInfo item = items[v];
+                enemyTypes[v] = new ItemInfo(v);
+                ItemInfo item = enemyTypes[v];
                 item.name = stream.readUTF();
                 stream.readUTF();
                 item.value = stream.readInt();
@@ -105,15 +105,15 @@ public final class GameResources {
         }
     }
 
-    private static void loadTexts() {
+    private static void loadNpcs() {
         try {
-            DataInputStream stream = GameUtil.openResource("/" + Debug.textFile + ".bin");
+            DataInputStream stream = GameUtil.openResource("/" + Debug.npcFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            textEntries = new StringPair[count];
+            npcEntries = new StringPair[count];
 
             for(int i = 0; i < count; i++) {
-                textEntries[i] = new StringPair(stream.readUTF(), stream.readUTF(), stream.readUTF());
+                npcEntries[i] = new StringPair(stream.readUTF(), stream.readUTF(), stream.readUTF());
             }
 
             stream.close();
@@ -123,15 +123,15 @@ public final class GameResources {
         }
     }
 
-    private static void loadSprites() {
+    private static void loadQuests() {
         try {
-            DataInputStream stream = GameUtil.openResource("/" + Debug.spriteFile + ".bin");
+            DataInputStream stream = GameUtil.openResource("/" + Debug.questFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            sprites = new Quest[count];
+            quests = new Quest[count];
 
             for(int i = 0; i < count; i++) {
-                sprites[i] = new Quest(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
+                quests[i] = new Quest(stream.readInt(), stream.readInt(), stream.readUTF(), stream.readUTF());
             }
 
             stream.close();
@@ -169,13 +169,13 @@ public final class GameResources {
         Debug.init();
 
         try {
-            DataInputStream stream = GameUtil.openResource("/" + Debug.counterFile + ".bin");
+            DataInputStream stream = GameUtil.openResource("/" + Debug.goodsFile + ".bin");
             stream.readUTF();
             int count = stream.readInt();
-            animations = new Counter[count];
+            goods = new Counter[count];
 
             for(int i = 0; i < count; i++) {
-                animations[i] = new Counter(i, stream.readUTF());
+                goods[i] = new Counter(i, stream.readUTF());
             }
 
             stream.close();
@@ -183,9 +183,9 @@ public final class GameResources {
         } catch (Exception e) {
         }
 
-        loadSprites();
-        loadTexts();
-        loadItems();
+        loadQuests();
+        loadNpcs();
+        loadEnemies();
 
         String path = "/Magic.bin";
 
@@ -240,32 +240,32 @@ public final class GameResources {
 
     private static int slotCount = 3;
     public static boolean[] slotUsed = new boolean[slotCount];
-    public static String[] slotNames = new String[slotCount];
-	public static String[] slotDescriptions = new String[slotCount];
+    public static String[] slotDates = new String[slotCount];
+	public static String[] slotTimes = new String[slotCount];
 
 
-    private static boolean loadSaveSlot(int index, String prefix) {
+    private static boolean loadSaveSlot(int index, String storeName) {
         try {
-            RecordStore.openRecordStore(prefix, false).closeRecordStore();
-            RecordStore store = RecordStore.openRecordStore(prefix, true);
+            RecordStore.openRecordStore(storeName, false).closeRecordStore();
+            RecordStore store = RecordStore.openRecordStore(storeName, true);
             byte[] record = store.getRecord(1);
             DataInputStream stream = new DataInputStream(new ByteArrayInputStream(record));
-            slotNames[index] = stream.readUTF();
-            slotDescriptions[index] = stream.readUTF();
+            slotDates[index] = stream.readUTF();
+            slotTimes[index] = stream.readUTF();
             if (Debug.enabled)
-                System.out.println(prefix + " exists:" + slotNames[index]);
+                System.out.println(storeName + " exists:" + slotDates[index]);
             store.closeRecordStore();
             return true;
         } catch (Exception e) {
-            slotNames[index] = "无记录";
-            slotDescriptions[index] = "";
+            slotDates[index] = "无记录";
+            slotTimes[index] = "";
             return false;
         }
     }
 
 
 
-    public static ItemInfo[] items;
+    public static ItemInfo[] enemyTypes;
 
 
     public static void setFrameRate(int fps) {
@@ -317,78 +317,78 @@ public final class GameResources {
         }
     }
 
-	public static final boolean isStateOne() {
-		if (state == -1 || state == Canvas.KEY_NUM2)
+	public static final boolean isUpKey() {
+		if (currentKey == -1 || currentKey == Canvas.KEY_NUM2)
 			return true;
 		else
 			return false;
 	}
 	
-	public static final boolean isStateTwo() {
-		if (state == -2 || state == Canvas.KEY_NUM8)
+	public static final boolean isDownKey() {
+		if (currentKey == -2 || currentKey == Canvas.KEY_NUM8)
 			return true;
 		else
 			return false;
 	}
 	
-	public static final boolean isStateThree() {
-		if (state == -3 || state == Canvas.KEY_NUM4)
+	public static final boolean isLeftKey() {
+		if (currentKey == -3 || currentKey == Canvas.KEY_NUM4)
 			return true;
 		else
 			return false;
 	}
 	
-	public static final boolean isStateFour() {
-		if (state == -4 || state == Canvas.KEY_NUM6)
+	public static final boolean isRightKey() {
+		if (currentKey == -4 || currentKey == Canvas.KEY_NUM6)
 			return true;
 		else
 			return false;
 	}
 	
-	public static final boolean isStateFive() {
-		if (state == -5 || state == Canvas.KEY_NUM5)
+	public static final boolean isFireKey() {
+		if (currentKey == -5 || currentKey == Canvas.KEY_NUM5)
 			return true;
 		else
 			return false;
 	}
 	
-	public static final boolean isStateFiveOrSix() {
-		if (state == -5 || state == Canvas.KEY_NUM5 || state == -6)
+	public static final boolean isConfirmKey() {
+		if (currentKey == -5 || currentKey == Canvas.KEY_NUM5 || currentKey == -6)
 			return true;
 		else
 			return false;
 	}
 
-	public static final boolean isStateSix() {
-		if (state == -6)
+	public static final boolean isLeftSoftKey() {
+		if (currentKey == -6)
 			return true;
 		else
 			return false;
 	}
 	
-	public static final boolean isStateSeven() {
-		if (state == -7)
+	public static final boolean isRightSoftKey() {
+		if (currentKey == -7)
 			return true;
 		else
 			return false;
 	}
 	
-	public static final boolean isStateFortyTwo() {
-		if (state == Canvas.KEY_STAR)
+	public static final boolean isStarKey() {
+		if (currentKey == Canvas.KEY_STAR)
 			return true;
 		else
 			return false;
 	}
 	
-	public static final boolean isStateThirtyFive() {
-		if (state == Canvas.KEY_POUND)
+	public static final boolean isPoundKey() {
+		if (currentKey == Canvas.KEY_POUND)
 			return true;
 		else
 			return false;
 	}
 	
-	public static void resetState() {
+	public static void clearKeys() {
 		GameScreen.pressedKeys.removeAllElements();
-		state = 0;
+		currentKey = 0;
 	}
 }

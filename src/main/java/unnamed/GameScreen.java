@@ -138,12 +138,12 @@ public final class GameScreen extends KeyHandler {
          }
 
          if(this.gameState instanceof GameScreen2) {
-            for(int i = 0; i < GameResources.eventQueue.size(); ++i) {
-               ((Renderable)GameResources.eventQueue.elementAt(i)).draw(graphics, 0, 0);
+            for(int i = 0; i < GameResources.screenEffects.size(); ++i) {
+               ((Renderable)GameResources.screenEffects.elementAt(i)).draw(graphics, 0, 0);
             }
          }
 
-         if(GameResources.loaded) {
+         if(GameResources.speechShown) {
             int panelX = 103;
             int panelOffset = -21;
             int frameWidth = PANEL_BASE_WIDTH;
@@ -158,27 +158,27 @@ public final class GameScreen extends KeyHandler {
 
             int[] textOrigin = GraphicsHelper.drawBubbleFrame(graphics, panelX, GameResources.screenHeight - panelOffset, GameResources.screenWidth - (panelX << 1), panelOffset, frameWidth, PANEL_BASE_HEIGHT, false);
             this.drawTypewriter(graphics, textOrigin[0], textOrigin[1]);
-         } else if(GameResources.paused) {
+         } else if(GameResources.storyShown) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
             this.drawSkipAndText(graphics);
          }
 
-         if(!GameResources.debugMode) {
+         if(!GameResources.dialogShown) {
             if(GameResources.pendingQueue.size() > 0) {
-               if(GameResources.textRenderer != null) {
-                  GameResources.textRenderer.dismiss();
+               if(GameResources.currentDialog != null) {
+                  GameResources.currentDialog.dismiss();
                } else {
                   showNextDialog();
                }
             }
-         } else if(GameResources.textRenderer.isExpired()) {
-            GameResources.textRenderer.dismiss();
-            if(GameResources.textRenderer != null) {
-               GameResources.textRenderer.draw(graphics);
+         } else if(GameResources.currentDialog.isExpired()) {
+            GameResources.currentDialog.dismiss();
+            if(GameResources.currentDialog != null) {
+               GameResources.currentDialog.draw(graphics);
             }
          } else {
-            GameResources.textRenderer.draw(graphics);
+            GameResources.currentDialog.draw(graphics);
          }
 
          if(flashFrames > 0) {
@@ -254,10 +254,10 @@ public final class GameScreen extends KeyHandler {
 
    public static void showNextDialog() {
       if(GameResources.pendingQueue.size() == 0) {
-         GameResources.debugMode = false;
-         GameResources.textRenderer = null;
+         GameResources.dialogShown = false;
+         GameResources.currentDialog = null;
       } else {
-         GameResources.debugMode = true;
+         GameResources.dialogShown = true;
          Dialog dialog = (Dialog)GameResources.pendingQueue.elementAt(0);
          dialog.show();
          GameResources.pendingQueue.removeElement(dialog);
@@ -312,11 +312,11 @@ public final class GameScreen extends KeyHandler {
          this.transitioning = false;
       }
 
-      if(withMusic && GameResources.recordsReady) {
+      if(withMusic && GameResources.musicEnabled) {
          this.playMusic();
       }
 
-      GameResources.resetState();
+      GameResources.clearKeys();
    }
 
    public final void stopMusic() {
@@ -456,9 +456,9 @@ public final class GameScreen extends KeyHandler {
    private void drawSkipAndText(Graphics graphics) {
       graphics.setColor(16777215);
 
-      for(int i = 0; i < GameResources.stringTable.length; ++i) {
-         if(GameResources.previousIndex + i * graphics.getFont().getHeight() > this.scrollTopLimit && GameResources.previousIndex + i * graphics.getFont().getHeight() < GameResources.screenHeight) {
-            GraphicsHelper.drawText(graphics, GameResources.stringTable[i], GameResources.currentIndex, GameResources.previousIndex + i * graphics.getFont().getHeight(), 20);
+      for(int i = 0; i < GameResources.textLines.length; ++i) {
+         if(GameResources.storyY + i * graphics.getFont().getHeight() > this.scrollTopLimit && GameResources.storyY + i * graphics.getFont().getHeight() < GameResources.screenHeight) {
+            GraphicsHelper.drawText(graphics, GameResources.textLines[i], GameResources.storyX, GameResources.storyY + i * graphics.getFont().getHeight(), 20);
          }
       }
 
@@ -468,8 +468,8 @@ public final class GameScreen extends KeyHandler {
       }
 
       this.scrollTick = (this.scrollTick + 1) % this.scrollDivisor;
-      if(this.scrollTick == 0 && GameResources.previousIndex + GameResources.stringTable.length * graphics.getFont().getHeight() > this.scrollBottomLimit) {
-         GameResources.previousIndex -= this.scrollSpeed;
+      if(this.scrollTick == 0 && GameResources.storyY + GameResources.textLines.length * graphics.getFont().getHeight() > this.scrollBottomLimit) {
+         GameResources.storyY -= this.scrollSpeed;
       }
 
       graphics.setColor(16777215);
@@ -486,31 +486,31 @@ public final class GameScreen extends KeyHandler {
       int drawn = 0;
 
       for(int i = 0; i < this.firstLineIndex; ++i) {
-         charIndex += GameResources.stringTable[i].length();
+         charIndex += GameResources.textLines[i].length();
       }
 
       // colour in effect at the first character of the page
-      if(charIndex <= GameResources.intTable2[GameResources.intTable2.length - 1]) {
-         for(int i = 0; i < GameResources.intTable2.length; ++i) {
-            if(charIndex < GameResources.intTable2[i]) {
-               graphics.setColor(GameResources.intTable[i - 1]);
+      if(charIndex <= GameResources.colorPositions[GameResources.colorPositions.length - 1]) {
+         for(int i = 0; i < GameResources.colorPositions.length; ++i) {
+            if(charIndex < GameResources.colorPositions[i]) {
+               graphics.setColor(GameResources.textColors[i - 1]);
                break;
             }
          }
       } else {
-         graphics.setColor(GameResources.intTable[GameResources.intTable2.length - 1]);
+         graphics.setColor(GameResources.textColors[GameResources.colorPositions.length - 1]);
       }
 
-      for(int line = this.firstLineIndex; line < GameResources.stringTable.length && line < this.firstLineIndex + linesPerPage; ++line) {
-         for(int i = 0; i < GameResources.stringTable[line].length(); ++i) {
-            for(int j = 0; j < GameResources.intTable2.length; ++j) {
-               if(charIndex == GameResources.intTable2[j]) {
-                  graphics.setColor(GameResources.intTable[j]);
+      for(int line = this.firstLineIndex; line < GameResources.textLines.length && line < this.firstLineIndex + linesPerPage; ++line) {
+         for(int i = 0; i < GameResources.textLines[line].length(); ++i) {
+            for(int j = 0; j < GameResources.colorPositions.length; ++j) {
+               if(charIndex == GameResources.colorPositions[j]) {
+                  graphics.setColor(GameResources.textColors[j]);
                   break;
                }
             }
 
-            char ch = GameResources.stringTable[line].charAt(i);
+            char ch = GameResources.textLines[line].charAt(i);
             graphics.drawChar(ch, x, y, 20);
             x += graphics.getFont().charWidth(ch);
             ++charIndex;
@@ -528,23 +528,23 @@ public final class GameScreen extends KeyHandler {
 
    public final void tick() {
       if(!this.suspended) {
-         if(!GameResources.loaded && !GameResources.active && !GameResources.paused) {
-            if(!GameResources.debugMode || !GameResources.textRenderer.blocking) {
+         if(!GameResources.speechShown && !GameResources.choiceShown && !GameResources.storyShown) {
+            if(!GameResources.dialogShown || !GameResources.currentDialog.blocking) {
                this.scriptRunner.update();
             }
          } else {
-            if(GameResources.loaded) {
-               if(GameResources.isStateFive()) {
-                  int length = GameResources.stringTable[this.firstLineIndex].length();
-                  if(GameResources.stringTable.length > this.firstLineIndex + 1) {
-                     length += GameResources.stringTable[this.firstLineIndex + 1].length();
+            if(GameResources.speechShown) {
+               if(GameResources.isFireKey()) {
+                  int length = GameResources.textLines[this.firstLineIndex].length();
+                  if(GameResources.textLines.length > this.firstLineIndex + 1) {
+                     length += GameResources.textLines[this.firstLineIndex + 1].length();
                   }
 
                   if(charsRevealed < length) {
                      charsRevealed = length;
-                  } else if(this.firstLineIndex + linesPerPage >= GameResources.stringTable.length) {
+                  } else if(this.firstLineIndex + linesPerPage >= GameResources.textLines.length) {
                      this.firstLineIndex = 0;
-                     GameResources.loaded = false;
+                     GameResources.speechShown = false;
                   } else {
                      charsRevealed = 0;
                      this.firstLineIndex += linesPerPage;
@@ -556,9 +556,9 @@ public final class GameScreen extends KeyHandler {
                      }
                   }
                }
-            } else if(GameResources.paused) {
-               if(GameResources.isStateSeven()) {
-                  GameResources.paused = false;
+            } else if(GameResources.storyShown) {
+               if(GameResources.isRightSoftKey()) {
+                  GameResources.storyShown = false;
                   if(this.skipHint != null) {
                      this.skipHint.release();
                      this.skipHint = null;
@@ -566,18 +566,18 @@ public final class GameScreen extends KeyHandler {
                } else {
                   this.scrollSpeed = 2;
                }
-            } else if(GameResources.active) {
+            } else if(GameResources.choiceShown) {
                Attribute choice = GameLoader.getNamedEntry(ChoiceKeys.names[2]);
-               if(GameResources.isStateOne()) {
+               if(GameResources.isUpKey()) {
                   choice.setValue((choice.getValue() + GameResources.labels.length - 1) % GameResources.labels.length);
-               } else if(GameResources.isStateTwo()) {
+               } else if(GameResources.isDownKey()) {
                   choice.setValue((choice.getValue() + GameResources.labels.length + 1) % GameResources.labels.length);
-               } else if(GameResources.isStateFive()) {
-                  GameResources.active = false;
+               } else if(GameResources.isFireKey()) {
+                  GameResources.choiceShown = false;
                }
             }
 
-            GameResources.resetState();
+            GameResources.clearKeys();
          }
 
          this.updateScene();
@@ -586,10 +586,10 @@ public final class GameScreen extends KeyHandler {
 
    public final void updateScene() {
       if(loadProgress >= 100 && !this.transitioning) {
-         if(GameResources.debugMode && GameResources.textRenderer.blocking) {
-            if(GameResources.isStateFiveOrSix()) {
-               GameResources.textRenderer.dismiss();
-               GameResources.resetState();
+         if(GameResources.dialogShown && GameResources.currentDialog.blocking) {
+            if(GameResources.isConfirmKey()) {
+               GameResources.currentDialog.dismiss();
+               GameResources.clearKeys();
             }
          } else if(!this.transitioning) {
             this.gameState.update();
@@ -612,7 +612,7 @@ public final class GameScreen extends KeyHandler {
    }
 
    public final void suspend() {
-      if(GameResources.recordsReady) {
+      if(GameResources.musicEnabled) {
          this.stopMusic();
       }
 
@@ -620,7 +620,7 @@ public final class GameScreen extends KeyHandler {
    }
 
    public final void resume() {
-      if(GameResources.recordsReady) {
+      if(GameResources.musicEnabled) {
          this.playMusic();
       }
 

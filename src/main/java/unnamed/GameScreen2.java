@@ -65,8 +65,8 @@ public final class GameScreen2 implements Renderable2 {
       leader = heroes[i];
     }
 
-    GameResources.spriteCount = newHeroIndex;
-    GameResources.mainCanvas = heroes[newHeroIndex];
+    GameResources.cameraTargetId = newHeroIndex;
+    GameResources.mainHero = heroes[newHeroIndex];
   }
 
   public final void update() {
@@ -79,7 +79,7 @@ public final class GameScreen2 implements Renderable2 {
 
         updateObjects();
 
-        if (GameResources.musicOn) {
+        if (GameResources.scriptIdle) {
           for (int i = 0; i < map.triggers.size(); i++) {
             ScriptEvent trigger = (ScriptEvent)map.triggers.elementAt(i);
             if (this.mainHero().isCentered() && trigger.trigger(this)) {
@@ -111,54 +111,54 @@ public final class GameScreen2 implements Renderable2 {
             effects.removeElementAt(i--);
         }
 
-        if (GameResources.musicOn && heroes[mainHeroIndex].tileChanged) {
+        if (GameResources.scriptIdle && heroes[mainHeroIndex].tileChanged) {
           map.checkWarpZones(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y);
         }
 
-        if (GameResources.musicOn && heroes[mainHeroIndex].dx == 0 && heroes[mainHeroIndex].dy == 0
+        if (GameResources.scriptIdle && heroes[mainHeroIndex].dx == 0 && heroes[mainHeroIndex].dy == 0
                 && !heroes[mainHeroIndex].hasPath()) {
-          if (GameResources.isStateOne()) {
+          if (GameResources.isUpKey()) {
             heroes[mainHeroIndex].steerUp(map, true);
-          } else if (GameResources.isStateTwo()) {
+          } else if (GameResources.isDownKey()) {
             heroes[mainHeroIndex].steerDown(map, true);
-          } else if (GameResources.isStateThree()) {
+          } else if (GameResources.isLeftKey()) {
             heroes[mainHeroIndex].steerLeft(map, true);
-          } else if (GameResources.isStateFour()) {
+          } else if (GameResources.isRightKey()) {
             heroes[mainHeroIndex].steerRight(map, true);
-          } else if (GameResources.isStateFive()) {
+          } else if (GameResources.isFireKey()) {
             heroes[mainHeroIndex].performAction(map);
-          } else if (GameResources.isStateFortyTwo()) {
-            GameResources.resetState();
+          } else if (GameResources.isStarKey()) {
+            GameResources.clearKeys();
 
             // use the item bound to quick slot 4
             mainChar = heroes[mainHeroIndex];
             int boundItem = mainChar.stats.skillBindings[4];
             if (boundItem != -1) {
-              itemStock = GameResources.animations[boundItem];
+              itemStock = GameResources.goods[boundItem];
               if (itemStock.count > 0) {
                 mainChar.stats.setHp(mainChar.stats.hp + EquipDatabase.items[boundItem].x);
                 mainChar.stats.setTurns(mainChar.stats.turnsLeft + EquipDatabase.items[boundItem].y);
-                GameResources.animations[boundItem].subtract(1);
-                if (GameResources.animations[boundItem].count <= 0) {
+                GameResources.goods[boundItem].subtract(1);
+                if (GameResources.goods[boundItem].count <= 0) {
                   mainChar.stats.skillBindings[4] = -1;
                 }
               }
             }
 
-          } else if (GameResources.isStateThirtyFive()) {
-            GameResources.resetState();
+          } else if (GameResources.isPoundKey()) {
+            GameResources.clearKeys();
 
             // use the item bound to quick slot 5
             mainChar = heroes[mainHeroIndex];
             int boundItem = mainChar.stats.skillBindings[5];
 
             if (boundItem != -1) {
-              itemStock = GameResources.animations[boundItem];
+              itemStock = GameResources.goods[boundItem];
               if (itemStock.count > 0) {
                 mainChar.stats.setHp(mainChar.stats.hp + EquipDatabase.items[boundItem].x);
                 mainChar.stats.setTurns(mainChar.stats.turnsLeft + EquipDatabase.items[boundItem].y);
-                GameResources.animations[boundItem].subtract(1);
-                if (GameResources.animations[boundItem].count <= 0)
+                GameResources.goods[boundItem].subtract(1);
+                if (GameResources.goods[boundItem].count <= 0)
                   mainChar.stats.skillBindings[5] = -1;
               }
             }
@@ -166,7 +166,7 @@ public final class GameScreen2 implements Renderable2 {
 
         }
 
-        if (GameResources.musicOn) {
+        if (GameResources.scriptIdle) {
           mapMenu.updatePauseMenu();
 
           // dropped items fly to the hero once they have landed
@@ -200,12 +200,12 @@ public final class GameScreen2 implements Renderable2 {
                   shot.homingSpeed = shot.homingSpeed > 12 ? (byte)12 : shot.homingSpeed;
                   if (shot.x == hero.x && shot.y == hero.y) {
                     int itemId = shot.id;
-                    GameResources.animations[itemId].add(1);
-                    instance.messages.add("获得" + GameResources.animations[itemId].label, itemId);
+                    GameResources.goods[itemId].add(1);
+                    instance.messages.add("获得" + GameResources.goods[itemId].label, itemId);
                     if (!instance.mapMenu.isDemoActive) {
                       if (itemId > 1) {
-                        GameResources.animations[0].add(1);
-                        instance.messages.add("获得" + GameResources.animations[0].label, 0);
+                        GameResources.goods[0].add(1);
+                        instance.messages.add("获得" + GameResources.goods[0].label, 0);
                       }
                       instance.mapMenu.isAutoPlay = true;
                     }
@@ -236,8 +236,8 @@ public final class GameScreen2 implements Renderable2 {
         return;
       }
       case 1: {
-        if (GameResources.isStateFive()) {
-          GameResources.resetState();
+        if (GameResources.isFireKey()) {
+          GameResources.clearKeys();
           Cache.pendingScripts.removeAllElements();
 
           if (GameResources.mapCount == 0 && GameResources.sceneCount == 0) {
@@ -263,23 +263,23 @@ public final class GameScreen2 implements Renderable2 {
           return;
         }
 
-        if (GameResources.isStateSix() || GameResources.isStateFive()) {
-          GameResources.resetState();
+        if (GameResources.isLeftSoftKey() || GameResources.isFireKey()) {
+          GameResources.clearKeys();
 
           mainChar = (Walker)mapMenu.instance.mainHero();
           if (mainChar.stats.flags[mapMenu.selectedChoice]) {
             mainChar = (Walker)mapMenu.instance.mainHero();
             mainChar.stats.spare = mapMenu.selectedChoice;
             mapMenu.instance.clearEntities();
-            GameLoader.showMessage(GameScreen.instance, mapMenu.mapNames[mapMenu.selectedChoice], mapMenu.mapStartTiles[mapMenu.selectedChoice][0],
+            GameLoader.enterMap(GameScreen.instance, mapMenu.mapNames[mapMenu.selectedChoice], mapMenu.mapStartTiles[mapMenu.selectedChoice][0],
                           mapMenu.mapStartTiles[mapMenu.selectedChoice][1]);
             mapMenu.showChoices = false;
             mapMenu.instance.state = 0;
           } else {
             GameLoader.addMessage("地图未开启！不能进入！", true);
           }
-        } else if (GameResources.isStateThree() || GameResources.isStateOne()) {
-          GameResources.resetState();
+        } else if (GameResources.isLeftKey() || GameResources.isUpKey()) {
+          GameResources.clearKeys();
           Sound.playSound();
 
           if (mapMenu.selectedChoice > 0)
@@ -290,8 +290,8 @@ public final class GameScreen2 implements Renderable2 {
               mapMenu.choiceOffset--;
             }
           }
-        } else if ((GameResources.isStateFour() || GameResources.isStateTwo())) {
-          GameResources.resetState();
+        } else if ((GameResources.isRightKey() || GameResources.isDownKey())) {
+          GameResources.clearKeys();
           Sound.playSound();
 
           mainChar = (Walker)mapMenu.instance.mainHero();
@@ -304,7 +304,7 @@ public final class GameScreen2 implements Renderable2 {
           }
         }
 
-        GameResources.resetState();
+        GameResources.clearKeys();
         return;
       }
       case 5: {
@@ -324,30 +324,30 @@ public final class GameScreen2 implements Renderable2 {
             mapMenu.ap_itemCursor.update(17, -1);
             mapMenu.ap_scrollBar.update(15, -1);
 
-            if (GameResources.isStateSix() || GameResources.isStateFive()) {
-              GameResources.resetState();
+            if (GameResources.isLeftSoftKey() || GameResources.isFireKey()) {
+              GameResources.clearKeys();
               // Open the quantity dialog, starting at 1
               mapMenu.npcShopState = 2;
               mapMenu.npcBuyCount = 1;
-            } else if (GameResources.isStateSeven()) {
-              GameResources.resetState();
+            } else if (GameResources.isRightSoftKey()) {
+              GameResources.clearKeys();
               // Close the shop
               mapMenu.npcShopState = 3;
-            } else if (GameResources.isStateThree()) {
-              GameResources.resetState();
+            } else if (GameResources.isLeftKey()) {
+              GameResources.clearKeys();
               // Items are laid out in rows of 6
               if (mapMenu.npcShopIndex % 6 != 0) {
                 mapMenu.npcShopIndex--;
                 mapMenu.npcShopDescScrollY = 0;
               }
-            } else if (GameResources.isStateFour()) {
-              GameResources.resetState();
+            } else if (GameResources.isRightKey()) {
+              GameResources.clearKeys();
               if (mapMenu.npcShopIndex % 6 < 5 && mapMenu.npcShopIndex < mapMenu.npcShopItems.length - 1) {
                 mapMenu.npcShopIndex++;
                 mapMenu.npcShopDescScrollY = 0;
               }
-            } else if (GameResources.isStateOne()) {
-              GameResources.resetState();
+            } else if (GameResources.isUpKey()) {
+              GameResources.clearKeys();
               if (mapMenu.scrollOffset / 6 > 0) {
                 if (mapMenu.npcShopIndex / 6 - mapMenu.scrollOffset / 6 <= mapMenu.scrollMargin) {
                   mapMenu.scrollOffset -= 6;
@@ -359,8 +359,8 @@ public final class GameScreen2 implements Renderable2 {
                 mapMenu.npcShopIndex -= 6;
                 mapMenu.npcShopDescScrollY = 0;
               }
-            } else if (GameResources.isStateTwo()) {
-              GameResources.resetState();
+            } else if (GameResources.isDownKey()) {
+              GameResources.clearKeys();
               System.out.println(mapMenu.npcShopItems.length);
               if (mapMenu.npcShopIndex < mapMenu.npcShopItems.length - 6) {
                 mapMenu.npcShopIndex += 6;
@@ -380,19 +380,19 @@ public final class GameScreen2 implements Renderable2 {
             mapMenu.ap_itemCursor.update(17, -1);
             mapMenu.ap_scrollBar.update(15, -1);
 
-            if (!GameResources.isStateSix() && !GameResources.isStateFive()) {
-              if (GameResources.isStateSeven()) {
-                GameResources.resetState();
+            if (!GameResources.isLeftSoftKey() && !GameResources.isFireKey()) {
+              if (GameResources.isRightSoftKey()) {
+                GameResources.clearKeys();
                 // Back to the item list
                 mapMenu.npcShopState = 1;
-              } else if (GameResources.isStateThree()) {
-                GameResources.resetState();
+              } else if (GameResources.isLeftKey()) {
+                GameResources.clearKeys();
                 mapMenu.npcBuyCount--;
                 if (mapMenu.npcBuyCount < 0) {
                   mapMenu.npcBuyCount = 0;
                 }
-              } else if (GameResources.isStateFour()) {
-                GameResources.resetState();
+              } else if (GameResources.isRightKey()) {
+                GameResources.clearKeys();
                 mapMenu.npcBuyCount++;
                 if (mapMenu.npcBuyCount > 99) {
                   mapMenu.npcBuyCount = 99;
@@ -401,7 +401,7 @@ public final class GameScreen2 implements Renderable2 {
               break;
             }
 
-            GameResources.resetState();
+            GameResources.clearKeys();
             // Calculate total cost = item price × quantity
             int totalCost = EquipDatabase.items[mapMenu.npcShopItems[mapMenu.npcShopIndex]].score * mapMenu.npcBuyCount;
             // Check if player has enough gold
@@ -412,7 +412,7 @@ public final class GameScreen2 implements Renderable2 {
 
             if (totalCost > 0) {
               ((Walker)mapMenu.instance.mainHero()).stats.addGold(-totalCost);
-              GameResources.animations[mapMenu.npcShopItems[mapMenu.npcShopIndex]].add(mapMenu.npcBuyCount);
+              GameResources.goods[mapMenu.npcShopItems[mapMenu.npcShopIndex]].add(mapMenu.npcBuyCount);
               mapMenu.npcShopState = 1;
               GameLoader.addMessage("购买成功！", true);
             }
@@ -441,7 +441,7 @@ public final class GameScreen2 implements Renderable2 {
 
   public final void updateObjects() {
     for (Ghost actor = map.actors.head; actor != null; actor = actor.next) {
-      if (!GameResources.debugMode || actor.actorKind != 3) {
+      if (!GameResources.dialogShown || actor.actorKind != 3) {
         actor.update(map);
       }
     }
@@ -752,7 +752,7 @@ public final class GameScreen2 implements Renderable2 {
               int textX = rect.x + (GameResources.screenWidth >> 1);
               int textY = rect.y + (GameResources.screenHeight >> 1);
               g.setFont(GameResources.smallFont);
-              GraphicsHelper.drawColoredText(g, GameResources.animations[itemId].label, textX, textY, 20, itemId);
+              GraphicsHelper.drawColoredText(g, GameResources.goods[itemId].label, textX, textY, 20, itemId);
               if (EquipDatabase.items[itemId].mode < 4) {
                 int labelWidth = menu.textRenderer.drawText(g, "适用等级", textX + rect.width / 2, textY,
                                                               TextRenderer.MODE_TEXT, 20) + 2;
@@ -781,7 +781,7 @@ public final class GameScreen2 implements Renderable2 {
               int slot;
               Box slotRect;
               if ((slot = menu.scrollOffset + i) < menu.npcShopItems.length && (slotRect = menu.ap_shopFrame.currentFrame().getBox(i + 5)) != null) {
-                Counter item = GameResources.animations[menu.npcShopItems[slot]];
+                Counter item = GameResources.goods[menu.npcShopItems[slot]];
                 g.setClip(slotRect.x + (GameResources.screenWidth >> 1), slotRect.y + (GameResources.screenHeight >> 1),
                           slotRect.width, slotRect.height);
                 g.drawImage(menu.imgEquipments,
@@ -801,7 +801,7 @@ public final class GameScreen2 implements Renderable2 {
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(5)) != null) {
-                menu.textRenderer.drawText(g, GameResources.animations[menu.npcShopItems[menu.npcShopIndex]].label,
+                menu.textRenderer.drawText(g, GameResources.goods[menu.npcShopItems[menu.npcShopIndex]].label,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
               }
@@ -862,22 +862,22 @@ public final class GameScreen2 implements Renderable2 {
   }
 
   public final void init() {
-    for (int i = 0; i < GameResources.animations.length; i++) {
-      GameResources.animations[i].count = 0;
+    for (int i = 0; i < GameResources.goods.length; i++) {
+      GameResources.goods[i].count = 0;
     }
 
-    for (int i = 0; i < GameResources.sprites.length; i++) {
-      GameResources.sprites[i].claimed = 0;
+    for (int i = 0; i < GameResources.quests.length; i++) {
+      GameResources.quests[i].claimed = 0;
     }
 
-    GameResources.cache.clear();
+    GameResources.globalVariables.clear();
     Cache.init();
     weatherType = 0;
 
     heroes = new Walker[this.heroCount];
     heroes[0] = new Walker(0, null, pathfinder, map);
     heroes[0].visible = false;
-    GameResources.mainCanvas = heroes[0];
+    GameResources.mainHero = heroes[0];
 
     for (int i = 0; i < heroes.length; i++) {
       heroes[i].visible = false;

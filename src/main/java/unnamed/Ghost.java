@@ -155,7 +155,7 @@ public class Ghost extends Sprite {
                     this.yHistory.removeElementAt(0);
                 }
             }
-            if (GameResources.spriteCount == super.id) {
+            if (GameResources.cameraTargetId == super.id) {
                 tileMap.cameraNeedsCentering = true;
             }
         }
@@ -189,8 +189,8 @@ public class Ghost extends Sprite {
     public void setTypeIndex(final int id) {
         super.id = id;
         if (id > -1) {
-            this.label = GameResources.textEntries[id].name;
-            this.sprite = new AnimationPlayer(this.sprite, "/" + GameResources.textEntries[id].value);
+            this.label = GameResources.npcEntries[id].name;
+            this.sprite = new AnimationPlayer(this.sprite, "/" + GameResources.npcEntries[id].animationName);
             this.updateSpriteFrame(this.map);
             this.loadSpriteBounds();
         }

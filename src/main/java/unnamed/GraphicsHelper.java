@@ -13,42 +13,42 @@ public final class GraphicsHelper {
         sayImage = GameUtil.loadImage("/say");
     }
 
-    public static int[] drawBubbleFrame(Graphics g, int x, int y, int padTop, int padBottom, int boxX, int boxY, boolean outerStyle) {
-        int left = x - (boxX >> 1);
+    public static int[] drawBubbleFrame(Graphics g, int x, int y, int padTop, int padBottom, int boxWidth, int boxHeight, boolean outerStyle) {
+        int left = x - (boxWidth >> 1);
         if (left < 10) {
             left = 10;
         }
-        if (left + boxX > GameResources.screenWidth - 10) {
-            left = GameResources.screenWidth - boxX - 10;
+        if (left + boxWidth > GameResources.screenWidth - 10) {
+            left = GameResources.screenWidth - boxWidth - 10;
         }
 
-        int top = (y - padTop - 5) - 15 - boxY;
+        int top = (y - padTop - 5) - 15 - boxHeight;
         if (top < 10) {
             top = (y + 5) + 15;
         }
 
-        int cols = boxX / 8;
-        int rows = boxY / 8;
-        for (int r = 0; r < cols; r++) {
-            for (int c = 0; c < rows; c++) {
-                if (r == 0 && c == 0) {
-                    drawImageRegionLogged(g, sayImage, (r << 3) + left, (c << 3) + top, 0, 0, 8, 8, 0);
-                } else if (r == cols - 1 && c == 0) {
-                    drawImageRegionLogged(g, sayImage, (r << 3) + left, (c << 3) + top, 0, 0, 8, 8, 5);
-                } else if (r == cols - 1 && c == rows - 1) {
-                    drawImageRegionLogged(g, sayImage, (r << 3) + left, (c << 3) + top, 0, 0, 8, 8, 3);
-                } else if (r == 0 && c == rows - 1) {
-                    drawImageRegionLogged(g, sayImage, (r << 3) + left, (c << 3) + top, 0, 0, 8, 8, 6);
-                } else if (r == 0) {
-                    drawImageRegionLogged(g, sayImage, (r << 3) + left, (c << 3) + top, 0, 9, 8, 8, 0);
-                } else if (c == 0) {
-                    drawImageRegionLogged(g, sayImage, (r << 3) + left, (c << 3) + top, 0, 9, 8, 8, 5);
-                } else if (r == cols - 1) {
-                    drawImageRegionLogged(g, sayImage, (r << 3) + left, (c << 3) + top, 0, 9, 8, 8, 3);
-                } else if (c == rows - 1) {
-                    drawImageRegionLogged(g, sayImage, (r << 3) + left, (c << 3) + top, 0, 9, 8, 8, 6);
+        int cols = boxWidth / 8;
+        int rows = boxHeight / 8;
+        for (int col = 0; col < cols; col++) {
+            for (int row = 0; row < rows; row++) {
+                if (col == 0 && row == 0) {
+                    drawImageRegionLogged(g, sayImage, (col << 3) + left, (row << 3) + top, 0, 0, 8, 8, 0);
+                } else if (col == cols - 1 && row == 0) {
+                    drawImageRegionLogged(g, sayImage, (col << 3) + left, (row << 3) + top, 0, 0, 8, 8, 5);
+                } else if (col == cols - 1 && row == rows - 1) {
+                    drawImageRegionLogged(g, sayImage, (col << 3) + left, (row << 3) + top, 0, 0, 8, 8, 3);
+                } else if (col == 0 && row == rows - 1) {
+                    drawImageRegionLogged(g, sayImage, (col << 3) + left, (row << 3) + top, 0, 0, 8, 8, 6);
+                } else if (col == 0) {
+                    drawImageRegionLogged(g, sayImage, (col << 3) + left, (row << 3) + top, 0, 9, 8, 8, 0);
+                } else if (row == 0) {
+                    drawImageRegionLogged(g, sayImage, (col << 3) + left, (row << 3) + top, 0, 9, 8, 8, 5);
+                } else if (col == cols - 1) {
+                    drawImageRegionLogged(g, sayImage, (col << 3) + left, (row << 3) + top, 0, 9, 8, 8, 3);
+                } else if (row == rows - 1) {
+                    drawImageRegionLogged(g, sayImage, (col << 3) + left, (row << 3) + top, 0, 9, 8, 8, 6);
                 } else {
-                    drawImageRegionLogged(g, sayImage, (r << 3) + left, (c << 3) + top, 9, 8, 8, 8, 0);
+                    drawImageRegionLogged(g, sayImage, (col << 3) + left, (row << 3) + top, 9, 8, 8, 8, 0);
                 }
             }
         }
@@ -59,8 +59,8 @@ public final class GraphicsHelper {
         g.drawString(s, x, y, anchor);
     }
 
-    public static void drawColoredText(Graphics g, String text, int x, int y, int anchor, int colorIdx) {
-        switch (EquipDatabase.items[colorIdx].difficulty) {
+    public static void drawColoredText(Graphics g, String text, int x, int y, int anchor, int itemId) {
+        switch (EquipDatabase.items[itemId].difficulty) {
             case 0:
                 drawOutlinedText(g, text, x, y, anchor, 7809282, 16777215);
                 break;

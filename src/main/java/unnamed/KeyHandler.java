@@ -80,14 +80,14 @@ public abstract class KeyHandler implements GameObject {
 
 	public final void keyPressed(int keyCode) {
 		int normalizedKey = GameResources.normalizeKey(keyCode);
-		if (GameResources.soundOn) {
-			GameResources.volume = normalizedKey;
+		if (GameResources.captureKeys) {
+			GameResources.capturedKey = normalizedKey;
 		} else {
 			Integer key = new Integer(normalizedKey);
 			if (!pressedKeys.contains(key)) {
 				pressedKeys.addElement(key);
 			}
-			GameResources.state = normalizedKey;
+			GameResources.currentKey = normalizedKey;
 			keyMask |= keyToMask(normalizedKey);
 		}
 	}
@@ -97,9 +97,9 @@ public abstract class KeyHandler implements GameObject {
 		keyMask &= ~keyToMask(normalizedKey);
 		pressedKeys.removeElement(new Integer(normalizedKey));
 		if (!pressedKeys.isEmpty()) {
-			GameResources.state = ((Integer) pressedKeys.lastElement()).intValue();
+			GameResources.currentKey = ((Integer) pressedKeys.lastElement()).intValue();
 		} else {
-			GameResources.resetState();
+			GameResources.clearKeys();
 		}
 	}
 }

@@ -26,6 +26,6 @@ public final class MessageBoxRenderer extends Dialog {
     }
 
     public final boolean isExpired() {
-        return !GameResources.active;
+        return !GameResources.choiceShown;
     }
 }

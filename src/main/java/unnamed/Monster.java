@@ -35,9 +35,9 @@ public final class Monster extends Combatant {
 
 	public final void setTypeIndex(int id) {
 		this.id = id;
-		this.label = GameResources.items[-(id + 100)].name;
-		this.kind = GameResources.items[-(id + 100)].value;
-		this.typeIndex = this.variant = GameResources.items[-(id + 100)].variant;
+		this.label = GameResources.enemyTypes[-(id + 100)].name;
+		this.kind = GameResources.enemyTypes[-(id + 100)].value;
+		this.typeIndex = this.variant = GameResources.enemyTypes[-(id + 100)].variant;
 
 		actionDelay = MonsterTable.entries[-(id + 100)].actionDelay;
 
@@ -52,7 +52,7 @@ public final class Monster extends Combatant {
 				break;
 		}
 
-		sprite = new AnimationPlayer(sprite, new StringBuffer().append("/").append(GameResources.items[-(id + 100)].icon).toString());
+		sprite = new AnimationPlayer(sprite, new StringBuffer().append("/").append(GameResources.enemyTypes[-(id + 100)].icon).toString());
 
 		if (GameScreen2.instance.map.mapName.equals("Map01.map")
 				|| GameScreen2.instance.map.mapName.equals("Map02.map")) {
@@ -84,7 +84,7 @@ public final class Monster extends Combatant {
 	}
 
 	public final void updateBehavior(TileMap map) {
-		if (GameResources.loaded || GameResources.active || GameResources.paused || !visible && actionState != 25
+		if (GameResources.speechShown || GameResources.choiceShown || GameResources.storyShown || !visible && actionState != 25
 				|| ((Combatant) target).actionState == 9) {
 			return;
 		}
@@ -363,8 +363,8 @@ public final class Monster extends Combatant {
 						((Walker) map.game.mainHero()).stats.addGold(rollGold());
 						map.game.drops.addDrop(pickDropId(), x, y, (byte) 0);
 						
-						if(!GameResources.items[-(id + 100)].description.equals("")){
-							Cache.run(Cache.prepare("/" + GameResources.items[-(id + 100)].description, GameResources.mainCanvas, false));
+						if(!GameResources.enemyTypes[-(id + 100)].description.equals("")){
+							Cache.run(Cache.prepare("/" + GameResources.enemyTypes[-(id + 100)].description, GameResources.mainHero, false));
 						}
 					}
 					
@@ -466,7 +466,7 @@ public final class Monster extends Combatant {
 	// ++============================================================++
 
 	public final int getExpReward() {
-		return GameResources.items[-(id + 100)].count;
+		return GameResources.enemyTypes[-(id + 100)].count;
 	}
 
 	public final int rollAttackPower() {

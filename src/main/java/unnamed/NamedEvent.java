@@ -16,6 +16,6 @@ public final class NamedEvent extends DataRecord {
    }
 
    public final void apply() {
-      GameLoader.enterState(null, this.layoutMode, new StringBuffer().append("D").append(this.text).toString());
+      GameLoader.startSpeech(null, this.layoutMode, new StringBuffer().append("D").append(this.text).toString());
    }
 }

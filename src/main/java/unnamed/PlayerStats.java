@@ -54,8 +54,8 @@ public final class PlayerStats {
 		}
 		this.hp = this.maxHp();
 		this.turnsLeft = 1;
-		GameResources.animations[120].add(10);
-		GameResources.animations[125].add(10);
+		GameResources.goods[120].add(10);
+		GameResources.goods[125].add(10);
 		this.skillBindings[1] = 1;
 		this.skillBindings[2] = 2;
 		this.skillBindings[3] = 3;
@@ -71,8 +71,8 @@ public final class PlayerStats {
 		this.exp = 0;
 		this.hp = this.maxHp();
 		this.turnsLeft = 1;
-		GameResources.animations[120].add(10);
-		GameResources.animations[125].add(10);
+		GameResources.goods[120].add(10);
+		GameResources.goods[125].add(10);
 		this.skillBindings[1] = -1;
 		this.skillBindings[2] = -1;
 		this.skillBindings[3] = -1;
@@ -186,19 +186,19 @@ public final class PlayerStats {
 		for (i = 0; i < this.itemsByType.length; i++) {
 			this.itemsByType[i].removeAllElements();
 		}
-		for (i = 0; i < GameResources.animations.length; i++) {
-			if (GameResources.animations[i].count > 0) {
-				this.itemsByType[EquipDatabase.items[GameResources.animations[i].base].mode].addElement(
-						GameResources.animations[i]);
+		for (i = 0; i < GameResources.goods.length; i++) {
+			if (GameResources.goods[i].count > 0) {
+				this.itemsByType[EquipDatabase.items[GameResources.goods[i].base].mode].addElement(
+						GameResources.goods[i]);
 			}
 		}
 	}
 
 	public final void rebuildUsableItems() {
 		this.usableItems.removeAllElements();
-		for (int i = 0; i < GameResources.sprites.length; i++) {
-			if (GameResources.sprites[i].claimed == 1 || GameResources.sprites[i].claimed == 2) {
-				this.usableItems.addElement(GameResources.sprites[i]);
+		for (int i = 0; i < GameResources.quests.length; i++) {
+			if (GameResources.quests[i].claimed == 1 || GameResources.quests[i].claimed == 2) {
+				this.usableItems.addElement(GameResources.quests[i]);
 			}
 		}
 	}
@@ -218,7 +218,7 @@ public final class PlayerStats {
 		if (this.equipped[slot] == -1) {
 			this.equipped[slot] = price;
 		} else {
-			GameResources.animations[this.equipped[slot]].add(1);
+			GameResources.goods[this.equipped[slot]].add(1);
 			this.equipped[slot] = price;
 		}
 	}

@@ -29,10 +29,10 @@ public final class SaveManager {
 
       String timeText = (new StringBuffer()).append(time.get(Calendar.HOUR_OF_DAY)).append(separator).append(minute).toString();
       saveStore.writeUTF(timeText);
-      saveStore.writeInt(GameResources.animations.length);
+      saveStore.writeInt(GameResources.goods.length);
 
-      for(int i = 0; i < GameResources.animations.length; ++i) {
-         Counter counter = GameResources.animations[i];
+      for(int i = 0; i < GameResources.goods.length; ++i) {
+         Counter counter = GameResources.goods[i];
          saveStore.writeInt(counter.base);
          saveStore.writeInt(counter.count);
       }
@@ -42,17 +42,17 @@ public final class SaveManager {
          System.out.println((new StringBuffer()).append("put money").append(((Walker)GameScreen2.instance.mainHero()).stats.gold).toString());
       }
 
-      for(int i = 0; i < GameResources.sprites.length; ++i) {
-         saveStore.writeInt(GameResources.sprites[i].claimed);
+      for(int i = 0; i < GameResources.quests.length; ++i) {
+         saveStore.writeInt(GameResources.quests[i].claimed);
       }
 
-      int size = GameResources.cache.size();
+      int size = GameResources.globalVariables.size();
       if(Debug.enabled) {
          System.out.println((new StringBuffer()).append("saved const = ").append(size).toString());
       }
 
       saveStore.writeInt(size);
-      Enumeration entries = GameResources.cache.elements();
+      Enumeration entries = GameResources.globalVariables.elements();
 
       while(entries.hasMoreElements()) {
          Attribute entry = (Attribute)entries.nextElement();
@@ -100,8 +100,8 @@ public final class SaveManager {
       }
 
       GameResources.slotUsed[slot] = true;
-      GameResources.slotNames[slot] = dateText;
-      GameResources.slotDescriptions[slot] = timeText;
+      GameResources.slotDates[slot] = dateText;
+      GameResources.slotTimes[slot] = timeText;
       return true;
    }
 }

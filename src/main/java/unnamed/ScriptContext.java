@@ -36,7 +36,7 @@ public final class ScriptContext {
             instructionIndex = 0;
             return;
         }
-        instructionIndex = found.value;
+        instructionIndex = found.instructionIndex;
     }
     
     /**

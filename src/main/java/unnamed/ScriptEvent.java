@@ -46,16 +46,16 @@ public final class ScriptEvent {
 		} else if (this.type == 2) {
 			if (!npc.visible || hero.equals(npc))
 				return false;
-			if (hero.isAheadOf(npc) && GameResources.isStateFive()) {
+			if (hero.isAheadOf(npc) && GameResources.isFireKey()) {
 				npc.requestDirection(hero.getOppositeDirection());
 				Cache.run(Cache.prepare(script,npc,once));
-				GameResources.resetState();
+				GameResources.clearKeys();
 				return true;
 			}
 		}else if(this.type == 3){
 			if(hero.isFacingTile(this.area.x/TileMap.tileSize,
 					this.area.y/TileMap.tileSize)
-					&&GameResources.isStateFive()){
+					&&GameResources.isFireKey()){
 				Cache.run(Cache.prepare(script,npc,once));
 				return true;
 			}

@@ -14,7 +14,7 @@ final class SlotTrigger
 	public final String trigger()
 	{
 		if (GameUtil.percentChance(chance, 100)) {
-			GameResources.animations[itemIndex].add(GameUtil.randomRange(minCount, maxCount));
+			GameResources.goods[itemIndex].add(GameUtil.randomRange(minCount, maxCount));
 		}
 		return null;
 	}

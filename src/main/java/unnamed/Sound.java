@@ -8,7 +8,7 @@ import javax.microedition.media.Manager;
 public final class Sound {
 
     public static void playSound() {
-        if (!GameResources.recordsReady) {
+        if (!GameResources.musicEnabled) {
             return;
         }
         try {

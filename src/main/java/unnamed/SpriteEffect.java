@@ -21,7 +21,7 @@ public final class SpriteEffect extends Renderable {
             model.draw(g, this.x, this.y);
         } else {
             update();
-            GameResources.eventQueue.removeElement(this);
+            GameResources.screenEffects.removeElement(this);
         }
     }
 

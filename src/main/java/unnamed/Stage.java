@@ -55,16 +55,16 @@ public final class Stage implements Renderable2 {
                     p.translate(-w >> 1, -h >> 1);
                     g.setClip((GameResources.screenWidth - w) >> 1, (GameResources.screenHeight - h) >> 1, w, h);
                     
-                    if (cameraTracks.level.mode == 1) {
-                        cameraTracks.ownerKind.sortDirty = true;
-                        cameraTracks.ownerKind.frontNeedsSort = true;
-                        cameraTracks.ownerKind.backNeedsSort = true;
-                        cameraTracks.ownerKind.scrollTo(p.x, p.y);
-                        cameraTracks.ownerKind.paint(g, 0, 0, false);
+                    if (cameraTracks.stage.mode == 1) {
+                        cameraTracks.map.sortDirty = true;
+                        cameraTracks.map.frontNeedsSort = true;
+                        cameraTracks.map.backNeedsSort = true;
+                        cameraTracks.map.scrollTo(p.x, p.y);
+                        cameraTracks.map.paint(g, 0, 0, false);
                     } else {
                         int mapX = p.x;
                         int mapY = p.y;
-                        Stage level = cameraTracks.level;
+                        Stage level = cameraTracks.stage;
                         for (int i = 0; i < level.backSprites.length; i++) {
                             level.backSprites[i].draw(g, mapX, mapY);
                         }
@@ -109,7 +109,7 @@ public final class Stage implements Renderable2 {
     }
 
     public final void update() {
-        if (running && !GameResources.loaded) {
+        if (running && !GameResources.speechShown) {
             if (effects != null) {
                 for (int s = 0; s < effects.length; s++) {
                     if (effects[s].value == frameCounter) {

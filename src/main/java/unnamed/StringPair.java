@@ -2,10 +2,10 @@ package unnamed;
 
 public final class StringPair {
 	public String name;
-	public String value;
+	public String animationName;
 
 	public StringPair(String name, String ignored, String value) {
 		this.name = name;
-		this.value = value;
+		this.animationName = value;
 	}
 }

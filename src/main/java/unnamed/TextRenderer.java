@@ -77,16 +77,16 @@ public final class TextRenderer {
       if (font == MODE_TEXT) {
          int w = GameResources.smallFont.stringWidth(text);
          int h = GameResources.smallFontHeight;
-         int dx = AlignUtil.adjustForAnchor(x, w, anchor);
-         int dy = AlignUtil.adjustForBottomAnchor(y, h, anchor);
+         int dx = AlignUtil.adjustXForAnchor(x, w, anchor);
+         int dy = AlignUtil.adjustYForAnchor(y, h, anchor);
          g.setColor(16777215);
          g.drawString(text, dx, dy, 20);
          return w;
       } else {
          int textWidth = text.length() * this.charWidths[font];
          int charHeight = this.charHeights[font];
-         int dx = AlignUtil.adjustForAnchor(x, textWidth, anchor);
-         int dy = AlignUtil.adjustForBottomAnchor(y, charHeight, anchor);
+         int dx = AlignUtil.adjustXForAnchor(x, textWidth, anchor);
+         int dy = AlignUtil.adjustYForAnchor(y, charHeight, anchor);
 
          for(int i = 0; i < text.length(); i++) {
             String ch = (new Character(text.charAt(i))).toString();

@@ -279,7 +279,7 @@ public final class TileMap extends ImageCache implements Loadable {
             AnimSprite marker;
             (marker = new AnimSprite()).x = this.zones[i].level + this.zones[i].defense / 2;
             marker.y = this.zones[i].attack + this.zones[i].speed / 2;
-            marker.animation = new AnimationPlayer("/" + Debug.defaultAnim);
+            marker.animation = new AnimationPlayer("/" + Debug.warpAnim);
             marker.animPath = marker.animation.data.path;
             marker.animId = 0;
             this.warps[i] = marker;
@@ -570,7 +570,7 @@ public final class TileMap extends ImageCache implements Loadable {
             int id = stream.readInt();
             int x = stream.readInt();
             int y = stream.readInt();
-            GameLoader.spawnNpc(this.game, id, 0, x, y, true);
+            GameLoader.spawnMonster(this.game, id, 0, x, y, true);
          }
       }
 
@@ -1332,9 +1332,9 @@ public final class TileMap extends ImageCache implements Loadable {
    public final void centerOnHero() {
       if(this.cameraNeedsCentering) {
          Ghost target;
-         if((target = this.actors.findById(GameResources.spriteCount)) == null) {
+         if((target = this.actors.findById(GameResources.cameraTargetId)) == null) {
             target = this.game.mainHero();
-            GameResources.spriteCount = target.id;
+            GameResources.cameraTargetId = target.id;
          }
 
          int x = target.x - (this.viewWidth >> 1) > 0?target.x - (this.viewWidth >> 1):0;
@@ -1433,7 +1433,7 @@ public final class TileMap extends ImageCache implements Loadable {
          UnitInfo zone;
          if((zone = this.zones[i]).level <= x && zone.level + zone.defense >= x && zone.attack <= y && zone.attack + zone.speed >= y) {
             this.game.clearEntities();
-            GameLoader.showMessage(this.game.gameScreen, zone.name, zone.magic, zone.evasion);
+            GameLoader.enterMap(this.game.gameScreen, zone.name, zone.magic, zone.evasion);
             return;
          }
       }

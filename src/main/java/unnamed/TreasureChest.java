@@ -82,7 +82,7 @@ public final class TreasureChest extends Ghost {
             // 添加消息框到对话队列
             GameResources.pendingQueue.addElement(
                 new MessageBox("D箱子是开着的", 1500, true));
-            GameResources.resetState();
+            GameResources.clearKeys();
             return;
         }
 
@@ -125,7 +125,7 @@ public final class TreasureChest extends Ghost {
             setOpened(true);
         }
 
-        GameResources.resetState();
+        GameResources.clearKeys();
     }
 
     /**

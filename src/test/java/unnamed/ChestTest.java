@@ -16,17 +16,17 @@ public class ChestTest extends GameTest {
         press(FIRE);
         assertTrue(GameResources.boxes[0].opened);
         int gold = stats().gold;
-        int potions = GameResources.animations[120].count;
+        int potions = GameResources.goods[120].count;
         assertTrue(gold >= 50 && gold <= 100);
         assertTrue(potions >= 1 && potions <= 2);
-        assertTrue(GameResources.debugMode);
+        assertTrue(GameResources.dialogShown);
         closeTexts();
 
         press(FIRE);
-        assertTrue(GameResources.textRenderer instanceof MessageBox);
+        assertTrue(GameResources.currentDialog instanceof MessageBox);
         closeTexts();
         assertEquals(gold, stats().gold);
-        assertEquals(potions, GameResources.animations[120].count);
+        assertEquals(potions, GameResources.goods[120].count);
         assertEquals(0, ((Walker) hero()).actionState);
     }
 

@@ -45,7 +45,7 @@ public class CombatTest extends GameTest {
 
     /** How many of the slime's drops the hero holds. */
     static int drops() {
-        return GameResources.animations[120].count + GameResources.animations[0].count;
+        return GameResources.goods[120].count + GameResources.goods[0].count;
     }
 
     @Test

@@ -33,7 +33,7 @@ public abstract class GameTest {
         canvas = midlet.canvas;
         game = (GameScreen) midlet.engine;
         // the "play music?" question takes a key from the first frame
-        for (int i = 0; i < 40 && !GameResources.recordsReady; i++) {
+        for (int i = 0; i < 40 && !GameResources.musicEnabled; i++) {
             press(FIRE);
         }
         toTitle();
@@ -63,7 +63,7 @@ public abstract class GameTest {
         for (int i = 0; i < 400 && !check.ok(); i++) {
             sleep(25);
         }
-        assertTrue("timed out: menu state " + game.menuState.state + " key " + GameResources.state + " paused " + canvas.paused + " loaded " + GameResources.loaded + " dialog " + GameResources.debugMode, check.ok());
+        assertTrue("timed out: menu state " + game.menuState.state + " key " + GameResources.currentKey + " paused " + canvas.paused + " loaded " + GameResources.speechShown + " dialog " + GameResources.dialogShown, check.ok());
     }
 
     /** A press long enough for the game loop to see it. */
@@ -169,11 +169,11 @@ public abstract class GameTest {
 
     /** Presses 5 until no text, dialog or script holds the player. */
     static void closeTexts() {
-        for (int i = 0; i < 60 && (!GameResources.musicOn || GameResources.loaded || GameResources.debugMode
+        for (int i = 0; i < 60 && (!GameResources.scriptIdle || GameResources.speechShown || GameResources.dialogShown
                 || GameResources.pendingQueue.size() > 0 || demo()); i++) {
-            press(GameResources.paused ? RSK : FIRE);
+            press(GameResources.storyShown ? RSK : FIRE);
         }
-        assertTrue(GameResources.musicOn);
+        assertTrue(GameResources.scriptIdle);
     }
 
     /** Presses 5 until the check holds. */

@@ -47,40 +47,40 @@ public class MenuTest extends GameTest {
     @Test
     public void equippingAWeaponRaisesAttack() {
         onMap(0);
-        GameResources.animations[0].setValue(1);
+        GameResources.goods[0].setValue(1);
         int attack = stats().maxAtk();
         openPage(3);
         itemAction(0, 1);
         closeTexts();
         assertEquals(0, stats().equipped[0]);
-        assertEquals(0, GameResources.animations[0].count);
+        assertEquals(0, GameResources.goods[0].count);
         assertTrue(stats().maxAtk() > attack);
     }
 
     @Test
     public void sellingAndUnlockingEquipment() {
         onMap(1000);
-        GameResources.animations[1].setValue(2);
+        GameResources.goods[1].setValue(2);
         openPage(3);
         itemAction(0, 2);
         press(RIGHT);
         press(FIRE);
         closeTexts();
-        assertEquals(1, GameResources.animations[1].count);
+        assertEquals(1, GameResources.goods[1].count);
         assertEquals(1000 + EquipDatabase.items[1].score / 4, stats().gold);
 
         onMap(1000);
-        GameResources.animations[1].setValue(0);
-        GameResources.animations[3].setValue(1);
+        GameResources.goods[1].setValue(0);
+        GameResources.goods[3].setValue(1);
         openPage(3);
         itemAction(0, 0);
         press(FIRE);
         closeTexts();
-        assertEquals(0, GameResources.animations[3].count);
+        assertEquals(0, GameResources.goods[3].count);
         assertEquals(1000 - EquipDatabase.items[3].count, stats().gold);
         int rewards = 0;
         for (int i = 0; i < 120; i++) {
-            if (GameResources.animations[i].count > 0) {
+            if (GameResources.goods[i].count > 0) {
                 assertEquals(1, EquipDatabase.items[i].difficulty);
                 rewards++;
             }
@@ -91,13 +91,13 @@ public class MenuTest extends GameTest {
     @Test
     public void potionsAreUsedAndBoundToTheStarKey() {
         onMap(0);
-        GameResources.animations[120].setValue(3);
+        GameResources.goods[120].setValue(3);
         stats().hp = 10;
         openPage(3);
         itemAction(4, 0);
         closeTexts();
         assertEquals(60, stats().hp);
-        assertEquals(2, GameResources.animations[120].count);
+        assertEquals(2, GameResources.goods[120].count);
 
         press(FIRE);
         press(DOWN);
@@ -108,7 +108,7 @@ public class MenuTest extends GameTest {
         stats().hp = 10;
         press(STAR);
         assertEquals(60, stats().hp);
-        assertEquals(1, GameResources.animations[120].count);
+        assertEquals(1, GameResources.goods[120].count);
     }
 
     @Test
@@ -142,13 +142,13 @@ public class MenuTest extends GameTest {
     @Test
     public void shopSellsForGoldAndRefusesWithoutIt() {
         onMap(5);
-        GameResources.animations[120].setValue(0);
+        GameResources.goods[120].setValue(0);
         openPage(6);
         press(FIRE);
         press(FIRE);
         press(FIRE);
         closeTexts();
-        assertEquals(0, GameResources.animations[120].count);
+        assertEquals(0, GameResources.goods[120].count);
         assertEquals(5, stats().gold);
 
         onMap(100);
@@ -158,14 +158,14 @@ public class MenuTest extends GameTest {
         press(RIGHT);
         press(FIRE);
         closeTexts();
-        assertEquals(2, GameResources.animations[120].count);
+        assertEquals(2, GameResources.goods[120].count);
         assertEquals(100 - 2 * EquipDatabase.items[120].score, stats().gold);
     }
 
     @Test
     public void questsPageListsTakenQuests() {
         onMap(0);
-        Quest quest = GameLoader.findItem("打败史莱姆王");
+        Quest quest = GameLoader.findQuest("打败史莱姆王");
         quest.claimed = 2;
         openPage(5);
         assertTrue(stats().usableItems.contains(quest));

@@ -26,10 +26,10 @@ public class SaveTest extends GameTest {
         press(FIRE);
         press(DOWN);
         press(FIRE);
-        assertFalse(GameResources.recordsReady);
+        assertFalse(GameResources.musicEnabled);
         press(UP);
         press(FIRE);
-        assertTrue(GameResources.recordsReady);
+        assertTrue(GameResources.musicEnabled);
         press(RSK);
         press(RSK);
         waitFor(new Check() {
@@ -75,8 +75,8 @@ public class SaveTest extends GameTest {
         placeHero(12, 11, 3);
         stats().gold = 345;
         stats().level = 3;
-        GameResources.animations[121].setValue(4);
-        GameLoader.findItem("消灭史莱姆").claim();
+        GameResources.goods[121].setValue(4);
+        GameLoader.findQuest("消灭史莱姆").claim();
         GameResources.boxes[0].setOpened(true);
         closeTexts();
 
@@ -112,8 +112,8 @@ public class SaveTest extends GameTest {
         assertEquals(11, hero().y / 16);
         assertEquals(345, stats().gold);
         assertEquals(3, stats().level);
-        assertEquals(4, GameResources.animations[121].count);
-        assertEquals(1, GameLoader.findItem("消灭史莱姆").claimed);
+        assertEquals(4, GameResources.goods[121].count);
+        assertEquals(1, GameLoader.findQuest("消灭史莱姆").claimed);
         assertTrue(GameResources.boxes[0].opened);
         assertEquals(0, game.mapState.weatherType);
     }

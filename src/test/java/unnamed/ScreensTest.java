@@ -23,11 +23,11 @@ public class ScreensTest extends GameTest {
         press(RSK);
         startGame();
         // no snow from the story on, nor under the welcome text
-        for (int i = 0; i < 10 && !GameResources.loaded; i++) {
+        for (int i = 0; i < 10 && !GameResources.speechShown; i++) {
             assertEquals(0, game.mapState.weatherType);
-            press(GameResources.paused ? RSK : FIRE);
+            press(GameResources.storyShown ? RSK : FIRE);
         }
-        assertTrue(GameResources.loaded);
+        assertTrue(GameResources.speechShown);
         assertEquals(0, game.mapState.weatherType);
     }
 
@@ -46,7 +46,7 @@ public class ScreensTest extends GameTest {
         press(FIRE);
         closeTexts();
         assertEquals(100 - EquipDatabase.items[120].score, stats().gold);
-        assertEquals(1, GameResources.animations[120].count);
+        assertEquals(1, GameResources.goods[120].count);
         press(RSK);
         sleep(300);
         assertEquals(0, game.mapState.state);
@@ -64,7 +64,7 @@ public class ScreensTest extends GameTest {
         });
         press(DOWN);
         press(FIRE);
-        assertTrue(GameResources.debugMode);
+        assertTrue(GameResources.dialogShown);
         assertEquals(4, game.mapState.state);
         closeTexts();
         press(UP);
@@ -122,7 +122,7 @@ public class ScreensTest extends GameTest {
                 return game.gameState == game.menuState && game.menuState.state == 16;
             }
         });
-        assertEquals(2, GameLoader.findItem("打败史莱姆王").claimed);
+        assertEquals(2, GameLoader.findQuest("打败史莱姆王").claimed);
         press(FIRE);
         assertEquals(2, game.menuState.state);
     }

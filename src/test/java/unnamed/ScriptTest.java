@@ -14,13 +14,13 @@ public class ScriptTest extends GameTest {
         press(FIRE);
         waitFor(new Check() {
             public boolean ok() {
-                return GameResources.loaded;
+                return GameResources.speechShown;
             }
         });
-        for (int i = 0; i < 10 && !GameResources.active; i++) {
+        for (int i = 0; i < 10 && !GameResources.choiceShown; i++) {
             press(FIRE);
         }
-        assertTrue(GameResources.active);
+        assertTrue(GameResources.choiceShown);
         for (int i = 0; i < downs; i++) {
             press(DOWN);
         }
@@ -31,7 +31,7 @@ public class ScriptTest extends GameTest {
     @Test
     public void refusingThenAcceptingTheChiefsQuest() {
         newGame();
-        Quest quest = GameLoader.findItem("消灭史莱姆");
+        Quest quest = GameLoader.findQuest("消灭史莱姆");
         talkAndChoose(1);
         assertEquals(0, quest.claimed);
         assertEquals(0, stats().gold);
@@ -43,7 +43,7 @@ public class ScriptTest extends GameTest {
         assertEquals(2, GameLoader.findEntry("红药水1").count);
         stats().rebuildUsableItems();
         assertTrue(stats().usableItems.contains(quest));
-        assertFalse(GameResources.active);
+        assertFalse(GameResources.choiceShown);
     }
 
     @Test
@@ -53,13 +53,13 @@ public class ScriptTest extends GameTest {
         hold(DOWN, 300);
         waitFor(new Check() {
             public boolean ok() {
-                return GameResources.debugMode;
+                return GameResources.dialogShown;
             }
         });
         closeTexts();
         placeHero(10, 13, 0);
         hold(DOWN, 300);
         sleep(300);
-        assertFalse(GameResources.debugMode);
+        assertFalse(GameResources.dialogShown);
     }
 }

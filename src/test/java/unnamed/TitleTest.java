@@ -20,9 +20,9 @@ public class TitleTest extends GameTest {
     @Test
     public void startShowsTheTitleMenu() {
         assertEquals(2, game.menuState.state);
-        assertTrue(GameResources.recordsReady);
+        assertTrue(GameResources.musicEnabled);
         assertTrue(lit(0, 0, 240, 320));
-        assertTrue(GameResources.animations.length >= 130);
+        assertTrue(GameResources.goods.length >= 130);
     }
 
     @Test
@@ -77,12 +77,12 @@ public class TitleTest extends GameTest {
         assertEquals(10, game.menuState.state);
         press(DOWN);
         press(FIRE);
-        assertFalse(GameResources.recordsReady);
+        assertFalse(GameResources.musicEnabled);
         assertEquals(5, game.menuState.state);
         press(FIRE);
         press(UP);
         press(FIRE);
-        assertTrue(GameResources.recordsReady);
+        assertTrue(GameResources.musicEnabled);
         press(LEFT);
         press(LEFT);
         press(LEFT);
@@ -94,7 +94,7 @@ public class TitleTest extends GameTest {
         press(FIRE);
         assertEquals(9, game.menuState.state);
         press(FIRE);
-        assertTrue(GameResources.debugMode);
+        assertTrue(GameResources.dialogShown);
         press(FIRE);
         press(RSK);
         assertEquals(3, game.menuState.state);
