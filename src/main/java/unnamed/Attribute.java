@@ -60,7 +60,7 @@ public final class Attribute implements ValueListener {
                                     GameScreen2.instance.messages.add("等级提升!", -1);
                                 }
                                 inv.hp = inv.maxHp();
-                                inv.turnsLeft = 1;
+                                inv.anger = 1;
                                 if (inv.level >= 60) {
                                     break;
                                 }

@@ -279,7 +279,7 @@ public final class Cache {
                 if (ctx.resolve(0) == 1) {
                     quest.claim();
                 } else {
-                    quest.claimed = ctx.resolve(0);
+                    quest.state = ctx.resolve(0);
                 }
                 break;
             }
@@ -344,7 +344,7 @@ public final class Cache {
                 game.mapState.state = 4;
                 break;
             case AREA:
-                ((Walker) game.mapState.mainHero()).stats.flags[ctx.resolve(0)] = true;
+                ((Walker) game.mapState.mainHero()).stats.mapUnlocked[ctx.resolve(0)] = true;
                 break;
             case SHOP: {
                 GameMenu menu = game.mapState.mapMenu;

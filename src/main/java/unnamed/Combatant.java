@@ -157,8 +157,8 @@ public abstract class Combatant extends Ghost implements LevelTable {
                 int offset = 0;
                 int index = this.actionState - 1;
                 int frame;
-                if ((frame = this.sprite.frame) >= 0 && frame < LevelTable.sizes[index].length) {
-                    offset = -LevelTable.sizes[index][frame];
+                if ((frame = this.sprite.frame) >= 0 && frame < LevelTable.actionSteps[index].length) {
+                    offset = -LevelTable.actionSteps[index][frame];
                 }
 
                 if (GameResources.cameraTargetId == this.id) {
@@ -198,8 +198,8 @@ public abstract class Combatant extends Ghost implements LevelTable {
                 int offset = 0;
                 int index = this.actionState - 20 - 1;
                 int frame;
-                if ((frame = this.sprite.frame) >= 0 && frame < LevelTable.ranges[this.typeIndex][index].length) {
-                    offset = -LevelTable.ranges[this.typeIndex][index][frame];
+                if ((frame = this.sprite.frame) >= 0 && frame < LevelTable.variantActionSteps[this.typeIndex][index].length) {
+                    offset = -LevelTable.variantActionSteps[this.typeIndex][index][frame];
                 }
 
                 if (GameResources.cameraTargetId == this.id) {
@@ -275,8 +275,8 @@ public abstract class Combatant extends Ghost implements LevelTable {
                         ((Walker) map.game.mainHero()).stats.addGold(((Monster) this).rollGold());
                         map.game.drops.addDrop(((Monster) this).pickDropId(), this.x, this.y, (byte) 0);
                         this.visible = false;
-                        if (!GameResources.enemyTypes[-(this.id + 100)].description.equals("")) {
-                            Cache.run(Cache.prepare("/" + GameResources.enemyTypes[-(this.id + 100)].description, GameResources.mainHero, false));
+                        if (!GameResources.enemyTypes[-(this.id + 100)].deathScript.equals("")) {
+                            Cache.run(Cache.prepare("/" + GameResources.enemyTypes[-(this.id + 100)].deathScript, GameResources.mainHero, false));
                         }
                     }
             }
@@ -314,9 +314,9 @@ public abstract class Combatant extends Ghost implements LevelTable {
                         this.actionState = 25;
                     }
                 } else if (attacker.actorKind == 1) {
-                    int rawDamage = GameUtil.randomRange(((Walker) attacker).stats.maxAtk(), ((Walker) attacker).stats.maxDef());
+                    int rawDamage = GameUtil.randomRange(((Walker) attacker).stats.minAttack(), ((Walker) attacker).stats.maxAttack());
                     int dmg;
-                    if (GameUtil.randomBelow(100) <= ((Walker) attacker).stats.maxMp()) {
+                    if (GameUtil.randomBelow(100) <= ((Walker) attacker).stats.critical()) {
                         if ((dmg = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
                             dmg = 1;
                         }
@@ -337,9 +337,9 @@ public abstract class Combatant extends Ghost implements LevelTable {
                         this.actionState = 25;
                     }
                 } else {
-                    int rawDamage = ((Walker) tileMap.game.mainHero()).stats.attributes[2].getValue();
+                    int rawDamage = ((Walker) tileMap.game.mainHero()).stats.skills[2].getValue();
                     int finalDamage;
-                    if (GameUtil.randomBelow(100) <= ((Walker) tileMap.game.mainHero()).stats.maxMp()) {
+                    if (GameUtil.randomBelow(100) <= ((Walker) tileMap.game.mainHero()).stats.critical()) {
                         if ((finalDamage = (rawDamage << 1) - ((Monster) this).getDefense()) < 1) {
                             finalDamage = 1;
                         }
@@ -364,14 +364,14 @@ public abstract class Combatant extends Ghost implements LevelTable {
                 int rawDamage = ((Monster) attacker).rollAttackPower();
                 int dmg;
                 if (GameUtil.randomBelow(100) <= ((Monster) attacker).getCritChance()) {
-                    if ((dmg = (rawDamage << 1) - ((Walker) this).stats.maxSpeed()) < 1) {
+                    if ((dmg = (rawDamage << 1) - ((Walker) this).stats.defense()) < 1) {
                         dmg = 1;
                     }
 
                     tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 3);
                     tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomRange(4, 7));
                 } else {
-                    if ((dmg = rawDamage - ((Walker) this).stats.maxSpeed()) < 1) {
+                    if ((dmg = rawDamage - ((Walker) this).stats.defense()) < 1) {
                         dmg = 1;
                     }
 
@@ -388,14 +388,14 @@ public abstract class Combatant extends Ghost implements LevelTable {
             int rawDamage = ((Creature) attacker).owner.rollAttackPower();
             int dmg;
             if (GameUtil.randomBelow(100) <= ((Creature) attacker).owner.getCritChance()) {
-                if ((dmg = (rawDamage << 1) - ((Walker) this).stats.maxSpeed()) < 1) {
+                if ((dmg = (rawDamage << 1) - ((Walker) this).stats.defense()) < 1) {
                     dmg = 1;
                 }
 
                 tileMap.game.addEffect(dmg, this.x, this.getBottom(), this.direction, frameHeight, 3);
                 tileMap.game.addSprite(this.x, this.getBottom() - frameHeight / 2, GameUtil.randomRange(4, 7));
             } else {
-                if ((dmg = rawDamage - ((Walker) this).stats.maxSpeed()) < 1) {
+                if ((dmg = rawDamage - ((Walker) this).stats.defense()) < 1) {
                     dmg = 1;
                 }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class Counter implements ValueListener {
-    public int base;
+    public int itemId;
     public int count;
     public String label;
-    public Counter(int count, String label) {
-        this.base = count;
+    public Counter(int itemId, String label) {
+        this.itemId = itemId;
         this.label = label;
     }
     

@@ -4,11 +4,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public abstract class DataRecord {
-   public int value;
+   public int triggerFrame;
 
    public abstract void apply();
 
    public void readFrom(DataInputStream stream) throws IOException {
-      this.value = stream.readShort();
+      this.triggerFrame = stream.readShort();
    }
 }

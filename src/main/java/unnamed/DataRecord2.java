@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class DataRecord2 {
-    public short kind;
-    public short subKind;
-    public short level;
-    public byte slot;
-    public short damage;
-    public int cost;
+    public short hp;
+    public short minAttack;
+    public short maxAttack;
+    public byte critical;
+    public short defense;
+    public int expToNext;
 }

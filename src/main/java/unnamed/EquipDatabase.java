@@ -26,20 +26,20 @@ public final class EquipDatabase {
             for (int i = 0; i < items.length; i++) {
                 LevelSpec spec = new LevelSpec();
                 spec.title = dis.readUTF();
-                spec.imageName = dis.readUTF();
-                spec.mode = dis.readByte();
-                spec.flags = dis.readByte();
-                spec.difficulty = dis.readByte();
-                spec.score = dis.readInt();
-                spec.stepCount = dis.readByte();
-                spec.speed = dis.readByte();
-                spec.delay = dis.readInt();
-                spec.timeLimit = dis.readInt();
-                spec.width = dis.readInt();
-                spec.height = dis.readInt();
-                spec.x = dis.readInt();
-                spec.y = dis.readInt();
-                spec.count = dis.readInt();
+                spec.description = dis.readUTF();
+                spec.category = dis.readByte();
+                spec.iconIndex = dis.readByte();
+                spec.quality = dis.readByte();
+                spec.price = dis.readInt();
+                spec.requiredLevel = dis.readByte();
+                spec.unlockGroup = dis.readByte();
+                spec.minAttack = dis.readInt();
+                spec.maxAttack = dis.readInt();
+                spec.defense = dis.readInt();
+                spec.critical = dis.readInt();
+                spec.hp = dis.readInt();
+                spec.anger = dis.readInt();
+                spec.unlockPrice = dis.readInt();
                 items[i] = spec;
             }
             dis.close();

@@ -10,18 +10,18 @@ import java.io.IOException;
 public final class EquipSlot extends ShapeHeader {
 
     /** 装备部件对应的数据表 */
-    private PathActor table;
+    private PathActor actor;
 
     /** 装备槽位的索引标识 */
-    private int index;
+    private int actorIndex;
     
     /**
      * 根据状态号获取对应的装备部件位置点
      * @param state 装备部件的状态值
      * @return 对应状态的位置点
      */
-    public final Point getPart(int state) {
-        return table.positionAt(state);
+    public final Point getPart(int frame) {
+        return actor.positionAt(frame);
     }
    
     /**
@@ -30,9 +30,9 @@ public final class EquipSlot extends ShapeHeader {
      * @param h 舞台数据
      * @throws IOException IO异常
      */
-    public final void readFrom(DataInputStream dis, Stage h) throws IOException {
-        super.readFrom(dis, h);
-        index = dis.readByte();
-        table = h.actors[index];
+    public final void readFrom(DataInputStream dis, Stage stage) throws IOException {
+        super.readFrom(dis, stage);
+        actorIndex = dis.readByte();
+        actor = stage.actors[actorIndex];
     }
 }

@@ -189,7 +189,7 @@ public final class GameLoader {
 			}
 			((Walker) GameScreen2.instance.mainHero()).stats.gold = input.readInt();
 			for (int i = 0; i < GameResources.quests.length; i++) {
-				GameResources.quests[i].claimed = input.readInt();
+				GameResources.quests[i].state = input.readInt();
 			}
 			final int attrCount = input.readInt();
 			GameResources.globalVariables.clear();

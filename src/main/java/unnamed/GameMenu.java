@@ -126,7 +126,7 @@ public final class GameMenu {
 				if (monster.hp > 0) {
 					graphics.setColor(16711680);
 					graphics.drawRect(2, 20, this.bossBarWidth, this.bossBarHeight);
-					graphics.fillRect(2, 20, monster.hp * this.bossBarWidth / MonsterTable.entries[-(monster.id + 100)].spawnVariant,
+					graphics.fillRect(2, 20, monster.hp * this.bossBarWidth / MonsterTable.entries[-(monster.id + 100)].maxHp,
 							this.bossBarHeight);
 				}
 			}
@@ -142,15 +142,15 @@ public final class GameMenu {
 			int top = (GameResources.screenHeight - (3 * (GameResources.smallFont.getHeight() + 10) - 10)) / 2;
 			for (int i = 0; i < 3; i++) {
 				int index = this.choiceOffset + i;
-				int width = GameResources.smallFont.stringWidth(((Walker) GameScreen2.instance.mainHero()).stats.labels[index]) + 6;
+				int width = GameResources.smallFont.stringWidth(((Walker) GameScreen2.instance.mainHero()).stats.mapNames[index]) + 6;
 				ButtonPainter.drawButton(graphics, (GameResources.screenWidth >> 1) - width / 2,
 						top + (GameResources.smallFont.getHeight() + 10) * i - 3, width, GameResources.smallFont.getHeight() + 6,
 						index == this.selectedChoice);
 				int color = 16768512;
-				if (!((Walker) GameScreen2.instance.mainHero()).stats.flags[index]) {
+				if (!((Walker) GameScreen2.instance.mainHero()).stats.mapUnlocked[index]) {
 					color = 8553090;
 				}
-				String text = ((Walker) GameScreen2.instance.mainHero()).stats.labels[index];
+				String text = ((Walker) GameScreen2.instance.mainHero()).stats.mapNames[index];
 				int x = GameResources.screenWidth >> 1;
 				int y = top + (GameResources.smallFont.getHeight() + 10) * i;
 				// 黑色描边
@@ -388,7 +388,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(12)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxAtk()),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.minAttack()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.FONT_DIGITS, 3);
 					}
@@ -397,7 +397,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(13)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxSpeed()),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.defense()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.FONT_DIGITS, 3);
 					}
@@ -406,7 +406,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(14)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxDef()),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxAttack()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.FONT_DIGITS, 3);
 					}
@@ -415,7 +415,7 @@ public final class GameMenu {
 								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(15)) != null) {
-						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxMp()),
+						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.critical()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 								TextRenderer.FONT_DIGITS, 3);
 					}
@@ -498,12 +498,12 @@ public final class GameMenu {
 									int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
 											TextRenderer.MODE_TEXT, 20) + 2;
 									this.textRenderer.drawText(graphics,
-											new StringBuffer().append("").append(EquipDatabase.items[equippedId].stepCount).toString(),
+											new StringBuffer().append("").append(EquipDatabase.items[equippedId].requiredLevel).toString(),
 											x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
 									int textY = y + (GameResources.smallFontHeight + 1);
 									int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 									graphics.setClip(x, textY, infoBox.width, textHeight);
-									String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[equippedId].imageName,
+									String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[equippedId].description,
 											infoBox.width);
 									graphics.setFont(GameResources.smallFont);
 									for (int line = 0; line < lines.length; line++) {
@@ -524,26 +524,26 @@ public final class GameMenu {
 							this.ap_itemCursor.draw(graphics, selectBox.x + (selectBox.width >> 1) + (GameResources.screenWidth >> 1),
 									selectBox.y + (selectBox.height >> 1) + (GameResources.screenHeight >> 1));
 							Counter item;
-							if ((item = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex)) != null) {
+							if ((item = ((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory, this.itemIndex)) != null) {
 								Box infoBox = this.ap_menuPanel.currentFrame().getBox(35);
 								if (this.itemCategory < 4) {
 									int equippedId = ((Walker) this.instance.mainHero()).stats.equipped[this.itemCategory];
-									if (EquipDatabase.items[item.base].speed == 0) {
+									if (EquipDatabase.items[item.itemId].unlockGroup == 0) {
 										int x = infoBox.x + (GameResources.screenWidth >> 1);
 										int y = infoBox.y + (GameResources.screenHeight >> 1);
 										int shown = 0;
 										graphics.setFont(GameResources.smallFont);
-										GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.base);
+										GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.itemId);
 										int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
 												y, TextRenderer.MODE_TEXT, 20) + 2;
 										this.textRenderer.drawText(graphics,
-												new StringBuffer().append("").append(EquipDatabase.items[item.base].stepCount).toString(),
+												new StringBuffer().append("").append(EquipDatabase.items[item.itemId].requiredLevel).toString(),
 												x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
 										int statY = y + (GameResources.smallFontHeight + 1);
 										if (equippedId >= 0) {
 											// 与当前装备对比
 											int diff;
-											if ((diff = EquipDatabase.items[item.base].delay - EquipDatabase.items[equippedId].delay) != 0) {
+											if ((diff = EquipDatabase.items[item.itemId].minAttack - EquipDatabase.items[equippedId].minAttack) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
 														statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -551,7 +551,7 @@ public final class GameMenu {
 														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.base].timeLimit - EquipDatabase.items[equippedId].timeLimit) != 0) {
+											if ((diff = EquipDatabase.items[item.itemId].maxAttack - EquipDatabase.items[equippedId].maxAttack) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u9ad8\u653b",
 														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -559,7 +559,7 @@ public final class GameMenu {
 														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.base].width - EquipDatabase.items[equippedId].width) != 0) {
+											if ((diff = EquipDatabase.items[item.itemId].defense - EquipDatabase.items[equippedId].defense) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u9632\u5fa1",
 														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -568,7 +568,7 @@ public final class GameMenu {
 														TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.base].height - EquipDatabase.items[equippedId].height) != 0) {
+											if ((diff = EquipDatabase.items[item.itemId].critical - EquipDatabase.items[equippedId].critical) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u66b4\u51fb",
 														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -577,7 +577,7 @@ public final class GameMenu {
 														TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.base].x - EquipDatabase.items[equippedId].x) != 0) {
+											if ((diff = EquipDatabase.items[item.itemId].hp - EquipDatabase.items[equippedId].hp) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u751f\u547d",
 														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -586,7 +586,7 @@ public final class GameMenu {
 														TextRenderer.FONT_DIGITS, 20);
 												shown++;
 											}
-											if ((diff = EquipDatabase.items[item.base].y - EquipDatabase.items[equippedId].y) != 0) {
+											if ((diff = EquipDatabase.items[item.itemId].anger - EquipDatabase.items[equippedId].anger) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u6012\u6c14",
 														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -596,7 +596,7 @@ public final class GameMenu {
 											}
 										} else {
 											int minAttack;
-											if ((minAttack = EquipDatabase.items[item.base].delay) != 0) {
+											if ((minAttack = EquipDatabase.items[item.itemId].minAttack) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
 														statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -605,7 +605,7 @@ public final class GameMenu {
 												shown++;
 											}
 											int maxAttack;
-											if ((maxAttack = EquipDatabase.items[item.base].timeLimit) != 0) {
+											if ((maxAttack = EquipDatabase.items[item.itemId].maxAttack) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u9ad8\u653b",
 														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -614,7 +614,7 @@ public final class GameMenu {
 												shown++;
 											}
 											int defense;
-											if ((defense = EquipDatabase.items[item.base].width) != 0) {
+											if ((defense = EquipDatabase.items[item.itemId].defense) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u9632\u5fa1",
 														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -624,7 +624,7 @@ public final class GameMenu {
 												shown++;
 											}
 											int critical;
-											if ((critical = EquipDatabase.items[item.base].height) != 0) {
+											if ((critical = EquipDatabase.items[item.itemId].critical) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u66b4\u51fb",
 														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -634,7 +634,7 @@ public final class GameMenu {
 												shown++;
 											}
 											int hp;
-											if ((hp = EquipDatabase.items[item.base].x) != 0) {
+											if ((hp = EquipDatabase.items[item.itemId].hp) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u751f\u547d",
 														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -644,7 +644,7 @@ public final class GameMenu {
 												shown++;
 											}
 											int anger;
-											if ((anger = EquipDatabase.items[item.base].y) != 0) {
+											if ((anger = EquipDatabase.items[item.itemId].anger) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u6012\u6c14",
 														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
 												this.textRenderer.drawText(graphics,
@@ -658,11 +658,11 @@ public final class GameMenu {
 										int x = infoBox.x + (GameResources.screenWidth >> 1);
 										int y = infoBox.y + (GameResources.screenHeight >> 1);
 										graphics.setFont(GameResources.smallFont);
-										GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.base);
+										GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.itemId);
 										int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
 												y, TextRenderer.MODE_TEXT, 20) + 2;
 										this.textRenderer.drawText(graphics,
-												new StringBuffer().append("").append(EquipDatabase.items[item.base].stepCount).toString(),
+												new StringBuffer().append("").append(EquipDatabase.items[item.itemId].requiredLevel).toString(),
 												x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
 										int textY = y + (GameResources.smallFontHeight + 1);
 										int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
@@ -687,11 +687,11 @@ public final class GameMenu {
 									int x = infoBox.x + (GameResources.screenWidth >> 1);
 									int y = infoBox.y + (GameResources.screenHeight >> 1);
 									graphics.setFont(GameResources.smallFont);
-									GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.base);
+									GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.itemId);
 									int textY = y + (GameResources.smallFontHeight + 1);
 									int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 									graphics.setClip(x, textY, infoBox.width, textHeight);
-									String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[item.base].imageName,
+									String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[item.itemId].description,
 											infoBox.width);
 									graphics.setFont(GameResources.smallFont);
 									for (int line = 0; line < lines.length; line++) {
@@ -717,8 +717,8 @@ public final class GameMenu {
 							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1), box.width,
 									box.height);
 							graphics.drawImage(this.imgEquipments,
-									box.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[equippedId].flags % 7 * this.equipmentSize,
-									box.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[equippedId].flags / 7 * this.equipmentSize,
+									box.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[equippedId].iconIndex % 7 * this.equipmentSize,
+									box.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[equippedId].iconIndex / 7 * this.equipmentSize,
 									20);
 						}
 					}
@@ -726,13 +726,13 @@ public final class GameMenu {
 					for (int i = 0; i < 20; i++) {
 						Box box = this.ap_menuPanel.currentFrame().getBox(i + 14);
 						int index;
-						if ((index = this.scrollOffset + i) < ((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory)) {
-							Counter item = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, index);
+						if ((index = this.scrollOffset + i) < ((Walker) this.instance.mainHero()).stats.itemCount(this.itemCategory)) {
+							Counter item = ((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory, index);
 							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1), box.width,
 									box.height);
 							graphics.drawImage(this.imgEquipments,
-									box.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.base].flags % 7 * this.equipmentSize,
-									box.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.base].flags / 7 * this.equipmentSize,
+									box.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.itemId].iconIndex % 7 * this.equipmentSize,
+									box.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.itemId].iconIndex / 7 * this.equipmentSize,
 									20);
 							if (item.count > 1) {
 								this.textRenderer.drawText(graphics, Integer.toString(item.count),
@@ -794,7 +794,7 @@ public final class GameMenu {
 								this.textRenderer.drawText(graphics,
 										new StringBuffer().append("")
 												.append(EquipDatabase.items[((Walker) this.instance.mainHero()).stats
-														.getSkill(this.itemCategory, this.itemIndex).base].count).toString(),
+														.getItem(this.itemCategory, this.itemIndex).itemId].unlockPrice).toString(),
 										priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
 										TextRenderer.FONT_DIGITS, 6);
 								break;
@@ -809,8 +809,8 @@ public final class GameMenu {
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(5)) != null) {
 									this.textRenderer.drawText(graphics,
-											GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-													this.itemIndex).base].label,
+											GameResources.goods[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+													this.itemIndex).itemId].label,
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 											TextRenderer.MODE_TEXT, 3);
 								}
@@ -828,8 +828,8 @@ public final class GameMenu {
 											TextRenderer.FONT_DIGITS, 3);
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(4)) != null) {
-									int money = EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-											this.itemIndex).base].score / this.sellDivisor * this.sellCount;
+									int money = EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+											this.itemIndex).itemId].price / this.sellDivisor * this.sellCount;
 									this.textRenderer.drawText(graphics, new StringBuffer().append("").append(money).toString(),
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 											TextRenderer.FONT_DIGITS, 3);
@@ -840,11 +840,11 @@ public final class GameMenu {
 								break;
 						}
 					}
-					if (((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory) > 20) {
+					if (((Walker) this.instance.mainHero()).stats.itemCount(this.itemCategory) > 20) {
 						Box barBox = this.ap_menuPanel.currentFrame().getBox(34);
 						this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
 								barBox.y + (GameResources.screenHeight >> 1) + this.itemIndex / 4 * barBox.height
-										/ (((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory) / 4));
+										/ (((Walker) this.instance.mainHero()).stats.itemCount(this.itemCategory) / 4));
 					}
 					break;
 				}
@@ -853,7 +853,7 @@ public final class GameMenu {
 						return;
 					}
 					for (int i = 0; i < 3; i++) {
-						Upgrade skill = ((Walker) this.instance.mainHero()).stats.attributes[i + this.scrollOffset];
+						Upgrade skill = ((Walker) this.instance.mainHero()).stats.skills[i + this.scrollOffset];
 						// 技能图标
 						Box iconBox = this.ap_menuPanel.currentFrame().getBox(i + 8);
 						graphics.setClip(iconBox.x + (GameResources.screenWidth >> 1), iconBox.y + (GameResources.screenHeight >> 1),
@@ -884,7 +884,7 @@ public final class GameMenu {
 					if (this.isPageFocused && descBox != null) {
 						graphics.setClip(descBox.x + (GameResources.screenWidth >> 1), descBox.y + (GameResources.screenHeight >> 1),
 								descBox.width, descBox.height);
-						Upgrade skill = ((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex];
+						Upgrade skill = ((Walker) this.instance.mainHero()).stats.skills[this.skillIndex];
 						String[] lines = GameUtil.wrapText(GameResources.smallFont, SharedData.slots[skill.kind].description, descBox.width);
 						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
@@ -917,7 +917,7 @@ public final class GameMenu {
 							}
 							Box priceBox = this.ap_confirmDialog.currentFrame().getBox(1);
 							this.textRenderer.drawText(graphics,
-									Integer.toString(((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex].getPrice()),
+									Integer.toString(((Walker) this.instance.mainHero()).stats.skills[this.skillIndex].getPrice()),
 									priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
 									TextRenderer.FONT_DIGITS, 6);
 							break;
@@ -932,7 +932,7 @@ public final class GameMenu {
 								Box iconBox = this.ap_hotkeyDialog.currentFrame().getBox(i + 1);
 								int boundSkill;
 								if ((boundSkill = ((Walker) this.instance.mainHero()).stats.skillBindings[i]) != -1) {
-									Upgrade skill = ((Walker) this.instance.mainHero()).stats.attributes[boundSkill];
+									Upgrade skill = ((Walker) this.instance.mainHero()).stats.skills[boundSkill];
 									graphics.setClip(iconBox.x + (GameResources.screenWidth >> 1), iconBox.y + (GameResources.screenHeight >> 1),
 											this.skillBindSize, this.skillBindSize);
 									graphics.drawImage(this.imgSkillBound,
@@ -968,18 +968,18 @@ public final class GameMenu {
 								selectBox.y + (GameResources.screenHeight + selectBox.height >> 1));
 					}
 					for (int i = 0; i < 3; i++) {
-						if (this.scrollOffset + i < ((Walker) this.instance.mainHero()).stats.usableItems.size()) {
+						if (this.scrollOffset + i < ((Walker) this.instance.mainHero()).stats.activeQuests.size()) {
 							Box titleBox;
 							if ((titleBox = this.ap_menuPanel.currentFrame().getBox(i + 8)) != null) {
 								this.textRenderer.drawText(graphics,
-										((Quest) ((Walker) this.instance.mainHero()).stats.usableItems.elementAt(this.scrollOffset + i)).title,
+										((Quest) ((Walker) this.instance.mainHero()).stats.activeQuests.elementAt(this.scrollOffset + i)).title,
 										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
 										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
 							}
 							Box statusBox;
 							if ((statusBox = this.ap_menuPanel.currentFrame().getBox(i + 5)) != null) {
 								this.textRenderer.drawText(graphics,
-										((Quest) ((Walker) this.instance.mainHero()).stats.usableItems.elementAt(this.scrollOffset + i)).claimed == 2
+										((Quest) ((Walker) this.instance.mainHero()).stats.activeQuests.elementAt(this.scrollOffset + i)).state == 2
 												? "\u5b8c\u6210"
 												: "\u672a\u5b8c",
 										statusBox.x + (GameResources.screenWidth + statusBox.width >> 1),
@@ -989,16 +989,16 @@ public final class GameMenu {
 					}
 					Box barBox;
 					if ((barBox = this.ap_menuPanel.currentFrame().getBox(11)) != null
-							&& ((Walker) this.instance.mainHero()).stats.usableItems.size() > 3) {
+							&& ((Walker) this.instance.mainHero()).stats.activeQuests.size() > 3) {
 						this.ap_scrollBar.draw(graphics, barBox.x + (GameResources.screenWidth + barBox.width >> 1),
 								barBox.y + (GameResources.screenHeight >> 1) + this.questIndex * barBox.height
-										/ (((Walker) this.instance.mainHero()).stats.usableItems.size() - 1));
+										/ (((Walker) this.instance.mainHero()).stats.activeQuests.size() - 1));
 					}
 					Box descBox;
-					if (this.isPageFocused && ((Walker) this.instance.mainHero()).stats.usableItems.size() > 0
+					if (this.isPageFocused && ((Walker) this.instance.mainHero()).stats.activeQuests.size() > 0
 							&& (descBox = this.ap_menuPanel.currentFrame().getBox(12)) != null) {
 						String[] lines = GameUtil.wrapText(GameResources.smallFont,
-								((Quest) ((Walker) this.instance.mainHero()).stats.usableItems.elementAt(this.questIndex)).description,
+								((Quest) ((Walker) this.instance.mainHero()).stats.activeQuests.elementAt(this.questIndex)).description,
 								descBox.width);
 						graphics.setClip(descBox.x + (GameResources.screenWidth >> 1), descBox.y + (GameResources.screenHeight >> 1),
 								descBox.width, descBox.height);
@@ -1036,17 +1036,17 @@ public final class GameMenu {
 						int y = infoBox.y + (GameResources.screenHeight >> 1);
 						graphics.setFont(GameResources.smallFont);
 						GraphicsHelper.drawColoredText(graphics, GameResources.goods[itemId].label, x, y, 20, itemId);
-						if (EquipDatabase.items[itemId].mode < 4) {
+						if (EquipDatabase.items[itemId].category < 4) {
 							int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
 									TextRenderer.MODE_TEXT, 20) + 2;
 							this.textRenderer.drawText(graphics,
-									new StringBuffer().append("").append(EquipDatabase.items[itemId].stepCount).toString(),
+									new StringBuffer().append("").append(EquipDatabase.items[itemId].requiredLevel).toString(),
 									x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
 						}
 						int textY = y + (GameResources.smallFontHeight + 1);
 						int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 						graphics.setClip(x, textY, infoBox.width, textHeight);
-						String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[itemId].imageName, infoBox.width);
+						String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[itemId].description, infoBox.width);
 						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
 							GraphicsHelper.drawOutlinedText(graphics, lines[i], x, textY + i * GameResources.smallFontHeight - this.shopDescScrollY, 20,
@@ -1069,8 +1069,8 @@ public final class GameMenu {
 							graphics.setClip(cellBox.x + (GameResources.screenWidth >> 1), cellBox.y + (GameResources.screenHeight >> 1),
 									cellBox.width, cellBox.height);
 							graphics.drawImage(this.imgEquipments,
-									cellBox.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.base].flags % 7 * this.equipmentSize,
-									cellBox.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.base].flags / 7 * this.equipmentSize,
+									cellBox.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.itemId].iconIndex % 7 * this.equipmentSize,
+									cellBox.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.itemId].iconIndex / 7 * this.equipmentSize,
 									20);
 						}
 					}
@@ -1106,7 +1106,7 @@ public final class GameMenu {
 									TextRenderer.FONT_DIGITS, 3);
 						}
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(4)) != null) {
-							int cost = EquipDatabase.items[this.shopItems[this.shopIndex]].score * this.buyCount;
+							int cost = EquipDatabase.items[this.shopItems[this.shopIndex]].price * this.buyCount;
 							this.textRenderer.drawText(graphics, new StringBuffer().append("").append(cost).toString(),
 									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
 									TextRenderer.FONT_DIGITS, 3);
@@ -1447,7 +1447,7 @@ public final class GameMenu {
 						this.demoTimer++;
 						if (this.demoTimer > 10) {
 							this.demoStep++;
-							((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
+							((Walker) this.instance.mainHero()).stats.rebuildItemLists();
 							this.demoTimer = 0;
 						}
 					}
@@ -1534,15 +1534,15 @@ public final class GameMenu {
 					break;
 				case 14 : {
 					this.demoStep++;
-					if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-							this.itemIndex).base].speed == 0) {
+					if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+							this.itemIndex).itemId].unlockGroup == 0) {
 						if (((Walker) this.instance.mainHero()).stats.level >= EquipDatabase.items[((Walker) this.instance
-								.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
+								.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId].requiredLevel) {
 							((Walker) this.instance.mainHero()).stats.equipItem(this.itemCategory,
-									((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base);
-							GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-									this.itemIndex).base].subtract(1);
-							((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
+									((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId);
+							GameResources.goods[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+									this.itemIndex).itemId].subtract(1);
+							((Walker) this.instance.mainHero()).stats.rebuildItemLists();
 							GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
 							this.itemMenuState = 1;
 							break;
@@ -1672,7 +1672,7 @@ public final class GameMenu {
 										this.itemDescScrollY = 0;
 										break;
 									case 1 : {
-										int count = ((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory);
+										int count = ((Walker) this.instance.mainHero()).stats.itemCount(this.itemCategory);
 										if (this.itemIndex < count - 4) {
 											this.itemIndex += 4;
 											if (this.itemIndex / 4 > 4 - this.scrollMargin && this.scrollOffset + 20 < count) {
@@ -1781,23 +1781,23 @@ public final class GameMenu {
 									break;
 								case 1 :
 									if (this.itemIndex % 4 < 3
-											&& this.itemIndex < ((Walker) this.instance.mainHero()).stats.skillCount(this.itemCategory) - 1) {
+											&& this.itemIndex < ((Walker) this.instance.mainHero()).stats.itemCount(this.itemCategory) - 1) {
 										this.itemIndex++;
 									}
 									break;
 								case 5 :
 									this.sellCount++;
-									if (this.sellCount > ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
+									if (this.sellCount > ((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
 											this.itemIndex).count) {
-										this.sellCount = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
+										this.sellCount = ((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
 												this.itemIndex).count;
 									}
 									break;
 								case 6 :
 									this.sellCount++;
-									if (this.sellCount > ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
+									if (this.sellCount > ((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
 											this.itemIndex).count) {
-										this.sellCount = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
+										this.sellCount = ((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
 												this.itemIndex).count;
 									}
 									break;
@@ -1823,7 +1823,7 @@ public final class GameMenu {
 								this.scrollOffset = 0;
 								break;
 							case 1 :
-								if (((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex) != null) {
+								if (((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory, this.itemIndex) != null) {
 									if (this.itemCategory != 4) {
 										this.itemMenuState = 3;
 									} else {
@@ -1839,34 +1839,34 @@ public final class GameMenu {
 									case 0 :
 										// 使用道具
 										((Walker) this.instance.mainHero()).stats.setHp(((Walker) this.instance.mainHero()).stats.hp
-												+ EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-														this.itemIndex).base].x);
-										((Walker) this.instance.mainHero()).stats.setTurns(((Walker) this.instance.mainHero()).stats.turnsLeft
-												+ EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-														this.itemIndex).base].y);
-										GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-												this.itemIndex).base].subtract(1);
-										((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
+												+ EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+														this.itemIndex).itemId].hp);
+										((Walker) this.instance.mainHero()).stats.setAnger(((Walker) this.instance.mainHero()).stats.anger
+												+ EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+														this.itemIndex).itemId].anger);
+										GameResources.goods[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+												this.itemIndex).itemId].subtract(1);
+										((Walker) this.instance.mainHero()).stats.rebuildItemLists();
 										GameLoader.addMessage("\u6210\u529f\u4f7f\u7528\u9053\u5177\uff01", true);
 										this.itemMenuState = 1;
 										break;
 									case 1 :
 										// 绑定到*键或#键
-										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-												this.itemIndex).base].x > 0) {
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+												this.itemIndex).itemId].hp > 0) {
 											((Walker) this.instance.mainHero()).stats.skillBindings[4] = ((Walker) this.instance
-													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
+													.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId;
 											((Walker) this.instance.mainHero()).stats.quickSlotA.kind = ((Walker) this.instance
-													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
+													.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId;
 											GameLoader.addMessage("\u7ed1\u5b9a\u6210\u529f\uff01\u6309*\u952e\u8865\u5145\u8840\u91cf\uff01", true);
 											this.itemMenuState = 1;
 										}
-										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-												this.itemIndex).base].y > 0) {
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+												this.itemIndex).itemId].anger > 0) {
 											((Walker) this.instance.mainHero()).stats.skillBindings[5] = ((Walker) this.instance
-													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
+													.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId;
 											((Walker) this.instance.mainHero()).stats.quickSlotB.kind = ((Walker) this.instance
-													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
+													.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId;
 											GameLoader.addMessage("\u7ed1\u5b9a\u6210\u529f\uff01\u6309#\u952e\u8865\u5145\u6012\u6c14\uff01", true);
 											this.itemMenuState = 1;
 										}
@@ -1882,23 +1882,23 @@ public final class GameMenu {
 							case 3 :
 								switch (this.itemActionIndex) {
 									case 0 :
-										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-												this.itemIndex).base].speed == 0) {
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+												this.itemIndex).itemId].unlockGroup == 0) {
 											GameLoader.addMessage("\u8be5\u88c5\u5907\u4e0d\u9700\u8981\u89e3\u9501\uff01", true);
 											break;
 										}
 										this.itemMenuState = 4;
 										break;
 									case 1 :
-										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-												this.itemIndex).base].speed == 0) {
+										if (EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+												this.itemIndex).itemId].unlockGroup == 0) {
 											if (((Walker) this.instance.mainHero()).stats.level >= EquipDatabase.items[((Walker) this.instance
-													.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].stepCount) {
+													.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId].requiredLevel) {
 												((Walker) this.instance.mainHero()).stats.equipItem(this.itemCategory,
-														((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base);
-												GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-														this.itemIndex).base].subtract(1);
-												((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
+														((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId);
+												GameResources.goods[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+														this.itemIndex).itemId].subtract(1);
+												((Walker) this.instance.mainHero()).stats.rebuildItemLists();
 												GameLoader.addMessage("\u88c5\u5907\u6210\u529f\uff01", true);
 												this.itemMenuState = 1;
 												break;
@@ -1921,18 +1921,18 @@ public final class GameMenu {
 							case 4 : {
 								// 解锁装备，随机获得奖励物品
 								if (((Walker) this.instance.mainHero()).stats.gold >= EquipDatabase.items[((Walker) this.instance
-										.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].count) {
+										.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId].unlockPrice) {
 									((Walker) this.instance.mainHero()).stats.gold = ((Walker) this.instance.mainHero()).stats.gold
-											- EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-													this.itemIndex).base].count;
-									GameResources.goods[((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory,
-											this.itemIndex).base].subtract(1);
+											- EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+													this.itemIndex).itemId].unlockPrice;
+									GameResources.goods[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
+											this.itemIndex).itemId].subtract(1);
 									int[] rewards;
 									int rewardId = (rewards = UnlockRewards.getRewards(EquipDatabase.items[((Walker) this.instance
-											.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base].speed))[GameUtil
+											.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId].unlockGroup))[GameUtil
 											.randomBelow(rewards.length)];
 									GameResources.goods[rewardId].add(1);
-									((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
+									((Walker) this.instance.mainHero()).stats.rebuildItemLists();
 									GameLoader.addMessage(new StringBuffer().append("\u89e3\u9501\u6210\u529f\uff01\u83b7\u5f97")
 											.append(GameResources.goods[rewardId].label).append("\uff01").toString(), true);
 									this.itemMenuState = 1;
@@ -1943,12 +1943,12 @@ public final class GameMenu {
 							}
 							case 5 :
 							case 6 : {
-								int itemId = ((Walker) this.instance.mainHero()).stats.getSkill(this.itemCategory, this.itemIndex).base;
+								int itemId = ((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory, this.itemIndex).itemId;
 								int money;
-								if ((money = EquipDatabase.items[itemId].score / this.sellDivisor * this.sellCount) > 0) {
+								if ((money = EquipDatabase.items[itemId].price / this.sellDivisor * this.sellCount) > 0) {
 									GameResources.goods[itemId].subtract(this.sellCount);
 									((Walker) this.instance.mainHero()).stats.addGold(money);
-									((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
+									((Walker) this.instance.mainHero()).stats.rebuildItemLists();
 									GameLoader.addMessage("\u6210\u529f\u5356\u51fa\u9053\u5177\uff01", true);
 									this.itemMenuState = 1;
 								}
@@ -2089,7 +2089,7 @@ public final class GameMenu {
 						switch (this.skillMenuState) {
 							case 0 : {
 								GameResources.clearKeys();
-								Upgrade skill = ((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex];
+								Upgrade skill = ((Walker) this.instance.mainHero()).stats.skills[this.skillIndex];
 								if (skill.kind <= 10 && skill.level < SharedData.slots[skill.kind].maxLevel) {
 									this.skillMenuState = 1;
 									break;
@@ -2100,10 +2100,10 @@ public final class GameMenu {
 							case 1 : {
 								GameResources.clearKeys();
 								PlayerStats player = ((Walker) this.instance.mainHero()).stats;
-								if (player.gold >= player.attributes[this.skillIndex].getPrice()) {
-									if (player.level >= player.attributes[this.skillIndex].getCost()) {
-										player.gold = player.gold - player.attributes[this.skillIndex].getPrice();
-										player.attributes[this.skillIndex].levelUp();
+								if (player.gold >= player.skills[this.skillIndex].getPrice()) {
+									if (player.level >= player.skills[this.skillIndex].getRequiredLevel()) {
+										player.gold = player.gold - player.skills[this.skillIndex].getPrice();
+										player.skills[this.skillIndex].levelUp();
 										this.skillMenuState = 0;
 										GameLoader.addMessage("\u6210\u529f\u5b66\u4e60\u9b54\u6cd5\uff01", true);
 										break;
@@ -2116,7 +2116,7 @@ public final class GameMenu {
 							}
 							case 2 : {
 								GameResources.clearKeys();
-								if (((Walker) this.instance.mainHero()).stats.attributes[this.skillIndex].level > 0) {
+								if (((Walker) this.instance.mainHero()).stats.skills[this.skillIndex].level > 0) {
 									// 清除该技能原有的快捷键
 									for (int i = 0; i < 4; i++) {
 										if (((Walker) this.instance.mainHero()).stats.skillBindings[i] == this.skillIndex) {
@@ -2152,10 +2152,10 @@ public final class GameMenu {
 								return;
 							}
 							if (this.isPageFocused) {
-								if (this.questIndex < ((Walker) this.instance.mainHero()).stats.usableItems.size() - 1) {
+								if (this.questIndex < ((Walker) this.instance.mainHero()).stats.activeQuests.size() - 1) {
 									this.questIndex++;
 									if (this.questIndex > 2 - this.scrollMargin
-											&& this.scrollOffset + 3 < ((Walker) this.instance.mainHero()).stats.usableItems.size()) {
+											&& this.scrollOffset + 3 < ((Walker) this.instance.mainHero()).stats.activeQuests.size()) {
 										this.scrollOffset++;
 									}
 								}
@@ -2325,7 +2325,7 @@ public final class GameMenu {
 								break;
 							case 1 : {
 								int cost;
-								if ((cost = EquipDatabase.items[this.shopItems[this.shopIndex]].score * this.buyCount) > ((Walker) this.instance
+								if ((cost = EquipDatabase.items[this.shopItems[this.shopIndex]].price * this.buyCount) > ((Walker) this.instance
 										.mainHero()).stats.gold) {
 									GameLoader.addMessage("\u91d1\u94b1\u4e0d\u8db3\uff01", true);
 									break;
@@ -2357,10 +2357,10 @@ public final class GameMenu {
 					this.pageState = 6;
 				}
 				if (this.pageState == 3) {
-					((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
+					((Walker) this.instance.mainHero()).stats.rebuildItemLists();
 				}
 				if (this.pageState == 5) {
-					((Walker) this.instance.mainHero()).stats.rebuildUsableItems();
+					((Walker) this.instance.mainHero()).stats.rebuildActiveQuests();
 				}
 				this.scrollOffset = 0;
 			} else if (GameResources.isRightKey()) {
@@ -2370,10 +2370,10 @@ public final class GameMenu {
 					this.pageState = 2;
 				}
 				if (this.pageState == 3) {
-					((Walker) this.instance.mainHero()).stats.rebuildSkillLists();
+					((Walker) this.instance.mainHero()).stats.rebuildItemLists();
 				}
 				if (this.pageState == 5) {
-					((Walker) this.instance.mainHero()).stats.rebuildUsableItems();
+					((Walker) this.instance.mainHero()).stats.rebuildActiveQuests();
 				}
 				this.scrollOffset = 0;
 			}

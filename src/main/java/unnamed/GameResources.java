@@ -91,11 +91,11 @@ public final class GameResources {
                 ItemInfo item = enemyTypes[v];
                 item.name = stream.readUTF();
                 stream.readUTF();
-                item.value = stream.readInt();
+                item.kind = stream.readInt();
                 item.variant = stream.readInt();
-                item.count = stream.readInt();
-                item.icon = stream.readUTF();
-                item.description = stream.readUTF();
+                item.exp = stream.readInt();
+                item.animName = stream.readUTF();
+                item.deathScript = stream.readUTF();
             }
 
             stream.close();
@@ -218,7 +218,7 @@ public final class GameResources {
                 stream.readByte();
                 stream.readByte();
                 stream.readByte();
-                slot.cost = stream.readInt();
+                slot.requiredLevel = stream.readInt();
                 slot.price = stream.readInt();
                 slot.iconIndex = stream.readByte();
                 slot.maxLevel = stream.readByte();

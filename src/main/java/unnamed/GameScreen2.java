@@ -136,8 +136,8 @@ public final class GameScreen2 implements Renderable2 {
             if (boundItem != -1) {
               itemStock = GameResources.goods[boundItem];
               if (itemStock.count > 0) {
-                mainChar.stats.setHp(mainChar.stats.hp + EquipDatabase.items[boundItem].x);
-                mainChar.stats.setTurns(mainChar.stats.turnsLeft + EquipDatabase.items[boundItem].y);
+                mainChar.stats.setHp(mainChar.stats.hp + EquipDatabase.items[boundItem].hp);
+                mainChar.stats.setAnger(mainChar.stats.anger + EquipDatabase.items[boundItem].anger);
                 GameResources.goods[boundItem].subtract(1);
                 if (GameResources.goods[boundItem].count <= 0) {
                   mainChar.stats.skillBindings[4] = -1;
@@ -155,8 +155,8 @@ public final class GameScreen2 implements Renderable2 {
             if (boundItem != -1) {
               itemStock = GameResources.goods[boundItem];
               if (itemStock.count > 0) {
-                mainChar.stats.setHp(mainChar.stats.hp + EquipDatabase.items[boundItem].x);
-                mainChar.stats.setTurns(mainChar.stats.turnsLeft + EquipDatabase.items[boundItem].y);
+                mainChar.stats.setHp(mainChar.stats.hp + EquipDatabase.items[boundItem].hp);
+                mainChar.stats.setAnger(mainChar.stats.anger + EquipDatabase.items[boundItem].anger);
                 GameResources.goods[boundItem].subtract(1);
                 if (GameResources.goods[boundItem].count <= 0)
                   mainChar.stats.skillBindings[5] = -1;
@@ -267,9 +267,9 @@ public final class GameScreen2 implements Renderable2 {
           GameResources.clearKeys();
 
           mainChar = (Walker)mapMenu.instance.mainHero();
-          if (mainChar.stats.flags[mapMenu.selectedChoice]) {
+          if (mainChar.stats.mapUnlocked[mapMenu.selectedChoice]) {
             mainChar = (Walker)mapMenu.instance.mainHero();
-            mainChar.stats.spare = mapMenu.selectedChoice;
+            mainChar.stats.lastMapIndex = mapMenu.selectedChoice;
             mapMenu.instance.clearEntities();
             GameLoader.enterMap(GameScreen.instance, mapMenu.mapNames[mapMenu.selectedChoice], mapMenu.mapStartTiles[mapMenu.selectedChoice][0],
                           mapMenu.mapStartTiles[mapMenu.selectedChoice][1]);
@@ -295,11 +295,11 @@ public final class GameScreen2 implements Renderable2 {
           Sound.playSound();
 
           mainChar = (Walker)mapMenu.instance.mainHero();
-          if (mapMenu.selectedChoice < mainChar.stats.flags.length - 1)
+          if (mapMenu.selectedChoice < mainChar.stats.mapUnlocked.length - 1)
             mapMenu.selectedChoice++;
 
           mainChar = (Walker)mapMenu.instance.mainHero();
-          if (mapMenu.selectedChoice > 2 && mapMenu.choiceOffset < mainChar.stats.flags.length - 3) {
+          if (mapMenu.selectedChoice > 2 && mapMenu.choiceOffset < mainChar.stats.mapUnlocked.length - 3) {
             mapMenu.choiceOffset++;
           }
         }
@@ -403,7 +403,7 @@ public final class GameScreen2 implements Renderable2 {
 
             GameResources.clearKeys();
             // Calculate total cost = item price × quantity
-            int totalCost = EquipDatabase.items[mapMenu.npcShopItems[mapMenu.npcShopIndex]].score * mapMenu.npcBuyCount;
+            int totalCost = EquipDatabase.items[mapMenu.npcShopItems[mapMenu.npcShopIndex]].price * mapMenu.npcBuyCount;
             // Check if player has enough gold
             if (totalCost > ((Walker)mapMenu.instance.mainHero()).stats.gold) {
               GameLoader.addMessage("金钱不足！", true);
@@ -621,9 +621,9 @@ public final class GameScreen2 implements Renderable2 {
             if (entry.itemId >= 0) {
               g.setClip(entry.x, entry.y - entry.age - (GameResources.smallFontHeight + 2) * row - instance.mapMenu.equipmentSize,
                         instance.mapMenu.equipmentSize, instance.mapMenu.equipmentSize);
-              g.drawImage(instance.mapMenu.imgEquipments, entry.x - EquipDatabase.items[entry.itemId].flags % 7 * instance.mapMenu.equipmentSize,
+              g.drawImage(instance.mapMenu.imgEquipments, entry.x - EquipDatabase.items[entry.itemId].iconIndex % 7 * instance.mapMenu.equipmentSize,
                           entry.y - entry.age - instance.mapMenu.equipmentSize - (GameResources.smallFontHeight + 2) * row
-                          - EquipDatabase.items[entry.itemId].flags / 7 * instance.mapMenu.equipmentSize, 20);
+                          - EquipDatabase.items[entry.itemId].iconIndex / 7 * instance.mapMenu.equipmentSize, 20);
               g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
               GraphicsHelper.drawColoredText(g, entry.text, entry.x + instance.mapMenu.equipmentSize + 2,
                                    entry.y - entry.age - (GameResources.smallFontHeight + 2) * row, 36, entry.itemId);
@@ -753,16 +753,16 @@ public final class GameScreen2 implements Renderable2 {
               int textY = rect.y + (GameResources.screenHeight >> 1);
               g.setFont(GameResources.smallFont);
               GraphicsHelper.drawColoredText(g, GameResources.goods[itemId].label, textX, textY, 20, itemId);
-              if (EquipDatabase.items[itemId].mode < 4) {
+              if (EquipDatabase.items[itemId].category < 4) {
                 int labelWidth = menu.textRenderer.drawText(g, "适用等级", textX + rect.width / 2, textY,
                                                               TextRenderer.MODE_TEXT, 20) + 2;
-                menu.textRenderer.drawText(g, "" + EquipDatabase.items[itemId].stepCount,
+                menu.textRenderer.drawText(g, "" + EquipDatabase.items[itemId].requiredLevel,
                                              textX + rect.width / 2 + labelWidth, textY, TextRenderer.FONT_DIGITS, 20);
               }
               int descY = textY + (GameResources.smallFontHeight + 1);
               int descHeight = rect.height - GameResources.smallFontHeight - 1;
               g.setClip(textX, descY, rect.width, descHeight);
-              String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[itemId].imageName, rect.width);
+              String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[itemId].description, rect.width);
               g.setFont(GameResources.smallFont);
               for (int i = 0; i < lines.length; i++) {
                 GraphicsHelper.drawOutlinedText(g, lines[i], textX, descY + i * GameResources.smallFontHeight - menu.npcShopDescScrollY, 20,
@@ -785,8 +785,8 @@ public final class GameScreen2 implements Renderable2 {
                 g.setClip(slotRect.x + (GameResources.screenWidth >> 1), slotRect.y + (GameResources.screenHeight >> 1),
                           slotRect.width, slotRect.height);
                 g.drawImage(menu.imgEquipments,
-                            slotRect.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.base].flags % 7 * menu.equipmentSize,
-                            slotRect.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.base].flags / 7 * menu.equipmentSize, 20);
+                            slotRect.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.itemId].iconIndex % 7 * menu.equipmentSize,
+                            slotRect.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.itemId].iconIndex / 7 * menu.equipmentSize, 20);
               }
             }
             g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
@@ -819,7 +819,7 @@ public final class GameScreen2 implements Renderable2 {
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.FONT_DIGITS, 3);
               }
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(4)) != null) {
-                int totalCost = EquipDatabase.items[menu.npcShopItems[menu.npcShopIndex]].score * menu.npcBuyCount;
+                int totalCost = EquipDatabase.items[menu.npcShopItems[menu.npcShopIndex]].price * menu.npcBuyCount;
                 menu.textRenderer.drawText(g, "" + totalCost,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
                                              rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.FONT_DIGITS, 3);
@@ -867,7 +867,7 @@ public final class GameScreen2 implements Renderable2 {
     }
 
     for (int i = 0; i < GameResources.quests.length; i++) {
-      GameResources.quests[i].claimed = 0;
+      GameResources.quests[i].state = 0;
     }
 
     GameResources.globalVariables.clear();

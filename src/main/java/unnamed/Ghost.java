@@ -98,7 +98,7 @@ public class Ghost extends Sprite {
                     if (Debug.debugLog) {
                         System.out.println("towards box");
                     }
-                    ((TreasureChest)ghost).snapToGrid();
+                    ((TreasureChest)ghost).open();
                     return true;
                 }
             }

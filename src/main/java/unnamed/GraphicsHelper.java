@@ -60,7 +60,7 @@ public final class GraphicsHelper {
     }
 
     public static void drawColoredText(Graphics g, String text, int x, int y, int anchor, int itemId) {
-        switch (EquipDatabase.items[itemId].difficulty) {
+        switch (EquipDatabase.items[itemId].quality) {
             case 0:
                 drawOutlinedText(g, text, x, y, anchor, 7809282, 16777215);
                 break;

@@ -3,33 +3,33 @@ package unnamed;
 import java.io.DataInputStream;
 
 public final class HeroData {
-   public static DataRecord2[] heroes;
-   private static int[] someData;
+   public static DataRecord2[] levels;
+   private static int[] data;
 
    public static void load() {
       String path = "/heroData.bin";
 
       try {
          DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
-         someData = new int[stream.readInt()];
+         data = new int[stream.readInt()];
 
-         for(int i = 0; i < someData.length; i++) {
-            someData[i] = stream.readByte();
+         for(int i = 0; i < data.length; i++) {
+            data[i] = stream.readByte();
          }
 
-         heroes = new DataRecord2[stream.readInt()];
+         levels = new DataRecord2[stream.readInt()];
 
-         for(int i = 0; i < heroes.length; i++) {
-            DataRecord2 hero = new DataRecord2();
+         for(int i = 0; i < levels.length; i++) {
+            DataRecord2 row = new DataRecord2();
             stream.readInt();
-            hero.kind = stream.readShort();
+            row.hp = stream.readShort();
             stream.readShort();
-            hero.subKind = stream.readShort();
-            hero.level = stream.readShort();
-            hero.slot = stream.readByte();
-            hero.damage = stream.readShort();
-            hero.cost = stream.readInt();
-            heroes[i] = hero;
+            row.minAttack = stream.readShort();
+            row.maxAttack = stream.readShort();
+            row.critical = stream.readByte();
+            row.defense = stream.readShort();
+            row.expToNext = stream.readInt();
+            levels[i] = row;
          }
          stream.close();
 

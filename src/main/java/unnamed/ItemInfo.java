@@ -9,14 +9,14 @@ public final class ItemInfo {
     public String name;
 
     /** 物品数量 */
-    public int count;
+    public int exp;
 
     /** 物品描述 */
-    public String description;
+    public String deathScript;
     /** 物品图标图像文件名 */
-    public String icon;
+    public String animName;
      /** 物品价值 */
-    public int value;
+    public int kind;
     /** 0 普通怪物, 1 首领 */
     public int variant;
     

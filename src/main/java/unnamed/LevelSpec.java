@@ -2,18 +2,18 @@ package unnamed;
 
 public final class LevelSpec {
     public String title;
-    public String imageName;
-    public byte mode;
-    public byte flags;
-    public byte difficulty;
-    public int score;
-    public byte stepCount;
-    public byte speed;
-    public int delay;
-    public int timeLimit;
-    public int width;
-    public int height;
-    public int x;
-    public int y;
-    public int count;
+    public String description;
+    public byte category;
+    public byte iconIndex;
+    public byte quality;
+    public int price;
+    public byte requiredLevel;
+    public byte unlockGroup;
+    public int minAttack;
+    public int maxAttack;
+    public int defense;
+    public int critical;
+    public int hp;
+    public int anger;
+    public int unlockPrice;
 }

@@ -4,7 +4,7 @@ package unnamed;
  * 游戏数值配置表接口
  */
 public interface LevelTable {
-    static final int[][] sizes = { 
+    static final int[][] actionSteps = { 
         {0, 2, 1, 1, 1, 0, 0, 0, 0},
         {0, 1, 2, 1, 0, 0, 0, 0, 0},
         {0, 0, -2, -1, 40, 20, 10, 5, 0, 0, 0}, 
@@ -13,7 +13,7 @@ public interface LevelTable {
         {0, 0, -30, -25, -15, -5, 0, 0},
     };
     
-    static final int[][][] ranges = { 
+    static final int[][][] variantActionSteps = { 
         {
             {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
             {0, -3, -4, 0},

@@ -36,7 +36,7 @@ public final class Monster extends Combatant {
 	public final void setTypeIndex(int id) {
 		this.id = id;
 		this.label = GameResources.enemyTypes[-(id + 100)].name;
-		this.kind = GameResources.enemyTypes[-(id + 100)].value;
+		this.kind = GameResources.enemyTypes[-(id + 100)].kind;
 		this.typeIndex = this.variant = GameResources.enemyTypes[-(id + 100)].variant;
 
 		actionDelay = MonsterTable.entries[-(id + 100)].actionDelay;
@@ -52,7 +52,7 @@ public final class Monster extends Combatant {
 				break;
 		}
 
-		sprite = new AnimationPlayer(sprite, new StringBuffer().append("/").append(GameResources.enemyTypes[-(id + 100)].icon).toString());
+		sprite = new AnimationPlayer(sprite, new StringBuffer().append("/").append(GameResources.enemyTypes[-(id + 100)].animName).toString());
 
 		if (GameScreen2.instance.map.mapName.equals("Map01.map")
 				|| GameScreen2.instance.map.mapName.equals("Map02.map")) {
@@ -61,7 +61,7 @@ public final class Monster extends Combatant {
 
 		actionState = 20; // ACTION_IDLE
 		loadSpriteBounds();
-		hp = MonsterTable.entries[-(id + 100)].spawnVariant;
+		hp = MonsterTable.entries[-(id + 100)].maxHp;
 	}
 
 	public final void drawSprite(Graphics graphics, int mapX, int mapY) {
@@ -318,7 +318,7 @@ public final class Monster extends Combatant {
 				if(respawnTimer >= 6500){
 					respawnTimer = 0;
 					
-					hp = MonsterTable.entries[-(Monster.this.id + 100)].spawnVariant;
+					hp = MonsterTable.entries[-(Monster.this.id + 100)].maxHp;
 					actionState = 20;
 					aiState = 0;
 					setPosition(spawnX, spawnY);
@@ -363,8 +363,8 @@ public final class Monster extends Combatant {
 						((Walker) map.game.mainHero()).stats.addGold(rollGold());
 						map.game.drops.addDrop(pickDropId(), x, y, (byte) 0);
 						
-						if(!GameResources.enemyTypes[-(id + 100)].description.equals("")){
-							Cache.run(Cache.prepare("/" + GameResources.enemyTypes[-(id + 100)].description, GameResources.mainHero, false));
+						if(!GameResources.enemyTypes[-(id + 100)].deathScript.equals("")){
+							Cache.run(Cache.prepare("/" + GameResources.enemyTypes[-(id + 100)].deathScript, GameResources.mainHero, false));
 						}
 					}
 					
@@ -466,7 +466,7 @@ public final class Monster extends Combatant {
 	// ++============================================================++
 
 	public final int getExpReward() {
-		return GameResources.enemyTypes[-(id + 100)].count;
+		return GameResources.enemyTypes[-(id + 100)].exp;
 	}
 
 	public final int rollAttackPower() {
@@ -478,11 +478,11 @@ public final class Monster extends Combatant {
 	}
 
 	public final int getCritChance() {
-		return MonsterTable.entries[-(id + 100)].armor;
+		return MonsterTable.entries[-(id + 100)].critical;
 	}
 
 	public final int rollGold() {
-		return GameUtil.randomRange(MonsterTable.entries[-(id + 100)].minValue, MonsterTable.entries[-(id + 100)].maxValue);
+		return GameUtil.randomRange(MonsterTable.entries[-(id + 100)].minGold, MonsterTable.entries[-(id + 100)].maxGold);
 	}
 
 	public final int pickDropId() {

@@ -14,11 +14,11 @@ public final class MonsterTable {
     public int maxPower;
     public int defense;
     /** 暴击率 */
-    public int armor;
+    public int critical;
     /** 初始生命 */
-    public int spawnVariant;
-    public int minValue;
-    public int maxValue;
+    public int maxHp;
+    public int minGold;
+    public int maxGold;
     /** 掉落物品编号, 逗号分隔, "无" 表示没有 */
     public String dropIds;
     public String dropChances;
@@ -36,10 +36,10 @@ public final class MonsterTable {
                 m.minPower = in.readInt();
                 m.maxPower = in.readInt();
                 m.defense = in.readInt();
-                m.armor = in.readInt();
-                m.spawnVariant = in.readInt();
-                m.minValue = in.readInt();
-                m.maxValue = in.readInt();
+                m.critical = in.readInt();
+                m.maxHp = in.readInt();
+                m.minGold = in.readInt();
+                m.maxGold = in.readInt();
                 m.dropIds = in.readUTF();
                 m.dropChances = in.readUTF();
                 entries[i] = m;

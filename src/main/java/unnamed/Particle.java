@@ -42,10 +42,10 @@ public final class Particle extends Sprite {
 				GameScreen2.instance.mapMenu.equipmentSize,
 				GameScreen2.instance.mapMenu.equipmentSize);
 		g.drawImage(GameScreen2.instance.mapMenu.imgEquipments, this.x - (GameScreen2.instance.mapMenu.equipmentSize >> 1) - offsetX
-				- EquipDatabase.items[this.id].flags
+				- EquipDatabase.items[this.id].iconIndex
 						% 7 * GameScreen2.instance.mapMenu.equipmentSize,
 				this.y - GameScreen2.instance.mapMenu.equipmentSize - this.curve[this.frame] - offsetY
-						- EquipDatabase.items[this.id].flags
+						- EquipDatabase.items[this.id].iconIndex
 								/ 7 * GameScreen2.instance.mapMenu.equipmentSize,
 				20);
 		g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);

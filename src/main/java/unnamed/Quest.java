@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class Quest {
-    public int kind,claimed;
+    public int kind,state;
     public String title,description;
 
-    public Quest(int i, int t, String title, String brief) {
-        kind = t;this.title = title;
+    public Quest(int index, int type, String title, String brief) {
+        kind = type;this.title = title;
         description = brief;
     }
 
@@ -13,7 +13,7 @@ public final class Quest {
         return title;
     }
     public void claim(){
-        claimed = 1;
+        state = 1;
         if(kind == 0)
             GameResources.pendingQueue.addElement(new MessageBox("领取任务："+title));
     }

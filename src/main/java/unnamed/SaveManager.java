@@ -33,7 +33,7 @@ public final class SaveManager {
 
       for(int i = 0; i < GameResources.goods.length; ++i) {
          Counter counter = GameResources.goods[i];
-         saveStore.writeInt(counter.base);
+         saveStore.writeInt(counter.itemId);
          saveStore.writeInt(counter.count);
       }
 
@@ -43,7 +43,7 @@ public final class SaveManager {
       }
 
       for(int i = 0; i < GameResources.quests.length; ++i) {
-         saveStore.writeInt(GameResources.quests[i].claimed);
+         saveStore.writeInt(GameResources.quests[i].state);
       }
 
       int size = GameResources.globalVariables.size();

@@ -13,7 +13,7 @@ public final class Slot {
     public int bonus4;
     public int bonus5;
     /** 学习所需等级 */
-    public int cost;
+    public int requiredLevel;
     /** 升级价格 */
     public int price;
     public int iconIndex;

@@ -112,7 +112,7 @@ public final class Stage implements Renderable2 {
         if (running && !GameResources.speechShown) {
             if (effects != null) {
                 for (int s = 0; s < effects.length; s++) {
-                    if (effects[s].value == frameCounter) {
+                    if (effects[s].triggerFrame == frameCounter) {
                         effects[s].apply();
                     }
                 }

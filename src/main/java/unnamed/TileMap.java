@@ -371,14 +371,14 @@ public final class TileMap extends ImageCache implements Loadable {
 
       int i;
       for(i = 0; i < GameResources.boxes.length; ++i) {
-         if(this.mapName.startsWith(GameResources.boxes[i].label2)) {
+         if(this.mapName.startsWith(GameResources.boxes[i].mapPrefix)) {
             found.addElement(GameResources.boxes[i]);
          }
       }
 
       for(i = 0; i < found.size(); ++i) {
          TreasureChest chest;
-         (chest = (TreasureChest)found.elementAt(i)).setPosition(chest.tileX2 * tileSize + (tileSize >> 1), chest.tileY2 * tileSize + (tileSize >> 1));
+         (chest = (TreasureChest)found.elementAt(i)).setPosition(chest.chestTileX * tileSize + (tileSize >> 1), chest.chestTileY * tileSize + (tileSize >> 1));
          chest.reload();
          this.actors.add(chest);
       }

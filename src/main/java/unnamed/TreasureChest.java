@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Graphics;
 public final class TreasureChest extends Ghost {
     // 布尔类型字段
     public boolean opened,trapped;
-    public String label2;   // 标签字符串
+    public String mapPrefix;   // 标签字符串
     private byte chestType; // 宝箱类型
     private static String[] chestNames = {"宝箱","宝箱","宝箱"};    // 宝箱类型名称
-    public int tileX2,tileY2;   // 位置坐标
+    public int chestTileX,chestTileY;   // 位置坐标
     private SlotTrigger[] rewards;  // 奖励配置数组
     private int minGold,maxGold;    // 最小/最大金币
-    private static String mapPath = "/"+Debug.chestSprite;      // 动画资源路径
-    private int animFrame;  // 动画帧索引
+    private static String spritePath = "/"+Debug.chestSprite;      // 动画资源路径
+    private int actionIndex;  // 动画帧索引
     public TreasureChest() {
         super(-2, null, null, null);    // 调用父类构造函数
         label = chestNames[chestType];  // 设置标签名称
@@ -28,7 +28,7 @@ public final class TreasureChest extends Ghost {
      */
     public final void setTypeIndex(int typeIndex) {
         id = typeIndex;
-        sprite = new AnimationPlayer(mapPath);
+        sprite = new AnimationPlayer(spritePath);
         sprite.update(0, -1);
         loadSpriteBounds();
     }
@@ -39,10 +39,10 @@ public final class TreasureChest extends Ghost {
      * @throws IOException IO异常
      */
     public final void load(DataInputStream inputStream) throws IOException {
-        label2 = inputStream.readUTF();
+        mapPrefix = inputStream.readUTF();
         chestType = inputStream.readByte();
-        tileX2 = inputStream.readInt();
-        tileY2 = inputStream.readInt();
+        chestTileX = inputStream.readInt();
+        chestTileY = inputStream.readInt();
         trapped = inputStream.readBoolean();
 
         // 读取奖励数量并创建数组
@@ -70,13 +70,13 @@ public final class TreasureChest extends Ghost {
     public final void setOpened(boolean opened) {
         this.opened = opened;
         if (opened) {
-            animFrame = 1;
+            actionIndex = 1;
         } else {
-            animFrame = 0;
+            actionIndex = 0;
         }
     }
  
-    public final void snapToGrid() {
+    public final void open() {
         if (opened) {
             // 宝箱已打开，显示提示信息
             // 添加消息框到对话队列
@@ -111,8 +111,8 @@ public final class TreasureChest extends Ghost {
             int goldReward = GameUtil.randomRange(minGold, maxGold);
             if (goldReward != 0) {
                 options.addElement("金钱");
-                PlayerStats npcAttr = ((Walker) GameScreen2.instance.mainHero()).stats;
-                npcAttr.gold = ((Walker) GameScreen2.instance.mainHero()).stats.gold + goldReward;
+                PlayerStats stats = ((Walker) GameScreen2.instance.mainHero()).stats;
+                stats.gold = ((Walker) GameScreen2.instance.mainHero()).stats.gold + goldReward;
                 rewardsList.addElement(new Integer(goldReward));
             }
 
@@ -138,12 +138,12 @@ public final class TreasureChest extends Ghost {
         // 如果调试模式开启，绘制包围盒
         if (Debug.drawBounds) {
             g.setColor(0x00ff00);
-            g.fillRect(tileX2*TileMap.tileSize-cameraX-2
-                , tileY2*TileMap.tileSize-cameraY-2
+            g.fillRect(chestTileX*TileMap.tileSize-cameraX-2
+                , chestTileY*TileMap.tileSize-cameraY-2
                 , TileMap.tileSize+4,TileMap.tileSize+4);
         }
         if (this.visible) {
-            sprite.update(this.animFrame, -1);
+            sprite.update(this.actionIndex, -1);
             sprite.draw(g,x - cameraX,getBottom() - cameraY);
         }
     }

@@ -11,7 +11,7 @@ public final class UnlockRewards {
         Vector ids = new Vector();
         for (int i = 0; i < EquipDatabase.items.length; i++) {
             LevelSpec item = EquipDatabase.items[i];
-            if (item.mode < 4 && item.speed == 0 && item.difficulty == group) {
+            if (item.category < 4 && item.unlockGroup == 0 && item.quality == group) {
                 ids.addElement(new Integer(i));
             }
         }

@@ -38,15 +38,15 @@ public final class Upgrade {
       }
    }
 
-   public final int getCost() {
-      return this.kind > 10 ? 9999 : SharedData.slots[this.kind].cost;
+   public final int getRequiredLevel() {
+      return this.kind > 10 ? 9999 : SharedData.slots[this.kind].requiredLevel;
    }
 
    public final int getPrice() {
-      return this.kind > 10 ? EquipDatabase.items[this.kind].score : SharedData.slots[this.kind].price;
+      return this.kind > 10 ? EquipDatabase.items[this.kind].price : SharedData.slots[this.kind].price;
    }
 
    public final int getIconIndex() {
-      return this.kind > 10 ? EquipDatabase.items[this.kind].flags : SharedData.slots[this.kind].iconIndex;
+      return this.kind > 10 ? EquipDatabase.items[this.kind].iconIndex : SharedData.slots[this.kind].iconIndex;
    }
 }

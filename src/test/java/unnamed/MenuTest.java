@@ -48,13 +48,13 @@ public class MenuTest extends GameTest {
     public void equippingAWeaponRaisesAttack() {
         onMap(0);
         GameResources.goods[0].setValue(1);
-        int attack = stats().maxAtk();
+        int attack = stats().minAttack();
         openPage(3);
         itemAction(0, 1);
         closeTexts();
         assertEquals(0, stats().equipped[0]);
         assertEquals(0, GameResources.goods[0].count);
-        assertTrue(stats().maxAtk() > attack);
+        assertTrue(stats().minAttack() > attack);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class MenuTest extends GameTest {
         press(FIRE);
         closeTexts();
         assertEquals(1, GameResources.goods[1].count);
-        assertEquals(1000 + EquipDatabase.items[1].score / 4, stats().gold);
+        assertEquals(1000 + EquipDatabase.items[1].price / 4, stats().gold);
 
         onMap(1000);
         GameResources.goods[1].setValue(0);
@@ -77,11 +77,11 @@ public class MenuTest extends GameTest {
         press(FIRE);
         closeTexts();
         assertEquals(0, GameResources.goods[3].count);
-        assertEquals(1000 - EquipDatabase.items[3].count, stats().gold);
+        assertEquals(1000 - EquipDatabase.items[3].unlockPrice, stats().gold);
         int rewards = 0;
         for (int i = 0; i < 120; i++) {
             if (GameResources.goods[i].count > 0) {
-                assertEquals(1, EquipDatabase.items[i].difficulty);
+                assertEquals(1, EquipDatabase.items[i].quality);
                 rewards++;
             }
         }
@@ -114,7 +114,7 @@ public class MenuTest extends GameTest {
     @Test
     public void upgradingASkillCostsGold() {
         onMap(1000);
-        Upgrade skill = stats().attributes[0];
+        Upgrade skill = stats().skills[0];
         int level = skill.level;
         int hp = stats().maxHp();
         openPage(4);
@@ -159,15 +159,15 @@ public class MenuTest extends GameTest {
         press(FIRE);
         closeTexts();
         assertEquals(2, GameResources.goods[120].count);
-        assertEquals(100 - 2 * EquipDatabase.items[120].score, stats().gold);
+        assertEquals(100 - 2 * EquipDatabase.items[120].price, stats().gold);
     }
 
     @Test
     public void questsPageListsTakenQuests() {
         onMap(0);
         Quest quest = GameLoader.findQuest("打败史莱姆王");
-        quest.claimed = 2;
+        quest.state = 2;
         openPage(5);
-        assertTrue(stats().usableItems.contains(quest));
+        assertTrue(stats().activeQuests.contains(quest));
     }
 }

@@ -113,7 +113,7 @@ public class SaveTest extends GameTest {
         assertEquals(345, stats().gold);
         assertEquals(3, stats().level);
         assertEquals(4, GameResources.goods[121].count);
-        assertEquals(1, GameLoader.findQuest("消灭史莱姆").claimed);
+        assertEquals(1, GameLoader.findQuest("消灭史莱姆").state);
         assertTrue(GameResources.boxes[0].opened);
         assertEquals(0, game.mapState.weatherType);
     }

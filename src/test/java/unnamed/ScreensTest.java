@@ -45,7 +45,7 @@ public class ScreensTest extends GameTest {
         press(FIRE);
         press(FIRE);
         closeTexts();
-        assertEquals(100 - EquipDatabase.items[120].score, stats().gold);
+        assertEquals(100 - EquipDatabase.items[120].price, stats().gold);
         assertEquals(1, GameResources.goods[120].count);
         press(RSK);
         sleep(300);
@@ -122,7 +122,7 @@ public class ScreensTest extends GameTest {
                 return game.gameState == game.menuState && game.menuState.state == 16;
             }
         });
-        assertEquals(2, GameLoader.findQuest("打败史莱姆王").claimed);
+        assertEquals(2, GameLoader.findQuest("打败史莱姆王").state);
         press(FIRE);
         assertEquals(2, game.menuState.state);
     }

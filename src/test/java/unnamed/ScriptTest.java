@@ -33,16 +33,16 @@ public class ScriptTest extends GameTest {
         newGame();
         Quest quest = GameLoader.findQuest("消灭史莱姆");
         talkAndChoose(1);
-        assertEquals(0, quest.claimed);
+        assertEquals(0, quest.state);
         assertEquals(0, stats().gold);
 
         talkAndChoose(0);
-        assertEquals(1, quest.claimed);
+        assertEquals(1, quest.state);
         assertEquals(1, GameLoader.getNamedEntry("q1").getValue());
         assertEquals(100, stats().gold);
         assertEquals(2, GameLoader.findEntry("红药水1").count);
-        stats().rebuildUsableItems();
-        assertTrue(stats().usableItems.contains(quest));
+        stats().rebuildActiveQuests();
+        assertTrue(stats().activeQuests.contains(quest));
         assertFalse(GameResources.choiceShown);
     }
 
