@@ -7,7 +7,7 @@ public final class AnimSprite extends Sprite {
 	public AnimationPlayer animation;
 	public int animId;
 
-	private int speed = -1;
+	private int loopCount = -1;
 
 	public String animPath;
 
@@ -15,8 +15,8 @@ public final class AnimSprite extends Sprite {
 
 	}
 
-	public AnimSprite(String path, int animId, int speed) {
-		this.speed = speed;
+	public AnimSprite(String path, int animId, int loopCount) {
+		this.loopCount = loopCount;
 		setAnimation(path, animId);
 	}
 
@@ -24,12 +24,12 @@ public final class AnimSprite extends Sprite {
 		animPath = "/" + path;
 		this.animId = animId;
 		animation = new AnimationPlayer(animation, "/" + path);
-		animation.update(animId, speed);
+		animation.update(animId, loopCount);
 	}
 
 	public final void draw(Graphics g, int viewX, int viewY) {
 		if (visible) {
-			animation.update(animId, speed);
+			animation.update(animId, loopCount);
 
 			if (animation.isFinished()) {
 				release();

@@ -33,14 +33,14 @@ public final class AnimationPlayer {
      * @param path 动画数据路径
      * @param shared 未使用，加载时始终传入false
      */
-    private AnimationPlayer(String path, boolean shared) {
+    private AnimationPlayer(String path, boolean separateImages) {
         load(path, false);
     }
     
     /**
      * 加载动画 可共享
      */
-    private void load(String name, boolean shared) {
+    private void load(String name, boolean separateImages) {
         if (!name.endsWith(".bin")) {
             name = new StringBuffer().append(name).append(".bin").toString();
         }
@@ -52,13 +52,13 @@ public final class AnimationPlayer {
             this.data = existingData; // 复用现有动画数据
         } else {
             // 新建动画数据并记录，使用计数为1
-            SpriteData newData = new SpriteData(name, shared);
+            SpriteData newData = new SpriteData(name, separateImages);
             this.data = newData;
             names.addElement(name);
             dataList.addElement(newData);
             refCounts.addElement(new Integer(1));
         }
-        data.addItem(this); // 将自己登记为该动画数据的使用者
+        data.addPlayer(this); // 将自己登记为该动画数据的使用者
     }   
     /**
      * 重置动画
@@ -76,7 +76,7 @@ public final class AnimationPlayer {
         if (actId >= this.data.actions.length) {
             this.playing = false;
             return;
-        } else if (this.data.actions[this.animIndex].items.length <= this.frame) {
+        } else if (this.data.actions[this.animIndex].frames.length <= this.frame) {
             this.playing = false;
             return;
         }
@@ -90,9 +90,9 @@ public final class AnimationPlayer {
             this.repeatCount = loopCount;
         }
         if (this.playing) {
-            if (this.frameTime >= this.data.actions[this.animIndex].weights[this.frame]) {
+            if (this.frameTime >= this.data.actions[this.animIndex].durations[this.frame]) {
                 this.frameTime = 0;
-                if (this.frame < this.data.actions[this.animIndex].items.length - 1) {
+                if (this.frame < this.data.actions[this.animIndex].frames.length - 1) {
                     this.frame++;
                 } else {
                     this.repeatCount--;
@@ -112,10 +112,10 @@ public final class AnimationPlayer {
      * @param g 图形渲染上下文。
      */
     public final void draw(Graphics g, int x, int y) {
-        if (this.data.actions[this.animIndex].items.length <= this.frame) {
+        if (this.data.actions[this.animIndex].frames.length <= this.frame) {
             return;
         }
-        this.data.actions[this.animIndex].items[this.frame].draw(g, x, y);
+        this.data.actions[this.animIndex].frames[this.frame].draw(g, x, y);
     }
      /**
      * 检测两组边界框（碰撞框）之间是否发生碰撞。
@@ -149,11 +149,11 @@ public final class AnimationPlayer {
         return false;
     }
     public final Frame currentFrame() {
-        return this.data.actions[this.animIndex].items[this.frame];
+        return this.data.actions[this.animIndex].frames[this.frame];
     }
 
     public final Rect getBounds(int index) {
-        return this.data.actions[this.animIndex].items[index].getBounds();
+        return this.data.actions[this.animIndex].frames[index].getBounds();
     }
     /**
      * 获取动画是否已结束。
@@ -199,7 +199,7 @@ public final class AnimationPlayer {
             this.data.releaseImages();
             refCounts.removeElementAt(index);
         }
-        data.removeItem(this);  // 删除使用中的 AnimationPlayer
+        data.removePlayer(this);  // 删除使用中的 AnimationPlayer
     }
     /**
      * 检查指定动画序列是否包含hit类型帧。
@@ -208,8 +208,8 @@ public final class AnimationPlayer {
      */
     public final boolean hasHitFrames(int index) {
         WeightedPool animSeq = this.data.actions[index];
-        for (int i = 0; i < animSeq.items.length; i++) {
-            Frame frame = animSeq.items[i];
+        for (int i = 0; i < animSeq.frames.length; i++) {
+            Frame frame = animSeq.frames[i];
             for (int j = 0; j < frame.boxes.length; j++) {
                 Box box = frame.boxes[j];
                 if (box.kind == 0) {
@@ -225,10 +225,10 @@ public final class AnimationPlayer {
      * @param index 动画序列索引。
      * @return 如果包含guard类型帧则返回true，否则返回false。
      */
-    public final boolean hasGuardFrames(int index) {
+    public final boolean hasAttackFrames(int index) {
         WeightedPool animSeq = this.data.actions[index];
-        for (int i = 0; i < animSeq.items.length; i++) {
-            Frame frame = animSeq.items[i];
+        for (int i = 0; i < animSeq.frames.length; i++) {
+            Frame frame = animSeq.frames[i];
             for (int j = 0; j < frame.boxes.length; j++) {
                 Box box = frame.boxes[j];
                 if (box.kind == 1) {

@@ -9,7 +9,7 @@ public final class DrawElement {
 	private int shapeType;
 	private int color;
 	private String text;
-	private int textStyle;
+	private int textAnchor;
 	private int index;
 	private short srcX;
 	private short srcY;
@@ -24,11 +24,11 @@ public final class DrawElement {
 		this.color = -1;
 	}
 
-	protected final void draw(Graphics g, int x, int y, byte anchor) {
+	protected final void draw(Graphics g, int x, int y, byte transform) {
 		g.setColor(this.color);
 		switch (this.shapeType) {
 			case 0: {
-				GraphicsHelper.drawImageRegion(g, this.image, x, y, this.srcX, this.srcY, this.sizeX, this.sizeY, anchor);
+				GraphicsHelper.drawImageRegion(g, this.image, x, y, this.srcX, this.srcY, this.sizeX, this.sizeY, transform);
 				break;
 			}
 			case 1: {
@@ -70,7 +70,7 @@ public final class DrawElement {
 				break;
 			}
 			case 10: {
-				GraphicsHelper.drawText(g, this.text, x, y, this.textStyle);
+				GraphicsHelper.drawText(g, this.text, x, y, this.textAnchor);
 				break;
 			}
 		}
@@ -87,7 +87,7 @@ public final class DrawElement {
 					this.sizeX = in.readShort();
 					this.sizeY = in.readShort();
 					this.imageIndex = in.readByte();
-					this.image = sd.frameImages[this.imageIndex];
+					this.image = sd.images[this.imageIndex];
 					break;
 				}
 				case 1: {
@@ -159,7 +159,7 @@ public final class DrawElement {
 				case 10: {
 					this.color = in.readInt();
 					this.text = in.readUTF();
-					this.textStyle = in.readInt();
+					this.textAnchor = in.readInt();
 					break;
 				}
 			}

@@ -20,7 +20,7 @@ public final class EquipSlot extends ShapeHeader {
      * @param state 装备部件的状态值
      * @return 对应状态的位置点
      */
-    public final Point getPart(int frame) {
+    public final Point positionAt(int frame) {
         return actor.positionAt(frame);
     }
    

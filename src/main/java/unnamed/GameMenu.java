@@ -885,7 +885,7 @@ public final class GameMenu {
 						graphics.setClip(descBox.x + (GameResources.screenWidth >> 1), descBox.y + (GameResources.screenHeight >> 1),
 								descBox.width, descBox.height);
 						Upgrade skill = ((Walker) this.instance.mainHero()).stats.skills[this.skillIndex];
-						String[] lines = GameUtil.wrapText(GameResources.smallFont, SharedData.slots[skill.kind].description, descBox.width);
+						String[] lines = GameUtil.wrapText(GameResources.smallFont, SharedData.skills[skill.kind].description, descBox.width);
 						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
 							GraphicsHelper.drawOutlinedText(graphics, lines[i], descBox.x + (GameResources.screenWidth >> 1),
@@ -938,7 +938,7 @@ public final class GameMenu {
 									graphics.drawImage(this.imgSkillBound,
 											iconBox.x + (GameResources.screenWidth >> 1)
 													- (skill.kind > 10 ? skill.kind < 125 ? (byte) 4 : (byte) 5
-															: SharedData.slots[skill.kind].iconIndex) * this.skillBindSize,
+															: SharedData.skills[skill.kind].iconIndex) * this.skillBindSize,
 											iconBox.y + (GameResources.screenHeight >> 1), 20);
 								}
 								graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
@@ -2090,7 +2090,7 @@ public final class GameMenu {
 							case 0 : {
 								GameResources.clearKeys();
 								Upgrade skill = ((Walker) this.instance.mainHero()).stats.skills[this.skillIndex];
-								if (skill.kind <= 10 && skill.level < SharedData.slots[skill.kind].maxLevel) {
+								if (skill.kind <= 10 && skill.level < SharedData.skills[skill.kind].maxLevel) {
 									this.skillMenuState = 1;
 									break;
 								}

@@ -192,13 +192,13 @@ public final class GameResources {
         try {
             DataInputStream stream = new DataInputStream(path.getClass().getResourceAsStream(path));
             int byteCount = stream.readInt();
-            SharedData.intValues = new int[byteCount];
+            SharedData.headerBytes = new int[byteCount];
             
-            for(int i = 0; i < SharedData.intValues.length; i++)
-                SharedData.intValues[i] = stream.readByte();
+            for(int i = 0; i < SharedData.headerBytes.length; i++)
+                SharedData.headerBytes[i] = stream.readByte();
             
             int slotCount = stream.readInt();
-            SharedData.slots = new Slot[slotCount];
+            SharedData.skills = new Slot[slotCount];
             
             for(int i = 0; i < slotCount; i++) {
                 Slot slot = new Slot();
@@ -223,7 +223,7 @@ public final class GameResources {
                 slot.iconIndex = stream.readByte();
                 slot.maxLevel = stream.readByte();
                 
-                SharedData.slots[i] = slot;
+                SharedData.skills[i] = slot;
             }
             stream.close();
         } catch (Exception e) {

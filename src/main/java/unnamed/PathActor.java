@@ -25,7 +25,7 @@ public final class PathActor extends Sprite{
 		final Point pt = positionAt(scene.frameCounter);
 		final int stateId = findAnimId(scene.frameCounter);
 		final WeightedPool seq = animSet.getSequence(stateId);
-		final Frame frame = seq.pick(frameOffset(scene.frameCounter));
+		final Frame frame = seq.frameAtTick(frameOffset(scene.frameCounter));
 		frame.draw(g, pt.x-scene.map.cameraX, 
 				pt.y-scene.map.cameraY);
 	}
@@ -138,7 +138,7 @@ public final class PathActor extends Sprite{
 				-scene.map.cameraY);
 		final int stateId = findAnimId(scene.frameCounter);
 		final WeightedPool seq = animSet.getSequence(stateId);
-		final Frame frame = seq.pick(frameOffset(scene.frameCounter));
+		final Frame frame = seq.frameAtTick(frameOffset(scene.frameCounter));
 		final Rect rect = frame.getBounds();
 		rect.x += pt.x;
 		rect.y += pt.y;

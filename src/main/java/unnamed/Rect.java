@@ -24,7 +24,7 @@ public final class Rect {
      * @param pointY 点的Y坐标
      * @return 如果点在矩形内返回true，否则返回false
      */
-    public final boolean isClear(int pointX, int pointY) { 
+    public final boolean contains(int pointX, int pointY) { 
         // 如果宽度或高度为负数，直接返回false
         if ((width | height) < 0) {
             return false;

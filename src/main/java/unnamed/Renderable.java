@@ -12,7 +12,7 @@ public abstract class Renderable {
       this.y = y;
    }
 
-   public abstract void update();
+   public abstract void release();
 
    public abstract void draw(Graphics g, int viewX, int viewY);
 }

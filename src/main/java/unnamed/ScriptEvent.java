@@ -33,12 +33,12 @@ public final class ScriptEvent {
 			Cache.run(Cache.prepare(script,npc,once));
 			removeFrom(map); 
 		} else if (this.type == 0 && hero.tileChanged) {
-			if (area.isClear(hero.x, hero.y)) {
+			if (area.contains(hero.x, hero.y)) {
 				Cache.run(Cache.prepare(script,npc,once));
 				return true;
 			}
 		}else if(this.type == 4){
-			if (area.isClear(hero.x, hero.y)) {
+			if (area.contains(hero.x, hero.y)) {
 				Cache.run(Cache.prepare(script,npc,once));
 				removeFrom(map);
 				return true;

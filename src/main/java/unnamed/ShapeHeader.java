@@ -5,21 +5,21 @@ import java.io.IOException;
 
 public abstract class ShapeHeader {
 	
-	public int offsetX;
-	public int offsetY;
+	public int startFrame;
+	public int endFrame;
 	public int width = 100;
 	public int height = 100;
-	public byte category;
-	public byte variant;
+	public byte startFps;
+	public byte endFps;
 
-	public abstract Point getPart(int part);
+	public abstract Point positionAt(int frame);
 
 	public void readFrom(DataInputStream input, Stage stage) throws IOException {
 
-		this.category = input.readByte();
-		this.variant = input.readByte();
-		this.offsetX = input.readShort();
-		this.offsetY = input.readShort();
+		this.startFps = input.readByte();
+		this.endFps = input.readByte();
+		this.startFrame = input.readShort();
+		this.endFrame = input.readShort();
 		this.width = input.readShort();
 		this.height = input.readShort();
 	}

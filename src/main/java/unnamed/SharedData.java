@@ -1,6 +1,6 @@
 package unnamed;
 
 public final class SharedData {
-    public static int[] intValues;
-    public static Slot[] slots;
+    public static int[] headerBytes;
+    public static Slot[] skills;
 }

@@ -9,32 +9,32 @@ import javax.microedition.lcdui.Image;
 public final class SpriteData {
 	private int capacity;
 	private int slotCount;
-	private AnimationPlayer[] items;
-	private int itemCount;
+	private AnimationPlayer[] players;
+	private int playerCount;
 	protected DrawElement[] elements;
 	protected Frame[] frames;
 	protected WeightedPool[] actions;
-	protected Image[] frameImages;
-	private String[] frameNames;
+	protected Image[] images;
+	private String[] imageNames;
 	private static Hashtable imageCache = new Hashtable();
-	private byte[] linkBytes;
+	private byte[] layerIndices;
 	private boolean linked;
 	public String path;
 
 	public SpriteData(String path, boolean separateImages) {
 		this.capacity = 128;
 		this.slotCount = 16;
-		this.items = new AnimationPlayer[this.slotCount];
-		this.itemCount = 0;
-		this.linkBytes = null;
+		this.players = new AnimationPlayer[this.slotCount];
+		this.playerCount = 0;
+		this.layerIndices = null;
 		this.path = path;
 		if (path.indexOf("link") != -1) {
 			this.linked = true;
 			DataInputStream in = GameUtil.openResource(path);
 			try {
-				this.linkBytes = new byte[in.readByte()];
-				for (int i = 0; i < this.linkBytes.length; i++) {
-					this.linkBytes[i] = in.readByte();
+				this.layerIndices = new byte[in.readByte()];
+				for (int i = 0; i < this.layerIndices.length; i++) {
+					this.layerIndices[i] = in.readByte();
 				}
 				in.close();
 			} catch (IOException ex) {
@@ -55,29 +55,29 @@ public final class SpriteData {
 		return image;
 	}
 
-	public final void addItem(AnimationPlayer player) {
-		if (this.itemCount == this.slotCount) {
-			for (int i = 0; i < this.items.length; i++) {
-				if (this.items[i] == null) {
-					this.items[i] = player;
+	public final void addPlayer(AnimationPlayer player) {
+		if (this.playerCount == this.slotCount) {
+			for (int i = 0; i < this.players.length; i++) {
+				if (this.players[i] == null) {
+					this.players[i] = player;
 					return;
 				}
 			}
 			this.slotCount <<= 1;
 			AnimationPlayer[] grown = new AnimationPlayer[this.slotCount];
-			System.arraycopy(this.items, 0, grown, 0, this.items.length);
-			this.items = grown;
-			this.items[this.slotCount >> 1] = player;
-			this.itemCount++;
+			System.arraycopy(this.players, 0, grown, 0, this.players.length);
+			this.players = grown;
+			this.players[this.slotCount >> 1] = player;
+			this.playerCount++;
 		} else {
-			this.items[this.itemCount++] = player;
+			this.players[this.playerCount++] = player;
 		}
 	}
 
-	public final void removeItem(AnimationPlayer player) {
-		for (int i = 0; i < this.items.length; i++) {
-			if (this.items[i] != null && this.items[i].equals(player)) {
-				this.items[i] = null;
+	public final void removePlayer(AnimationPlayer player) {
+		for (int i = 0; i < this.players.length; i++) {
+			if (this.players[i] != null && this.players[i].equals(player)) {
+				this.players[i] = null;
 				return;
 			}
 		}
@@ -85,20 +85,20 @@ public final class SpriteData {
 
 	private void load(DataInputStream in, boolean separateImages) {
 		try {
-			byte frameCount = in.readByte();
-			this.frameImages = new Image[frameCount];
-			this.frameNames = new String[frameCount];
-			for (int i = 0; i < frameCount; i++) {
-				this.frameNames[i] = in.readUTF();
+			byte imageCount = in.readByte();
+			this.images = new Image[imageCount];
+			this.imageNames = new String[imageCount];
+			for (int i = 0; i < imageCount; i++) {
+				this.imageNames[i] = in.readUTF();
 				if (separateImages) {
-					this.frameNames[i] += ".png";
+					this.imageNames[i] += ".png";
 				}
 				Image image;
 				if (separateImages || !this.linked) {
-					image = loadImage(this.frameNames[i]);
+					image = loadImage(this.imageNames[i]);
 				} else {
-					String layerName = this.frameNames[i];
-					byte layerIndex = this.linkBytes[i];
+					String layerName = this.imageNames[i];
+					byte layerIndex = this.layerIndices[i];
 					String key = layerIndex + "." + layerName;
 					if (imageCache.containsKey(key)) {
 						image = (Image) imageCache.get(key);
@@ -107,7 +107,7 @@ public final class SpriteData {
 						imageCache.put(key, image);
 					}
 				}
-				this.frameImages[i] = image;
+				this.images[i] = image;
 			}
 			short elementCount = in.readShort();
 			this.elements = new DrawElement[elementCount];
@@ -115,15 +115,15 @@ public final class SpriteData {
 				this.elements[i] = new DrawElement();
 				this.elements[i].load(i, in, this);
 			}
-			short frameCount2 = in.readShort();
-			this.frames = new Frame[frameCount2];
-			for (int i = 0; i < frameCount2; i++) {
+			short frameCount = in.readShort();
+			this.frames = new Frame[frameCount];
+			for (int i = 0; i < frameCount; i++) {
 				this.frames[i] = new Frame();
 				this.frames[i].load(i, in, this);
 			}
-			short poolCount = in.readShort();
-			this.actions = new WeightedPool[poolCount];
-			for (int i = 0; i < poolCount; i++) {
+			short actionCount = in.readShort();
+			this.actions = new WeightedPool[actionCount];
+			for (int i = 0; i < actionCount; i++) {
 				this.actions[i] = new WeightedPool();
 				this.actions[i].load(i, in, this);
 			}
@@ -134,9 +134,9 @@ public final class SpriteData {
 	}
 
 	public final void releaseImages() {
-		for (int i = 0; i < this.frameImages.length; i++) {
-			imageCache.remove(this.frameNames[i]);
-			this.frameImages[i] = null;
+		for (int i = 0; i < this.images.length; i++) {
+			imageCache.remove(this.imageNames[i]);
+			this.images[i] = null;
 		}
 	}
 

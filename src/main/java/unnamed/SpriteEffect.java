@@ -4,28 +4,28 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SpriteEffect extends Renderable {
     public AnimationPlayer model;
-    private int tileX;
-    private int tileY;
+    private int actionId;
+    private int loopCount;
 
-    public SpriteEffect(AnimationPlayer model, int x, int y, int tileX, int tileY) {
+    public SpriteEffect(AnimationPlayer model, int x, int y, int actionId, int loopCount) {
         super(x, y);
         this.model = model;
-        this.tileX = tileX;
-        this.tileY = tileY;
-        model.update(tileX, tileY);
+        this.actionId = actionId;
+        this.loopCount = loopCount;
+        model.update(actionId, loopCount);
     }
 
-    public final void draw(Graphics g, int unused, int layer) {
-        model.update(this.tileX, this.tileY);
+    public final void draw(Graphics g, int viewX, int viewY) {
+        model.update(this.actionId, this.loopCount);
         if (!model.isFinished()) {
             model.draw(g, this.x, this.y);
         } else {
-            update();
+            release();
             GameResources.screenEffects.removeElement(this);
         }
     }
 
-    public final void update() {
+    public final void release() {
         model.release();
         model = null;
     }

@@ -39,17 +39,17 @@ public final class Stage implements Renderable2 {
             for (int index = 0; index < cameraTracks.entities.length; index++) {
                 ShapeHeader header = cameraTracks.entities[index];
                 
-                if (header.offsetX <= frameCounter & header.offsetY >= frameCounter) {
+                if (header.startFrame <= frameCounter & header.endFrame >= frameCounter) {
                     track = header;
                     break;
                 }
             }
             
             if (track != null) {
-                GameResources.setFrameRate(track.category + ((frameCounter - track.offsetX) * (track.variant - track.category)) / (track.offsetY - track.offsetX));
+                GameResources.setFrameRate(track.startFps + ((frameCounter - track.startFrame) * (track.endFps - track.startFps)) / (track.endFrame - track.startFrame));
                 int w = (track.width * GameResources.screenWidth) / 100;
                 int h = (track.height * GameResources.screenHeight) / 100;
-                Point p = track.getPart(frameCounter);
+                Point p = track.positionAt(frameCounter);
                 
                 if (p != null) {
                     p.translate(-w >> 1, -h >> 1);

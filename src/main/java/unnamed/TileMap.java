@@ -186,7 +186,7 @@ public final class TileMap extends ImageCache implements Loadable {
          for(int i = 0; i < this.frontObjects.length; ++i) {
             if(this.frontObjects[i] instanceof ImageSprite) {
                imageSprite = (ImageSprite)this.frontObjects[i];
-               imageSprite.image = this.getImage(imageSprite.label, this.imageFlags[0][this.imageFlagIndex++]);
+               imageSprite.image = this.getImage(imageSprite.imageName, this.imageFlags[0][this.imageFlagIndex++]);
             } else {
                this.frontObjects[i].reload();
             }
@@ -195,7 +195,7 @@ public final class TileMap extends ImageCache implements Loadable {
          for(int i = 0; i < this.middleObjects.length; ++i) {
             if(this.middleObjects[i] instanceof ImageSprite) {
                imageSprite = (ImageSprite)this.middleObjects[i];
-               imageSprite.image = this.getImage(imageSprite.label, this.imageFlags[0][this.imageFlagIndex++]);
+               imageSprite.image = this.getImage(imageSprite.imageName, this.imageFlags[0][this.imageFlagIndex++]);
             } else {
                this.middleObjects[i].reload();
             }
@@ -204,7 +204,7 @@ public final class TileMap extends ImageCache implements Loadable {
          for(int i = 0; i < this.backObjects.length; ++i) {
             if(this.backObjects[i] instanceof ImageSprite) {
                imageSprite = (ImageSprite)this.backObjects[i];
-               imageSprite.image = this.getImage(imageSprite.label, this.imageFlags[0][this.imageFlagIndex++]);
+               imageSprite.image = this.getImage(imageSprite.imageName, this.imageFlags[0][this.imageFlagIndex++]);
             } else {
                this.backObjects[i].reload();
             }
@@ -267,18 +267,18 @@ public final class TileMap extends ImageCache implements Loadable {
 
          for(int i = 0; i < zoneCount; ++i) {
             this.zones[i] = new UnitInfo();
-            this.zones[i].name = stream.readUTF();
-            this.zones[i].defense = stream.readShort();
-            this.zones[i].defense = this.zones[i].defense == 0?16:this.zones[i].defense;
-            this.zones[i].level = stream.readShort();
-            this.zones[i].speed = stream.readShort();
-            this.zones[i].speed = this.zones[i].speed == 0?16:this.zones[i].speed;
-            this.zones[i].attack = stream.readShort();
-            this.zones[i].magic = stream.readInt();
-            this.zones[i].evasion = stream.readInt();
+            this.zones[i].targetMap = stream.readUTF();
+            this.zones[i].width = stream.readShort();
+            this.zones[i].width = this.zones[i].width == 0?16:this.zones[i].width;
+            this.zones[i].x = stream.readShort();
+            this.zones[i].height = stream.readShort();
+            this.zones[i].height = this.zones[i].height == 0?16:this.zones[i].height;
+            this.zones[i].y = stream.readShort();
+            this.zones[i].targetTileX = stream.readInt();
+            this.zones[i].targetTileY = stream.readInt();
             AnimSprite marker;
-            (marker = new AnimSprite()).x = this.zones[i].level + this.zones[i].defense / 2;
-            marker.y = this.zones[i].attack + this.zones[i].speed / 2;
+            (marker = new AnimSprite()).x = this.zones[i].x + this.zones[i].width / 2;
+            marker.y = this.zones[i].y + this.zones[i].height / 2;
             marker.animation = new AnimationPlayer("/" + Debug.warpAnim);
             marker.animPath = marker.animation.data.path;
             marker.animId = 0;
@@ -588,16 +588,16 @@ public final class TileMap extends ImageCache implements Loadable {
                this.hitObjects.addElement(animSprite);
             }
 
-            if(animSprite.animation.hasGuardFrames(animId)) {
+            if(animSprite.animation.hasAttackFrames(animId)) {
                this.attackObjects.addElement(animSprite);
             }
 
             sprite = animSprite;
          } else {
             ImageSprite imageSprite;
-            (imageSprite = new ImageSprite()).alpha = stream.readByte();
-            imageSprite.label = stream.readUTF();
-            imageSprite.image = this.getImage(imageSprite.label, this.imageFlags[0][this.imageFlagIndex++]);
+            (imageSprite = new ImageSprite()).transform = stream.readByte();
+            imageSprite.imageName = stream.readUTF();
+            imageSprite.image = this.getImage(imageSprite.imageName, this.imageFlags[0][this.imageFlagIndex++]);
             sprite = imageSprite;
          }
 
@@ -625,16 +625,16 @@ public final class TileMap extends ImageCache implements Loadable {
                this.hitObjects.addElement(animSprite);
             }
 
-            if(animSprite.animation.hasGuardFrames(animId)) {
+            if(animSprite.animation.hasAttackFrames(animId)) {
                this.attackObjects.addElement(animSprite);
             }
 
             sprite = animSprite;
          } else {
             ImageSprite imageSprite;
-            (imageSprite = new ImageSprite()).alpha = stream.readByte();
-            imageSprite.label = stream.readUTF();
-            imageSprite.image = this.getImage(imageSprite.label, this.imageFlags[0][this.imageFlagIndex++]);
+            (imageSprite = new ImageSprite()).transform = stream.readByte();
+            imageSprite.imageName = stream.readUTF();
+            imageSprite.image = this.getImage(imageSprite.imageName, this.imageFlags[0][this.imageFlagIndex++]);
             sprite = imageSprite;
          }
 
@@ -661,9 +661,9 @@ public final class TileMap extends ImageCache implements Loadable {
             sprite = animSprite;
          } else {
             ImageSprite imageSprite;
-            (imageSprite = new ImageSprite()).alpha = stream.readByte();
-            imageSprite.label = stream.readUTF();
-            imageSprite.image = this.getImage(imageSprite.label, this.imageFlags[0][this.imageFlagIndex++]);
+            (imageSprite = new ImageSprite()).transform = stream.readByte();
+            imageSprite.imageName = stream.readUTF();
+            imageSprite.image = this.getImage(imageSprite.imageName, this.imageFlags[0][this.imageFlagIndex++]);
             sprite = imageSprite;
          }
 
@@ -1253,7 +1253,7 @@ public final class TileMap extends ImageCache implements Loadable {
       graphics.setColor(65280);
 
       for(int i = 0; i < this.zones.length; ++i) {
-         graphics.fillRect(AlignUtil.divideRounded(this.zones[i].level, tileSize) << 1, AlignUtil.divideRounded(this.zones[i].attack, tileSize) << 1, AlignUtil.divideRounded(this.zones[i].defense, tileSize) << 1, AlignUtil.divideRounded(this.zones[i].speed, tileSize) << 1);
+         graphics.fillRect(AlignUtil.divideRounded(this.zones[i].x, tileSize) << 1, AlignUtil.divideRounded(this.zones[i].y, tileSize) << 1, AlignUtil.divideRounded(this.zones[i].width, tileSize) << 1, AlignUtil.divideRounded(this.zones[i].height, tileSize) << 1);
       }
 
       return image;
@@ -1431,9 +1431,9 @@ public final class TileMap extends ImageCache implements Loadable {
    public final void checkWarpZones(int x, int y) {
       for(int i = 0; i < this.zones.length; ++i) {
          UnitInfo zone;
-         if((zone = this.zones[i]).level <= x && zone.level + zone.defense >= x && zone.attack <= y && zone.attack + zone.speed >= y) {
+         if((zone = this.zones[i]).x <= x && zone.x + zone.width >= x && zone.y <= y && zone.y + zone.height >= y) {
             this.game.clearEntities();
-            GameLoader.enterMap(this.game.gameScreen, zone.name, zone.magic, zone.evasion);
+            GameLoader.enterMap(this.game.gameScreen, zone.targetMap, zone.targetTileX, zone.targetTileY);
             return;
          }
       }

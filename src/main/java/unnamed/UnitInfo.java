@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class UnitInfo {
-	public String name;
-	public int level;
-	public int attack;
-	public int defense;
-	public int speed;
-	public int magic;
-	public int evasion;
+	public String targetMap;
+	public int x;
+	public int y;
+	public int width;
+	public int height;
+	public int targetTileX;
+	public int targetTileY;
 }

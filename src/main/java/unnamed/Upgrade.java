@@ -14,7 +14,7 @@ public final class Upgrade {
    }
 
    public final int getValue() {
-      return this.kind > 10 ? 0 : SharedData.slots[this.kind].base + this.level * SharedData.slots[this.kind].growth;
+      return this.kind > 10 ? 0 : SharedData.skills[this.kind].base + this.level * SharedData.skills[this.kind].growth;
    }
 
    public final int getBonus() {
@@ -23,15 +23,15 @@ public final class Upgrade {
       } else {
          switch(this.level) {
          case 1:
-            return SharedData.slots[this.kind].bonus1;
+            return SharedData.skills[this.kind].bonus1;
          case 2:
-            return SharedData.slots[this.kind].bonus2;
+            return SharedData.skills[this.kind].bonus2;
          case 3:
-            return SharedData.slots[this.kind].bonus3;
+            return SharedData.skills[this.kind].bonus3;
          case 4:
-            return SharedData.slots[this.kind].bonus4;
+            return SharedData.skills[this.kind].bonus4;
          case 5:
-            return SharedData.slots[this.kind].bonus5;
+            return SharedData.skills[this.kind].bonus5;
          default:
             return -1;
          }
@@ -39,14 +39,14 @@ public final class Upgrade {
    }
 
    public final int getRequiredLevel() {
-      return this.kind > 10 ? 9999 : SharedData.slots[this.kind].requiredLevel;
+      return this.kind > 10 ? 9999 : SharedData.skills[this.kind].requiredLevel;
    }
 
    public final int getPrice() {
-      return this.kind > 10 ? EquipDatabase.items[this.kind].price : SharedData.slots[this.kind].price;
+      return this.kind > 10 ? EquipDatabase.items[this.kind].price : SharedData.skills[this.kind].price;
    }
 
    public final int getIconIndex() {
-      return this.kind > 10 ? EquipDatabase.items[this.kind].iconIndex : SharedData.slots[this.kind].iconIndex;
+      return this.kind > 10 ? EquipDatabase.items[this.kind].iconIndex : SharedData.skills[this.kind].iconIndex;
    }
 }

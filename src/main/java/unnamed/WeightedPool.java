@@ -3,8 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 
 public final class WeightedPool {
-   protected Frame[] items;
-   protected short[] weights;
+   protected Frame[] frames;
+   protected short[] durations;
    public int id;
 
    protected final void load(int id, DataInputStream stream, SpriteData spriteData) {
@@ -12,35 +12,35 @@ public final class WeightedPool {
          this.id = id;
          stream.readByte();
          short count = stream.readShort();
-         this.items = new Frame[count];
-         this.weights = new short[count];
+         this.frames = new Frame[count];
+         this.durations = new short[count];
 
          for(int i = 0; i < count; i++) {
-            this.items[i] = spriteData.frames[stream.readShort()];
-            this.weights[i] = stream.readShort();
+            this.frames[i] = spriteData.frames[stream.readShort()];
+            this.durations[i] = stream.readShort();
          }
 
       } catch (Exception e) {
       }
    }
 
-   public final Frame pick(int n) {
+   public final Frame frameAtTick(int tick) {
       int sum = 0;
       int total = 0;
-      int target = n * 50;
+      int target = tick * 50;
 
-      for(int i = 0; i < this.items.length; i++) {
-         total += this.weights[i];
+      for(int i = 0; i < this.frames.length; i++) {
+         total += this.durations[i];
       }
 
       if (target >= total) {
          target %= total;
       }
 
-      for(int i = 0; i < this.items.length; i++) {
-         sum += this.weights[i];
+      for(int i = 0; i < this.frames.length; i++) {
+         sum += this.durations[i];
          if (sum > target) {
-            return this.items[i];
+            return this.frames[i];
          }
       }
 
@@ -48,6 +48,6 @@ public final class WeightedPool {
    }
 
    public final int size() {
-      return this.items.length;
+      return this.frames.length;
    }
 }
