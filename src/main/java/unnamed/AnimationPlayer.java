@@ -31,7 +31,7 @@ public final class AnimationPlayer {
     /**
      * 构造函数-3
      * @param path 动画数据路径
-     * @param shared 未使用，加载时始终传入false
+     * @param separateImages 未使用，加载时始终传入false
      */
     private AnimationPlayer(String path, boolean separateImages) {
         load(path, false);
@@ -221,9 +221,9 @@ public final class AnimationPlayer {
     }
     
     /**
-     * 检查指定动画序列是否包含guard类型帧。
+     * 检查指定动画序列是否包含普通攻击类型帧。
      * @param index 动画序列索引。
-     * @return 如果包含guard类型帧则返回true，否则返回false。
+     * @return 如果包含普通攻击类型帧则返回true，否则返回false。
      */
     public final boolean hasAttackFrames(int index) {
         WeightedPool animSeq = this.data.actions[index];

@@ -9,18 +9,18 @@ import javax.microedition.lcdui.Graphics;
 public interface GameObject {
 
     /**
-     * 处理重绘监听
+     * 设置重绘监听
      * @param listener 重绘监听器
      */
     void setRepaintTarget(RepaintListener listener);
 
     /**
-     * 更新渲染对象的状态
+     * 暂停(切到后台时)
      */
     void suspend();
 
     /**
-     * 重置渲染对象
+     * 从暂停中恢复
      */
     void resume();
 
@@ -31,18 +31,18 @@ public interface GameObject {
     void render(Graphics g);
 
     /**
-     * 释放资源
+     * 每帧的游戏逻辑
      */
     void tick();
 
     /**
-     * 处理时间步进
-     * @param delta 时间增量
+     * 按键按下
+     * @param keyCode 按键代码
      */
-    void keyPressed(int delta);
+    void keyPressed(int keyCode);
 
     /**
-     * 发送按键事件通知
+     * 按键松开
      * @param keyCode 按键代码
      */
     void keyReleased(int keyCode);

@@ -17,7 +17,7 @@ public final class ListDialog extends Dialog {
      * 
      * @param labels 标签列表
      * @param counts 计数列表
-     * @param type 类型参数（未使用）
+     * @param delayMs 显示时间（未使用）
      * @param modal 未使用
      */
     public ListDialog(Vector labels, Vector counts, int delayMs, boolean modal) {

@@ -18,9 +18,9 @@ public final class MessageBox extends Dialog {
     }
 
     /**
-     * 构造函数(带可见性参数)
+     * 构造函数(带阻塞参数)
      * @param message 要显示的消息文本
-     * @param visible 是否立即可见
+     * @param blocking 是否挡住脚本、等按键关闭
      */
     public MessageBox(String message, boolean blocking) {
         this.blocking = blocking;

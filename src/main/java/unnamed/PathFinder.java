@@ -22,7 +22,7 @@ public final class PathFinder {
     
     /**
      * 查找从角色当前位置到目标位置的路径
-     * @param hero 需要寻路的角色
+     * @param mover 需要寻路的角色
      * @param targetX 目标点X坐标
      * @param targetY 目标点Y坐标
      * @return 路径点数组，编码为(y<<16)+x的形式

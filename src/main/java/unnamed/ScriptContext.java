@@ -18,7 +18,7 @@ public final class ScriptContext {
     private Stack callStack = new Stack(); // 调用栈
     public Hashtable labels = new Hashtable(); // 标签表
     public short[] codes;         // 指令代码
-    public int[][] intArgs;  // 指令内存
+    public int[][] intArgs;  // 各指令的整数参数
     public String[][] strings;    // 字符串内存
     public boolean loaded;
     public int instructionIndex;

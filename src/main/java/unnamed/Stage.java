@@ -11,7 +11,7 @@ public final class Stage implements Renderable2 {
     public PathActor[] actors, midSprites, backSprites, frontSprites;
     /** 记录列表 */
     public DataRecord[] effects;
-    /** 戏演员行为加载列表 */
+    /** 镜头段列表 */
     public EntityListLoader cameraTracks;
     /** 地图 */
     public TileMap map;

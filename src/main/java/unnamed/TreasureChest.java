@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Graphics;
 public final class TreasureChest extends Ghost {
     // 布尔类型字段
     public boolean opened,trapped;
-    public String mapPrefix;   // 标签字符串
+    public String mapPrefix;   // 出现在名字以此开头的地图上
     private byte chestType; // 宝箱类型
     private static String[] chestNames = {"宝箱","宝箱","宝箱"};    // 宝箱类型名称
     public int chestTileX,chestTileY;   // 位置坐标
     private SlotTrigger[] rewards;  // 奖励配置数组
     private int minGold,maxGold;    // 最小/最大金币
     private static String spritePath = "/"+Debug.chestSprite;      // 动画资源路径
-    private int actionIndex;  // 动画帧索引
+    private int actionIndex;  // 动画动作: 0 关, 1 开
     public TreasureChest() {
         super(-2, null, null, null);    // 调用父类构造函数
         label = chestNames[chestType];  // 设置标签名称
