@@ -4,7 +4,7 @@ Layout spec for /UI_con01.bin (the whole UI skin of the J2ME RPG, 240x320).
 
 Derived from a read-only analysis of:
   GameMenu.java        (drawMenu / drawPauseMenu / updateMenu / updatePauseMenu / loadImages)
-  GameScreen2.java     (NPC shop popup: menu.ap_shopFrame / ap_extraPanel / ap_cursor / ap_itemCursor / ap_scrollBar,
+  GameScreen2.java     (NPC shop popup: menu.ap_shopFrame / ap_npcBuyDialog / ap_cursor / ap_itemCursor / ap_scrollBar,
                         update at ~l.312-435, draw at ~l.737-830)
   GameMenuScreen.java  (title screen: saveSlotsSprite a21, saveCursorSprite a22, musicSprite a12, musicCursorSprite a19)
   AnimationPlayer / Frame / WeightedPool / TextRenderer / AlignUtil (runtime semantics)
@@ -23,7 +23,7 @@ Conventions
                 so cursor/mark actions must be drawn around their own origin (see 'mark').
 * TextRenderer MODE_TEXT draws in WHITE (0xFFFFFF) with the small system font (~12-15 px high);
   descriptions use white text with a 0x772A02 outline.  Panels should therefore be dark / saturated.
-  Digit fonts: SIZE_SMALL f_00 10x11, SIZE_MEDIUM f_01 9x11, SIZE_LARGE f_02 6x7 ("0-9/"), SIZE_XLARGE f_03 9x10.
+  Digit fonts: FONT_DIGITS_LARGE f_00 10x11, FONT_DIGITS f_01 9x11, FONT_DIGITS_SMALL f_02 6x7 ("0-9/"), FONT_KEYS f_03 9x10.
 * Item icons (f_001) are drawn by setClip(box.x, box.y, box.w, box.h) + drawImage(sheet offset): a box larger
   than 16x16 would show slices of the neighbouring icons, so icon cells are EXACTLY 16x16.  Skill/quick icons
   (f_000) are clipped to a fixed 20x20 at the box's top-left, so those boxes are 20x20.
@@ -44,7 +44,7 @@ Keys of each ACTIONS entry
 
 Timing facts the code depends on
 --------------------------------
-* Open/close: updateMenu pageState 0/1, updatePauseMenu gameState 0/1 and the NPC shop (selectedItem 0/3) call
+* Open/close: updateMenu pageState 0/1, updatePauseMenu pauseMenuState 0/1 and the NPC shop (npcShopState 0/3) call
   update(0 or 1, loops=1) every tick and wait for isFinished().  Any frame count >= 1 works; 3 frames x 50 ms
   finishes after 4 ticks (0.2 s).  During these actions drawMenu/drawPauseMenu read getBox(0..4) WITH null
   checks; the same actions 0/1 serve the character menu, the pause menu and the NPC shop, so they should have
@@ -84,8 +84,8 @@ ACTIONS = [
         'panel': PAGE_PANEL,
         'frame_panels': [(-40, -53, 80, 106), (-80, -106, 160, 212), PAGE_PANEL],
         'boxes': [],
-        'comment': "GameMenu.updateMenu pageState 0 and updatePauseMenu gameState 0: ap_menuPanel.update(0,1) until "
-                   "isFinished(); GameScreen2 shop selectedItem 0: ap_shopFrame.update(0,1) until isFinished(). "
+        'comment': "GameMenu.updateMenu pageState 0 and updatePauseMenu pauseMenuState 0: ap_menuPanel.update(0,1) until "
+                   "isFinished(); GameScreen2 shop npcShopState 0: ap_shopFrame.update(0,1) until isFinished(). "
                    "drawMenu/drawPauseMenu read getBox(0..4) null-checked -> keep NO boxes. GameScreen2 only draws it.",
     },
     # 1 ---------------------------------------------------------------------------------------------------------------
@@ -97,8 +97,8 @@ ACTIONS = [
         'panel': (-40, -53, 80, 106),
         'frame_panels': [PAGE_PANEL, (-80, -106, 160, 212), (-40, -53, 80, 106)],
         'boxes': [],
-        'comment': "pageState 1 / gameState 1: ap_menuPanel.update(1,1) until isFinished(); GameScreen2 shop "
-                   "selectedItem 3: ap_shopFrame.update(1,1) until isFinished(). Boxes 0-4 read null-checked -> none.",
+        'comment': "pageState 1 / pauseMenuState 1: ap_menuPanel.update(1,1) until isFinished(); GameScreen2 shop "
+                   "npcShopState 3: ap_shopFrame.update(1,1) until isFinished(). Boxes 0-4 read null-checked -> none.",
     },
     # 2 ---------------------------------------------------------------------------------------------------------------
     {
@@ -120,21 +120,21 @@ ACTIONS = [
             ('label', -110, -18, 36, 16),  # 9: '防御' label (value box 13)
             ('label', 0, -42, 36, 16),  # 10: '高攻' label (value box 14)
             ('label', 0, -18, 36, 16),  # 11: '暴击' label (value box 15)
-            ('num', -72, -42, 60, 16),  # 12: maxAtk() value, SIZE_MEDIUM digits 9x11 centred
-            ('num', -72, -18, 60, 16),  # 13: maxSpeed() value (under 防御 label), SIZE_MEDIUM centred
-            ('num', 38, -42, 60, 16),  # 14: maxDef() value (under 高攻 label), SIZE_MEDIUM centred
-            ('num', 38, -18, 60, 16),  # 15: maxMp() value (under 暴击 label), SIZE_MEDIUM centred
+            ('num', -72, -42, 60, 16),  # 12: minAttack() value, FONT_DIGITS digits 9x11 centred
+            ('num', -72, -18, 60, 16),  # 13: defense() value (under 防御 label), FONT_DIGITS centred
+            ('num', 38, -42, 60, 16),  # 14: maxAttack() value (under 高攻 label), FONT_DIGITS centred
+            ('num', 38, -18, 60, 16),  # 15: critical() value (under 暴击 label), FONT_DIGITS centred
             ('label', -110, 14, 36, 16),  # 16: '补血' label
             ('label', 0, 14, 36, 16),  # 17: '补气' label
-            ('icon20', -70, 12, 20, 20),  # 18: * quick-slot: f_000 icon #4 clipped to (x,y,20,20); '*' SIZE_XLARGE anchor TOP|RIGHT at (x+w, y)
-            ('icon20', 40, 12, 20, 20),  # 19: # quick-slot: f_000 icon #5 clipped to (x,y,20,20); '#' SIZE_XLARGE anchor TOP|RIGHT at (x+w, y)
-            ('bar', -70, -93, 170, 10),  # 20: HP bar: red fill hp*w/maxHp x h; hp number SIZE_LARGE (6x7) centred in it
+            ('icon20', -70, 12, 20, 20),  # 18: * quick-slot: f_000 icon #4 clipped to (x,y,20,20); '*' FONT_KEYS anchor TOP|RIGHT at (x+w, y)
+            ('icon20', 40, 12, 20, 20),  # 19: # quick-slot: f_000 icon #5 clipped to (x,y,20,20); '#' FONT_KEYS anchor TOP|RIGHT at (x+w, y)
+            ('bar', -70, -93, 170, 10),  # 20: HP bar: red fill hp*w/maxHp x h; hp number FONT_DIGITS_SMALL (6x7) centred in it
             ('bar_frame', -70, -67, 170, 10),  # 21: NO NULL CHECK: fillRect(x-2,y-2,w+4,h+4) colour 0xC65A2E drawn after HP bar, before EXP bar -> used as the EXP bar frame (same rect as 22)
-            ('bar', -70, -67, 170, 10),  # 22: EXP bar: green fill exp*w/expToNext x h; 'exp/next' SIZE_LARGE centred
+            ('bar', -70, -67, 170, 10),  # 22: EXP bar: green fill exp*w/expToNext x h; 'exp/next' FONT_DIGITS_SMALL centred
             ('label', -110, -122, 36, 16),  # 23: '等级' label
-            ('num', -72, -122, 30, 16),  # 24: level value, SIZE_SMALL digits (10x11) centred
+            ('num', -72, -122, 30, 16),  # 24: level value, FONT_DIGITS_LARGE digits (10x11) centred
             ('anim_foot', 20, -130, 24, 24),  # 25: N00 bag animation drawn at (centre x, box bottom) = its foot point
-            ('num_left', 48, -122, 64, 16),  # 26: gold value, SIZE_MEDIUM, anchor VCENTER|LEFT at (x, centre y)
+            ('num_left', 48, -122, 64, 16),  # 26: gold value, FONT_DIGITS, anchor VCENTER|LEFT at (x, centre y)
         ],
         'comment': "GameMenu.drawMenu case 2 (ap_menuPanel, action 2; returns unless getCurrentSequence().id == 2). "
                    "Reads 0-4 (tabs, every page), 5, 7-26; box 6 is never read. Box 21 has NO null check. "
@@ -162,26 +162,26 @@ ACTIONS = [
             ('cell16', -55, -104, 16, 16),  # 11: NO NULL CHECK: equipped-slot 1 icon, f_001 16x16 clipped to box (box MUST be 16x16); ap_itemCursor a17 centred
             ('cell16', -9, -104, 16, 16),  # 12: NO NULL CHECK: equipped-slot 2 icon, f_001 16x16 clipped to box (box MUST be 16x16); ap_itemCursor a17 centred
             ('cell16', 37, -104, 16, 16),  # 13: NO NULL CHECK: equipped-slot 3 icon, f_001 16x16 clipped to box (box MUST be 16x16); ap_itemCursor a17 centred
-            ('cell16', -60, -78, 16, 16),  # 14: NO NULL CHECK: item grid cell row 0 col 0, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -32, -78, 16, 16),  # 15: NO NULL CHECK: item grid cell row 0 col 1, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -4, -78, 16, 16),  # 16: NO NULL CHECK: item grid cell row 0 col 2, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', 24, -78, 16, 16),  # 17: NO NULL CHECK: item grid cell row 0 col 3, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -60, -54, 16, 16),  # 18: NO NULL CHECK: item grid cell row 1 col 0, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -32, -54, 16, 16),  # 19: NO NULL CHECK: item grid cell row 1 col 1, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -4, -54, 16, 16),  # 20: NO NULL CHECK: item grid cell row 1 col 2, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', 24, -54, 16, 16),  # 21: NO NULL CHECK: item grid cell row 1 col 3, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -60, -30, 16, 16),  # 22: NO NULL CHECK: item grid cell row 2 col 0, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -32, -30, 16, 16),  # 23: NO NULL CHECK: item grid cell row 2 col 1, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -4, -30, 16, 16),  # 24: NO NULL CHECK: item grid cell row 2 col 2, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', 24, -30, 16, 16),  # 25: NO NULL CHECK: item grid cell row 2 col 3, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -60, -6, 16, 16),  # 26: NO NULL CHECK: item grid cell row 3 col 0, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -32, -6, 16, 16),  # 27: NO NULL CHECK: item grid cell row 3 col 1, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -4, -6, 16, 16),  # 28: NO NULL CHECK: item grid cell row 3 col 2, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', 24, -6, 16, 16),  # 29: NO NULL CHECK: item grid cell row 3 col 3, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -60, 18, 16, 16),  # 30: NO NULL CHECK: item grid cell row 4 col 0, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -32, 18, 16, 16),  # 31: NO NULL CHECK: item grid cell row 4 col 1, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', -4, 18, 16, 16),  # 32: NO NULL CHECK: item grid cell row 4 col 2, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
-            ('cell16', 24, 18, 16, 16),  # 33: NO NULL CHECK: item grid cell row 4 col 3, f_001 16x16 clipped to box (MUST be 16x16); count SIZE_LARGE anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -60, -78, 16, 16),  # 14: NO NULL CHECK: item grid cell row 0 col 0, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -32, -78, 16, 16),  # 15: NO NULL CHECK: item grid cell row 0 col 1, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -4, -78, 16, 16),  # 16: NO NULL CHECK: item grid cell row 0 col 2, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', 24, -78, 16, 16),  # 17: NO NULL CHECK: item grid cell row 0 col 3, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -60, -54, 16, 16),  # 18: NO NULL CHECK: item grid cell row 1 col 0, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -32, -54, 16, 16),  # 19: NO NULL CHECK: item grid cell row 1 col 1, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -4, -54, 16, 16),  # 20: NO NULL CHECK: item grid cell row 1 col 2, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', 24, -54, 16, 16),  # 21: NO NULL CHECK: item grid cell row 1 col 3, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -60, -30, 16, 16),  # 22: NO NULL CHECK: item grid cell row 2 col 0, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -32, -30, 16, 16),  # 23: NO NULL CHECK: item grid cell row 2 col 1, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -4, -30, 16, 16),  # 24: NO NULL CHECK: item grid cell row 2 col 2, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', 24, -30, 16, 16),  # 25: NO NULL CHECK: item grid cell row 2 col 3, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -60, -6, 16, 16),  # 26: NO NULL CHECK: item grid cell row 3 col 0, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -32, -6, 16, 16),  # 27: NO NULL CHECK: item grid cell row 3 col 1, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -4, -6, 16, 16),  # 28: NO NULL CHECK: item grid cell row 3 col 2, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', 24, -6, 16, 16),  # 29: NO NULL CHECK: item grid cell row 3 col 3, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -60, 18, 16, 16),  # 30: NO NULL CHECK: item grid cell row 4 col 0, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -32, 18, 16, 16),  # 31: NO NULL CHECK: item grid cell row 4 col 1, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', -4, 18, 16, 16),  # 32: NO NULL CHECK: item grid cell row 4 col 2, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
+            ('cell16', 24, 18, 16, 16),  # 33: NO NULL CHECK: item grid cell row 4 col 3, f_001 16x16 clipped to box (MUST be 16x16); count FONT_DIGITS_SMALL anchor BOTTOM|RIGHT at (x+w,y+h); ap_itemCursor a17 centred
             ('scroll_track', 52, -78, 8, 112),  # 34: NO NULL CHECK (read only if >20 items): scroll track; ap_scrollBar a15 at (centre x, y + row*h/(count/4))
             ('text_area', -110, 42, 220, 108),  # 35: NO NULL CHECK: info area: name (smallFont) at top-left + '适用等级'+level at x+w/2; then either 2-column stat diffs (rows 14 px apart, up to 3 rows, not clipped) or description clipped to (x, y+fh+1, w, h-fh-1), auto-scrolled when frameTime==50
         ],
@@ -298,7 +298,7 @@ ACTIONS = [
             ('scroll_track', 90, -124, 8, 94),  # 29: scroll track (null-checked, used if >24 goods); ap_scrollBar a15 at (centre x, y + (index/6)*h/(n/6))
             ('text_area', -110, -16, 220, 166),  # 30: info area (null-checked): name + '适用等级' at x+w/2, description clipped to (x, y+fh+1, w, h-fh-1), scrolled when frameTime==50
         ],
-        'comment': "GameMenu.drawMenu case 6 and GameScreen2 NPC shop (ap_shopFrame.update(6,-1), selectedItem 1/2): "
+        'comment': "GameMenu.drawMenu case 6 and GameScreen2 NPC shop (ap_shopFrame.update(6,-1), npcShopState 1/2): "
                    "box 0 (title '商店' + ap_cursor), 5..28 cells (getBox(5+index-scrollOffset) for the item cursor, "
                    "0..23), 29 scroll track, 30 info area; all null-checked. 6 per row, 4 visible rows (scroll when "
                    "row > 2). Trade dialog a11 drawn on top when buying.",
@@ -339,7 +339,7 @@ ACTIONS = [
         'panel': (-90, -50, 180, 100),
         'boxes': [
             ('title', -60, -44, 120, 20),  # 0: NO NULL CHECK: title ('解锁' / '升级')
-            ('num_left', -30, 18, 90, 16),  # 1: NO NULL CHECK: price, SIZE_MEDIUM digits, anchor VCENTER|LEFT at (x, centre y)
+            ('num_left', -30, 18, 90, 16),  # 1: NO NULL CHECK: price, FONT_DIGITS digits, anchor VCENTER|LEFT at (x, centre y)
             ('text_area', -80, -18, 160, 30),  # 2: NO NULL CHECK: question; unlock: '确定解锁？' MODE_TEXT centred; skill: '是否升级该技能？' wrapped to w, lines from top y, HCENTER
         ],
         'comment': "GameMenu.drawMenu case 3 itemMenuState 4 and case 4 skillMenuState 1 (ap_confirmDialog). "
@@ -358,10 +358,10 @@ ACTIONS = [
             ('icon20', -34, -16, 20, 20),  # 2: NO NULL CHECK: hotkey 3 bound skill icon, f_000 clipped to (x,y,20,20)
             ('icon20', 12, -16, 20, 20),  # 3: NO NULL CHECK: hotkey 7 bound skill icon, f_000 clipped to (x,y,20,20)
             ('icon20', 58, -16, 20, 20),  # 4: NO NULL CHECK: hotkey 9 bound skill icon, f_000 clipped to (x,y,20,20)
-            ('key', -92, 12, 44, 20),  # 5: NO NULL CHECK: key '1' SIZE_XLARGE centred; ap_cursor a18 centred when selected
-            ('key', -46, 12, 44, 20),  # 6: NO NULL CHECK: key '3' SIZE_XLARGE centred; ap_cursor a18 centred when selected
-            ('key', 0, 12, 44, 20),  # 7: NO NULL CHECK: key '7' SIZE_XLARGE centred; ap_cursor a18 centred when selected
-            ('key', 46, 12, 44, 20),  # 8: NO NULL CHECK: key '9' SIZE_XLARGE centred; ap_cursor a18 centred when selected
+            ('key', -92, 12, 44, 20),  # 5: NO NULL CHECK: key '1' FONT_KEYS centred; ap_cursor a18 centred when selected
+            ('key', -46, 12, 44, 20),  # 6: NO NULL CHECK: key '3' FONT_KEYS centred; ap_cursor a18 centred when selected
+            ('key', 0, 12, 44, 20),  # 7: NO NULL CHECK: key '7' FONT_KEYS centred; ap_cursor a18 centred when selected
+            ('key', 46, 12, 44, 20),  # 8: NO NULL CHECK: key '9' FONT_KEYS centred; ap_cursor a18 centred when selected
         ],
         'comment': "GameMenu.drawMenu case 4 skillMenuState 2 (ap_hotkeyDialog): boxes 0..8 WITHOUT null checks; "
                    "ap_cursor a18 centred on the selected key box. Right on the skills page opens it.",
@@ -377,12 +377,12 @@ ACTIONS = [
             ('title', -40, -54, 80, 20),  # 0: title '出售'/'购买' (null-checked)
             ('label', -80, -2, 50, 20),  # 1: '数量' label
             ('label', -80, 24, 50, 20),  # 2: '金钱' label
-            ('num', -24, -2, 100, 20),  # 3: count value SIZE_MEDIUM centred
-            ('num', -24, 24, 100, 20),  # 4: money value SIZE_MEDIUM centred
+            ('num', -24, -2, 100, 20),  # 3: count value FONT_DIGITS centred
+            ('num', -24, 24, 100, 20),  # 4: money value FONT_DIGITS centred
             ('text', -80, -28, 160, 20),  # 5: item name MODE_TEXT centred
         ],
         'comment': "GameMenu.drawMenu case 3 itemMenuState 5/6 (出售) and case 6 shopState 1 (购买) via "
-                   "ap_tradeDialog; GameScreen2 shop selectedItem 2 via ap_extraPanel (购买). Boxes 0..5 all "
+                   "ap_tradeDialog; GameScreen2 shop npcShopState 2 via ap_npcBuyDialog (购买). Boxes 0..5 all "
                    "null-checked. Quantity changed with left/right.",
     },
     # 12 --------------------------------------------------------------------------------------------------------------
@@ -430,7 +430,7 @@ ACTIONS = [
             ('option', -75, 14, 150, 20),  # 3: pause option 3 游戏帮助 (null-checked); ap_highlight a20 centred on the selected one
             ('option', -75, 42, 150, 20),  # 4: pause option 4 返回主菜单 (null-checked); ap_highlight a20 centred on the selected one
         ],
-        'comment': "NOT a scrollbar (RESOURCES.md §3 is wrong here): updatePauseMenu gameStates 2,4,5,6,7 call "
+        'comment': "NOT a scrollbar (RESOURCES.md §3 is wrong here): updatePauseMenu pauseMenuState values 2,4,5,6,7 call "
                    "ap_menuPanel.update(14,-1); drawPauseMenu reads getBox(0..4) (null-checked) and draws the options "
                    "'继续游戏/保存游戏/游戏设置/游戏帮助/返回主菜单' centred, highlight a20 on the selected one. Sub-panels "
                    "a21/a23, a12, a8 are drawn on top of it.",
@@ -521,9 +521,9 @@ ACTIONS = [
             ('label', -104, -54, 60, 30),  # 1: slot label '存档一' (null-checked)
             ('label', -104, -10, 60, 30),  # 2: slot label '存档二' (null-checked)
             ('label', -104, 34, 60, 30),  # 3: slot label '自动存档' (null-checked)
-            ('text', -38, -54, 140, 30),  # 4: slot 0 text '无存档' or slotDescriptions[0] (save time), centred; slot cursor a22 centred when selected
-            ('text', -38, -10, 140, 30),  # 5: slot 1 text '无存档' or slotDescriptions[1] (save time), centred; slot cursor a22 centred when selected
-            ('text', -38, 34, 140, 30),  # 6: slot 2 text '无存档' or slotDescriptions[2] (save time), centred; slot cursor a22 centred when selected
+            ('text', -38, -54, 140, 30),  # 4: slot 0 text '无存档' or slotTimes[0] (save time), centred; slot cursor a22 centred when selected
+            ('text', -38, -10, 140, 30),  # 5: slot 1 text '无存档' or slotTimes[1] (save time), centred; slot cursor a22 centred when selected
+            ('text', -38, 34, 140, 30),  # 6: slot 2 text '无存档' or slotTimes[2] (save time), centred; slot cursor a22 centred when selected
         ],
         'comment': "GameMenu.drawPauseMenu case 4 (ap_savePanel) and GameMenuScreen state 9 (saveSlotsSprite, load "
                    "game; the title screen also draws '确定'/'返回' soft keys at the bottom corners). All boxes "

@@ -138,9 +138,9 @@ public final class GameLoader {
 				needWait));
 	}
 
-	public static void startSpeech(ScriptContext env, int wrapWidth,
+	public static void startSpeech(ScriptContext env, int layoutMode,
 			String content) {
-		if (wrapWidth > -1) {
+		if (layoutMode > -1) {
 			layoutText(env, content, GameScreen.PANEL_SMALL_WIDTH);
 		}
 		GameResources.speechShown = true;
