@@ -142,7 +142,7 @@ public final class GameMenu {
 			int top = (GameResources.screenHeight - (3 * (GameResources.smallFont.getHeight() + 10) - 10)) / 2;
 			for (int i = 0; i < 3; i++) {
 				int index = this.choiceOffset + i;
-				int width = GameResources.smallFont.stringWidth(((Walker) GameScreen2.instance.mainHero()).stats.mapNames[index]) + 6;
+				int width = GameResources.smallFont.stringWidth(((Walker) GameScreen2.instance.mainHero()).stats.mapLabels[index]) + 6;
 				ButtonPainter.drawButton(graphics, (GameResources.screenWidth >> 1) - width / 2,
 						top + (GameResources.smallFont.getHeight() + 10) * i - 3, width, GameResources.smallFont.getHeight() + 6,
 						index == this.selectedChoice);
@@ -150,7 +150,7 @@ public final class GameMenu {
 				if (!((Walker) GameScreen2.instance.mainHero()).stats.mapUnlocked[index]) {
 					color = 8553090;
 				}
-				String text = ((Walker) GameScreen2.instance.mainHero()).stats.mapNames[index];
+				String text = ((Walker) GameScreen2.instance.mainHero()).stats.mapLabels[index];
 				int x = GameResources.screenWidth >> 1;
 				int y = top + (GameResources.smallFont.getHeight() + 10) * i;
 				// 黑色描边

@@ -18,7 +18,7 @@ public final class PlayerStats {
 	public int[] equipped = new int[]{-1, -1, -1, -1};
 	public Vector activeQuests;
 	public boolean[] mapUnlocked;
-	public String[] mapNames = new String[]{"围墙村", "郊外森林", "围墙村外", "平静峡谷", "安乐森林", "枫叶谷"};
+	public String[] mapLabels = new String[]{"围墙村", "郊外森林", "围墙村外", "平静峡谷", "安乐森林", "枫叶谷"};
 	public int lastMapIndex;
 
 	public PlayerStats() {
