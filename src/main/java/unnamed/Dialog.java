@@ -128,7 +128,7 @@ public abstract class Dialog {
             }
 
             char ch = this.lines[line].charAt(i);
-            g.drawChar(ch, x, y, 20);
+            g.drawChar(ch, x, y, Graphics.LEFT | Graphics.TOP);
             x += g.getFont().charWidth(ch);
             ++charIndex;
          }

@@ -34,7 +34,7 @@ public final class GameCanvas extends Canvas implements RepaintListener, Runnabl
          g.setColor(0);
          g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
          g.setColor(16777215);
-         g.drawString("按任意键继续", GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, 65);
+         g.drawString("按任意键继续", GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
       } else {
          this.game.render(g);
       }

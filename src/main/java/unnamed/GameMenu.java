@@ -155,12 +155,12 @@ public final class GameMenu {
 				int y = top + (GameResources.smallFont.getHeight() + 10) * i;
 				// 黑色描边
 				graphics.setColor(0);
-				graphics.drawString(text, x - 1, y, 17);
-				graphics.drawString(text, x + 1, y, 17);
-				graphics.drawString(text, x, y - 1, 17);
-				graphics.drawString(text, x, y + 1, 17);
+				graphics.drawString(text, x - 1, y, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString(text, x + 1, y, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString(text, x, y - 1, Graphics.HCENTER | Graphics.TOP);
+				graphics.drawString(text, x, y + 1, Graphics.HCENTER | Graphics.TOP);
 				graphics.setColor(color);
-				graphics.drawString(text, x, y, 17);
+				graphics.drawString(text, x, y, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public final class GameMenu {
 								box.y + (box.height >> 1) + (GameResources.screenHeight >> 1));
 					}
 					this.textRenderer.drawText(graphics, this.menuOptions[i], box.x + (GameResources.screenWidth + box.width >> 1),
-							box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+							box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 			switch (this.pauseMenuState) {
@@ -186,14 +186,14 @@ public final class GameMenu {
 					Box titleBox;
 					if ((titleBox = this.ap_savePanel.currentFrame().getBox(0)) != null) {
 						this.textRenderer.drawText(graphics, "\u5b58\u6863", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					String[] slotLabels = { "\u5b58\u6863\u4e00", "\u5b58\u6863\u4e8c", "\u81ea\u52a8\u5b58\u6863" };
 					for (int i = 0; i < 3; i++) {
 						Box labelBox;
 						if ((labelBox = this.ap_savePanel.currentFrame().getBox(i + 1)) != null) {
 							this.textRenderer.drawText(graphics, slotLabels[i], labelBox.x + (GameResources.screenWidth + labelBox.width >> 1),
-									labelBox.y + (GameResources.screenHeight + labelBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+									labelBox.y + (GameResources.screenHeight + labelBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						Box slotBox;
 						if ((slotBox = this.ap_savePanel.currentFrame().getBox(i + 4)) != null) {
@@ -203,11 +203,11 @@ public final class GameMenu {
 							}
 							if (!GameResources.slotUsed[i]) {
 								this.textRenderer.drawText(graphics, "\u65e0\u5b58\u6863", slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
-										slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+										slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 							} else {
 								this.textRenderer.drawText(graphics, GameResources.slotTimes[i],
 										slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
-										slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+										slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 							}
 						}
 					}
@@ -217,17 +217,17 @@ public final class GameMenu {
 						if ((questionBox = this.ap_overwriteDialog.currentFrame().getBox(0)) != null) {
 							this.textRenderer.drawText(graphics, "\u662f\u5426\u8986\u76d6\u5b58\u6863",
 									questionBox.x + (GameResources.screenWidth + questionBox.width >> 1),
-									questionBox.y + (GameResources.screenHeight + questionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+									questionBox.y + (GameResources.screenHeight + questionBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						Box yesBox;
 						if ((yesBox = this.ap_overwriteDialog.currentFrame().getBox(1)) != null) {
 							this.textRenderer.drawText(graphics, "\u662f", yesBox.x + (GameResources.screenWidth + yesBox.width >> 1),
-									yesBox.y + (GameResources.screenHeight + yesBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+									yesBox.y + (GameResources.screenHeight + yesBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						Box noBox;
 						if ((noBox = this.ap_overwriteDialog.currentFrame().getBox(2)) != null) {
 							this.textRenderer.drawText(graphics, "\u5426", noBox.x + (GameResources.screenWidth + noBox.width >> 1),
-									noBox.y + (GameResources.screenHeight + noBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+									noBox.y + (GameResources.screenHeight + noBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 							return;
 						}
 					}
@@ -238,7 +238,7 @@ public final class GameMenu {
 					Box titleBox;
 					if ((titleBox = this.ap_choiceDialog.currentFrame().getBox(0)) != null) {
 						this.textRenderer.drawText(graphics, "\u97f3\u4e50", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					Box onBox;
 					if ((onBox = this.ap_choiceDialog.currentFrame().getBox(1)) != null) {
@@ -247,7 +247,7 @@ public final class GameMenu {
 									onBox.y + (onBox.height >> 1) + (GameResources.screenHeight >> 1));
 						}
 						this.textRenderer.drawText(graphics, "\u97f3\u4e50\u5f00", onBox.x + (GameResources.screenWidth + onBox.width >> 1),
-								onBox.y + (GameResources.screenHeight + onBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								onBox.y + (GameResources.screenHeight + onBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					Box offBox;
 					if ((offBox = this.ap_choiceDialog.currentFrame().getBox(2)) != null) {
@@ -256,7 +256,7 @@ public final class GameMenu {
 									offBox.y + (offBox.height >> 1) + (GameResources.screenHeight >> 1));
 						}
 						this.textRenderer.drawText(graphics, "\u97f3\u4e50\u5173", offBox.x + (GameResources.screenWidth + offBox.width >> 1),
-								offBox.y + (GameResources.screenHeight + offBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								offBox.y + (GameResources.screenHeight + offBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						return;
 					}
 					break;
@@ -266,7 +266,7 @@ public final class GameMenu {
 					Box titleBox;
 					if ((titleBox = this.ap_helpPanel.currentFrame().getBox(0)) != null) {
 						this.textRenderer.drawText(graphics, "\u5e2e\u52a9", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					Box textBox;
 					if ((textBox = this.ap_helpPanel.currentFrame().getBox(1)) != null && this.helpLines != null) {
@@ -278,7 +278,7 @@ public final class GameMenu {
 								&& i < (this.helpPage + 1) * this.helpLinesPerPage; i++) {
 							graphics.drawString(this.helpLines[i], textBox.x + (GameResources.screenWidth >> 1),
 									textBox.y + (GameResources.screenHeight >> 1)
-											+ (i - this.helpPage * this.helpLinesPerPage + 1) * GameResources.smallFontHeight, 20);
+											+ (i - this.helpPage * this.helpLinesPerPage + 1) * GameResources.smallFontHeight, Graphics.LEFT | Graphics.TOP);
 						}
 						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 					}
@@ -295,7 +295,7 @@ public final class GameMenu {
 					Box titleBox;
 					if ((titleBox = this.ap_choiceDialog.currentFrame().getBox(0)) != null) {
 						this.textRenderer.drawText(graphics, "\u9000\u51fa", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					Box continueBox;
 					if ((continueBox = this.ap_choiceDialog.currentFrame().getBox(1)) != null) {
@@ -305,7 +305,7 @@ public final class GameMenu {
 						}
 						this.textRenderer.drawText(graphics, "\u7ee7\u7eed\u6e38\u620f",
 								continueBox.x + (GameResources.screenWidth + continueBox.width >> 1),
-								continueBox.y + (GameResources.screenHeight + continueBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								continueBox.y + (GameResources.screenHeight + continueBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					Box quitBox;
 					if ((quitBox = this.ap_choiceDialog.currentFrame().getBox(2)) != null) {
@@ -315,7 +315,7 @@ public final class GameMenu {
 						}
 						this.textRenderer.drawText(graphics, "\u56de\u4e3b\u83dc\u5355",
 								quitBox.x + (GameResources.screenWidth + quitBox.width >> 1),
-								quitBox.y + (GameResources.screenHeight + quitBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								quitBox.y + (GameResources.screenHeight + quitBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					break;
 				}
@@ -337,7 +337,7 @@ public final class GameMenu {
 								box.y + (box.height >> 1) + (GameResources.screenHeight >> 1));
 					}
 					this.textRenderer.drawText(graphics, this.mainTabLabels[i], box.x + (GameResources.screenWidth + box.width >> 1),
-							box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+							box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 			switch (this.pageState) {
@@ -348,7 +348,7 @@ public final class GameMenu {
 					Box box;
 					if ((box = this.ap_menuPanel.currentFrame().getBox(5)) != null) {
 						this.textRenderer.drawText(graphics, "\u751f\u547d", box.x + (GameResources.screenWidth + box.width >> 1),
-								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(20)) != null) {
 						graphics.setColor(16711680);
@@ -357,7 +357,7 @@ public final class GameMenu {
 										/ ((Walker) this.instance.mainHero()).stats.maxHp(), box.height);
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.hp),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.FONT_DIGITS_SMALL, 3);
+								TextRenderer.FONT_DIGITS_SMALL, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					box = this.ap_menuPanel.currentFrame().getBox(21);
 					graphics.setColor(12999470);
@@ -365,7 +365,7 @@ public final class GameMenu {
 							box.width + 4, box.height + 4);
 					if ((box = this.ap_menuPanel.currentFrame().getBox(7)) != null) {
 						this.textRenderer.drawText(graphics, "\u7ecf\u9a8c", box.x + (GameResources.screenWidth + box.width >> 1),
-								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(22)) != null) {
 						graphics.setColor(65280);
@@ -381,80 +381,80 @@ public final class GameMenu {
 								new StringBuffer().append(((Walker) this.instance.mainHero()).stats.exp).append("/")
 										.append(((Walker) this.instance.mainHero()).stats.expToNext()).toString(),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.FONT_DIGITS_SMALL, 3);
+								TextRenderer.FONT_DIGITS_SMALL, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(8)) != null) {
 						this.textRenderer.drawText(graphics, "\u4f4e\u653b", box.x + (GameResources.screenWidth + box.width >> 1),
-								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(12)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.minAttack()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.FONT_DIGITS, 3);
+								TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(9)) != null) {
 						this.textRenderer.drawText(graphics, "\u9632\u5fa1", box.x + (GameResources.screenWidth + box.width >> 1),
-								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(13)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.defense()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.FONT_DIGITS, 3);
+								TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(10)) != null) {
 						this.textRenderer.drawText(graphics, "\u9ad8\u653b", box.x + (GameResources.screenWidth + box.width >> 1),
-								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(14)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.maxAttack()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.FONT_DIGITS, 3);
+								TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(11)) != null) {
 						this.textRenderer.drawText(graphics, "\u66b4\u51fb", box.x + (GameResources.screenWidth + box.width >> 1),
-								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(15)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.critical()),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.FONT_DIGITS, 3);
+								TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(16)) != null) {
 						this.textRenderer.drawText(graphics, "\u8865\u8840", box.x + (GameResources.screenWidth + box.width >> 1),
-								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(18)) != null) {
 						if (((Walker) this.instance.mainHero()).stats.skillBindings[4] != -1) {
 							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
 									this.skillBindSize, this.skillBindSize);
 							graphics.drawImage(this.imgSkillBound, box.x + (GameResources.screenWidth >> 1) - 4 * this.skillBindSize,
-									box.y + (GameResources.screenHeight >> 1), 20);
+									box.y + (GameResources.screenHeight >> 1), Graphics.LEFT | Graphics.TOP);
 						}
 						this.textRenderer.drawText(graphics, "*", box.x + (GameResources.screenWidth >> 1) + box.width,
-								box.y + (GameResources.screenHeight >> 1), TextRenderer.FONT_KEYS, 24);
+								box.y + (GameResources.screenHeight >> 1), TextRenderer.FONT_KEYS, Graphics.RIGHT | Graphics.TOP);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(17)) != null) {
 						this.textRenderer.drawText(graphics, "\u8865\u6c14", box.x + (GameResources.screenWidth + box.width >> 1),
-								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(19)) != null) {
 						if (((Walker) this.instance.mainHero()).stats.skillBindings[5] != -1) {
 							graphics.setClip(box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight >> 1),
 									this.skillBindSize, this.skillBindSize);
 							graphics.drawImage(this.imgSkillBound, box.x + (GameResources.screenWidth >> 1) - 5 * this.skillBindSize,
-									box.y + (GameResources.screenHeight >> 1), 20);
+									box.y + (GameResources.screenHeight >> 1), Graphics.LEFT | Graphics.TOP);
 						}
 						this.textRenderer.drawText(graphics, "#", box.x + (GameResources.screenWidth >> 1) + box.width,
-								box.y + (GameResources.screenHeight >> 1), TextRenderer.FONT_KEYS, 24);
+								box.y + (GameResources.screenHeight >> 1), TextRenderer.FONT_KEYS, Graphics.RIGHT | Graphics.TOP);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(23)) != null) {
 						this.textRenderer.drawText(graphics, "\u7b49\u7ea7", box.x + (GameResources.screenWidth + box.width >> 1),
-								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+								box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(24)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.level),
 								box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.FONT_DIGITS_LARGE, 3);
+								TextRenderer.FONT_DIGITS_LARGE, Graphics.HCENTER | Graphics.VCENTER);
 					}
 					if ((box = this.ap_menuPanel.currentFrame().getBox(25)) != null) {
 						this.ap_bag.draw(graphics, box.x + (GameResources.screenWidth + box.width >> 1),
@@ -463,7 +463,7 @@ public final class GameMenu {
 					if ((box = this.ap_menuPanel.currentFrame().getBox(26)) != null) {
 						this.textRenderer.drawText(graphics, Integer.toString(((Walker) this.instance.mainHero()).stats.gold),
 								box.x + (GameResources.screenWidth >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-								TextRenderer.FONT_DIGITS, 6);
+								TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.VCENTER);
 					}
 					break;
 				}
@@ -479,7 +479,7 @@ public final class GameMenu {
 						}
 						if (box != null) {
 							this.textRenderer.drawText(graphics, this.tabNames[i], box.x + (GameResources.screenWidth + box.width >> 1),
-									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						}
 					}
 					if (this.isPageFocused) {
@@ -494,12 +494,12 @@ public final class GameMenu {
 									int x = (infoBox = this.ap_menuPanel.currentFrame().getBox(35)).x + (GameResources.screenWidth >> 1);
 									int y = infoBox.y + (GameResources.screenHeight >> 1);
 									graphics.setFont(GameResources.smallFont);
-									GraphicsHelper.drawColoredText(graphics, GameResources.goods[equippedId].label, x, y, 20, equippedId);
+									GraphicsHelper.drawColoredText(graphics, GameResources.goods[equippedId].label, x, y, Graphics.LEFT | Graphics.TOP, equippedId);
 									int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
-											TextRenderer.MODE_TEXT, 20) + 2;
+											TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 									this.textRenderer.drawText(graphics,
 											new StringBuffer().append("").append(EquipDatabase.items[equippedId].requiredLevel).toString(),
-											x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
+											x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 									int textY = y + (GameResources.smallFontHeight + 1);
 									int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 									graphics.setClip(x, textY, infoBox.width, textHeight);
@@ -508,7 +508,7 @@ public final class GameMenu {
 									graphics.setFont(GameResources.smallFont);
 									for (int line = 0; line < lines.length; line++) {
 										GraphicsHelper.drawOutlinedText(graphics, lines[line], x,
-												textY + line * GameResources.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
+												textY + line * GameResources.smallFontHeight - this.itemDescScrollY, Graphics.LEFT | Graphics.TOP, 7809282, 16777215);
 									}
 									if (this.ap_menuPanel.frameTime == 50) {
 										this.itemDescScrollY++;
@@ -533,124 +533,124 @@ public final class GameMenu {
 										int y = infoBox.y + (GameResources.screenHeight >> 1);
 										int shown = 0;
 										graphics.setFont(GameResources.smallFont);
-										GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.itemId);
+										GraphicsHelper.drawColoredText(graphics, item.label, x, y, Graphics.LEFT | Graphics.TOP, item.itemId);
 										int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
-												y, TextRenderer.MODE_TEXT, 20) + 2;
+												y, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 										this.textRenderer.drawText(graphics,
 												new StringBuffer().append("").append(EquipDatabase.items[item.itemId].requiredLevel).toString(),
-												x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
+												x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 										int statY = y + (GameResources.smallFontHeight + 1);
 										if (equippedId >= 0) {
 											// 与当前装备对比
 											int diff;
 											if ((diff = EquipDatabase.items[item.itemId].minAttack - EquipDatabase.items[equippedId].minAttack) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
-														statY, TextRenderer.MODE_TEXT, 20) + 2;
+														statY, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
-														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
+														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.itemId].maxAttack - EquipDatabase.items[equippedId].maxAttack) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u9ad8\u653b",
-														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
-														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
+														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.itemId].defense - EquipDatabase.items[equippedId].defense) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u9632\u5fa1",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.FONT_DIGITS, 20);
+														TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.itemId].critical - EquipDatabase.items[equippedId].critical) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u66b4\u51fb",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.FONT_DIGITS, 20);
+														TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.itemId].hp - EquipDatabase.items[equippedId].hp) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u751f\u547d",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.FONT_DIGITS, 20);
+														TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											if ((diff = EquipDatabase.items[item.itemId].anger - EquipDatabase.items[equippedId].anger) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u6012\u6c14",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(diff > 0 ? "+" : "-").append(Math.abs(diff)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.FONT_DIGITS, 20);
+														TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 											}
 										} else {
 											int minAttack;
 											if ((minAttack = EquipDatabase.items[item.itemId].minAttack) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u4f4e\u653b", x + 0 * (infoBox.width / 2),
-														statY, TextRenderer.MODE_TEXT, 20) + 2;
+														statY, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(minAttack > 0 ? "+" : "-").append(Math.abs(minAttack)).toString(),
-														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
+														x + 0 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											int maxAttack;
 											if ((maxAttack = EquipDatabase.items[item.itemId].maxAttack) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u9ad8\u653b",
-														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(maxAttack > 0 ? "+" : "-").append(Math.abs(maxAttack)).toString(),
-														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, 20);
+														x + shown % 2 * (infoBox.width / 2) + width, statY, TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											int defense;
 											if ((defense = EquipDatabase.items[item.itemId].defense) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u9632\u5fa1",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(defense > 0 ? "+" : "-").append(Math.abs(defense)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.FONT_DIGITS, 20);
+														TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											int critical;
 											if ((critical = EquipDatabase.items[item.itemId].critical) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u66b4\u51fb",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(critical > 0 ? "+" : "-").append(Math.abs(critical)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.FONT_DIGITS, 20);
+														TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											int hp;
 											if ((hp = EquipDatabase.items[item.itemId].hp) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u751f\u547d",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(hp > 0 ? "+" : "-").append(Math.abs(hp)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.FONT_DIGITS, 20);
+														TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 												shown++;
 											}
 											int anger;
 											if ((anger = EquipDatabase.items[item.itemId].anger) != 0) {
 												int width = this.textRenderer.drawText(graphics, "\u6012\u6c14",
-														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, 20) + 2;
+														x + shown % 2 * (infoBox.width / 2), statY + shown / 2 * 14, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 												this.textRenderer.drawText(graphics,
 														new StringBuffer().append(anger > 0 ? "+" : "-").append(Math.abs(anger)).toString(),
 														x + shown % 2 * (infoBox.width / 2) + width, statY + shown / 2 * 14,
-														TextRenderer.FONT_DIGITS, 20);
+														TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 											}
 										}
 									} else {
@@ -658,12 +658,12 @@ public final class GameMenu {
 										int x = infoBox.x + (GameResources.screenWidth >> 1);
 										int y = infoBox.y + (GameResources.screenHeight >> 1);
 										graphics.setFont(GameResources.smallFont);
-										GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.itemId);
+										GraphicsHelper.drawColoredText(graphics, item.label, x, y, Graphics.LEFT | Graphics.TOP, item.itemId);
 										int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2,
-												y, TextRenderer.MODE_TEXT, 20) + 2;
+												y, TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 										this.textRenderer.drawText(graphics,
 												new StringBuffer().append("").append(EquipDatabase.items[item.itemId].requiredLevel).toString(),
-												x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
+												x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 										int textY = y + (GameResources.smallFontHeight + 1);
 										int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 										graphics.setClip(x, textY, infoBox.width, textHeight);
@@ -673,7 +673,7 @@ public final class GameMenu {
 										graphics.setFont(GameResources.smallFont);
 										for (int line = 0; line < lines.length; line++) {
 											GraphicsHelper.drawOutlinedText(graphics, lines[line], x,
-													textY + line * GameResources.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
+													textY + line * GameResources.smallFontHeight - this.itemDescScrollY, Graphics.LEFT | Graphics.TOP, 7809282, 16777215);
 										}
 										if (this.ap_menuPanel.frameTime == 50) {
 											this.itemDescScrollY++;
@@ -687,7 +687,7 @@ public final class GameMenu {
 									int x = infoBox.x + (GameResources.screenWidth >> 1);
 									int y = infoBox.y + (GameResources.screenHeight >> 1);
 									graphics.setFont(GameResources.smallFont);
-									GraphicsHelper.drawColoredText(graphics, item.label, x, y, 20, item.itemId);
+									GraphicsHelper.drawColoredText(graphics, item.label, x, y, Graphics.LEFT | Graphics.TOP, item.itemId);
 									int textY = y + (GameResources.smallFontHeight + 1);
 									int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
 									graphics.setClip(x, textY, infoBox.width, textHeight);
@@ -696,7 +696,7 @@ public final class GameMenu {
 									graphics.setFont(GameResources.smallFont);
 									for (int line = 0; line < lines.length; line++) {
 										GraphicsHelper.drawOutlinedText(graphics, lines[line], x,
-												textY + line * GameResources.smallFontHeight - this.itemDescScrollY, 20, 7809282, 16777215);
+												textY + line * GameResources.smallFontHeight - this.itemDescScrollY, Graphics.LEFT | Graphics.TOP, 7809282, 16777215);
 									}
 									if (this.ap_menuPanel.frameTime == 50) {
 										this.itemDescScrollY++;
@@ -719,7 +719,7 @@ public final class GameMenu {
 							graphics.drawImage(this.imgEquipments,
 									box.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[equippedId].iconIndex % 7 * this.equipmentSize,
 									box.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[equippedId].iconIndex / 7 * this.equipmentSize,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 					}
 					// 物品栏图标
@@ -733,11 +733,11 @@ public final class GameMenu {
 							graphics.drawImage(this.imgEquipments,
 									box.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.itemId].iconIndex % 7 * this.equipmentSize,
 									box.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.itemId].iconIndex / 7 * this.equipmentSize,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 							if (item.count > 1) {
 								this.textRenderer.drawText(graphics, Integer.toString(item.count),
 										box.x + (GameResources.screenWidth >> 1) + box.width, box.y + (GameResources.screenHeight >> 1) + box.height,
-										TextRenderer.FONT_DIGITS_SMALL, 40);
+										TextRenderer.FONT_DIGITS_SMALL, Graphics.RIGHT | Graphics.BOTTOM);
 							}
 						}
 					}
@@ -749,7 +749,7 @@ public final class GameMenu {
 								Box titleBox = this.ap_itemMenu.currentFrame().getBox(0);
 								this.textRenderer.drawText(graphics, this.tabNames[this.itemCategory],
 										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								for (int i = 0; i < 3; i++) {
 									Box optionBox = this.ap_itemMenu.currentFrame().getBox(i + 1);
 									if (i == this.itemActionIndex) {
@@ -758,7 +758,7 @@ public final class GameMenu {
 									}
 									this.textRenderer.drawText(graphics, this.itemActionNames[i],
 											optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
-											optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+											optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								}
 								break;
 							}
@@ -767,7 +767,7 @@ public final class GameMenu {
 								Box titleBox = this.ap_itemMenu.currentFrame().getBox(0);
 								this.textRenderer.drawText(graphics, this.tabNames[this.itemCategory],
 										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								for (int i = 0; i < 3; i++) {
 									Box optionBox = this.ap_itemMenu.currentFrame().getBox(i + 1);
 									if (i == this.itemActionIndex) {
@@ -776,7 +776,7 @@ public final class GameMenu {
 									}
 									this.textRenderer.drawText(graphics, this.equipActionNames[i],
 											optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
-											optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+											optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								}
 								break;
 							}
@@ -785,18 +785,18 @@ public final class GameMenu {
 								Box titleBox = this.ap_confirmDialog.currentFrame().getBox(0);
 								this.textRenderer.drawText(graphics, this.equipActionNames[this.itemActionIndex],
 										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								Box questionBox = this.ap_confirmDialog.currentFrame().getBox(2);
 								this.textRenderer.drawText(graphics, "\u786e\u5b9a\u89e3\u9501\uff1f",
 										questionBox.x + (GameResources.screenWidth + questionBox.width >> 1),
-										questionBox.y + (GameResources.screenHeight + questionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+										questionBox.y + (GameResources.screenHeight + questionBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								Box priceBox = this.ap_confirmDialog.currentFrame().getBox(1);
 								this.textRenderer.drawText(graphics,
 										new StringBuffer().append("")
 												.append(EquipDatabase.items[((Walker) this.instance.mainHero()).stats
 														.getItem(this.itemCategory, this.itemIndex).itemId].unlockPrice).toString(),
 										priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
-										TextRenderer.FONT_DIGITS, 6);
+										TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.VCENTER);
 								break;
 							}
 							case 5 :
@@ -805,34 +805,34 @@ public final class GameMenu {
 								Box box;
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(0)) != null) {
 									this.textRenderer.drawText(graphics, "\u51fa\u552e", box.x + (GameResources.screenWidth + box.width >> 1),
-											box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+											box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(5)) != null) {
 									this.textRenderer.drawText(graphics,
 											GameResources.goods[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
 													this.itemIndex).itemId].label,
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-											TextRenderer.MODE_TEXT, 3);
+											TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(1)) != null) {
 									this.textRenderer.drawText(graphics, "\u6570\u91cf", box.x + (GameResources.screenWidth + box.width >> 1),
-											box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+											box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(2)) != null) {
 									this.textRenderer.drawText(graphics, "\u91d1\u94b1", box.x + (GameResources.screenWidth + box.width >> 1),
-											box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+											box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(3)) != null) {
 									this.textRenderer.drawText(graphics, new StringBuffer().append("").append(this.sellCount).toString(),
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-											TextRenderer.FONT_DIGITS, 3);
+											TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
 								}
 								if ((box = this.ap_tradeDialog.currentFrame().getBox(4)) != null) {
 									int money = EquipDatabase.items[((Walker) this.instance.mainHero()).stats.getItem(this.itemCategory,
 											this.itemIndex).itemId].price / this.sellDivisor * this.sellCount;
 									this.textRenderer.drawText(graphics, new StringBuffer().append("").append(money).toString(),
 											box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-											TextRenderer.FONT_DIGITS, 3);
+											TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
 								}
 								break;
 							}
@@ -860,7 +860,7 @@ public final class GameMenu {
 								this.equipmentSize, this.equipmentSize);
 						graphics.drawImage(this.imgEquipments,
 								iconBox.x + (GameResources.screenWidth >> 1) - skill.getIconIndex() % 7 * this.equipmentSize,
-								iconBox.y + (GameResources.screenHeight >> 1) - skill.getIconIndex() / 7 * this.equipmentSize, 20);
+								iconBox.y + (GameResources.screenHeight >> 1) - skill.getIconIndex() / 7 * this.equipmentSize, Graphics.LEFT | Graphics.TOP);
 						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 						// 升级按钮
 						Box buttonBox = this.ap_menuPanel.currentFrame().getBox(i + 5);
@@ -869,7 +869,7 @@ public final class GameMenu {
 									buttonBox.y + (GameResources.screenHeight + buttonBox.height >> 1));
 						}
 						this.textRenderer.drawText(graphics, "\u5347\u7ea7", buttonBox.x + (GameResources.screenWidth + buttonBox.width >> 1),
-								buttonBox.y + (GameResources.screenHeight + buttonBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+								buttonBox.y + (GameResources.screenHeight + buttonBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						// 技能等级标记
 						for (int level = 0; level < skill.level; level++) {
 							Box markBox = this.ap_menuPanel.currentFrame().getBox(11 + i * 5 + level);
@@ -889,7 +889,7 @@ public final class GameMenu {
 						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
 							GraphicsHelper.drawOutlinedText(graphics, lines[i], descBox.x + (GameResources.screenWidth >> 1),
-									descBox.y + (GameResources.screenHeight >> 1) + i * GameResources.smallFontHeight - this.skillDescScrollY, 20,
+									descBox.y + (GameResources.screenHeight >> 1) + i * GameResources.smallFontHeight - this.skillDescScrollY, Graphics.LEFT | Graphics.TOP,
 									7809282, 16777215);
 						}
 						if (this.ap_menuPanel.frameTime == 50) {
@@ -905,7 +905,7 @@ public final class GameMenu {
 							this.ap_confirmDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 							Box titleBox = this.ap_confirmDialog.currentFrame().getBox(0);
 							this.textRenderer.drawText(graphics, "\u5347\u7ea7", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-									titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+									titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 							Box questionBox = this.ap_confirmDialog.currentFrame().getBox(2);
 							String[] lines = GameUtil.wrapText(GameResources.smallFont, "\u662f\u5426\u5347\u7ea7\u8be5\u6280\u80fd\uff1f",
 									questionBox.width);
@@ -913,20 +913,20 @@ public final class GameMenu {
 							graphics.setFont(GameResources.smallFont);
 							for (int i = 0; i < lines.length; i++) {
 								graphics.drawString(lines[i], questionBox.x + (GameResources.screenWidth + questionBox.width >> 1),
-										questionBox.y + (GameResources.screenHeight >> 1) + i * GameResources.smallFontHeight, 17);
+										questionBox.y + (GameResources.screenHeight >> 1) + i * GameResources.smallFontHeight, Graphics.HCENTER | Graphics.TOP);
 							}
 							Box priceBox = this.ap_confirmDialog.currentFrame().getBox(1);
 							this.textRenderer.drawText(graphics,
 									Integer.toString(((Walker) this.instance.mainHero()).stats.skills[this.skillIndex].getPrice()),
 									priceBox.x + (GameResources.screenWidth >> 1), priceBox.y + (GameResources.screenHeight + priceBox.height >> 1),
-									TextRenderer.FONT_DIGITS, 6);
+									TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.VCENTER);
 							break;
 						}
 						case 2 : {
 							this.ap_hotkeyDialog.draw(graphics, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
 							Box titleBox = this.ap_hotkeyDialog.currentFrame().getBox(0);
 							this.textRenderer.drawText(graphics, "\u8bbe\u7f6e", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-									titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+									titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 							String[] keys = { "1", "3", "7", "9" };
 							for (int i = 0; i < 4; i++) {
 								Box iconBox = this.ap_hotkeyDialog.currentFrame().getBox(i + 1);
@@ -939,7 +939,7 @@ public final class GameMenu {
 											iconBox.x + (GameResources.screenWidth >> 1)
 													- (skill.kind > 10 ? skill.kind < 125 ? (byte) 4 : (byte) 5
 															: SharedData.skills[skill.kind].iconIndex) * this.skillBindSize,
-											iconBox.y + (GameResources.screenHeight >> 1), 20);
+											iconBox.y + (GameResources.screenHeight >> 1), Graphics.LEFT | Graphics.TOP);
 								}
 								graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 								Box keyBox = this.ap_hotkeyDialog.currentFrame().getBox(i + 5);
@@ -948,7 +948,7 @@ public final class GameMenu {
 											keyBox.y + (GameResources.screenHeight + keyBox.height >> 1));
 								}
 								this.textRenderer.drawText(graphics, keys[i], keyBox.x + (GameResources.screenWidth + keyBox.width >> 1),
-										keyBox.y + (GameResources.screenHeight + keyBox.height >> 1), TextRenderer.FONT_KEYS, 3);
+										keyBox.y + (GameResources.screenHeight + keyBox.height >> 1), TextRenderer.FONT_KEYS, Graphics.HCENTER | Graphics.VCENTER);
 							}
 							break;
 						}
@@ -974,7 +974,7 @@ public final class GameMenu {
 								this.textRenderer.drawText(graphics,
 										((Quest) ((Walker) this.instance.mainHero()).stats.activeQuests.elementAt(this.scrollOffset + i)).title,
 										titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+										titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 							}
 							Box statusBox;
 							if ((statusBox = this.ap_menuPanel.currentFrame().getBox(i + 5)) != null) {
@@ -983,7 +983,7 @@ public final class GameMenu {
 												? "\u5b8c\u6210"
 												: "\u672a\u5b8c",
 										statusBox.x + (GameResources.screenWidth + statusBox.width >> 1),
-										statusBox.y + (GameResources.screenHeight + statusBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+										statusBox.y + (GameResources.screenHeight + statusBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 							}
 						}
 					}
@@ -1005,7 +1005,7 @@ public final class GameMenu {
 						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
 							GraphicsHelper.drawOutlinedText(graphics, lines[i], descBox.x + (GameResources.screenWidth >> 1),
-									descBox.y + (GameResources.screenHeight >> 1) + i * GameResources.smallFontHeight - this.questDescScrollY, 20,
+									descBox.y + (GameResources.screenHeight >> 1) + i * GameResources.smallFontHeight - this.questDescScrollY, Graphics.LEFT | Graphics.TOP,
 									7809282, 16777215);
 						}
 						graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
@@ -1035,13 +1035,13 @@ public final class GameMenu {
 						int x = infoBox.x + (GameResources.screenWidth >> 1);
 						int y = infoBox.y + (GameResources.screenHeight >> 1);
 						graphics.setFont(GameResources.smallFont);
-						GraphicsHelper.drawColoredText(graphics, GameResources.goods[itemId].label, x, y, 20, itemId);
+						GraphicsHelper.drawColoredText(graphics, GameResources.goods[itemId].label, x, y, Graphics.LEFT | Graphics.TOP, itemId);
 						if (EquipDatabase.items[itemId].category < 4) {
 							int labelWidth = this.textRenderer.drawText(graphics, "\u9002\u7528\u7b49\u7ea7", x + infoBox.width / 2, y,
-									TextRenderer.MODE_TEXT, 20) + 2;
+									TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
 							this.textRenderer.drawText(graphics,
 									new StringBuffer().append("").append(EquipDatabase.items[itemId].requiredLevel).toString(),
-									x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, 20);
+									x + infoBox.width / 2 + labelWidth, y, TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
 						}
 						int textY = y + (GameResources.smallFontHeight + 1);
 						int textHeight = infoBox.height - GameResources.smallFontHeight - 1;
@@ -1049,7 +1049,7 @@ public final class GameMenu {
 						String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[itemId].description, infoBox.width);
 						graphics.setFont(GameResources.smallFont);
 						for (int i = 0; i < lines.length; i++) {
-							GraphicsHelper.drawOutlinedText(graphics, lines[i], x, textY + i * GameResources.smallFontHeight - this.shopDescScrollY, 20,
+							GraphicsHelper.drawOutlinedText(graphics, lines[i], x, textY + i * GameResources.smallFontHeight - this.shopDescScrollY, Graphics.LEFT | Graphics.TOP,
 									7809282, 16777215);
 						}
 						if (this.ap_menuPanel.frameTime == 50) {
@@ -1071,7 +1071,7 @@ public final class GameMenu {
 							graphics.drawImage(this.imgEquipments,
 									cellBox.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.itemId].iconIndex % 7 * this.equipmentSize,
 									cellBox.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.itemId].iconIndex / 7 * this.equipmentSize,
-									20);
+									Graphics.LEFT | Graphics.TOP);
 						}
 					}
 					graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
@@ -1085,31 +1085,31 @@ public final class GameMenu {
 						Box box;
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(0)) != null) {
 							this.textRenderer.drawText(graphics, "\u8d2d\u4e70", box.x + (GameResources.screenWidth + box.width >> 1),
-									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(5)) != null) {
 							this.textRenderer.drawText(graphics, GameResources.goods[this.shopItems[this.shopIndex]].label,
 									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-									TextRenderer.MODE_TEXT, 3);
+									TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(1)) != null) {
 							this.textRenderer.drawText(graphics, "\u6570\u91cf", box.x + (GameResources.screenWidth + box.width >> 1),
-									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(2)) != null) {
 							this.textRenderer.drawText(graphics, "\u91d1\u94b1", box.x + (GameResources.screenWidth + box.width >> 1),
-									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, 3);
+									box.y + (GameResources.screenHeight + box.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(3)) != null) {
 							this.textRenderer.drawText(graphics, new StringBuffer().append("").append(this.buyCount).toString(),
 									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-									TextRenderer.FONT_DIGITS, 3);
+									TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						if ((box = this.ap_tradeDialog.currentFrame().getBox(4)) != null) {
 							int cost = EquipDatabase.items[this.shopItems[this.shopIndex]].price * this.buyCount;
 							this.textRenderer.drawText(graphics, new StringBuffer().append("").append(cost).toString(),
 									box.x + (GameResources.screenWidth + box.width >> 1), box.y + (GameResources.screenHeight + box.height >> 1),
-									TextRenderer.FONT_DIGITS, 3);
+									TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
 						}
 					}
 					break;
@@ -1120,7 +1120,7 @@ public final class GameMenu {
 		}
 		if (this.isAutoPlay) {
 			graphics.setColor(0);
-			graphics.drawString("\u81ea\u52a8\u6f14\u793a", GameResources.screenWidth >> 1, 10, 17);
+			graphics.drawString("\u81ea\u52a8\u6f14\u793a", GameResources.screenWidth >> 1, 10, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 

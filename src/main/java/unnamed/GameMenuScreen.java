@@ -400,7 +400,7 @@ public final class GameMenuScreen implements Renderable2 {
                         GameResources.screenHeight / 2 - gameLogo.getHeight() - (110 - gameLogo.getHeight()) / 2 - 27, 0);
                     graphics.drawRegion(logo2, 0, 0, logo2.getWidth(), logo2.getHeight(),
                         0, GameResources.screenWidth / 2 - logo2.getWidth() / 2, GameResources.screenHeight / 2, 0);
-                    graphics.drawImage(soundAskImage, 0, GameResources.screenHeight, 36);
+                    graphics.drawImage(soundAskImage, 0, GameResources.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
                     break;
                 }
 
@@ -414,14 +414,14 @@ public final class GameMenuScreen implements Renderable2 {
                         divisor = 4;
                     }
 
-                    graphics.drawImage(introBackground, GameResources.screenWidth / 2, GameResources.screenHeight / 2, 3);
+                    graphics.drawImage(introBackground, GameResources.screenWidth / 2, GameResources.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
                     if (animFrames[animFrameIndex][1] != -1) {
                         graphics.drawImage(introImages[animFrames[animFrameIndex][1]],
                             GameResources.screenWidth / 2 - introBackground.getWidth() / 2 +
                             animOffsets[0] + animOffsets[2] / divisor,
                             GameResources.screenHeight / 2 - introBackground.getHeight() / 2 +
-                            animOffsets[1] + animOffsets[3] / 2 + animFrames[animFrameIndex][0], 3);
+                            animOffsets[1] + animOffsets[3] / 2 + animFrames[animFrameIndex][0], Graphics.HCENTER | Graphics.VCENTER);
                     }
 
                     if (animFrames[animFrameIndex][3] != -1) {
@@ -429,7 +429,7 @@ public final class GameMenuScreen implements Renderable2 {
                             GameResources.screenWidth / 2 - introBackground.getWidth() / 2 +
                             animOffsets[0] + animOffsets[2] * 3 / divisor - offsetA,
                             GameResources.screenHeight / 2 - introBackground.getHeight() / 2 +
-                            animOffsets[1] + animOffsets[3] / 2 + animFrames[animFrameIndex][2], 3);
+                            animOffsets[1] + animOffsets[3] / 2 + animFrames[animFrameIndex][2], Graphics.HCENTER | Graphics.VCENTER);
                     }
 
                     if (animFrames[animFrameIndex][5] != -1) {
@@ -437,7 +437,7 @@ public final class GameMenuScreen implements Renderable2 {
                             GameResources.screenWidth / 2 - introBackground.getWidth() / 2 +
                             animOffsets[0] + animOffsets[2] * 5 / divisor - offsetB,
                             GameResources.screenHeight / 2 - introBackground.getHeight() / 2 +
-                            animOffsets[1] + animOffsets[3] / 2 + animFrames[animFrameIndex][4], 3);
+                            animOffsets[1] + animOffsets[3] / 2 + animFrames[animFrameIndex][4], Graphics.HCENTER | Graphics.VCENTER);
                     }
 
                     if (animTick > 1) {
@@ -485,10 +485,10 @@ public final class GameMenuScreen implements Renderable2 {
                 int y = GameResources.screenHeight / 20 * 19;
                 int index = this.state - 2;
                 if (this.state == 4) {
-                    GraphicsHelper.drawRedOutlinedText(graphics, this.menuItems[index], x, y, 65);
+                    GraphicsHelper.drawRedOutlinedText(graphics, this.menuItems[index], x, y, Graphics.HCENTER | Graphics.BASELINE);
                     break;
                 }
-                GraphicsHelper.drawOutlinedText(graphics, this.menuItems[index], x, y, 65, 16777215, 0);
+                GraphicsHelper.drawOutlinedText(graphics, this.menuItems[index], x, y, Graphics.HCENTER | Graphics.BASELINE, 16777215, 0);
                 break;
 
             case 9:
@@ -497,7 +497,7 @@ public final class GameMenuScreen implements Renderable2 {
                 Box titleBox = this.saveSlotsSprite.currentFrame().getBox(0);
                 if (titleBox != null) {
                     this.textRenderer.drawText(graphics, "存档", titleBox.x + (GameResources.screenWidth + titleBox.width >> 1),
-                        titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+                        titleBox.y + (GameResources.screenHeight + titleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 String[] slotLabels = {"存档一", "存档二", "自动存档"};
                 for (int slot = 0; slot < 3; slot++) {
@@ -505,7 +505,7 @@ public final class GameMenuScreen implements Renderable2 {
                     if (labelBox != null) {
                         this.textRenderer.drawText(graphics, slotLabels[slot],
                             labelBox.x + (GameResources.screenWidth + labelBox.width >> 1),
-                            labelBox.y + (GameResources.screenHeight + labelBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+                            labelBox.y + (GameResources.screenHeight + labelBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     Box slotBox = this.saveSlotsSprite.currentFrame().getBox(slot + 4);
                     if (slotBox != null) {
@@ -516,16 +516,16 @@ public final class GameMenuScreen implements Renderable2 {
                         if (!GameResources.slotUsed[slot]) {
                             this.textRenderer.drawText(graphics, "无存档",
                                 slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
-                                slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+                                slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
                             continue;
                         }
                         this.textRenderer.drawText(graphics, GameResources.slotTimes[slot],
                             slotBox.x + (GameResources.screenWidth + slotBox.width >> 1),
-                            slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+                            slotBox.y + (GameResources.screenHeight + slotBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
-                graphics.drawString("确定", 0, GameResources.screenHeight, 36);
-                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                graphics.drawString("确定", 0, GameResources.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
 
             case 10:
@@ -536,7 +536,7 @@ public final class GameMenuScreen implements Renderable2 {
                 if (musicTitleBox != null) {
                     this.textRenderer.drawText(graphics, "音乐",
                         musicTitleBox.x + (GameResources.screenWidth + musicTitleBox.width >> 1),
-                        musicTitleBox.y + (GameResources.screenHeight + musicTitleBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+                        musicTitleBox.y + (GameResources.screenHeight + musicTitleBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 optionBox = this.musicSprite.currentFrame().getBox(1);
                 if (optionBox != null) {
@@ -547,7 +547,7 @@ public final class GameMenuScreen implements Renderable2 {
                     }
                     this.textRenderer.drawText(graphics, "音乐开",
                         optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
-                        optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+                        optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 optionBox = this.musicSprite.currentFrame().getBox(2);
                 if (optionBox != null) {
@@ -558,24 +558,24 @@ public final class GameMenuScreen implements Renderable2 {
                     }
                     this.textRenderer.drawText(graphics, "音乐关",
                         optionBox.x + (GameResources.screenWidth + optionBox.width >> 1),
-                        optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, 3);
+                        optionBox.y + (GameResources.screenHeight + optionBox.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
                 }
-                graphics.drawString("确定", 0, GameResources.screenHeight, 36);
-                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                graphics.drawString("确定", 0, GameResources.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
 
             case 11:
                 graphics.setFont(GameResources.smallFont);
                 graphics.setColor(-1);
-                graphics.drawString("帮助", GameResources.screenWidth >> 1, lineMargin, 17);
+                graphics.drawString("帮助", GameResources.screenWidth >> 1, lineMargin, Graphics.HCENTER | Graphics.TOP);
                 int linesPerPage = (GameResources.screenHeight - (lineMargin << 1) - GameResources.smallFontHeight) / GameResources.smallFontHeight;
                 for (int line = this.helpPage * linesPerPage;
                      line < helpLines.length && line < (this.helpPage + 1) * linesPerPage;
                      line++) {
                     graphics.drawString(helpLines[line], textMarginX,
-                        lineMargin + (line - this.helpPage * linesPerPage + 1) * GameResources.smallFontHeight, 20);
+                        lineMargin + (line - this.helpPage * linesPerPage + 1) * GameResources.smallFontHeight, Graphics.LEFT | Graphics.TOP);
                 }
-                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
 
             case 12:
@@ -584,13 +584,13 @@ public final class GameMenuScreen implements Renderable2 {
                     this.aboutScrollY = GameResources.screenHeight;
                 }
                 graphics.setColor(-1);
-                graphics.drawString("关于", GameResources.screenWidth >> 1, lineMargin, 17);
+                graphics.drawString("关于", GameResources.screenWidth >> 1, lineMargin, Graphics.HCENTER | Graphics.TOP);
                 graphics.setClip(0, lineMargin + GameResources.smallFontHeight,
                     GameResources.screenWidth, GameResources.screenHeight);
                 int lineY = this.aboutScrollY;
                 for (int line = 0; line < aboutLines.length; line++) {
                     if (lineY > 0 && lineY < GameResources.screenHeight - GameResources.smallFontHeight) {
-                        graphics.drawString(aboutLines[line], textMarginX, lineY, 20);
+                        graphics.drawString(aboutLines[line], textMarginX, lineY, Graphics.LEFT | Graphics.TOP);
                         lineY += GameResources.smallFontHeight;
                         continue;
                     }
@@ -600,15 +600,15 @@ public final class GameMenuScreen implements Renderable2 {
                     lineY += GameResources.smallFontHeight;
                 }
                 graphics.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
-                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
 
             case 13:
                 graphics.setColor(16777215);
                 graphics.drawString("是否退出游戏？", GameResources.screenWidth >> 1,
-                    GameResources.screenHeight >> 1, 33);
-                graphics.drawString("确认", 0, GameResources.screenHeight, 36);
-                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                    GameResources.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+                graphics.drawString("确认", 0, GameResources.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
 
             case 14:
@@ -616,10 +616,10 @@ public final class GameMenuScreen implements Renderable2 {
                 graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 graphics.setColor(-1);
                 GraphicsHelper.drawText(graphics, "游戏结束！",
-                    GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, 33);
-                GraphicsHelper.drawText(graphics, "返回菜单", 0, GameResources.screenHeight, 36);
+                    GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+                GraphicsHelper.drawText(graphics, "返回菜单", 0, GameResources.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
                 GraphicsHelper.drawText(graphics, "退出游戏", GameResources.screenWidth,
-                    GameResources.screenHeight, 40);
+                    GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
 
             case 15:
@@ -627,9 +627,9 @@ public final class GameMenuScreen implements Renderable2 {
                 graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 graphics.setColor(-1);
                 graphics.drawString("是否开启音乐？", GameResources.screenWidth >> 1,
-                    GameResources.screenHeight >> 1, 65);
-                graphics.drawString("是", 0, GameResources.screenHeight, 36);
-                graphics.drawString("否", GameResources.screenWidth, GameResources.screenHeight, 40);
+                    GameResources.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
+                graphics.drawString("是", 0, GameResources.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+                graphics.drawString("否", GameResources.screenWidth, GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
 
             case 16:
@@ -637,10 +637,10 @@ public final class GameMenuScreen implements Renderable2 {
                 graphics.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
                 graphics.setColor(-1);
                 GraphicsHelper.drawText(graphics, "..全剧终..",
-                    GameResources.screenWidth / 2, GameResources.screenHeight / 2, 33);
-                GraphicsHelper.drawText(graphics, "返回菜单", 0, GameResources.screenHeight, 36);
+                    GameResources.screenWidth / 2, GameResources.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+                GraphicsHelper.drawText(graphics, "返回菜单", 0, GameResources.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
                 GraphicsHelper.drawText(graphics, "退出游戏", GameResources.screenWidth,
-                    GameResources.screenHeight, 40);
+                    GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                 break;
 
             case 20:
@@ -654,15 +654,15 @@ public final class GameMenuScreen implements Renderable2 {
                 graphics.drawImage(endingImage, GameResources.screenWidth / 2 - endingImage.getWidth() / 2,
                     GameResources.screenHeight / 2 - endingImage.getHeight() / 2, 0);
                 graphics.setColor(16777215);
-                graphics.drawString("更多精彩游戏", GameResources.screenWidth / 2, 60, 17);
-                graphics.drawString("尽在游戏频道", GameResources.screenWidth / 2, 90, 17);
-                graphics.drawString("wap.games.example", GameResources.screenWidth / 2, 120, 17);
-                graphics.drawString("确定", 0, GameResources.screenHeight, 36);
+                graphics.drawString("更多精彩游戏", GameResources.screenWidth / 2, 60, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("尽在游戏频道", GameResources.screenWidth / 2, 90, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("wap.games.example", GameResources.screenWidth / 2, 120, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("确定", 0, GameResources.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
                 if (this.isExitOption) {
-                    graphics.drawString("退出", GameResources.screenWidth, GameResources.screenHeight, 40);
+                    graphics.drawString("退出", GameResources.screenWidth, GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
                     break;
                 }
-                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, 40);
+                graphics.drawString("返回", GameResources.screenWidth, GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 

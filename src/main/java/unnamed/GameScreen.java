@@ -121,7 +121,7 @@ public final class GameScreen extends KeyHandler {
          if(loadProgress < loadTotal) {
             ++loadProgress;
             graphics.setColor(16777215);
-            GraphicsHelper.drawText(graphics, (new StringBuffer()).append("\u8f7d\u5165\u4e2d").append(loadProgress).append("%").toString(), GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, 17);
+            GraphicsHelper.drawText(graphics, (new StringBuffer()).append("\u8f7d\u5165\u4e2d").append(loadProgress).append("%").toString(), GameResources.screenWidth >> 1, GameResources.screenHeight >> 1, Graphics.HCENTER | Graphics.TOP);
             if(loadProgress == 100) {
                loadTotal = 0;
             }
@@ -410,7 +410,7 @@ public final class GameScreen extends KeyHandler {
             for(int row = 0; row < this.transitionCells[col].length; ++row) {
                Rect cell = this.transitionCells[col][row];
                graphics.setClip(cell.x, cell.y, this.cellSize, this.cellSize);
-               graphics.drawImage(this.transitionImage, this.transitionCells[col][row].x - this.cellSize * col, this.transitionCells[col][row].y - this.cellSize * row, 20);
+               graphics.drawImage(this.transitionImage, this.transitionCells[col][row].x - this.cellSize * col, this.transitionCells[col][row].y - this.cellSize * row, Graphics.LEFT | Graphics.TOP);
                cell.x += cell.width;
                cell.y += cell.height;
                ++cell.height;
@@ -458,7 +458,7 @@ public final class GameScreen extends KeyHandler {
 
       for(int i = 0; i < GameResources.textLines.length; ++i) {
          if(GameResources.storyY + i * graphics.getFont().getHeight() > this.scrollTopLimit && GameResources.storyY + i * graphics.getFont().getHeight() < GameResources.screenHeight) {
-            GraphicsHelper.drawText(graphics, GameResources.textLines[i], GameResources.storyX, GameResources.storyY + i * graphics.getFont().getHeight(), 20);
+            GraphicsHelper.drawText(graphics, GameResources.textLines[i], GameResources.storyX, GameResources.storyY + i * graphics.getFont().getHeight(), Graphics.LEFT | Graphics.TOP);
          }
       }
 
@@ -473,7 +473,7 @@ public final class GameScreen extends KeyHandler {
       }
 
       graphics.setColor(16777215);
-      GraphicsHelper.drawText(graphics, "跳过", GameResources.screenWidth, GameResources.screenHeight, 40);
+      GraphicsHelper.drawText(graphics, "跳过", GameResources.screenWidth, GameResources.screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
    }
 
    private void drawTypewriter(Graphics graphics, int left, int top) {
@@ -511,7 +511,7 @@ public final class GameScreen extends KeyHandler {
             }
 
             char ch = GameResources.textLines[line].charAt(i);
-            graphics.drawChar(ch, x, y, 20);
+            graphics.drawChar(ch, x, y, Graphics.LEFT | Graphics.TOP);
             x += graphics.getFont().charWidth(ch);
             ++charIndex;
             ++drawn;

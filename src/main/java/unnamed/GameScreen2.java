@@ -464,7 +464,7 @@ public final class GameScreen2 implements Renderable2 {
                                        GameResources.smallFontHeight + 30, GameResources.smallFont.stringWidth(actor.label) + 10,
                                        GameResources.smallFontHeight + 10, 8046847, 1148086);
               g.setColor(-1);
-              GraphicsHelper.drawText(g, actor.label, GameResources.screenWidth >> 1, GameResources.smallFontHeight + 5 + 30, 17);
+              GraphicsHelper.drawText(g, actor.label, GameResources.screenWidth >> 1, GameResources.smallFontHeight + 5 + 30, Graphics.HCENTER | Graphics.TOP);
               break;
             }
           }
@@ -623,12 +623,12 @@ public final class GameScreen2 implements Renderable2 {
                         instance.mapMenu.equipmentSize, instance.mapMenu.equipmentSize);
               g.drawImage(instance.mapMenu.imgEquipments, entry.x - EquipDatabase.items[entry.itemId].iconIndex % 7 * instance.mapMenu.equipmentSize,
                           entry.y - entry.age - instance.mapMenu.equipmentSize - (GameResources.smallFontHeight + 2) * row
-                          - EquipDatabase.items[entry.itemId].iconIndex / 7 * instance.mapMenu.equipmentSize, 20);
+                          - EquipDatabase.items[entry.itemId].iconIndex / 7 * instance.mapMenu.equipmentSize, Graphics.LEFT | Graphics.TOP);
               g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
               GraphicsHelper.drawColoredText(g, entry.text, entry.x + instance.mapMenu.equipmentSize + 2,
-                                   entry.y - entry.age - (GameResources.smallFontHeight + 2) * row, 36, entry.itemId);
+                                   entry.y - entry.age - (GameResources.smallFontHeight + 2) * row, Graphics.LEFT | Graphics.BOTTOM, entry.itemId);
             } else {
-              GraphicsHelper.drawOutlinedText(g, entry.text, entry.x, entry.y - entry.age - (GameResources.smallFontHeight + 2) * row, 36,
+              GraphicsHelper.drawOutlinedText(g, entry.text, entry.x, entry.y - entry.age - (GameResources.smallFontHeight + 2) * row, Graphics.LEFT | Graphics.BOTTOM,
                                        12518580, 16777215);
             }
           }
@@ -648,19 +648,19 @@ public final class GameScreen2 implements Renderable2 {
               int upX = menu.instance.mainHero().x - menu.instance.map.cameraX;
               int upY = menu.instance.mainHero().getBottom() - 70 - menu.instance.map.cameraY;
               menu.ap_keyHints[0].draw(g, upX, upY);
-              menu.textRenderer.drawText(g, "2", upX, upY, TextRenderer.FONT_DIGITS, 3);
+              menu.textRenderer.drawText(g, "2", upX, upY, TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
               int downX = menu.instance.mainHero().x - menu.instance.map.cameraX;
               int downY = menu.instance.mainHero().getBottom() + 20 - menu.instance.map.cameraY;
               menu.ap_keyHints[1].draw(g, downX, downY);
-              menu.textRenderer.drawText(g, "8", downX, downY, TextRenderer.FONT_DIGITS, 3);
+              menu.textRenderer.drawText(g, "8", downX, downY, TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
               int leftX = menu.instance.mainHero().x - 40 - menu.instance.map.cameraX;
               int leftY = menu.instance.mainHero().getBottom() - 25 - menu.instance.map.cameraY;
               menu.ap_keyHints[2].draw(g, leftX, leftY);
-              menu.textRenderer.drawText(g, "4", leftX, leftY, TextRenderer.FONT_DIGITS, 3);
+              menu.textRenderer.drawText(g, "4", leftX, leftY, TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
               int rightX = menu.instance.mainHero().x + 40 - menu.instance.map.cameraX;
               int rightY = menu.instance.mainHero().getBottom() - 25 - menu.instance.map.cameraY;
               menu.ap_keyHints[3].draw(g, rightX, rightY);
-              menu.textRenderer.drawText(g, "6", rightX, rightY, TextRenderer.FONT_DIGITS, 3);
+              menu.textRenderer.drawText(g, "6", rightX, rightY, TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
               if (menu.instance.mainHero().sprite.getCurrentSequence().id == 4) {
                 menu.keyHintsActive[1] = true;
                 menu.ap_keyHints[1].update(0, -1);
@@ -694,7 +694,7 @@ public final class GameScreen2 implements Renderable2 {
         if (menu.minimap == null) {
           menu.buildMinimap();
         }
-        g.drawImage(menu.minimap, GameResources.screenWidth, 0, 24);
+        g.drawImage(menu.minimap, GameResources.screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
         int miniMapLeft = GameResources.screenWidth - (menu.instance.map.mapWidth << 1);
         for (Ghost actor = menu.instance.map.actors.head; actor != null; actor = actor.next) {
           if (actor.visible) {
@@ -741,7 +741,7 @@ public final class GameScreen2 implements Renderable2 {
               menu.ap_cursor.draw(g, rect.x + (rect.width >> 1) + (GameResources.screenWidth >> 1),
                                      rect.y + (rect.height >> 1) + (GameResources.screenHeight >> 1));
               menu.textRenderer.drawText(g, "商店", rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                           rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
+                                           rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
             }
             if ((rect = menu.ap_shopFrame.currentFrame().getBox(5 + menu.npcShopIndex - menu.scrollOffset)) != null) {
               menu.ap_itemCursor.draw(g, rect.x + (rect.width >> 1) + (GameResources.screenWidth >> 1),
@@ -752,12 +752,12 @@ public final class GameScreen2 implements Renderable2 {
               int textX = rect.x + (GameResources.screenWidth >> 1);
               int textY = rect.y + (GameResources.screenHeight >> 1);
               g.setFont(GameResources.smallFont);
-              GraphicsHelper.drawColoredText(g, GameResources.goods[itemId].label, textX, textY, 20, itemId);
+              GraphicsHelper.drawColoredText(g, GameResources.goods[itemId].label, textX, textY, Graphics.LEFT | Graphics.TOP, itemId);
               if (EquipDatabase.items[itemId].category < 4) {
                 int labelWidth = menu.textRenderer.drawText(g, "适用等级", textX + rect.width / 2, textY,
-                                                              TextRenderer.MODE_TEXT, 20) + 2;
+                                                              TextRenderer.MODE_TEXT, Graphics.LEFT | Graphics.TOP) + 2;
                 menu.textRenderer.drawText(g, "" + EquipDatabase.items[itemId].requiredLevel,
-                                             textX + rect.width / 2 + labelWidth, textY, TextRenderer.FONT_DIGITS, 20);
+                                             textX + rect.width / 2 + labelWidth, textY, TextRenderer.FONT_DIGITS, Graphics.LEFT | Graphics.TOP);
               }
               int descY = textY + (GameResources.smallFontHeight + 1);
               int descHeight = rect.height - GameResources.smallFontHeight - 1;
@@ -765,7 +765,7 @@ public final class GameScreen2 implements Renderable2 {
               String[] lines = GameUtil.wrapText(GameResources.smallFont, EquipDatabase.items[itemId].description, rect.width);
               g.setFont(GameResources.smallFont);
               for (int i = 0; i < lines.length; i++) {
-                GraphicsHelper.drawOutlinedText(g, lines[i], textX, descY + i * GameResources.smallFontHeight - menu.npcShopDescScrollY, 20,
+                GraphicsHelper.drawOutlinedText(g, lines[i], textX, descY + i * GameResources.smallFontHeight - menu.npcShopDescScrollY, Graphics.LEFT | Graphics.TOP,
                                          7809282, 16777215);
               }
               // Scroll the description slowly
@@ -786,7 +786,7 @@ public final class GameScreen2 implements Renderable2 {
                           slotRect.width, slotRect.height);
                 g.drawImage(menu.imgEquipments,
                             slotRect.x + (GameResources.screenWidth >> 1) - EquipDatabase.items[item.itemId].iconIndex % 7 * menu.equipmentSize,
-                            slotRect.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.itemId].iconIndex / 7 * menu.equipmentSize, 20);
+                            slotRect.y + (GameResources.screenHeight >> 1) - EquipDatabase.items[item.itemId].iconIndex / 7 * menu.equipmentSize, Graphics.LEFT | Graphics.TOP);
               }
             }
             g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
@@ -798,31 +798,31 @@ public final class GameScreen2 implements Renderable2 {
               menu.ap_npcBuyDialog.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(0)) != null) {
                 menu.textRenderer.drawText(g, "购买", rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
               }
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(5)) != null) {
                 menu.textRenderer.drawText(g, GameResources.goods[menu.npcShopItems[menu.npcShopIndex]].label,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
               }
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(1)) != null) {
                 menu.textRenderer.drawText(g, "数量", rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
               }
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(2)) != null) {
                 menu.textRenderer.drawText(g, "金钱", rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.MODE_TEXT, Graphics.HCENTER | Graphics.VCENTER);
               }
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(3)) != null) {
                 menu.textRenderer.drawText(g, "" + menu.npcBuyCount,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.FONT_DIGITS, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
               }
               if ((rect = menu.ap_npcBuyDialog.currentFrame().getBox(4)) != null) {
                 int totalCost = EquipDatabase.items[menu.npcShopItems[menu.npcShopIndex]].price * menu.npcBuyCount;
                 menu.textRenderer.drawText(g, "" + totalCost,
                                              rect.x + (GameResources.screenWidth + rect.width >> 1),
-                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.FONT_DIGITS, 3);
+                                             rect.y + (GameResources.screenHeight + rect.height >> 1), TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
               }
             }
           }
@@ -842,7 +842,7 @@ public final class GameScreen2 implements Renderable2 {
         }
 
         if (!mapMenu.showChoices) { // Only draw the location name if the map menu is not shown
-          GraphicsHelper.drawOutlinedText(g, map.mapMessage, 0, 0, 20, 0, 16777215);
+          GraphicsHelper.drawOutlinedText(g, map.mapMessage, 0, 0, Graphics.LEFT | Graphics.TOP, 0, 16777215);
         }
 
         return;
@@ -851,9 +851,9 @@ public final class GameScreen2 implements Renderable2 {
         // Game over screen
         mainHero().sprite.draw(g, GameResources.screenWidth >> 1, GameResources.screenHeight >> 1);
         g.setFont(GameResources.largeFont);
-        GraphicsHelper.drawOutlinedText(g, "游戏失败", GameResources.screenWidth / 2, 10, 17, -16777216, -65536);
+        GraphicsHelper.drawOutlinedText(g, "游戏失败", GameResources.screenWidth / 2, 10, Graphics.HCENTER | Graphics.TOP, -16777216, -65536);
         g.setFont(GameResources.smallFont);
-        GraphicsHelper.drawOutlinedText(g, "按确定键返回主菜单", GameResources.screenWidth / 2, GameResources.screenHeight - 10, 65, -16777216, -65536);
+        GraphicsHelper.drawOutlinedText(g, "按确定键返回主菜单", GameResources.screenWidth / 2, GameResources.screenHeight - 10, Graphics.HCENTER | Graphics.BASELINE, -16777216, -65536);
         break;
       }
       default:

@@ -107,14 +107,14 @@ public final class GraphicsHelper {
 
     public static void drawImageRegion(Graphics g, Image img, int x, int y, int srcX, int srcY, int w, int h, int transform) {
         try {
-            g.drawRegion(img, srcX, srcY, w, h, transform, x, y, 20);
+            g.drawRegion(img, srcX, srcY, w, h, transform, x, y, Graphics.LEFT | Graphics.TOP);
         } catch (Exception e) {
         }
     }
 
     public static void drawImageRegionLogged(Graphics g, Image img, int x, int y, int srcX, int srcY, int w, int h, int transform) {
         try {
-            g.drawRegion(img, srcX, srcY, w, h, transform, x, y, 20);
+            g.drawRegion(img, srcX, srcY, w, h, transform, x, y, Graphics.LEFT | Graphics.TOP);
         } catch (Exception e) {
             if (Debug.enabled) {
                 System.out.println("模块有错误！");

@@ -70,7 +70,7 @@ public final class Monster extends Combatant {
 		if (GameScreen2.instance.map.mapName.equals("Map01.map")) {
 			alternateSprite.draw(graphics, x - mapX, y - 70 - mapY);
 			GameScreen2.instance.mapMenu.textRenderer.drawText(graphics, "5", x - mapX, y - 70 - mapY,
-					TextRenderer.FONT_DIGITS, 3);
+					TextRenderer.FONT_DIGITS, Graphics.HCENTER | Graphics.VCENTER);
 			alternateSprite.update(2, -1);
 		}
 	}

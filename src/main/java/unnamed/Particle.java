@@ -47,7 +47,7 @@ public final class Particle extends Sprite {
 				this.y - GameScreen2.instance.mapMenu.equipmentSize - this.curve[this.frame] - offsetY
 						- EquipDatabase.items[this.id].iconIndex
 								/ 7 * GameScreen2.instance.mapMenu.equipmentSize,
-				20);
+				Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 	}
 

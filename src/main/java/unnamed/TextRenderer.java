@@ -80,7 +80,7 @@ public final class TextRenderer {
          int dx = AlignUtil.adjustXForAnchor(x, w, anchor);
          int dy = AlignUtil.adjustYForAnchor(y, h, anchor);
          g.setColor(16777215);
-         g.drawString(text, dx, dy, 20);
+         g.drawString(text, dx, dy, Graphics.LEFT | Graphics.TOP);
          return w;
       } else {
          int textWidth = text.length() * this.charWidths[font];
@@ -95,16 +95,16 @@ public final class TextRenderer {
                g.setClip(dx, dy, this.charWidths[font], this.charHeights[font]);
                if (font == 0) {
                   // the first font sheet is a grid of 10 glyphs per row
-                  g.drawImage(this.fontImages[font], dx - glyph % 10 * this.charWidths[font], dy - glyph / 10 * this.charHeights[font], 20);
+                  g.drawImage(this.fontImages[font], dx - glyph % 10 * this.charWidths[font], dy - glyph / 10 * this.charHeights[font], Graphics.LEFT | Graphics.TOP);
                } else {
-                  g.drawImage(this.fontImages[font], dx - glyph * this.charWidths[font], dy, 20);
+                  g.drawImage(this.fontImages[font], dx - glyph * this.charWidths[font], dy, Graphics.LEFT | Graphics.TOP);
                }
 
                dx += this.charWidths[font];
             } else {
                g.setColor(16777215);
                g.setClip(dx, dy, this.charWidths[font], this.charHeights[font]);
-               g.drawString(ch, dx, dy, 20);
+               g.drawString(ch, dx, dy, Graphics.LEFT | Graphics.TOP);
                dx += this.charWidths[font];
             }
          }

@@ -1185,7 +1185,7 @@ public final class TileMap extends ImageCache implements Loadable {
             int screenX = layer.x - layer.owner.cameraX;
             int screenY = layer.y - layer.owner.cameraY;
             if(screenX + layer.image.getWidth() >= 0 && screenX <= GameResources.screenWidth && screenY + layer.image.getHeight() >= 0 && screenY <= GameResources.screenHeight) {
-               graphics.drawImage(layer.image, screenX, screenY, 20);
+               graphics.drawImage(layer.image, screenX, screenY, Graphics.LEFT | Graphics.TOP);
             }
 
             ++layer.timerX;
