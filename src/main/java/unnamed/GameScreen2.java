@@ -81,8 +81,8 @@ public final class GameScreen2 implements Renderable2 {
 
         if (GameResources.scriptIdle) {
           for (int i = 0; i < map.triggers.size(); i++) {
-            ScriptEvent trigger = (ScriptEvent)map.triggers.elementAt(i);
-            if (this.mainHero().isCentered() && trigger.trigger(this)) {
+            ScriptEvent event = (ScriptEvent)map.triggers.elementAt(i);
+            if (this.mainHero().isCentered() && event.trigger(this)) {
               break;
             }
           }
@@ -835,9 +835,9 @@ public final class GameScreen2 implements Renderable2 {
 
         if (Debug.showBounds) {
           for (int i = 0; i < map.triggers.size(); i++) {
-            ScriptEvent trigger = (ScriptEvent)map.triggers.elementAt(i);
+            ScriptEvent event = (ScriptEvent)map.triggers.elementAt(i);
             g.setColor(0x0000FF);
-            g.drawRect(trigger.area.x - map.cameraX, trigger.area.y - map.cameraY, trigger.area.width, trigger.area.height);
+            g.drawRect(event.area.x - map.cameraX, event.area.y - map.cameraY, event.area.width, event.area.height);
           }
         }
 
